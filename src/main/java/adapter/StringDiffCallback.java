@@ -1,0 +1,18 @@
+package adapter;
+
+import androidx.recyclerview.widget.DiffUtil;
+
+/**
+ * Both checks always answer false for any pair of strings.
+ */
+public final class StringDiffCallback extends DiffUtil.ItemCallback<String> {
+    @Override
+    public final boolean a(String oldItem, String newItem) {
+        return false;
+    }
+
+    @Override
+    public final boolean b(String oldItem, String newItem) {
+        return false;
+    }
+}

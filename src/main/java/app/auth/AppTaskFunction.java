@@ -1,0 +1,209 @@
+package app.auth;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Build;
+import android.util.Log;
+import android.view.MenuItem;
+import android.widget.Toast;
+
+import androidx.lifecycle.LiveData;
+
+import com.amap.api.maps.model.Polygon;
+import com.cyrenix.yfs.MainActivity;
+import com.cyrenix.yfs.MapActivity;
+import com.cyrenix.yfs.RecordActivity;
+import com.cyrenix.yfs.YFSApp;
+import com.cyrenix.yfs.data.db.entity.DraftRecordEntity;
+import com.cyrenix.yfs.data.db.entity.UserEntity;
+import com.cyrenix.yfs.data.dto.BaseResponse;
+import com.cyrenix.yfs.service.UpgradeService;
+import com.google.android.material.navigation.NavigationBarView;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.UnknownHostException;
+import java.util.List;
+import java.util.Map;
+
+import app.callback.PayResultHandler;
+import app.callback.ResponseHandler;
+import app.callback.TaskAdapter;
+import app.device.GsonHolder;
+import app.device.MeasureFormatter;
+import app.dialog.DialogHelper;
+import v2.DatabaseRepository;
+import v2.MeasureRepository;
+import v2.WxPayRepository;
+import retrofit2.HttpException;
+import retrofit2.Response;
+
+/**
+ * 兼容性 lambda 类：按 {@link #_path} 区分，单个类承载多种回调实现。
+ */
+public final class AppTaskFunction implements
+        NavigationBarView.OnItemSelectedListener,
+        DialogHelper.DialogConfirmListener,
+        j5.n {
+
+    /** 途径码：标识这是第几类兼容 lambda */
+    public final int _path;
+    /** 方法来源对象 */
+    public final Object _owner;
+    /** 附加参数 */
+    public final Object _arg;
+
+    public AppTaskFunction(int path, Object owner, Object arg) {
+        this._path = path;
+        this._owner = owner;
+        this._arg = arg;
+    }
+
+    @Override
+    public final Object apply(final Object input) {
+        try {
+            switch (_path) {
+                case 3: {
+                    MeasureRepository owner = (MeasureRepository) _owner;
+                    final String record = (String) _arg;
+                    Throwable error = (Throwable) input;
+                    // 非 400 的 HTTP 错误或无法解析主机时，转存为草稿
+                    boolean httpFailure = error instanceof HttpException && ((HttpException) error).code() != 400;
+                    if (!(error instanceof UnknownHostException) && !httpFailure) {
+                        Log.w("h", "保存测量结果失败！" + error.getMessage(), error);
+                        throw error;
+                    }
+                    DraftRecordEntity entity = GsonHolder.GSON.fromJson(record, DraftRecordEntity.class);
+                    owner.database.draftRecordDao().insert(entity);
+                    return "当前网络保存失败，已保存到草稿！";
+                }
+                case 4: {
+                    WxPayRepository owner = (WxPayRepository) _owner;
+                    final Map sign = (Map) _arg;
+                    final String param = (String) input;
+                    g5.v_2 single = owner.payService.pay(sign, param);
+                    PayResultHandler handler = new PayResultHandler(11);
+                    return new u5.f_2<>(single, handler);
+                }
+                default: {
+                    UpgradeService owner = (UpgradeService) _owner;
+                    final File destFile = (File) _arg;
+                    String url = owner.downloadUrl;
+                    try {
+                        Log.i("UpgradeService", "下载文件：" + url + " => " + destFile.getPath());
+                        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                        connection.setConnectTimeout(6000);
+                        if (Build.VERSION.SDK_INT >= 24) {
+                            owner.contentLength = connection.getContentLengthLong();
+                        } else {
+                            owner.contentLength = connection.getContentLength();
+                        }
+                        InputStream inputStream = connection.getInputStream();
+                        if (!destFile.getParentFile().exists()) {
+                            destFile.getParentFile().mkdirs();
+                        }
+                        FileOutputStream output = new FileOutputStream(destFile);
+                        BufferedInputStream input2 = new BufferedInputStream(inputStream);
+                        byte[] buffer = new byte[1024];
+                        int downloaded = 0;
+                        while (true) {
+                            int read = input2.read(buffer);
+                            if (read == -1) {
+                                break;
+                            }
+                            output.write(buffer, 0, read);
+                            downloaded += read;
+                            owner.updateProgress(downloaded);
+                        }
+                        output.close();
+                        input2.close();
+                        inputStream.close();
+                        Log.w("UpgradeService", destFile.getPath() + " : " + destFile.length());
+                        return "文件现下载成功";
+                    } catch (Exception e) {
+                        Log.w("UpgradeService", "下载文件失败：" + e.getMessage(), e);
+                    }
+                    return "文件现下载成功";
+                }
+            }
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    @Override
+    public final void onItemChosen(final DialogInterface dialog, final Number which) {
+        switch (_path) {
+            case 1: {
+                MapActivity owner = (MapActivity) _owner;
+                final List list = (List) _arg;
+                int position = (Integer) list.get((Integer) which);
+                if (position >= 0) {
+                    owner.selectPolygon((Polygon) owner.polygons.get(position));
+                }
+                return;
+            }
+            default: {
+                RecordActivity owner = (RecordActivity) _owner;
+                final List idList = (List) _arg;
+                owner.binding.btnUpload.setEnabled(false);
+                MeasureRepository repository = (MeasureRepository) YFSApp.getRepository(MeasureRepository.class);
+                g5.v_2<Response<BaseResponse>> request = repository.api.uploadRecords(DatabaseRepository.toIdsBody(idList));
+                w5.d_2 io = d6.a_2.b;
+                u5.i_2 subscribed = request.h(io);
+                TaskAdapter adapter = new TaskAdapter(4, repository, idList);
+                u5.f_2 mapped = new u5.f_2<>(subscribed, adapter);
+                ResponseHandler handler = new ResponseHandler(8);
+                g5.v_2 single = new u5.b_2<>(mapped, handler).h(io).e(f5.c.b());
+                RecordUploadConsumer consumer = new RecordUploadConsumer(owner);
+                l5.a_2.b0_2 onError = l5.a_2.e;
+                single.a(new o5.i_2<>(consumer, onError));
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final boolean onNavigationItemSelected(final MenuItem item) {
+        MainActivity owner = (MainActivity) _owner;
+        d1.i_2 navController = (d1.i_2) _arg;
+        boolean serviceDone = SessionPrefs.isYfsServiceDone();
+        boolean handled = false;
+        if (!serviceDone) {
+            owner.initService();
+            Toast.makeText(owner, "正在初始化服务，请稍后再试", Toast.LENGTH_SHORT)
+                    .show();
+        } else if (owner.currentNavId != item.getItemId()) {
+            owner.setToolbarTitle(item.getTitle());
+            if (item.getItemId() == com.cyrenix.yfs.R.id.navigation_gps_map) {
+                LiveData user = owner.viewModel.user;
+                if (user != null && ((UserEntity) user.getValue()).isExpired()) {
+                    MeasureFormatter.showExpiredDialog(owner);
+                } else {
+                    owner.startActivity(new Intent(owner, MapActivity.class));
+                }
+            } else if (item.getItemId() == com.cyrenix.yfs.R.id.navigation_gps_record) {
+                LiveData user = owner.viewModel.user;
+                if (user != null && ((UserEntity) user.getValue()).isExpired()) {
+                    MeasureFormatter.showExpiredDialog(owner);
+                } else {
+                    owner.startActivity(new Intent(owner, RecordActivity.class));
+                }
+            } else {
+                navController.i(item.getItemId(), null);
+                owner.currentNavId = item.getItemId();
+                handled = true;
+            }
+        }
+        return handled;
+    }
+
+    // 在未声明 Throwable 的方法中原样抛出受检异常
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,39 @@
+package app.ble;
+
+import app.device.GpsLogReader;
+import app.model.DeviceInfo;
+
+import androidx.lifecycle.Observer;
+
+public final class BatteryLevelListener implements GpsLogReader.GpsListener, Observer {
+    public final BleScanService viewModel;
+
+    public BatteryLevelListener(BleScanService service) {
+        this.viewModel = service;
+    }
+
+    @Override
+    public final void onChanged(Object o) {
+        BleScanService service = viewModel;
+        Integer rssi = (Integer) o;
+        if (rssi != null) {
+            // RSSI mapped onto a 0-100 scale; below 20 the signal counts as weak
+            if ((int) ((rssi.intValue() + 127.0F) * 100.0F / 127.0F) < 20) {
+                // An rssi of -102 maps to 19 and warns, while -101 maps to 20. The flag shows the
+                // warning once per weak spell, and any stronger reading rearms it.
+                if (!service.weakSignalWarned) {
+                    service.weakSignalWarned = true;
+                    service.showMessage("\u84dd\u7259\u8bbe\u5907\u4fe1\u53f7\u5f31");
+                }
+            } else {
+                service.weakSignalWarned = false;
+            }
+            // Without a current device the reading only drives the warning.
+            DeviceInfo device = service.currentDevice;
+            if (device != null) {
+                device.rssi = rssi;
+                service.currentDeviceData.r(service.currentDevice);
+            }
+        }
+    }
+}

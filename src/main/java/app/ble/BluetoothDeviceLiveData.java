@@ -1,0 +1,249 @@
+package app.ble;
+
+import android.bluetooth.BluetoothDevice;
+import android.os.Build;
+import android.os.ParcelUuid;
+import android.util.Log;
+
+import androidx.lifecycle.LiveData;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import app.auth.SessionPrefs;
+import app.bluetooth.DeviceConnectionState;
+import app.scanner.DeviceScanRecord;
+import app.scanner.DeviceScanResult;
+import app.service.BleMeasureService;
+import app.util.StringUtils;
+
+/**
+ * Holds every scanned device in devices. The subset that passes the name, UUID and RSSI filters
+ * goes into filteredDevices.
+ */
+public final class BluetoothDeviceLiveData extends LiveData<List<DeviceConnectionState>> {
+    public static final ParcelUuid UUID_ONE = new ParcelUuid(BleMeasureService.PRIMARY_SERVICE_UUID);
+    public static final ParcelUuid UUID_THREE = new ParcelUuid(BleMeasureService.TERTIARY_SERVICE_UUID);
+    public static final ParcelUuid UUID_TWO = new ParcelUuid(BleMeasureService.SECONDARY_SERVICE_UUID);
+    public final ArrayList devices = new ArrayList();
+    /**
+     * Null until refreshList runs for the first time.
+     */
+    public ArrayList filteredDevices = null;
+    public final boolean filterByName;
+    public final boolean filterByRssi;
+    public final boolean filterByUuid;
+
+    public BluetoothDeviceLiveData(boolean filterByName, boolean filterByUuid) {
+        this.filterByName = filterByName;
+        this.filterByUuid = filterByUuid;
+        // Fixed to false, so the -70 dBm cutoff never rejects a device in this class.
+        this.filterByRssi = false;
+    }
+
+    /**
+     * A disabled filter accepts everything. A result without a scan record or UUID list is
+     * rejected. Otherwise any one of the three service UUIDs is enough.
+     */
+    public final boolean matchesUuidFilter(DeviceScanResult scanResult) {
+        if (!this.filterByUuid) {
+            return true;
+        }
+        if (!(scanResult == null || scanResult.scanRecord == null)) {
+            DeviceScanRecord scanRecord = scanResult.scanRecord;
+            if (scanRecord == null) {
+                Log.w("f", "filter scan record is null!");
+            } else {
+                List<ParcelUuid> list = scanRecord.serviceUuids;
+                if (list == null) {
+                    Log.w("f", "filter uuids is null!");
+                } else {
+                    StringBuilder sb = new StringBuilder("filter device:");
+                    sb.append(scanResult.device);
+                    sb.append(" uuids: ");
+                    sb.append(list);
+                    String str = "f";
+                    Log.i(str, sb.toString());
+                    StringBuilder sb2 = new StringBuilder("filter uuid:");
+                    sb2.append(UUID_ONE);
+                    Log.i(str, sb2.toString());
+                    return list.contains(UUID_ONE) || list.contains(UUID_TWO) || list.contains(UUID_THREE);
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Devices are matched by address. The entry gets the new device and RSSI, then the filtered
+     * list is rebuilt.
+     */
+    public final synchronized void onDeviceFound(BluetoothDevice bluetoothDevice, int rssi) {
+        int indexOf = indexOf(bluetoothDevice);
+        DeviceConnectionState deviceConnectionState;
+        if (indexOf != -1) {
+            deviceConnectionState = (DeviceConnectionState) this.devices.get(indexOf);
+        } else {
+            deviceConnectionState = new DeviceConnectionState(bluetoothDevice);
+            deviceConnectionState.setRssi(rssi);
+            this.devices.add(deviceConnectionState);
+        }
+        if (deviceConnectionState != null) {
+            deviceConnectionState.setDevice(bluetoothDevice);
+            deviceConnectionState.setRssi(rssi);
+            refreshList();
+        }
+    }
+
+    /**
+     * Rebuilds the filtered list from scratch on each call. Entries without a scan result are
+     * logged and left out. Returns whether any device passed.
+     */
+    public final synchronized boolean refreshList() {
+        ArrayList arrayList = new ArrayList();
+        Iterator it = this.devices.iterator();
+        while (it.hasNext()) {
+            DeviceConnectionState deviceConnectionState = (DeviceConnectionState) it.next();
+            DeviceScanResult scanResult = deviceConnectionState.scanResult;
+            if (scanResult == null) {
+                Log.w("f", "result is null");
+            } else {
+                if (matchesNameFilter(scanResult) && matchesUuidFilter(scanResult)) {
+                    int rssi = deviceConnectionState.rssi;
+                    boolean accepted = !this.filterByRssi || rssi >= -70;
+                    if (accepted) {
+                        StringBuilder sb = new StringBuilder("add: ");
+                        sb.append(deviceConnectionState);
+                        Log.i("f", sb.toString());
+                        arrayList.add(deviceConnectionState);
+                        continue;
+                    }
+                }
+                StringBuilder sb2 = new StringBuilder("missing: ");
+                sb2.append(scanResult);
+                Log.w("f", sb2.toString());
+            }
+        }
+        this.filteredDevices = arrayList;
+        r(arrayList);
+        return !this.filteredDevices.isEmpty();
+    }
+
+    /**
+     * filteredDevices keeps its last list until the next refreshList.
+     */
+    public final synchronized void clearDevices() {
+        this.devices.clear();
+        r(null);
+    }
+
+    /**
+     * Adds or updates by address without rebuilding filteredDevices. A device already in the
+     * filtered list returns true without re-checking the filters. New entries stay in devices even
+     * when the filters reject them.
+     */
+    public final synchronized boolean addOrUpdate(DeviceScanResult scanResult) {
+        if (scanResult == null) {
+            return false;
+        }
+        int indexOf = -1;
+        if (scanResult.device != null) {
+            int i = 0;
+            for (DeviceConnectionState state : (ArrayList<DeviceConnectionState>) this.devices) {
+                if (state.device.getAddress().equals(scanResult.device.getAddress())) {
+                    indexOf = i;
+                    break;
+                }
+                i++;
+            }
+        }
+        DeviceConnectionState deviceConnectionState;
+        if (indexOf == -1) {
+            deviceConnectionState = new DeviceConnectionState(scanResult);
+            this.devices.add(deviceConnectionState);
+        } else {
+            deviceConnectionState = (DeviceConnectionState) this.devices.get(indexOf);
+        }
+        deviceConnectionState.setScanResult(scanResult);
+        if (this.filteredDevices == null || !this.filteredDevices.contains(deviceConnectionState)) {
+            if (!matchesNameFilter(scanResult) || !matchesUuidFilter(scanResult)) {
+                return false;
+            }
+            int rssi = deviceConnectionState.rssi;
+            if (this.filterByRssi && rssi < -70) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Looks only in filteredDevices, so the saved device is found only if it passed the filters.
+     * An empty saved id gives null.
+     */
+    public final synchronized DeviceConnectionState findConnectedDevice() {
+        DeviceConnectionState deviceConnectionState;
+        String deviceId = SessionPrefs.getDeviceId();
+        if (!StringUtils.isNotEmpty(deviceId)) {
+            deviceConnectionState = null;
+        } else {
+            Iterator it = this.filteredDevices.iterator();
+            while (true) {
+                if (it.hasNext()) {
+                    deviceConnectionState = (DeviceConnectionState) it.next();
+                    BluetoothDevice device = deviceConnectionState.device;
+                    if (deviceId.equals(device == null ? null : device.getAddress())) {
+                        break;
+                    }
+                } else {
+                    deviceConnectionState = null;
+                    break;
+                }
+            }
+        }
+        return deviceConnectionState;
+    }
+
+    /**
+     * Entries without a device are skipped. Returns -1 when no address matches.
+     */
+    public final int indexOf(BluetoothDevice bluetoothDevice) {
+        int i = 0;
+        Iterator it = this.devices.iterator();
+        while (it.hasNext()) {
+            BluetoothDevice known = ((DeviceConnectionState) it.next()).device;
+            if (known != null && known.getAddress().equals(bluetoothDevice.getAddress())) {
+                return i;
+            }
+            i++;
+        }
+        return -1;
+    }
+
+    /**
+     * The name comes from the scan record first, then the device name, then its alias on API 30+.
+     * It must contain "GNSS", case-sensitive. A result without a device is rejected.
+     */
+    public final boolean matchesNameFilter(DeviceScanResult scanResult) {
+        if (!this.filterByName) {
+            return true;
+        }
+        if (scanResult != null && scanResult.device != null) {
+            DeviceScanRecord scanRecord = scanResult.scanRecord;
+            String name = scanRecord != null ? scanRecord.deviceName : null;
+            if (name == null) {
+                name = scanResult.device.getName();
+                if (name == null && Build.VERSION.SDK_INT >= 30) {
+                    name = scanResult.device.getAlias();
+                }
+            }
+            if (name != null) {
+                if (name.contains("GNSS")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

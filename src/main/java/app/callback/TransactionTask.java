@@ -1,0 +1,29 @@
+package app.callback;
+
+import com.cyrenix.yfs.data.db.AppDatabase;
+
+import sqlite.SqlStatement;
+
+public abstract class TransactionTask extends SharedStatement {
+    public TransactionTask(AppDatabase database) {
+        super(database);
+    }
+
+    /**
+     * Binds the entity, executes, and releases the statement even if binding or execution throws.
+     */
+    public final void runInTransaction(Object entity) {
+        SqlStatement statement = acquire();
+        try {
+            perform(statement, entity);
+            statement.execute();
+        } finally {
+            release(statement);
+        }
+    }
+
+    /**
+     * Must bind entity values; runs before execute.
+     */
+    public abstract void perform(SqlStatement statement, Object entity);
+}

@@ -1,0 +1,139 @@
+package app.home.listener;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.cyrenix.yfs.YFSApp;
+import com.cyrenix.yfs.ui.devices.ScannerActivity;
+import com.cyrenix.yfs.ui.home.HomeFragment;
+
+import g5.v_2;
+
+import app.util.StringUtils;
+
+import app.prefs.DevicePrefs;
+
+import app.network.ApiClient;
+
+import app.data.DeviceRepository;
+import app.data.RequestParams;
+import app.data.ResultMapper;
+
+import app.function.ErrorFunction;
+import app.function.MapFunction;
+
+import app.scanner.callback.ScannerCallback;
+import app.scanner.callback.DeviceConnectConsumer;
+
+import app.scanner.DeviceViewHolder;
+
+import app.scanner.model.DeviceConnectionState;
+
+import app.map.BaseActivity;
+
+/**
+ * 剪贴板坐标粘贴及设备条目点击监听
+ */
+public final class DeviceActionListener implements View.OnClickListener {
+
+    public final int kind;
+
+    public final Object host;
+
+    public final Object first;
+
+    public final Object second;
+
+    public DeviceActionListener(Object host, Object first, Object second, int kind) {
+        this.kind = kind;
+        this.host = host;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public final void onClick(View v) {
+
+        // kind 0 expects host to be a HomeFragment and first and second to be EditTexts. Any other
+        // kind expects a DeviceViewHolder, a DeviceConnectionState and a BluetoothDevice.
+        if (kind == 0){
+
+            ClipboardManager myThis = (ClipboardManager) ((HomeFragment) host).requireActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+            if (myThis.hasPrimaryClip() && myThis.getPrimaryClip().getItemCount() > 0) {
+                ClipData clipText = myThis.getPrimaryClip();
+                CharSequence text = clipText.getItemAt(0).getText();
+                if (text != null) {
+                    String coordinate = text.toString();
+                    // The text must split into exactly two parts, longitude then latitude, the
+                    // order CopyLocationListener writes. Anything else is ignored. The parts are
+                    // neither trimmed nor parsed here.
+                    final String[] coords = coordinate.split(",");
+                    if (coords.length == 2) {
+                        ((EditText) first).setText(coords[0]);
+                        ((EditText) second).setText(coords[1]);
+                    }
+                }
+            }
+
+        } else {
+            DeviceViewHolder holder = (DeviceViewHolder) host;
+            DeviceConnectionState item = (DeviceConnectionState) first;
+            BluetoothDevice device = (BluetoothDevice) second;
+            // 状态 2 表示设备已连接
+            if (2 == item.state) {
+                Toast.makeText(holder.itemView.getContext(), "设备已连接", Toast.LENGTH_LONG).show();
+            } else {
+                String address = DevicePrefs.getBoundAddress();
+                if (StringUtils.isNotEmpty(address)) {
+                    // 已绑定的设备直接连接
+                    if (address.equals(device == null ? null : device.getAddress())) {
+                        DeviceViewHolder.Callback callback = holder.callback;
+                        if (callback != null) {
+                            BaseActivity baseActivity = ((ScannerCallback) callback).activity;
+                            // Connect failures are swallowed; the method still logs and returns
+                            // without binding.
+                            try {
+                                baseActivity.getBleViewModel().manager.connect(device);
+                            } catch (Exception ignored) {}
+                        }
+                        Log.w(holder.tag, "连接设备");
+                        return;
+                    }
+                }
+                // 未绑定的设备先向服务端绑定
+                DeviceViewHolder.Callback callback = holder.callback;
+                if (callback != null) {
+                    ScannerCallback scannerCallback = (ScannerCallback) callback;
+                    // The view is disabled and loading is shown before the request, so repeated
+                    // taps cannot send duplicate bind requests.
+                    v.setEnabled(false);
+                    scannerCallback.activity.showLoading();
+                    ScannerActivity activity = scannerCallback.activity;
+                    DeviceRepository repository = YFSApp.getRepository(DeviceRepository.class);
+                    String deviceAddress = device == null ? null : device.getAddress();
+                    ApiClient.Service service = repository.api;
+                    RequestParams.Builder builder = RequestParams.builder();
+                    // deviceAddress is null when device is null and is sent as is.
+                    builder.add(deviceAddress, "deviceId");
+                    v_2 request = service.bindDevice(builder.build());
+                    ResultMapper resultMapper = new ResultMapper(repository, 6);
+                    u5.c mappedRequest = new u5.c<>(request, resultMapper);
+                    MapFunction mapFunction = new MapFunction(14);
+                    u5.f_2 mappedResult = new u5.f_2<>(mappedRequest, mapFunction);
+                    ErrorFunction errorFunction = new ErrorFunction(8);
+                    // The bind result is mapped and error-handled, then delivered to
+                    // DeviceConnectConsumer with the activity and the device to connect.
+                    new u5.h_2<>(mappedResult, errorFunction, null).h(d6.a_2.b).e(f5.c.b()).a(new DeviceConnectConsumer(activity, device));
+                }
+                // This is logged even when callback is null and no request was sent.
+                Log.w(holder.tag, "绑定设备");
+            }
+        }
+    }
+}

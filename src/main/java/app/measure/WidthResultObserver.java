@@ -1,0 +1,42 @@
+package app.measure;
+
+import android.content.DialogInterface;
+import android.widget.RadioButton;
+
+import androidx.lifecycle.Observer;
+
+import com.cyrenix.yfs.ui.test.TestWidthActivity;
+
+import dialog.DialogHelper;
+
+/**
+ * Locks the mode radio buttons while measuring and finishes the screen when the dialog is
+ * cancelled.
+ */
+public final class WidthResultObserver implements Observer, DialogHelper.DialogCallback {
+
+    public final TestWidthActivity activity;
+
+    public WidthResultObserver(TestWidthActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onChanged(Object o) {
+        TestWidthActivity activity = this.activity;
+        // Expects a non-null Boolean from the observed data.
+        Boolean start = (Boolean)o;
+
+        activity.measuring = start;
+        ((RadioButton) activity.binding.modeLayout.rbMap).setEnabled(!activity.measuring);
+        ((RadioButton) activity.binding.modeLayout.rbGps).setEnabled(!activity.measuring);
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        BaseMeasureActivity activity = this.activity;
+
+        dialog.cancel();
+        activity.finish();
+    }
+}

@@ -1,0 +1,16 @@
+package app.rx;
+
+import app.queue.SimpleQueue;
+import app.subscribe.Subscription;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * offer always throws, so values cannot be pushed into this queue through it.
+ */
+public abstract class AtomicSubscriptionBase<T> extends AtomicInteger implements SimpleQueue, Subscription {
+    @Override
+    public final boolean offer(Object value) {
+        throw new UnsupportedOperationException("Should not be called!");
+    }
+}

@@ -1,0 +1,33 @@
+package app.transcode;
+
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
+
+import app.resource.impl.ByteArrayResource;
+
+import app.options.TranscodeOptions;
+
+import app.resource.Resource;
+
+public final class BitmapBytesTranscoder implements ResourceTranscoder<Bitmap, byte[]> {
+
+    public final Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
+
+    public final int quality = 100;
+
+    /**
+     * The bitmap is always encoded as JPEG at quality 100.
+     */
+    @Override
+    public final Resource<byte[]> transcode(final Resource<Bitmap> input, final TranscodeOptions opts) {
+
+        final ByteArrayOutputStream os = new ByteArrayOutputStream();
+        final Bitmap                bitmap = input.get();
+        bitmap.compress(format, quality, os);
+        // The input is recycled right after compression, so its bitmap must not be used
+        // afterwards. Only the encoded bytes are returned.
+        input.recycle();
+        return new ByteArrayResource(os.toByteArray());
+    }
+}

@@ -1,0 +1,117 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.amap.api.col._3nsl.y0;
+import com.cyrenix.yfs.R;
+
+/**
+ * 地图操作按钮绑定
+ * 绑定地图上的操作按钮组件
+ */
+public final class MapButtonsBinding {
+
+    /**
+     * Typed as ViewGroup so both constructors can store their root here, a LinearLayout in one and
+     * a RelativeLayout in the other.
+     */
+    public final ViewGroup rootView;
+
+    public final View fullscreenButton;
+
+    public final View myDeviceButton;
+
+    public final ImageView previewButton;
+
+    public final View zoomAddButton;
+
+    public final View zoomMinusButton;
+
+    /**
+     * Not final because only the seven-argument constructor sets it. bind() goes through the
+     * six-argument constructor, so after bind() this stays null.
+     */
+    public View myLocationButton;
+
+    public MapButtonsBinding(
+            LinearLayout rootView,
+            ImageButton fullscreenButton,
+            ImageButton myDeviceButton,
+            ImageButton previewButton,
+            ImageButton zoomAddButton,
+            ImageButton zoomMinusButton) {
+        this.rootView = rootView;
+        this.fullscreenButton = fullscreenButton;
+        this.myDeviceButton = myDeviceButton;
+        this.previewButton = previewButton;
+        this.zoomAddButton = zoomAddButton;
+        this.zoomMinusButton = zoomMinusButton;
+    }
+
+    /**
+     * 绑定视图
+     */
+    public static MapButtonsBinding bind(View view) {
+        // resId always holds the ID of the latest lookup. When a lookup returns null, the
+        // exception below names that ID.
+        int resId = R.id.img_btn_fullscreen;
+        ImageButton fullscreen = (ImageButton) y0.y(resId, view);
+        if (fullscreen != null) {
+            resId = R.id.img_btn_my_device;
+            ImageButton myDevice = (ImageButton) y0.y(resId, view);
+            if (myDevice != null) {
+                // img_btn_my_location must exist for bind() to succeed, yet the view found is
+                // dropped and myLocationButton stays null.
+                resId = R.id.img_btn_my_location;
+                // 仅校验存在，不保存
+                if ((ImageButton) y0.y(resId, view) != null) {
+                    resId = R.id.img_btn_preview;
+                    ImageButton preview = (ImageButton) y0.y(resId, view);
+                    if (preview != null) {
+                        resId = R.id.img_btn_zoom_add;
+                        ImageButton zoomAdd = (ImageButton) y0.y(resId, view);
+                        if (zoomAdd != null) {
+                            resId = R.id.img_btn_zoom_minus;
+                            ImageButton zoomMinus = (ImageButton) y0.y(resId, view);
+                            if (zoomMinus != null) {
+                                // The root passed in must be a LinearLayout, or this cast throws
+                                // ClassCastException.
+                                return new MapButtonsBinding((LinearLayout) view, fullscreen, myDevice, preview,
+                                        zoomAdd, zoomMinus);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when some lookup returned null.
+        String resName = view.getResources().getResourceName(resId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resName));
+    }
+
+    /**
+     * RelativeLayout-rooted variant, and the only constructor that sets myLocationButton.
+     */
+    public MapButtonsBinding(
+            RelativeLayout rootView,
+            View myDeviceButton,
+            ImageView previewButton,
+            RelativeLayout fullscreenButton,
+            TextView zoomAddButton,
+            TextView zoomMinusButton,
+            View myLocationButton) {
+        this.rootView = rootView;
+        this.myDeviceButton = myDeviceButton;
+        this.previewButton = previewButton;
+        this.fullscreenButton = fullscreenButton;
+        this.zoomAddButton = zoomAddButton;
+        this.zoomMinusButton = zoomMinusButton;
+        this.myLocationButton = myLocationButton;
+    }
+}

@@ -1,0 +1,129 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.amap.api.col._3nsl.y0;
+import com.cyrenix.yfs.R;
+
+/**
+ * 标记方式对话框绑定
+ * 绑定标记方式选择对话框的组件
+ */
+public final class MarkWayDialogBinding {
+
+    /**
+     * bind() sets 3 and inflate() sets 2. getRoot() returns rootView for every value.
+     */
+    public final int kind;
+
+    public final LinearLayout rootView;
+
+    /**
+     * RadioButton is a Button subclass, so rb_gps fits this field.
+     */
+    public final Button gpsButton;
+
+    /**
+     * mapButton, markWayGroup and hintText are plain View because inflate() stores a ProgressBar
+     * and two TextViews in them.
+     */
+    public final View mapButton;
+
+    public final View markWayGroup;
+
+    public final View hintText;
+
+    public MarkWayDialogBinding(
+            int kind,
+            View mapButton,
+            View markWayGroup,
+            View hintText,
+            Button gpsButton,
+            LinearLayout rootView) {
+        this.kind = kind;
+        this.rootView = rootView;
+        this.gpsButton = gpsButton;
+        this.mapButton = mapButton;
+        this.markWayGroup = markWayGroup;
+        this.hintText = hintText;
+    }
+
+    /**
+     * 绑定视图
+     */
+    public static MarkWayDialogBinding bind(View view) {
+        int resId = R.id.rb_gps;
+        RadioButton gpsRadio = (RadioButton) y0.y(resId, view);
+        if (gpsRadio != null) {
+            resId = R.id.rb_map;
+            RadioButton mapRadio = (RadioButton) y0.y(resId, view);
+            if (mapRadio != null) {
+                resId = R.id.rg_mark_way;
+                RadioGroup group = (RadioGroup) y0.y(resId, view);
+                if (group != null) {
+                    resId = R.id.tv_mark_hint;
+                    TextView hint = (TextView) y0.y(resId, view);
+                    if (hint != null) {
+                        // kind comes first and the root last. The root must be a LinearLayout.
+                        return new MarkWayDialogBinding(3, mapRadio, group, hint, gpsRadio, (LinearLayout) view);
+                    }
+                }
+            }
+        }
+        String resName = view.getResources().getResourceName(resId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resName));
+    }
+
+    /**
+     * 通过布局填充器创建实例
+     */
+    public static MarkWayDialogBinding inflate(LayoutInflater layoutInflater) {
+        // Inflated with no parent, so the root's layout params from XML are not applied until the
+        // view is added to a parent. The layout root must be a LinearLayout.
+        View view = layoutInflater.inflate(R.layout.dialog_update, null, false);
+        int resId = R.id.btn_update;
+        Button button1 = (Button) y0.y(resId, view);
+        if (button1 != null) {
+            resId = R.id.pg_loading;
+            ProgressBar progressBar = (ProgressBar) y0.y(resId, view);
+            if (progressBar != null) {
+                resId = R.id.tv_hint;
+                TextView textView1 = (TextView) y0.y(resId, view);
+                if (textView1 != null) {
+                    resId = R.id.tv_remark;
+                    TextView textView2 = (TextView) y0.y(resId, view);
+                    if (textView2 != null) {
+                        // kind 2. mapButton gets the ProgressBar, markWayGroup gets tv_hint and
+                        // hintText gets tv_remark.
+                        return new MarkWayDialogBinding(2, progressBar, textView1, textView2, button1,
+                                (LinearLayout) view);
+                    }
+                }
+            }
+        }
+        String resName = view.getResources().getResourceName(resId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resName));
+    }
+
+    /**
+     * 获取根视图
+     */
+    public final LinearLayout getRoot() {
+        // Every case returns the same field, so kind does not change the result.
+        switch (kind) {
+            case 0:
+                return rootView;
+            case 1:
+                return rootView;
+            default:
+                return rootView;
+        }
+    }
+}

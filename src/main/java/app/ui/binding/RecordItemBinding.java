@@ -1,0 +1,145 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.amap.api.col._3nsl.y0;
+import com.cyrenix.yfs.R;
+
+/**
+ * 记录项绑定
+ * 绑定历史记录列表中的单个记录项组件
+ */
+public final class RecordItemBinding {
+
+    public final LinearLayout rootView;
+
+    public final ImageButton btnVisible;
+
+    public final CheckBox cbRecordDel;
+
+    public final RelativeLayout layoutRecordContent;
+
+    public final ImageView ivIcon;
+
+    public final TextView tvCategory;
+
+    public final TextView tvMuUnit;
+
+    public final TextView tvMuValue;
+
+    public final TextView tvRemark;
+
+    public final TextView tvTime;
+
+    /**
+     * 构造函数
+     * @param rootView 根视图（LinearLayout）
+     * @param btnVisible 可见按钮（ImageButton）
+     * @param cbRecordDel 删除复选框（CheckBox）
+     * @param layoutRecordContent 记录内容布局（RelativeLayout）
+     * @param ivIcon 图标视图（ImageView）
+     * @param tvCategory 类型文本视图（TextView）
+     * @param tvMuUnit 单位文本视图（TextView）
+     * @param tvMuValue 值文本视图（TextView）
+     * @param tvRemark 备注文本视图（TextView）
+     * @param tvTime 时间文本视图（TextView）
+     */
+    public RecordItemBinding(
+            LinearLayout rootView,
+            ImageButton btnVisible,
+            CheckBox cbRecordDel,
+            RelativeLayout layoutRecordContent,
+            ImageView ivIcon,
+            TextView tvCategory,
+            TextView tvMuUnit,
+            TextView tvMuValue,
+            TextView tvRemark,
+            TextView tvTime) {
+        // Stores references without null checks. inflate() is the path that guarantees none are
+        // null.
+        this.rootView = rootView;
+        this.btnVisible = btnVisible;
+        this.cbRecordDel = cbRecordDel;
+        this.layoutRecordContent = layoutRecordContent;
+        this.ivIcon = ivIcon;
+        this.tvCategory = tvCategory;
+        this.tvMuUnit = tvMuUnit;
+        this.tvMuValue = tvMuValue;
+        this.tvRemark = tvRemark;
+        this.tvTime = tvTime;
+    }
+
+    /**
+     * 静态工厂方法：通过LayoutInflater创建绑定对象
+     * @param inflater 布局填充器
+     * @param parent 父容器
+     * @return RecordItemBinding 新创建的绑定对象
+     */
+    public static RecordItemBinding inflate(LayoutInflater inflater, ViewGroup parent) {
+        // 加载布局文件（不立即附加到父容器）
+        View view = inflater.inflate(R.layout.list_item_record, parent, false);
+
+        // 绑定视图组件
+        int id = R.id.btn_visible;
+        // Lookups run in field order and stop at the first missing ID. id keeps that ID for the
+        // exception below.
+        ImageButton imageButton = (ImageButton) y0.y(id, view);
+        if (imageButton != null) {
+            id = R.id.cb_record_del;
+            CheckBox checkBox = (CheckBox) y0.y(id, view);
+            if (checkBox != null) {
+                // The content area uses R.id.content and is stored as layoutRecordContent.
+                id = R.id.content;
+                RelativeLayout layout = (RelativeLayout) y0.y(id, view);
+                if (layout != null) {
+                    id = R.id.iv_icon;
+                    ImageView imageView = (ImageView) y0.y(id, view);
+                    if (imageView != null) {
+                        id = R.id.tv_category;
+                        TextView categoryText = (TextView) y0.y(id, view);
+                        if (categoryText != null) {
+                            id = R.id.tv_mu_unit;
+                            TextView unitText = (TextView) y0.y(id, view);
+                            if (unitText != null) {
+                                id = R.id.tv_mu_value;
+                                TextView valueText = (TextView) y0.y(id, view);
+                                if (valueText != null) {
+                                    id = R.id.tv_remark;
+                                    TextView remarkText = (TextView) y0.y(id, view);
+                                    if (remarkText != null) {
+                                        id = R.id.tv_time;
+                                        TextView timeText = (TextView) y0.y(id, view);
+                                        if (timeText != null) {
+                                            // The inflated root must be a LinearLayout, or this
+                                            // cast throws ClassCastException. With attachToRoot
+                                            // false the view is not yet in parent, and the caller
+                                            // must add it.
+                                            return new RecordItemBinding((LinearLayout) view, imageButton,
+                                                    checkBox, layout, imageView,
+                                                    categoryText, unitText, valueText,
+                                                    remarkText, timeText);
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        
+        // 缺少必需的视图
+        String resourceName = view.getResources().getResourceName(id);
+        // The message carries the full resource name, e.g. "Missing required view with ID:
+        // <package>:id/tv_time" when tv_time is the first absent view.
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+}

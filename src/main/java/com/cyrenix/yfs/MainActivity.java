@@ -1,0 +1,306 @@
+package com.cyrenix.yfs;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import account.AccountViewModel;
+import v2.UserRepository;
+import app.auth.AppTaskFunction;
+import app.auth.SessionPrefs;
+import app.auth.SettingsDialogListener;
+import app.auth.UpgradeCheckObserver;
+import app.ui.binding.ModeBinding;
+import app.ble.BleScanService;
+import app.device.AppConstants;
+import app.device.PermissionUtil;
+import app.map.BaseActivity;
+import util.StringUtils;
+
+import com.amap.api.col._3nsl.y0;
+import com.cyrenix.yfs.service.YFSService;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigation.NavigationBarView;
+import com.tencent.mmkv.MMKV;
+
+import d1.c0_2;
+import d1.d0_2;
+import d1.i_2;
+
+import java.lang.ref.WeakReference;
+import java.util.HashSet;
+import java.util.Set;
+
+import v6.e_2;
+import v6.e_2$a;
+import v6.g_2;
+import v6.h_2;
+import v6.l_2;
+import v6.n;
+
+public class MainActivity extends BaseActivity {
+
+    public AccountViewModel viewModel;
+    public ModeBinding binding;
+    public int homeNavId = R.id.navigation_home;
+    public int locationRequestCode = 10;
+    public int scanRequestCode = 20;
+
+    public AlertDialog bluetoothDialog;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LayoutInflater layoutInflater = getLayoutInflater();
+        View root = layoutInflater.inflate(R.layout.activity_main, null, false);
+        LinearLayout rootLayout = (LinearLayout) root;
+        BottomNavigationView bottomNavigation = (BottomNavigationView) y0.y(R.id.nav_view, root);
+        if (bottomNavigation == null) {
+            String resourceName = root.getResources().getResourceName(R.id.nav_view);
+            throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+        }
+        binding = new ModeBinding(rootLayout, bottomNavigation, 0);
+        setContentView(binding.getRoot());
+
+        com.google.android.material.navigation.NavigationBarView navView = (BottomNavigationView) findViewById(R.id.nav_view);
+        //底部导航栏显示文字
+        navView.setLabelVisibilityMode(NavigationBarView.LABEL_VISIBILITY_LABELED);
+        Set<Integer> topLevelDestinations = new HashSet<>();
+        int[] navigationIds = {
+                R.id.navigation_home,
+                R.id.navigation_gps_map,
+                R.id.navigation_gps_record,
+                R.id.navigation_account
+        };
+        for (int topLevelDestination : navigationIds) {
+            topLevelDestinations.add(topLevelDestination);
+        }
+
+        // 从 nav_host 视图查找 NavController
+        View navHostView;
+        // From API 28 the view lookup goes through a0.a_2.d_2. Below that, findViewById is used,
+        // and a missing view throws.
+        if (Build.VERSION.SDK_INT >= 28) {
+            navHostView = (View) a0.a_2.d_2.a(this, R.id.nav_host_fragment_activity_main);
+        } else {
+            navHostView = findViewById(R.id.nav_host_fragment_activity_main);
+            if (navHostView == null) {
+                throw new IllegalArgumentException("ID does not reference a View inside this Activity");
+            }
+        }
+        g_2 viewSequence = h_2.J(navHostView, c0_2.a);
+        e_2 controllerSequence = l_2.K(new n<>(viewSequence, d0_2.a));
+        e_2$a controllerIterator = new e_2$a(controllerSequence);
+        // Only the first controller found is used. If none is found, this is treated as fatal.
+        i_2 navController = (i_2) (controllerIterator.hasNext() ? controllerIterator.next() : null);
+        if (navController == null) {
+            throw new IllegalStateException("Activity " + this + " does not have a NavController set on 2131296724");
+        }
+        NavigationBarView navigationBarView = (BottomNavigationView) binding.bottomNavigation;
+        navigationBarView.setOnItemSelectedListener(new no.nordicsemi.android.ble.n(1, navController));
+        // The listener registered on the controller reaches the bar only through a weak reference,
+        // so it does not keep the view alive.
+        WeakReference<NavigationBarView> weakReference = new WeakReference<>(navigationBarView);
+        g1.a_2 destinationListener = new g1.a_2(weakReference, navController);
+        navController.p.add(destinationListener);
+        // When the controller already holds entries, the listener is called once with the last
+        // one, so it does not wait for the next change.
+        if (!navController.g_3.isEmpty()) {
+            destinationListener.a(navController, navController.g_3.last().b);
+        }
+
+        // This looks up the same nav_view as binding.bottomNavigation. A navigation bar keeps a
+        // single item-selected listener, so this one replaces the one set above.
+        navView.setOnItemSelectedListener(new AppTaskFunction(0, this, navController));
+
+        viewModel = new ViewModelProvider(this).get(AccountViewModel.class);
+
+        int location_permission = PermissionUtil.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION,  MMKV.defaultMMKV().decodeBool("is_first_location_permission",true));
+        int scan_permission = PermissionUtil.checkScanPermission(this);
+        // checkPermission and checkScanPermission can return 1, which is neither
+        // PERMISSION_GRANTED (0) nor PERMISSION_DENIED (-1). Only a result of 1 leads to a request
+        // here. When both are 1, one combined request with code 400 is sent.
+        if(location_permission == 1 && scan_permission == 1){
+            // Both first-time flags are cleared before requesting, so later launches pass false to
+            // checkPermission.
+            MMKV.defaultMMKV().encode("is_first_location_permission",false);
+            MMKV.defaultMMKV().encode("is_first_bluetooth_permission",false);
+            // Request codes 400, 200 and 100 must match the branches in
+            // onRequestPermissionsResult, or the grant is never acted on.
+            PermissionUtil.requestPermissions(this, new String[]{
+                    Manifest.permission.ACCESS_COARSE_LOCATION,
+                    Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_BACKGROUND_LOCATION,
+                    Manifest.permission.BLUETOOTH_SCAN,
+                    Manifest.permission.BLUETOOTH_CONNECT,
+                    Manifest.permission.BLUETOOTH_ADMIN
+            }, 400);
+        }else if(location_permission == 1){
+            /**已经申请过蓝牙，未申请GPS权限*/
+            MMKV.defaultMMKV().encode("is_first_location_permission",false);
+            requestLocationPermissions();
+        }else if(scan_permission == 1){
+            /**已经申请过GPS权限，未申请蓝牙*/
+            MMKV.defaultMMKV().encode("is_first_bluetooth_permission",false);
+            PermissionUtil.requestPermissions(this, new String[]{
+                    Manifest.permission.BLUETOOTH_SCAN,
+                    Manifest.permission.BLUETOOTH_CONNECT,
+                    Manifest.permission.BLUETOOTH_ADMIN
+            }, 100);
+        }
+        // Scanning and locating start here only when already granted. A freshly requested
+        // permission is handled in onRequestPermissionsResult instead.
+        if(scan_permission == PackageManager.PERMISSION_GRANTED){
+            if(AppConstants.isBluetoothEnabled()){
+                startBleScan();
+            }
+        }
+        if(location_permission == PackageManager.PERMISSION_GRANTED){
+            if(AppConstants.isGpsEnabled(this)){
+                // Any exception from getService or startLocating is swallowed, so locating
+                // silently does not start.
+                try {
+                    this.getService().service.startLocating();
+                } catch (Exception e) {
+                }
+            }
+        }
+
+        // The result of the upgrade check is delivered to UpgradeCheckObserver, which holds this
+        // activity.
+        YFSApp.createService(UserRepository.class).checkUpgrade().h(d6.a_2.b)
+                .e(f5.c.b())
+                .a(new UpgradeCheckObserver(this));
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+    }
+
+    /**
+     * Speaks the warning first, then shows a dialog whose button hands off to
+     * SettingsDialogListener with 1; the GPS dialog passes 0.
+     */
+    public final void showBluetoothDisabledDialog() {
+        speak("蓝牙未开启，请开启蓝牙");
+        new AlertDialog.Builder(this)
+                .setIcon(R.drawable.ic_bluetooth)
+                .setTitle("手机蓝牙未开启")
+                .setPositiveButton("立即开启", new SettingsDialogListener(this,1))
+                .show();
+    }
+
+    public final void showGpsDisabledDialog() {
+        speak("GPS 定位未开启，请开启");
+        new AlertDialog.Builder(this)
+                .setIcon(R.drawable.ic_baseline_location_on_24)
+                .setTitle("GPS 定位未开启")
+                .setPositiveButton("立即开启", new SettingsDialogListener(this,0))
+                .show();
+    }
+
+    public final void startBleScan() {
+        // Scanning starts only when a device id is stored in the session.
+        if (StringUtils.isNotEmpty(SessionPrefs.getDeviceId())) {
+            try {
+                //启动蓝牙扫描服务
+                BleScanService scanService = (YFSService) this.getService().service;
+                Log.w(BleScanService.TAG, "开启蓝牙扫描服务...");
+                scanService.startScan();
+            } catch (Exception e) {
+            }
+        }
+    }
+    public final void requestLocationPermissions() {
+        PermissionUtil.requestPermissions(this, new String[]{
+                Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION
+        }, 200);
+    }
+
+
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 100) { // 检查是否是我们发出的请求蓝牙权限申请
+            boolean permission = AppConstants.hasBluetoothPermission(this);
+            if (permission) {
+                //用户同意后进
+                if(AppConstants.isBluetoothEnabled()){
+                    startBleScan();
+                }else{
+                    showBluetoothDisabledDialog();
+                }
+            }
+        }
+        if(requestCode == 200){
+            // The flag is true when fine location is NOT granted, so the block below runs only on
+            // a grant.
+            boolean permission =  b0.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
+            //GPS权限
+            if (!permission) {
+                if(AppConstants.isGpsEnabled(this)){
+                    try {
+                        this.getService().service.startLocating();
+                    } catch (Exception e) {
+                    }
+                }else{
+                    showGpsDisabledDialog();
+                }
+            }
+        }
+        if(requestCode  == 400){
+            // Same inverted flag as for code 200: true means fine location is missing.
+            boolean permission =  b0.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
+            //GPS权限
+            if (!permission) {
+                if(AppConstants.isGpsEnabled(this)){
+                    try {
+                        this.getService().service.startLocating();
+                    } catch (Exception e) {
+                    }
+                }else{
+                    showGpsDisabledDialog();
+                }
+            }
+            // The Bluetooth outcome of the combined request is checked on its own, so a partial
+            // grant still starts whichever side was allowed.
+            boolean permission2 = AppConstants.hasBluetoothPermission(this);
+            //蓝牙权限
+            if(permission2) {
+                //用户同意后进
+                if(AppConstants.isBluetoothEnabled()){
+                    startBleScan();
+                }else{
+                    showBluetoothDisabledDialog();
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Returning from request 10 starts the BLE scan, and returning from 20 starts locating.
+        if (requestCode == locationRequestCode) {
+            startBleScan();
+        } else if (requestCode == scanRequestCode) {
+            try {
+                this.getService().service.startLocating();
+            } catch (Exception e) {
+            }
+        }
+    }
+
+}
