@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.binding.SettingsBinding;
-import com.amap.api.col._3nsl.y0;
+import androidx.viewbinding.ViewBindings;
 import com.cyrenix.yfs.R;
 import com.bumptech.glide.Glide;
 
@@ -84,19 +84,19 @@ public final class MenuAdapter extends ListAdapter {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_menu, parent, false);
         View rootView = view;
         int missingId = R.id.action;
-        LinearLayout action = (LinearLayout) y0.y(R.id.action, rootView);
+        LinearLayout action = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.action);
         if (action != null) {
             missingId = R.id.iv_icon;
-            ImageView ivIcon = (ImageView) y0.y(R.id.iv_icon, rootView);
+            ImageView ivIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.iv_icon);
             if (ivIcon != null) {
                 missingId = R.id.iv_right;
-                ImageView ivRight = (ImageView) y0.y(R.id.iv_right, rootView);
+                ImageView ivRight = (ImageView) ViewBindings.findChildViewById(rootView, R.id.iv_right);
                 if (ivRight != null) {
                     missingId = R.id.tv_more;
-                    TextView tvMore = (TextView) y0.y(R.id.tv_more, rootView);
+                    TextView tvMore = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_more);
                     if (tvMore != null) {
                         missingId = R.id.tv_title;
-                        TextView tvTitle = (TextView) y0.y(R.id.tv_title, rootView);
+                        TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_title);
                         if (tvTitle != null) {
                             // The layout root must be a RelativeLayout or this cast throws
                             // ClassCastException.

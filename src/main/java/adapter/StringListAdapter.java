@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.binding.StringItemBinding;
 
-import com.amap.api.col._3nsl.y0;
+import androidx.viewbinding.ViewBindings;
 import com.cyrenix.yfs.R;
 
 import no.nordicsemi.android.ble.n;
@@ -37,7 +37,7 @@ public final class StringListAdapter extends ListAdapter<String, RecyclerView.Vi
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_string_item, parent, false);
         // The row cannot work without the value view, so its absence fails creation with the
         // resource name in the message.
-        TextView value = (TextView) y0.y(R.id.tv_value, view);
+        TextView value = (TextView) ViewBindings.findChildViewById(view, R.id.tv_value);
         if (value == null) {
             String message = "Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.tv_value));
             throw new NullPointerException(message);

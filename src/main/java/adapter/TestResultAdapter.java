@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.amap.api.col._3nsl.y0;
+import androidx.viewbinding.ViewBindings;
 import com.cyrenix.yfs.R;
 
 import app.measure.ResultRowItem;
@@ -57,22 +57,22 @@ public final class TestResultAdapter extends ListAdapter {
         int missingId = R.id.divider;
         // missingId is set to the ID about to be checked before each lookup, so the exception
         // names the first view that came back null.
-        View divider = y0.y(R.id.divider, view);
+        View divider = ViewBindings.findChildViewById(view, R.id.divider);
         if (divider != null) {
             missingId = R.id.iv_icon;
-            ImageView ivIcon = (ImageView) y0.y(R.id.iv_icon, view);
+            ImageView ivIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.iv_icon);
             if (ivIcon != null) {
                 missingId = R.id.rl_content;
-                RelativeLayout rlContent = (RelativeLayout) y0.y(R.id.rl_content, view);
+                RelativeLayout rlContent = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.rl_content);
                 if (rlContent != null) {
                     missingId = R.id.tv_name;
-                    TextView tvName = (TextView) y0.y(R.id.tv_name, view);
+                    TextView tvName = (TextView) ViewBindings.findChildViewById(view, R.id.tv_name);
                     if (tvName != null) {
                         missingId = R.id.tv_value;
-                        TextView tvValue = (TextView) y0.y(R.id.tv_value, view);
+                        TextView tvValue = (TextView) ViewBindings.findChildViewById(view, R.id.tv_value);
                         if (tvValue != null) {
                             missingId = R.id.v_divider;
-                            View vDivider = y0.y(R.id.v_divider, view);
+                            View vDivider = ViewBindings.findChildViewById(view, R.id.v_divider);
                             if (vDivider != null) {
                                 // The layout root must be a RelativeLayout, or this cast throws
                                 // ClassCastException.

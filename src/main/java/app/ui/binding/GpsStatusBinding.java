@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.amap.api.col._3nsl.y0;
+import androidx.viewbinding.ViewBindings;
 import com.cyrenix.yfs.R;
 
 /**
@@ -78,37 +78,37 @@ public final class GpsStatusBinding {
         // must exist, but the view found is not kept.
         int resId = R.id.iv_accuracy;
         // 仅校验存在，不保存
-        if ((ImageView) y0.y(resId, view) != null) {
+        if ((ImageView) ViewBindings.findChildViewById(view, resId) != null) {
             resId = R.id.iv_pause;
-            ImageView pause = (ImageView) y0.y(resId, view);
+            ImageView pause = (ImageView) ViewBindings.findChildViewById(view, resId);
             if (pause != null) {
                 resId = R.id.iv_point_count;
-                ImageView pointCount = (ImageView) y0.y(resId, view);
+                ImageView pointCount = (ImageView) ViewBindings.findChildViewById(view, resId);
                 if (pointCount != null) {
                     resId = R.id.iv_rssi;
-                    ImageView rssi = (ImageView) y0.y(resId, view);
+                    ImageView rssi = (ImageView) ViewBindings.findChildViewById(view, resId);
                     if (rssi != null) {
                         // iv_satellite_count is likewise required but dropped.
                         resId = R.id.iv_satellite_count;
                         // 仅校验存在，不保存
-                        if ((ImageView) y0.y(resId, view) != null) {
+                        if ((ImageView) ViewBindings.findChildViewById(view, resId) != null) {
                             resId = R.id.iv_speed;
-                            ImageView speed = (ImageView) y0.y(resId, view);
+                            ImageView speed = (ImageView) ViewBindings.findChildViewById(view, resId);
                             if (speed != null) {
                                 resId = R.id.tv_accuracy;
-                                TextView accuracy = (TextView) y0.y(resId, view);
+                                TextView accuracy = (TextView) ViewBindings.findChildViewById(view, resId);
                                 if (accuracy != null) {
                                     resId = R.id.tv_point_count;
-                                    TextView pointCountValue = (TextView) y0.y(resId, view);
+                                    TextView pointCountValue = (TextView) ViewBindings.findChildViewById(view, resId);
                                     if (pointCountValue != null) {
                                         resId = R.id.tv_rssi;
-                                        TextView rssiValue = (TextView) y0.y(resId, view);
+                                        TextView rssiValue = (TextView) ViewBindings.findChildViewById(view, resId);
                                         if (rssiValue != null) {
                                             resId = R.id.tv_satellite_count;
-                                            TextView satelliteCount = (TextView) y0.y(resId, view);
+                                            TextView satelliteCount = (TextView) ViewBindings.findChildViewById(view, resId);
                                             if (satelliteCount != null) {
                                                 resId = R.id.tv_speed;
-                                                TextView speedValue = (TextView) y0.y(resId, view);
+                                                TextView speedValue = (TextView) ViewBindings.findChildViewById(view, resId);
                                                 if (speedValue != null) {
                                                     // Argument order follows this constructor: root,
                                                     // four icons, then five texts. The root must be a

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.amap.api.col._3nsl.y0;
+import androidx.viewbinding.ViewBindings;
 import com.cyrenix.yfs.R;
 
 /**
@@ -61,24 +61,24 @@ public final class MapButtonsBinding {
         // resId always holds the ID of the latest lookup. When a lookup returns null, the
         // exception below names that ID.
         int resId = R.id.img_btn_fullscreen;
-        ImageButton fullscreen = (ImageButton) y0.y(resId, view);
+        ImageButton fullscreen = (ImageButton) ViewBindings.findChildViewById(view, resId);
         if (fullscreen != null) {
             resId = R.id.img_btn_my_device;
-            ImageButton myDevice = (ImageButton) y0.y(resId, view);
+            ImageButton myDevice = (ImageButton) ViewBindings.findChildViewById(view, resId);
             if (myDevice != null) {
                 // img_btn_my_location must exist for bind() to succeed, yet the view found is
                 // dropped and myLocationButton stays null.
                 resId = R.id.img_btn_my_location;
                 // 仅校验存在，不保存
-                if ((ImageButton) y0.y(resId, view) != null) {
+                if ((ImageButton) ViewBindings.findChildViewById(view, resId) != null) {
                     resId = R.id.img_btn_preview;
-                    ImageButton preview = (ImageButton) y0.y(resId, view);
+                    ImageButton preview = (ImageButton) ViewBindings.findChildViewById(view, resId);
                     if (preview != null) {
                         resId = R.id.img_btn_zoom_add;
-                        ImageButton zoomAdd = (ImageButton) y0.y(resId, view);
+                        ImageButton zoomAdd = (ImageButton) ViewBindings.findChildViewById(view, resId);
                         if (zoomAdd != null) {
                             resId = R.id.img_btn_zoom_minus;
-                            ImageButton zoomMinus = (ImageButton) y0.y(resId, view);
+                            ImageButton zoomMinus = (ImageButton) ViewBindings.findChildViewById(view, resId);
                             if (zoomMinus != null) {
                                 // The root passed in must be a LinearLayout, or this cast throws
                                 // ClassCastException.

@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.amap.api.col._3nsl.y0;
+import androidx.viewbinding.ViewBindings;
 import com.cyrenix.yfs.R;
 
 /**
@@ -60,13 +60,13 @@ public final class MapTypeBinding {
         // which works because RadioGroup extends LinearLayout.
         RadioGroup groupView = (RadioGroup) view;
         int resId = R.id.rb_map_type_42;
-        RadioButton radio42 = (RadioButton) y0.y(resId, view);
+        RadioButton radio42 = (RadioButton) ViewBindings.findChildViewById(view, resId);
         if (radio42 != null) {
             resId = R.id.rb_map_type_normal;
-            RadioButton normalRadio = (RadioButton) y0.y(resId, view);
+            RadioButton normalRadio = (RadioButton) ViewBindings.findChildViewById(view, resId);
             if (normalRadio != null) {
                 resId = R.id.rb_map_type_satellite;
-                RadioButton satelliteRadio = (RadioButton) y0.y(resId, view);
+                RadioButton satelliteRadio = (RadioButton) ViewBindings.findChildViewById(view, resId);
                 if (satelliteRadio != null) {
                     // kind 3 marks instances built here. The group is passed twice, as groupView
                     // and as the root.

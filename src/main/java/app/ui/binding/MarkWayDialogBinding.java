@@ -9,7 +9,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.amap.api.col._3nsl.y0;
+import androidx.viewbinding.ViewBindings;
 import com.cyrenix.yfs.R;
 
 /**
@@ -60,16 +60,16 @@ public final class MarkWayDialogBinding {
      */
     public static MarkWayDialogBinding bind(View view) {
         int resId = R.id.rb_gps;
-        RadioButton gpsRadio = (RadioButton) y0.y(resId, view);
+        RadioButton gpsRadio = (RadioButton) ViewBindings.findChildViewById(view, resId);
         if (gpsRadio != null) {
             resId = R.id.rb_map;
-            RadioButton mapRadio = (RadioButton) y0.y(resId, view);
+            RadioButton mapRadio = (RadioButton) ViewBindings.findChildViewById(view, resId);
             if (mapRadio != null) {
                 resId = R.id.rg_mark_way;
-                RadioGroup group = (RadioGroup) y0.y(resId, view);
+                RadioGroup group = (RadioGroup) ViewBindings.findChildViewById(view, resId);
                 if (group != null) {
                     resId = R.id.tv_mark_hint;
-                    TextView hint = (TextView) y0.y(resId, view);
+                    TextView hint = (TextView) ViewBindings.findChildViewById(view, resId);
                     if (hint != null) {
                         // kind comes first and the root last. The root must be a LinearLayout.
                         return new MarkWayDialogBinding(3, mapRadio, group, hint, gpsRadio, (LinearLayout) view);
@@ -89,16 +89,16 @@ public final class MarkWayDialogBinding {
         // view is added to a parent. The layout root must be a LinearLayout.
         View view = layoutInflater.inflate(R.layout.dialog_update, null, false);
         int resId = R.id.btn_update;
-        Button button1 = (Button) y0.y(resId, view);
+        Button button1 = (Button) ViewBindings.findChildViewById(view, resId);
         if (button1 != null) {
             resId = R.id.pg_loading;
-            ProgressBar progressBar = (ProgressBar) y0.y(resId, view);
+            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, resId);
             if (progressBar != null) {
                 resId = R.id.tv_hint;
-                TextView textView1 = (TextView) y0.y(resId, view);
+                TextView textView1 = (TextView) ViewBindings.findChildViewById(view, resId);
                 if (textView1 != null) {
                     resId = R.id.tv_remark;
-                    TextView textView2 = (TextView) y0.y(resId, view);
+                    TextView textView2 = (TextView) ViewBindings.findChildViewById(view, resId);
                     if (textView2 != null) {
                         // kind 2. mapButton gets the ProgressBar, markWayGroup gets tv_hint and
                         // hintText gets tv_remark.

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.amap.api.col._3nsl.y0;
+import androidx.viewbinding.ViewBindings;
 import com.cyrenix.yfs.R;
 
 /**
@@ -91,32 +91,32 @@ public final class RecordItemBinding {
         int id = R.id.btn_visible;
         // Lookups run in field order and stop at the first missing ID. id keeps that ID for the
         // exception below.
-        ImageButton imageButton = (ImageButton) y0.y(id, view);
+        ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(view, id);
         if (imageButton != null) {
             id = R.id.cb_record_del;
-            CheckBox checkBox = (CheckBox) y0.y(id, view);
+            CheckBox checkBox = (CheckBox) ViewBindings.findChildViewById(view, id);
             if (checkBox != null) {
                 // The content area uses R.id.content and is stored as layoutRecordContent.
                 id = R.id.content;
-                RelativeLayout layout = (RelativeLayout) y0.y(id, view);
+                RelativeLayout layout = (RelativeLayout) ViewBindings.findChildViewById(view, id);
                 if (layout != null) {
                     id = R.id.iv_icon;
-                    ImageView imageView = (ImageView) y0.y(id, view);
+                    ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
                     if (imageView != null) {
                         id = R.id.tv_category;
-                        TextView categoryText = (TextView) y0.y(id, view);
+                        TextView categoryText = (TextView) ViewBindings.findChildViewById(view, id);
                         if (categoryText != null) {
                             id = R.id.tv_mu_unit;
-                            TextView unitText = (TextView) y0.y(id, view);
+                            TextView unitText = (TextView) ViewBindings.findChildViewById(view, id);
                             if (unitText != null) {
                                 id = R.id.tv_mu_value;
-                                TextView valueText = (TextView) y0.y(id, view);
+                                TextView valueText = (TextView) ViewBindings.findChildViewById(view, id);
                                 if (valueText != null) {
                                     id = R.id.tv_remark;
-                                    TextView remarkText = (TextView) y0.y(id, view);
+                                    TextView remarkText = (TextView) ViewBindings.findChildViewById(view, id);
                                     if (remarkText != null) {
                                         id = R.id.tv_time;
-                                        TextView timeText = (TextView) y0.y(id, view);
+                                        TextView timeText = (TextView) ViewBindings.findChildViewById(view, id);
                                         if (timeText != null) {
                                             // The inflated root must be a LinearLayout, or this
                                             // cast throws ClassCastException. With attachToRoot

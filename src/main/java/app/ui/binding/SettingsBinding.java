@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.amap.api.col._3nsl.y0;
+import androidx.viewbinding.ViewBindings;
 import com.cyrenix.yfs.R;
 
 /**
@@ -66,21 +66,21 @@ public final class SettingsBinding {
     public static SettingsBinding bind(View view) {
         // Lookups stop at the first missing ID, and resId then names it in the exception.
         int resId = R.id.btn_close_setting;
-        Button button1 = (Button) y0.y(resId, view);
+        Button button1 = (Button) ViewBindings.findChildViewById(view, resId);
         if (button1 != null) {
             resId = R.id.cb_setting_3d_map;
-            CheckBox checkBox1 = (CheckBox) y0.y(resId, view);
+            CheckBox checkBox1 = (CheckBox) ViewBindings.findChildViewById(view, resId);
             if (checkBox1 != null) {
                 resId = R.id.cb_setting_call;
-                CheckBox checkBox2 = (CheckBox) y0.y(resId, view);
+                CheckBox checkBox2 = (CheckBox) ViewBindings.findChildViewById(view, resId);
                 if (checkBox2 != null) {
                     resId = R.id.cb_setting_light_mode;
-                    CheckBox checkBox3 = (CheckBox) y0.y(resId, view);
+                    CheckBox checkBox3 = (CheckBox) ViewBindings.findChildViewById(view, resId);
                     if (checkBox3 != null) {
                         resId = R.id.rg_map_type;
                         // rg_map_type becomes a nested MapTypeBinding, which does its own lookups
                         // and can throw for its own missing IDs.
-                        View childView = y0.y(resId, view);
+                        View childView = ViewBindings.findChildViewById(view, resId);
                         if (childView != null) {
                             // view must be a LinearLayout. The root itself is not stored.
                             return new SettingsBinding((LinearLayout) view, button1, checkBox1, checkBox2, checkBox3, 

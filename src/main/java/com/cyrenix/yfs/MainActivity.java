@@ -26,7 +26,7 @@ import app.device.PermissionUtil;
 import app.map.BaseActivity;
 import util.StringUtils;
 
-import com.amap.api.col._3nsl.y0;
+import androidx.viewbinding.ViewBindings;
 import com.cyrenix.yfs.service.YFSService;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationBarView;
@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity {
         LayoutInflater layoutInflater = getLayoutInflater();
         View root = layoutInflater.inflate(R.layout.activity_main, null, false);
         LinearLayout rootLayout = (LinearLayout) root;
-        BottomNavigationView bottomNavigation = (BottomNavigationView) y0.y(R.id.nav_view, root);
+        BottomNavigationView bottomNavigation = (BottomNavigationView) ViewBindings.findChildViewById(root, R.id.nav_view);
         if (bottomNavigation == null) {
             String resourceName = root.getResources().getResourceName(R.id.nav_view);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

@@ -22,7 +22,7 @@ import androidx.lifecycle.ViewModelProvider;
 import account.AccountViewModel;
 
 import com.amap.api.col._3nsl.o1_2;
-import com.amap.api.col._3nsl.y0;
+import androidx.viewbinding.ViewBindings;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
@@ -181,13 +181,13 @@ public class MapActivity extends BaseMapActivity implements View.OnClickListener
                 if (binding == null) {
                     View view = getLayoutInflater().inflate(R.layout.map_polygon_selected_mark_info_window, null, false);
                     int missingId = R.id.img_btn_delete;
-                    ImageButton deleteButton = (ImageButton) y0.y(R.id.img_btn_delete, view);
+                    ImageButton deleteButton = (ImageButton) ViewBindings.findChildViewById(view, R.id.img_btn_delete);
                     if (deleteButton != null) {
                         missingId = R.id.img_btn_edit;
-                        ImageButton editButton = (ImageButton) y0.y(R.id.img_btn_edit, view);
+                        ImageButton editButton = (ImageButton) ViewBindings.findChildViewById(view, R.id.img_btn_edit);
                         if (editButton != null) {
                             missingId = R.id.img_btn_nav_address;
-                            ImageButton navButton = (ImageButton) y0.y(R.id.img_btn_nav_address, view);
+                            ImageButton navButton = (ImageButton) ViewBindings.findChildViewById(view, R.id.img_btn_nav_address);
                             if (navButton != null) {
                                 binding = new o1_2((LinearLayout) view, deleteButton, editButton, navButton, 6);
                             }
@@ -504,90 +504,90 @@ public class MapActivity extends BaseMapActivity implements View.OnClickListener
         int missingId = R.id.btn_data_record;
         findViews:
         {
-            AppCompatButton btnDataRecord = (AppCompatButton) y0.y(R.id.btn_data_record, rootView);
+            AppCompatButton btnDataRecord = (AppCompatButton) ViewBindings.findChildViewById(rootView, R.id.btn_data_record);
             if (btnDataRecord == null) {
                 break findViews;
             }
             missingId = R.id.btn_map_overview;
-            AppCompatButton btnMapOverview = (AppCompatButton) y0.y(R.id.btn_map_overview, rootView);
+            AppCompatButton btnMapOverview = (AppCompatButton) ViewBindings.findChildViewById(rootView, R.id.btn_map_overview);
             if (btnMapOverview == null) {
                 break findViews;
             }
             missingId = R.id.btn_undo_selected;
-            AppCompatButton btnUndoSelected = (AppCompatButton) y0.y(R.id.btn_undo_selected, rootView);
+            AppCompatButton btnUndoSelected = (AppCompatButton) ViewBindings.findChildViewById(rootView, R.id.btn_undo_selected);
             if (btnUndoSelected == null) {
                 break findViews;
             }
             missingId = R.id.cb_show_record_number;
-            CheckBox cbShowRecordNumber = (CheckBox) y0.y(R.id.cb_show_record_number, rootView);
+            CheckBox cbShowRecordNumber = (CheckBox) ViewBindings.findChildViewById(rootView, R.id.cb_show_record_number);
             if (cbShowRecordNumber == null) {
                 break findViews;
             }
             missingId = R.id.cb_show_record_remark;
-            CheckBox cbShowRecordRemark = (CheckBox) y0.y(R.id.cb_show_record_remark, rootView);
+            CheckBox cbShowRecordRemark = (CheckBox) ViewBindings.findChildViewById(rootView, R.id.cb_show_record_remark);
             if (cbShowRecordRemark == null) {
                 break findViews;
             }
             missingId = R.id.img_btn_my_location;
-            ImageButton imgBtnMyLocation = (ImageButton) y0.y(R.id.img_btn_my_location, rootView);
+            ImageButton imgBtnMyLocation = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.img_btn_my_location);
             if (imgBtnMyLocation == null) {
                 break findViews;
             }
             missingId = R.id.img_btn_preview;
-            ImageButton imgBtnPreview = (ImageButton) y0.y(R.id.img_btn_preview, rootView);
+            ImageButton imgBtnPreview = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.img_btn_preview);
             if (imgBtnPreview == null) {
                 break findViews;
             }
             missingId = R.id.img_btn_zoom_add;
-            ImageButton imgBtnZoomAdd = (ImageButton) y0.y(R.id.img_btn_zoom_add, rootView);
+            ImageButton imgBtnZoomAdd = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.img_btn_zoom_add);
             if (imgBtnZoomAdd == null) {
                 break findViews;
             }
             missingId = R.id.img_btn_zoom_minus;
-            ImageButton imgBtnZoomMinus = (ImageButton) y0.y(R.id.img_btn_zoom_minus, rootView);
+            ImageButton imgBtnZoomMinus = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.img_btn_zoom_minus);
             if (imgBtnZoomMinus == null) {
                 break findViews;
             }
             missingId = R.id.ll_data_record;
-            RelativeLayout llDataRecord = (RelativeLayout) y0.y(R.id.ll_data_record, rootView);
+            RelativeLayout llDataRecord = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.ll_data_record);
             if (llDataRecord == null) {
                 break findViews;
             }
             missingId = R.id.ll_map_overview;
-            RelativeLayout llMapOverview = (RelativeLayout) y0.y(R.id.ll_map_overview, rootView);
+            RelativeLayout llMapOverview = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.ll_map_overview);
             if (llMapOverview == null) {
                 break findViews;
             }
             missingId = R.id.ll_selected_info;
-            if ((LinearLayout) y0.y(R.id.ll_selected_info, rootView) == null) {
+            if ((LinearLayout) ViewBindings.findChildViewById(rootView, R.id.ll_selected_info) == null) {
                 break findViews;
             }
             missingId = R.id.map;
-            if ((MapView) y0.y(R.id.map, rootView) == null) {
+            if ((MapView) ViewBindings.findChildViewById(rootView, R.id.map) == null) {
                 break findViews;
             }
             missingId = R.id.rg_map_type;
-            View rgMapTypeView = y0.y(R.id.rg_map_type, rootView);
+            View rgMapTypeView = ViewBindings.findChildViewById(rootView, R.id.rg_map_type);
             if (rgMapTypeView == null) {
                 break findViews;
             }
             MapTypeBinding mapTypeBinding = MapTypeBinding.bind(rgMapTypeView);
             missingId = R.id.toolbar;
-            if ((Toolbar) y0.y(R.id.toolbar, rootView) == null) {
+            if ((Toolbar) ViewBindings.findChildViewById(rootView, R.id.toolbar) == null) {
                 break findViews;
             }
             missingId = R.id.tv_record_total;
-            TextView tvRecordTotal = (TextView) y0.y(R.id.tv_record_total, rootView);
+            TextView tvRecordTotal = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_record_total);
             if (tvRecordTotal == null) {
                 break findViews;
             }
             missingId = R.id.tv_record_total_mu;
-            TextView tvRecordTotalMu = (TextView) y0.y(R.id.tv_record_total_mu, rootView);
+            TextView tvRecordTotalMu = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_record_total_mu);
             if (tvRecordTotalMu == null) {
                 break findViews;
             }
             missingId = R.id.tv_selected_overview;
-            if ((TextView) y0.y(R.id.tv_selected_overview, rootView) == null) {
+            if ((TextView) ViewBindings.findChildViewById(rootView, R.id.tv_selected_overview) == null) {
                 break findViews;
             }
 

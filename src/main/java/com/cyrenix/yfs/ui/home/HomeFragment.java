@@ -21,7 +21,7 @@ import androidx.lifecycle.ViewModelProvider;
 import account.AccountViewModel;
 import account.DialogCancelListener;
 
-import com.amap.api.col._3nsl.y0;
+import androidx.viewbinding.ViewBindings;
 import com.amap.api.location.AMapLocation;
 import com.cyrenix.yfs.MainActivity;
 import com.cyrenix.yfs.R;
@@ -338,22 +338,22 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // Each lookup assigns viewId before its null test, and the || chain stops at the first
         // null. So when this block is entered, viewId holds the id of the first missing view, and
         // the exception names it.
-        if ((btnBluetoothLink = (AppCompatButton) y0.y(viewId = R.id.btn_bluetooth_link, root)) == null
-                || (btnTestAngle = (AppCompatButton) y0.y(viewId = R.id.btn_test_angle, root)) == null
-                || (btnTestCaidian = (AppCompatButton) y0.y(viewId = R.id.btn_test_caidian, root)) == null
-                || (btnTestCar = (AppCompatButton) y0.y(viewId = R.id.btn_test_car, root)) == null
-                || (btnTestCarAuto = (AppCompatButton) y0.y(viewId = R.id.btn_test_car_auto, root)) == null
-                || (btnTestFollow = (AppCompatButton) y0.y(viewId = R.id.btn_test_follow, root)) == null
-                || (btnTestLength = (AppCompatButton) y0.y(viewId = R.id.btn_test_length, root)) == null
-                || (btnTestLengthWidth = (AppCompatButton) y0.y(viewId = R.id.btn_test_length_width, root)) == null
-                || (btnTestPoint = (AppCompatButton) y0.y(viewId = R.id.btn_test_point, root)) == null
-                || (btnTestWidth = (AppCompatButton) y0.y(viewId = R.id.btn_test_width, root)) == null
-                || (btnTestXundian = (AppCompatButton) y0.y(viewId = R.id.btn_test_xundian, root)) == null
-                || (ivRemoveServeDisconnected = (ImageView) y0.y(viewId = R.id.iv_remove_serve_disconnected, root)) == null
-                || (tvAccuracy = (TextView) y0.y(viewId = R.id.tv_accuracy, root)) == null
-                || (tvConstellationCount = (TextView) y0.y(viewId = R.id.tv_constellation_count, root)) == null
-                || (tvMuPrice = (TextView) y0.y(viewId = R.id.tv_mu_price, root)) == null
-                || (tvMuValue = (TextView) y0.y(viewId = R.id.tv_mu_value, root)) == null) {
+        if ((btnBluetoothLink = (AppCompatButton) ViewBindings.findChildViewById(root, viewId = R.id.btn_bluetooth_link)) == null
+                || (btnTestAngle = (AppCompatButton) ViewBindings.findChildViewById(root, viewId = R.id.btn_test_angle)) == null
+                || (btnTestCaidian = (AppCompatButton) ViewBindings.findChildViewById(root, viewId = R.id.btn_test_caidian)) == null
+                || (btnTestCar = (AppCompatButton) ViewBindings.findChildViewById(root, viewId = R.id.btn_test_car)) == null
+                || (btnTestCarAuto = (AppCompatButton) ViewBindings.findChildViewById(root, viewId = R.id.btn_test_car_auto)) == null
+                || (btnTestFollow = (AppCompatButton) ViewBindings.findChildViewById(root, viewId = R.id.btn_test_follow)) == null
+                || (btnTestLength = (AppCompatButton) ViewBindings.findChildViewById(root, viewId = R.id.btn_test_length)) == null
+                || (btnTestLengthWidth = (AppCompatButton) ViewBindings.findChildViewById(root, viewId = R.id.btn_test_length_width)) == null
+                || (btnTestPoint = (AppCompatButton) ViewBindings.findChildViewById(root, viewId = R.id.btn_test_point)) == null
+                || (btnTestWidth = (AppCompatButton) ViewBindings.findChildViewById(root, viewId = R.id.btn_test_width)) == null
+                || (btnTestXundian = (AppCompatButton) ViewBindings.findChildViewById(root, viewId = R.id.btn_test_xundian)) == null
+                || (ivRemoveServeDisconnected = (ImageView) ViewBindings.findChildViewById(root, viewId = R.id.iv_remove_serve_disconnected)) == null
+                || (tvAccuracy = (TextView) ViewBindings.findChildViewById(root, viewId = R.id.tv_accuracy)) == null
+                || (tvConstellationCount = (TextView) ViewBindings.findChildViewById(root, viewId = R.id.tv_constellation_count)) == null
+                || (tvMuPrice = (TextView) ViewBindings.findChildViewById(root, viewId = R.id.tv_mu_price)) == null
+                || (tvMuValue = (TextView) ViewBindings.findChildViewById(root, viewId = R.id.tv_mu_value)) == null) {
             String resourceName = root.getResources().getResourceName(viewId);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import com.amap.api.col._3nsl.y0;
+import androidx.viewbinding.ViewBindings;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MultiPointOverlay;
@@ -133,38 +133,37 @@ public class TestCarAutoActivity extends MeasureActivity {
         View view = getLayoutInflater().inflate(com.cyrenix.yfs.R.layout.activity_test_car_auto, null, false);
         // Each required child view is checked in turn; the last checked ID names the missing one
         int id = com.cyrenix.yfs.R.id.btn_action;
-        if (y0.y(com.cyrenix.yfs.R.id.btn_action, view) != null) {
+        if (ViewBindings.findChildViewById(view, com.cyrenix.yfs.R.id.btn_action) != null) {
             id = com.cyrenix.yfs.R.id.btn_pause;
-            if (y0.y(com.cyrenix.yfs.R.id.btn_pause, view) != null) {
+            if (ViewBindings.findChildViewById(view, com.cyrenix.yfs.R.id.btn_pause) != null) {
                 id = com.cyrenix.yfs.R.id.img_btn_open_setting;
-                if (y0.y(com.cyrenix.yfs.R.id.img_btn_open_setting, view) != null) {
+                if (ViewBindings.findChildViewById(view, com.cyrenix.yfs.R.id.img_btn_open_setting) != null) {
                     id = com.cyrenix.yfs.R.id.ll_gps_status;
-                    View gpsStatusView = y0.y(com.cyrenix.yfs.R.id.ll_gps_status, view);
+                    View gpsStatusView = ViewBindings.findChildViewById(view, com.cyrenix.yfs.R.id.ll_gps_status);
                     if (gpsStatusView != null) {
                         GpsStatusBinding gpsStatus = GpsStatusBinding.bind(gpsStatusView);
                         id = com.cyrenix.yfs.R.id.ll_map_controls;
-                        View mapControlsView = y0.y(com.cyrenix.yfs.R.id.ll_map_controls, view);
+                        View mapControlsView = ViewBindings.findChildViewById(view, com.cyrenix.yfs.R.id.ll_map_controls);
                         if (mapControlsView != null) {
                             MapButtonsBinding.bind(mapControlsView);
                             id = com.cyrenix.yfs.R.id.ll_setting;
-                            View settingView = y0.y(com.cyrenix.yfs.R.id.ll_setting, view);
+                            View settingView = ViewBindings.findChildViewById(view, com.cyrenix.yfs.R.id.ll_setting);
                             if (settingView != null) {
                                 SettingsBinding.bind(settingView);
                                 id = com.cyrenix.yfs.R.id.map;
-                                if (y0.y(com.cyrenix.yfs.R.id.map, view) != null) {
+                                if (ViewBindings.findChildViewById(view, com.cyrenix.yfs.R.id.map) != null) {
                                     id = com.cyrenix.yfs.R.id.rl_content;
-                                    if (y0.y(com.cyrenix.yfs.R.id.rl_content, view) != null) {
+                                    if (ViewBindings.findChildViewById(view, com.cyrenix.yfs.R.id.rl_content) != null) {
                                         id = com.cyrenix.yfs.R.id.toolbar;
-                                        if (y0.y(com.cyrenix.yfs.R.id.toolbar, view) != null) {
+                                        if (ViewBindings.findChildViewById(view, com.cyrenix.yfs.R.id.toolbar) != null) {
                                             id = com.cyrenix.yfs.R.id.tv_area;
-                                            TextView areaView = (TextView) y0.y(com.cyrenix.yfs.R.id.tv_area, view);
+                                            TextView areaView = (TextView) ViewBindings.findChildViewById(view, com.cyrenix.yfs.R.id.tv_area);
                                             if (areaView != null) {
                                                 id = com.cyrenix.yfs.R.id.tv_car_width;
-                                                TextView carWidthView = (TextView) y0.y(com.cyrenix.yfs.R.id.tv_car_width, view);
+                                                TextView carWidthView = (TextView) ViewBindings.findChildViewById(view, com.cyrenix.yfs.R.id.tv_car_width);
                                                 if (carWidthView != null) {
                                                     id = com.cyrenix.yfs.R.id.tv_length;
-                                                    TextView lengthView = (TextView) y0.y(com.cyrenix.yfs.R.id.tv_length,
-                                                            view);
+                                                    TextView lengthView = (TextView) ViewBindings.findChildViewById(view, com.cyrenix.yfs.R.id.tv_length);
                                                     if (lengthView != null) {
                                                         // Every lookup passed. binding must be assigned
                                                         // before setContentView and initViews, because

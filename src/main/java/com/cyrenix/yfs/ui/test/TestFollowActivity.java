@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.amap.api.col._3nsl.j5_2;
-import com.amap.api.col._3nsl.y0;
+import androidx.viewbinding.ViewBindings;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Polyline;
@@ -146,26 +146,26 @@ public class TestFollowActivity extends BaseMeasureActivity {
         View view = getLayoutInflater().inflate(com.cyrenix.yfs.R.layout.activity_test_follow, null, false);
         // Each required child view is checked in turn; the ID of the first missing one is reported
         int id = com.cyrenix.yfs.R.id.btn_action;
-        if (y0.y(com.cyrenix.yfs.R.id.btn_action, view) != null) {
+        if (ViewBindings.findChildViewById(view, com.cyrenix.yfs.R.id.btn_action) != null) {
             id = com.cyrenix.yfs.R.id.btn_pause;
-            if (y0.y(com.cyrenix.yfs.R.id.btn_pause, view) != null) {
+            if (ViewBindings.findChildViewById(view, com.cyrenix.yfs.R.id.btn_pause) != null) {
                 id = com.cyrenix.yfs.R.id.img_btn_open_setting;
-                if (y0.y(com.cyrenix.yfs.R.id.img_btn_open_setting, view) != null) {
+                if (ViewBindings.findChildViewById(view, com.cyrenix.yfs.R.id.img_btn_open_setting) != null) {
                     id = com.cyrenix.yfs.R.id.ll_gps_status;
-                    View gpsStatusView = y0.y(com.cyrenix.yfs.R.id.ll_gps_status, view);
+                    View gpsStatusView = ViewBindings.findChildViewById(view, com.cyrenix.yfs.R.id.ll_gps_status);
                     if (gpsStatusView != null) {
                         GpsStatusBinding gpsStatus = GpsStatusBinding.bind(gpsStatusView);
-                        View mapControlsView = y0.y(com.cyrenix.yfs.R.id.ll_map_controls, view);
+                        View mapControlsView = ViewBindings.findChildViewById(view, com.cyrenix.yfs.R.id.ll_map_controls);
                         if (mapControlsView != null) {
                             MapButtonsBinding.bind(mapControlsView);
-                            View settingView = y0.y(com.cyrenix.yfs.R.id.ll_setting, view);
+                            View settingView = ViewBindings.findChildViewById(view, com.cyrenix.yfs.R.id.ll_setting);
                             if (settingView != null) {
                                 SettingsBinding.bind(settingView);
-                                if (y0.y(com.cyrenix.yfs.R.id.map, view) != null) {
-                                    if (y0.y(com.cyrenix.yfs.R.id.rl_content, view) != null) {
-                                        if (y0.y(com.cyrenix.yfs.R.id.toolbar, view) != null) {
-                                            if (y0.y(com.cyrenix.yfs.R.id.tv_area, view) != null) {
-                                                if (y0.y(com.cyrenix.yfs.R.id.tv_length, view) != null) {
+                                if (ViewBindings.findChildViewById(view, com.cyrenix.yfs.R.id.map) != null) {
+                                    if (ViewBindings.findChildViewById(view, com.cyrenix.yfs.R.id.rl_content) != null) {
+                                        if (ViewBindings.findChildViewById(view, com.cyrenix.yfs.R.id.toolbar) != null) {
+                                            if (ViewBindings.findChildViewById(view, com.cyrenix.yfs.R.id.tv_area) != null) {
+                                                if (ViewBindings.findChildViewById(view, com.cyrenix.yfs.R.id.tv_length) != null) {
                                                     // binding must exist before setContentView.
                                                     // initViews runs before initMap here and needs the
                                                     // content set, because it looks up its TextViews by

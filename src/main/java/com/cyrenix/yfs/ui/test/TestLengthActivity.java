@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.amap.api.col._3nsl.y0;
+import androidx.viewbinding.ViewBindings;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.CameraUpdateFactory;
@@ -274,70 +274,70 @@ public class TestLengthActivity extends BaseMeasureActivity {
         // required view that is absent. Some views are only checked for presence and are not kept
         // in the binding.
         int i = R.id.btn_action;
-        if ((Button) y0.y(R.id.btn_action, inflate) != null) {
+        if ((Button) ViewBindings.findChildViewById(inflate, R.id.btn_action) != null) {
             i = R.id.btn_mark_end;
-            Button button2 = (Button) y0.y(R.id.btn_mark_end, inflate);
+            Button button2 = (Button) ViewBindings.findChildViewById(inflate, R.id.btn_mark_end);
             if (button2 != null) {
                 i = R.id.btn_mark_gps_end;
-                Button button3 = (Button) y0.y(R.id.btn_mark_gps_end, inflate);
+                Button button3 = (Button) ViewBindings.findChildViewById(inflate, R.id.btn_mark_gps_end);
                 if (button3 != null) {
                     i = R.id.btn_mark_gps_mark;
-                    Button button4 = (Button) y0.y(R.id.btn_mark_gps_mark, inflate);
+                    Button button4 = (Button) ViewBindings.findChildViewById(inflate, R.id.btn_mark_gps_mark);
                     if (button4 != null) {
                         i = R.id.btn_mark_start;
-                        Button button5 = (Button) y0.y(R.id.btn_mark_start, inflate);
+                        Button button5 = (Button) ViewBindings.findChildViewById(inflate, R.id.btn_mark_start);
                         if (button5 != null) {
                             i = R.id.btn_pause;
-                            if ((Button) y0.y(R.id.btn_pause, inflate) != null) {
+                            if ((Button) ViewBindings.findChildViewById(inflate, R.id.btn_pause) != null) {
                                 i = R.id.btn_undo_mark;
-                                Button button7 = (Button) y0.y(R.id.btn_undo_mark, inflate);
+                                Button button7 = (Button) ViewBindings.findChildViewById(inflate, R.id.btn_undo_mark);
                                 if (button7 != null) {
                                     i = R.id.img_btn_open_setting;
-                                    if ((ImageButton) y0.y(R.id.img_btn_open_setting, inflate) != null) {
+                                    if ((ImageButton) ViewBindings.findChildViewById(inflate, R.id.img_btn_open_setting) != null) {
                                         i = R.id.ll_gps_status;
-                                        View y = y0.y(R.id.ll_gps_status, inflate);
+                                        View y = ViewBindings.findChildViewById(inflate, R.id.ll_gps_status);
                                         if (y != null) {
                                             GpsStatusBinding a = GpsStatusBinding.bind(y);
                                             i = R.id.ll_length;
-                                            if ((LinearLayout) y0.y(R.id.ll_length, inflate) != null) {
+                                            if ((LinearLayout) ViewBindings.findChildViewById(inflate, R.id.ll_length) != null) {
                                                 i = R.id.ll_map_controls;
-                                                View y2 = y0.y(R.id.ll_map_controls, inflate);
+                                                View y2 = ViewBindings.findChildViewById(inflate, R.id.ll_map_controls);
                                                 if (y2 != null) {
                                                     MapButtonsBinding.bind(y2);
                                                     i = R.id.ll_mark_gps_action;
-                                                    LinearLayout linearLayout2 = (LinearLayout) y0.y(R.id.ll_mark_gps_action, inflate);
+                                                    LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.ll_mark_gps_action);
                                                     if (linearLayout2 != null) {
                                                         i = R.id.ll_mark_map_action;
-                                                        LinearLayout linearLayout3 = (LinearLayout) y0.y(R.id.ll_mark_map_action, inflate);
+                                                        LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.ll_mark_map_action);
                                                         if (linearLayout3 != null) {
                                                             i = R.id.ll_perimeter;
-                                                            LinearLayout linearLayout4 = (LinearLayout) y0.y(R.id.ll_perimeter, inflate);
+                                                            LinearLayout linearLayout4 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.ll_perimeter);
                                                             if (linearLayout4 != null) {
                                                                 i = R.id.ll_setting;
-                                                                View y3 = y0.y(R.id.ll_setting, inflate);
+                                                                View y3 = ViewBindings.findChildViewById(inflate, R.id.ll_setting);
                                                                 if (y3 != null) {
                                                                     SettingsBinding.bind(y3);
                                                                     i = R.id.map;
-                                                                    if ((MapView) y0.y(R.id.map, inflate) != null) {
+                                                                    if ((MapView) ViewBindings.findChildViewById(inflate, R.id.map) != null) {
                                                                         i = R.id.rg_mark_way;
-                                                                        View y4 = y0.y(R.id.rg_mark_way, inflate);
+                                                                        View y4 = ViewBindings.findChildViewById(inflate, R.id.rg_mark_way);
                                                                         if (y4 != null) {
                                                                             MarkWayDialogBinding a4 = MarkWayDialogBinding.bind(y4);
                                                                             i = R.id.rl_content;
-                                                                            if ((RelativeLayout) y0.y(R.id.rl_content, inflate) != null) {
+                                                                            if ((RelativeLayout) ViewBindings.findChildViewById(inflate, R.id.rl_content) != null) {
                                                                                 i = R.id.rl_map_mark_cross;
-                                                                                RelativeLayout relativeLayout2 = (RelativeLayout) y0.y(R.id.rl_map_mark_cross, inflate);
+                                                                                RelativeLayout relativeLayout2 = (RelativeLayout) ViewBindings.findChildViewById(inflate, R.id.rl_map_mark_cross);
                                                                                 if (relativeLayout2 != null) {
                                                                                     i = R.id.toolbar;
-                                                                                    if ((Toolbar) y0.y(R.id.toolbar, inflate) != null) {
+                                                                                    if ((Toolbar) ViewBindings.findChildViewById(inflate, R.id.toolbar) != null) {
                                                                                         i = R.id.tv_length;
-                                                                                        TextView textView = (TextView) y0.y(R.id.tv_length, inflate);
+                                                                                        TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.tv_length);
                                                                                         if (textView != null) {
                                                                                             i = R.id.tv_perimeter;
-                                                                                            TextView textView2 = (TextView) y0.y(R.id.tv_perimeter, inflate);
+                                                                                            TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.tv_perimeter);
                                                                                             if (textView2 != null) {
                                                                                                 i = R.id.v_divider;
-                                                                                                View y5 = y0.y(R.id.v_divider, inflate);
+                                                                                                View y5 = ViewBindings.findChildViewById(inflate, R.id.v_divider);
                                                                                                 if (y5 != null) {
                                                                                                     // The layout root must be a LinearLayout, or this
                                                                                                     // cast fails.

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.amap.api.col._3nsl.y0;
+import androidx.viewbinding.ViewBindings;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
@@ -219,77 +219,77 @@ public class TestPointActivity extends BaseMeasureActivity {
         lookup:
         {
             missingId = R.id.btn_end_test;
-            Button endTestButton = (Button) y0.y(missingId, root);
+            Button endTestButton = (Button) ViewBindings.findChildViewById(root, missingId);
             if (endTestButton == null) {
                 break lookup;
             }
             missingId = R.id.btn_mark_point;
-            Button markPointButton = (Button) y0.y(missingId, root);
+            Button markPointButton = (Button) ViewBindings.findChildViewById(root, missingId);
             if (markPointButton == null) {
                 break lookup;
             }
             missingId = R.id.btn_undo_mark;
-            Button undoMarkButton = (Button) y0.y(missingId, root);
+            Button undoMarkButton = (Button) ViewBindings.findChildViewById(root, missingId);
             if (undoMarkButton == null) {
                 break lookup;
             }
             missingId = R.id.img_btn_open_setting;
-            if ((ImageButton) y0.y(missingId, root) == null) {
+            if ((ImageButton) ViewBindings.findChildViewById(root, missingId) == null) {
                 break lookup;
             }
             missingId = R.id.ll_gps_status;
-            View gpsStatusView = y0.y(missingId, root);
+            View gpsStatusView = ViewBindings.findChildViewById(root, missingId);
             if (gpsStatusView == null) {
                 break lookup;
             }
             GpsStatusBinding.bind(gpsStatusView);
             missingId = R.id.ll_map_controls;
-            View mapControlsView = y0.y(missingId, root);
+            View mapControlsView = ViewBindings.findChildViewById(root, missingId);
             if (mapControlsView == null) {
                 break lookup;
             }
             MapButtonsBinding.bind(mapControlsView);
             missingId = R.id.ll_setting;
-            View settingView = y0.y(missingId, root);
+            View settingView = ViewBindings.findChildViewById(root, missingId);
             if (settingView == null) {
                 break lookup;
             }
             SettingsBinding.bind(settingView);
             missingId = R.id.map;
-            if ((MapView) y0.y(missingId, root) == null) {
+            if ((MapView) ViewBindings.findChildViewById(root, missingId) == null) {
                 break lookup;
             }
             missingId = R.id.rg_mark_way;
-            View markWayView = y0.y(missingId, root);
+            View markWayView = ViewBindings.findChildViewById(root, missingId);
             if (markWayView == null) {
                 break lookup;
             }
             MarkWayDialogBinding markWayBinding = MarkWayDialogBinding.bind(markWayView);
             missingId = R.id.rl_content;
-            if ((RelativeLayout) y0.y(missingId, root) == null) {
+            if ((RelativeLayout) ViewBindings.findChildViewById(root, missingId) == null) {
                 break lookup;
             }
             missingId = R.id.rl_map_mark_cross;
-            RelativeLayout markCrossLayout = (RelativeLayout) y0.y(missingId, root);
+            RelativeLayout markCrossLayout = (RelativeLayout) ViewBindings.findChildViewById(root, missingId);
             if (markCrossLayout == null) {
                 break lookup;
             }
             missingId = R.id.toolbar;
-            if ((Toolbar) y0.y(missingId, root) == null) {
+            if ((Toolbar) ViewBindings.findChildViewById(root, missingId) == null) {
                 break lookup;
             }
             missingId = R.id.tv_area;
-            TextView areaText = (TextView) y0.y(missingId, root);
+            TextView areaText = (TextView) ViewBindings.findChildViewById(root, missingId);
             if (areaText == null) {
                 break lookup;
             }
             missingId = R.id.tv_length;
-            TextView lengthText = (TextView) y0.y(missingId, root);
+            TextView lengthText = (TextView) ViewBindings.findChildViewById(root, missingId);
             if (lengthText == null) {
                 break lookup;
             }
             missingId = R.id.tv_point;
-            TextView pointText = (TextView) y0.y(missingId, root);
+            TextView pointText = (TextView) ViewBindings.findChildViewById(root, missingId);
             if (pointText == null) {
                 break lookup;
             }

@@ -58,7 +58,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.col._3nsl.j5_2;
-import com.amap.api.col._3nsl.y0;
+import androidx.viewbinding.ViewBindings;
 import com.amap.api.maps.CameraUpdate;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.CoordinateConverter;
@@ -398,50 +398,50 @@ public class TestResultActivity extends MapActivity2 implements View.OnClickList
 		// look up every view of the layout, stopping at the first one that is missing
 		lookup:
 		{
-			AppCompatButton btnDelete = (AppCompatButton) y0.y(missingId, rootView);
+			AppCompatButton btnDelete = (AppCompatButton) ViewBindings.findChildViewById(rootView, missingId);
 			if (btnDelete == null) break lookup;
 			missingId = R.id.btn_save;
-			Button btnSave = (Button) y0.y(missingId, rootView);
+			Button btnSave = (Button) ViewBindings.findChildViewById(rootView, missingId);
 			if (btnSave == null) break lookup;
 			missingId = R.id.btn_save_edit;
-			Button btnSaveEdit = (Button) y0.y(missingId, rootView);
+			Button btnSaveEdit = (Button) ViewBindings.findChildViewById(rootView, missingId);
 			if (btnSaveEdit == null) break lookup;
 			missingId = R.id.et_mu_price_value;
-			EditText etMuPriceValue = (EditText) y0.y(missingId, rootView);
+			EditText etMuPriceValue = (EditText) ViewBindings.findChildViewById(rootView, missingId);
 			if (etMuPriceValue == null) break lookup;
 			missingId = R.id.et_slope;
-			EditText etSlope = (EditText) y0.y(missingId, rootView);
+			EditText etSlope = (EditText) ViewBindings.findChildViewById(rootView, missingId);
 			if (etSlope == null) break lookup;
 			missingId = R.id.fl_map;
-			if (y0.y(missingId, rootView) == null) break lookup;
+			if (ViewBindings.findChildViewById(rootView, missingId) == null) break lookup;
 			missingId = R.id.list;
-			RecyclerView list = (RecyclerView) y0.y(missingId, rootView);
+			RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, missingId);
 			if (list == null) break lookup;
 			missingId = R.id.ll_content;
-			LinearLayout llContent = (LinearLayout) y0.y(missingId, rootView);
+			LinearLayout llContent = (LinearLayout) ViewBindings.findChildViewById(rootView, missingId);
 			if (llContent == null) break lookup;
 			missingId = R.id.ll_edit;
-			LinearLayout llEdit = (LinearLayout) y0.y(missingId, rootView);
+			LinearLayout llEdit = (LinearLayout) ViewBindings.findChildViewById(rootView, missingId);
 			if (llEdit == null) break lookup;
 			missingId = R.id.ll_map_controls;
-			View mapControls = y0.y(missingId, rootView);
+			View mapControls = ViewBindings.findChildViewById(rootView, missingId);
 			if (mapControls == null) break lookup;
 			MapButtonsBinding.bind(mapControls);
 			missingId = R.id.map;
-			if (y0.y(missingId, rootView) == null) break lookup;
+			if (ViewBindings.findChildViewById(rootView, missingId) == null) break lookup;
 			missingId = R.id.toolbar;
-			if (y0.y(missingId, rootView) == null) break lookup;
+			if (ViewBindings.findChildViewById(rootView, missingId) == null) break lookup;
 			missingId = R.id.tv_label_name;
-			if (y0.y(missingId, rootView) == null) break lookup;
+			if (ViewBindings.findChildViewById(rootView, missingId) == null) break lookup;
 			missingId = R.id.tv_label_price;
-			if (y0.y(missingId, rootView) == null) break lookup;
+			if (ViewBindings.findChildViewById(rootView, missingId) == null) break lookup;
 			missingId = R.id.tv_label_slope;
-			if (y0.y(missingId, rootView) == null) break lookup;
+			if (ViewBindings.findChildViewById(rootView, missingId) == null) break lookup;
 			missingId = R.id.tv_name;
-			EditText tvName = (EditText) y0.y(missingId, rootView);
+			EditText tvName = (EditText) ViewBindings.findChildViewById(rootView, missingId);
 			if (tvName == null) break lookup;
 			missingId = R.id.tv_price_unit;
-			if (y0.y(missingId, rootView) == null) break lookup;
+			if (ViewBindings.findChildViewById(rootView, missingId) == null) break lookup;
 			// The layout root must be a LinearLayout.
 			binding = new ActivityTestResultBinding((LinearLayout) rootView, btnDelete, btnSave,
 					btnSaveEdit, etMuPriceValue, etSlope, list, llContent, llEdit, tvName);

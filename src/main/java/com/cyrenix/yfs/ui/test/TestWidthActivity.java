@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.amap.api.col._3nsl.y0;
+import androidx.viewbinding.ViewBindings;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
@@ -84,92 +84,92 @@ public class TestWidthActivity extends BaseMeasureActivity {
       bind:
       {
          id = R.id.btn_action;
-         if ((Button) y0.y(id, view) == null) {
+         if ((Button) ViewBindings.findChildViewById(view, id) == null) {
             break bind;
          }
          id = R.id.btn_mark_end;
-         if ((Button) y0.y(id, view) == null) {
+         if ((Button) ViewBindings.findChildViewById(view, id) == null) {
             break bind;
          }
          id = R.id.btn_mark_start;
-         if ((Button) y0.y(id, view) == null) {
+         if ((Button) ViewBindings.findChildViewById(view, id) == null) {
             break bind;
          }
          id = R.id.btn_pause;
-         if ((Button) y0.y(id, view) == null) {
+         if ((Button) ViewBindings.findChildViewById(view, id) == null) {
             break bind;
          }
          id = R.id.btn_undo_mark;
-         if ((Button) y0.y(id, view) == null) {
+         if ((Button) ViewBindings.findChildViewById(view, id) == null) {
             break bind;
          }
          id = R.id.img_btn_open_setting;
-         if ((ImageButton) y0.y(id, view) == null) {
+         if ((ImageButton) ViewBindings.findChildViewById(view, id) == null) {
             break bind;
          }
          id = R.id.ll_gps_status;
-         View gpsStatusView = y0.y(id, view);
+         View gpsStatusView = ViewBindings.findChildViewById(view, id);
          if (gpsStatusView == null) {
             break bind;
          }
          GpsStatusBinding.bind(gpsStatusView);
          id = R.id.ll_map_controls;
-         View mapControlsView = y0.y(id, view);
+         View mapControlsView = ViewBindings.findChildViewById(view, id);
          if (mapControlsView == null) {
             break bind;
          }
          MapButtonsBinding.bind(mapControlsView);
          id = R.id.ll_mark_gps_action;
-         LinearLayout markGpsAction = (LinearLayout) y0.y(id, view);
+         LinearLayout markGpsAction = (LinearLayout) ViewBindings.findChildViewById(view, id);
          if (markGpsAction == null) {
             break bind;
          }
          id = R.id.ll_mark_map_action;
-         LinearLayout markMapAction = (LinearLayout) y0.y(id, view);
+         LinearLayout markMapAction = (LinearLayout) ViewBindings.findChildViewById(view, id);
          if (markMapAction == null) {
             break bind;
          }
          id = R.id.ll_setting;
-         View settingView = y0.y(id, view);
+         View settingView = ViewBindings.findChildViewById(view, id);
          if (settingView == null) {
             break bind;
          }
          SettingsBinding.bind(settingView);
          id = R.id.map;
-         if ((MapView) y0.y(id, view) == null) {
+         if ((MapView) ViewBindings.findChildViewById(view, id) == null) {
             break bind;
          }
          id = R.id.rg_mark_way;
-         View markWayView = y0.y(id, view);
+         View markWayView = ViewBindings.findChildViewById(view, id);
          if (markWayView == null) {
             break bind;
          }
          MarkWayDialogBinding markWay = MarkWayDialogBinding.bind(markWayView);
          id = R.id.rl_content;
-         if ((RelativeLayout) y0.y(id, view) == null) {
+         if ((RelativeLayout) ViewBindings.findChildViewById(view, id) == null) {
             break bind;
          }
          id = R.id.rl_map_mark_cross;
-         RelativeLayout mapMarkCross = (RelativeLayout) y0.y(id, view);
+         RelativeLayout mapMarkCross = (RelativeLayout) ViewBindings.findChildViewById(view, id);
          if (mapMarkCross == null) {
             break bind;
          }
          id = R.id.toolbar;
-         if ((Toolbar) y0.y(id, view) == null) {
+         if ((Toolbar) ViewBindings.findChildViewById(view, id) == null) {
             break bind;
          }
          id = R.id.tv_area;
-         TextView areaView = (TextView) y0.y(id, view);
+         TextView areaView = (TextView) ViewBindings.findChildViewById(view, id);
          if (areaView == null) {
             break bind;
          }
          id = R.id.tv_length;
-         TextView lengthView = (TextView) y0.y(id, view);
+         TextView lengthView = (TextView) ViewBindings.findChildViewById(view, id);
          if (lengthView == null) {
             break bind;
          }
          id = R.id.tv_width;
-         if ((TextView) y0.y(id, view) == null) {
+         if ((TextView) ViewBindings.findChildViewById(view, id) == null) {
             break bind;
          }
 
