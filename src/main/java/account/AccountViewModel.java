@@ -22,7 +22,7 @@ public final class AccountViewModel extends g0_2 {
     public t_2<UserEntity> userLiveData;
 
     public AccountViewModel() {
-        this.repository = YFSApp.getService(UserRepository.class);
+        this.repository = YFSApp.getRepository(UserRepository.class);
         loadUser();
     }
 
@@ -30,7 +30,7 @@ public final class AccountViewModel extends g0_2 {
         // The first call loads into new live data; later calls keep the same object, so attached
         // observers receive refreshed users.
         if (this.userLiveData == null) {
-            UserRepository userRepository = YFSApp.getService(UserRepository.class);
+            UserRepository userRepository = YFSApp.getRepository(UserRepository.class);
             long userId = SessionPrefs.getUserId();
             t_2<UserEntity> liveData = new t_2<>();
             new UserLoadTask(userRepository, userId, liveData).execute(new Void[0]);

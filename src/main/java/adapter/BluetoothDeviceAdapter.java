@@ -61,15 +61,15 @@ public final class BluetoothDeviceAdapter extends ListAdapter {
             // Only state 2 gets the connected label and color. Every other value shows the connect
             // prompt in the primary color.
             if (2 == item.connectionState) {
-                ((TextView) holder.binding.lightModeCheckBox).setTextColor(ColorCompat.getColor(YFSApp.appContext, R.color.black));
+                ((TextView) holder.binding.lightModeCheckBox).setTextColor(ColorCompat.getColor(YFSApp.instance, R.color.black));
                 ((AppCompatTextView) holder.binding.mapTypeGroup).setText("已连接");
-                ((AppCompatTextView) holder.binding.mapTypeGroup).setTextColor(ColorCompat.getColor(YFSApp.appContext, R.color.good));
+                ((AppCompatTextView) holder.binding.mapTypeGroup).setTextColor(ColorCompat.getColor(YFSApp.instance, R.color.good));
             } else {
                 ((TextView) holder.binding.lightModeCheckBox).setTextColor(
-                        ColorCompat.getColor(YFSApp.appContext, R.color.disable_color));
+                        ColorCompat.getColor(YFSApp.instance, R.color.disable_color));
                 ((AppCompatTextView) holder.binding.mapTypeGroup).setText("连接");
                 ((AppCompatTextView) holder.binding.mapTypeGroup).setTextColor(
-                        ColorCompat.getColor(YFSApp.appContext, R.color.primary));
+                        ColorCompat.getColor(YFSApp.instance, R.color.primary));
             }
             ((TextView) holder.binding.callCheckBox).setText(item.device.getAddress());
             ((RelativeLayout) holder.binding.map3dCheckBox).setOnClickListener(

@@ -47,7 +47,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // throwing.
                 String address = (addressEditText + "").trim();
                 if (StringUtils.isNotEmpty(address)) {
-                    UserRepository repository = YFSApp.get(UserRepository.class);
+                    UserRepository repository = YFSApp.getRepository(UserRepository.class);
                     repository.updateProfile(null, null, address).h(d6.a_2.b).e(f5.c.b()).a(new ModifyAddressObserver(activity, v));
                 }
                 break;
@@ -87,7 +87,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     // The input, both buttons and the label are locked before the call. This keeps
                     // the code from being edited or resubmitted while ActivationCallback is
                     // pending.
-                    UserRepository repository = YFSApp.get(UserRepository.class);
+                    UserRepository repository = YFSApp.getRepository(UserRepository.class);
                     ((EditText) ((ActivationPresenter) target).binding.codeInput).setEnabled(false);
                     ((AppCompatButton) ((ActivationPresenter) target).binding.activateButton).setEnabled(false);
                     ((AppCompatButton) ((ActivationPresenter) target).binding.activateButton).setText("激活中...");

@@ -39,7 +39,7 @@ public final class RecordDeleteHandler implements DialogHelper.DialogConfirmList
         MapActivity activity = (MapActivity) target;
         MeasureRecordEntity entity = (MeasureRecordEntity) value;
         String key = this.key;
-        MeasureRepository repository = YFSApp.get(MeasureRepository.class);
+        MeasureRepository repository = YFSApp.getRepository(MeasureRepository.class);
         // key goes to the observer as an extra polygon cache key to remove. The dialog is passed
         // so it is closed only after a successful delete.
         repository.deleteDraftSync(entity.id).h(d6.a_2.b).e(f5.c.b()).a(new RecordDeleteObserver(activity, key, entity, iv));

@@ -164,7 +164,7 @@ public final class MeasureOverlays extends AMapUtils
     */
    public static MultiPointOverlay addPointOverlay(AMap $this$addPointOverlay, List<LatLng> positions, int iconId) {
       MultiPointOverlayOptions options = new MultiPointOverlayOptions();
-      Resources resources = YFSApp.context.getResources();
+      Resources resources = YFSApp.instance.getResources();
       Bitmap icon = BitmapFactory.decodeResource(resources, iconId);
       options.icon(BitmapDescriptorFactory.fromBitmap(icon));
       MultiPointOverlay overlay = $this$addPointOverlay.addMultiPointOverlay(options);
@@ -185,7 +185,7 @@ public final class MeasureOverlays extends AMapUtils
    public static Polygon addPolygon(AMap $this$addPolygon, List<LatLng> areaPoints, int strokeWidth, int strokeColorInt, int fillColorInt) {
       // The colour arguments are resource ids and are resolved here. A stroke width of 0 or less
       // draws no outline.
-      Resources resources = YFSApp.context.getResources();
+      Resources resources = YFSApp.instance.getResources();
       int strokeColor = resources.getColor(strokeColorInt);
       int fillColor = resources.getColor(fillColorInt);
       PolygonOptions options = new PolygonOptions();
@@ -627,9 +627,9 @@ public final class MeasureOverlays extends AMapUtils
                LatLng centerPoint = computeCenter(areaPoints);
 
                // 获取设备的像素比（屏幕密度）
-               DisplayMetrics displayMetrics = YFSApp.context.getResources().getDisplayMetrics();
+               DisplayMetrics displayMetrics = YFSApp.instance.getResources().getDisplayMetrics();
                float scale = displayMetrics.density / 160.0f;
-               float scale2 = YFSApp.context.getResources().getDisplayMetrics().density / 160.0f;
+               float scale2 = YFSApp.instance.getResources().getDisplayMetrics().density / 160.0f;
                // 标签显示在中心点上方 24 个单位处
                int offsetY = (int) (scale * 24.0f);
                // 计算显示字符左移的距离
@@ -753,13 +753,13 @@ public final class MeasureOverlays extends AMapUtils
       String bitmapKey = String.format("%s-%s-%s-%s-%s", text, textColorId, bgResId, 12, paddingDp);
       BitmapDescriptor bitmapDescriptor = labelCache.get(bitmapKey);
       if (bitmapDescriptor != null) return bitmapDescriptor;
-      TextView view = new TextView(YFSApp.context);
-      int padding = MeasureFormatter.dpToPx(YFSApp.context, paddingDp);
+      TextView view = new TextView(YFSApp.instance);
+      int padding = MeasureFormatter.dpToPx(YFSApp.instance, paddingDp);
       view.setPadding(padding, padding, padding, padding);
       view.setText(text);
       // 17 is Gravity.CENTER.
       view.setGravity(17);
-      view.setTextColor(YFSApp.context.getResources().getColor(textColorId));
+      view.setTextColor(YFSApp.instance.getResources().getColor(textColorId));
 
       view.setBackgroundResource(bgResId);
       // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the text is 12sp.

@@ -122,7 +122,7 @@ public final class ClickHandler implements View.OnClickListener {
                     Toast.makeText(dialog.getContext(), "\u8bf7\u8f93\u5165\u89e3\u7ed1\u6388\u6743\u7801", Toast.LENGTH_LONG).show();
                 } else {
                     AppCompatButton button = (AppCompatButton) dialog.binding.confirmButton;
-                    UserRepository repository = YFSApp.get(UserRepository.class);
+                    UserRepository repository = YFSApp.getRepository(UserRepository.class);
                     if (button != null) {
                         // The button stays disabled while the request runs. It is handed to the
                         // observer that receives the result.

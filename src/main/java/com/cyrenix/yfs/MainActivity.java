@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity {
 
         // The result of the upgrade check is delivered to UpgradeCheckObserver, which holds this
         // activity.
-        YFSApp.createService(UserRepository.class).checkUpgrade().h(d6.a_2.b)
+        YFSApp.getRepository(UserRepository.class).checkUpgrade().h(d6.a_2.b)
                 .e(f5.c.b())
                 .a(new UpgradeCheckObserver(this));
     }

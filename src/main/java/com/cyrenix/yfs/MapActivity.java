@@ -324,7 +324,7 @@ public class MapActivity extends BaseMapActivity implements View.OnClickListener
 
     public final void loadNearbyRecords() {
         // 获取远程田块记录
-        MeasureRepository measureRepository = YFSApp.getService(MeasureRepository.class);
+        MeasureRepository measureRepository = YFSApp.getRepository(MeasureRepository.class);
         LatLngBounds latLngBounds = aMap.getProjection().getVisibleRegion().latLngBounds;
         long lastLoadTime = MMKV.i().f("load_all_record_time_" + SessionPrefs.getUserId());
         long currentTimeMillis = System.currentTimeMillis();

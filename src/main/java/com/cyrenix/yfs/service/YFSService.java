@@ -230,7 +230,7 @@ public class YFSService extends BleScanService {
      */
     public final void syncDrafts() {
         if (dataRepository == null)
-            dataRepository = YFSApp.create(UserRepository.class);
+            dataRepository = YFSApp.getRepository(UserRepository.class);
 
         UserRepository repository = dataRepository;
         e_2 source = v_2.c(SessionPrefs.getSession());
@@ -266,7 +266,7 @@ public class YFSService extends BleScanService {
 
             // 保存草稿
             if (service.dataRepository == null)
-                service.dataRepository = YFSApp.create(UserRepository.class);
+                service.dataRepository = YFSApp.getRepository(UserRepository.class);
 
             UserRepository repository = service.dataRepository;
             long draftId = drafts.id;

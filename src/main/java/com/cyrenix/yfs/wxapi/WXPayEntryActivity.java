@@ -112,7 +112,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                     break;
                 case SUCCESS_CODE:
                     // Report the successful payment to the server and pass the outcome to the result observer
-                    UserRepository userRepository = YFSApp.get(UserRepository.class);
+                    UserRepository userRepository = YFSApp.getRepository(UserRepository.class);
                     String refreshToken = MMKV.defaultMMKV().decodeString("current_refresh_token");
                     Long lastUserId = SessionPrefs.getLastUserId();
                     ApiClient.Service service = userRepository.api;

@@ -97,7 +97,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             ((YFSService) serviceViewModel.getServiceHolder().service).sensorTwoLive.observe(getViewLifecycleOwner(),new HomeStateObserver(this, 4));
             ((YFSService) serviceViewModel.getServiceHolder().service).sensorThreeLive.observe(getViewLifecycleOwner(),new HomeValueObserver(this, 4));
             if (bluetoothViewModel.serviceHolder == null) {
-                bluetoothViewModel.serviceHolder = YFSApp.app.serviceHolder;
+                bluetoothViewModel.serviceHolder = YFSApp.serviceHolder;
             }
             ((YFSService) bluetoothViewModel.serviceHolder.service).runningState.observe(requireActivity(),new HomeStateObserver(this, 1));
 
@@ -152,7 +152,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         if (!SessionPrefs.isYfsServiceDone()) {
             var serviceHolder   = bluetoothViewModel.serviceHolder;
             if (serviceHolder == null) {
-                bluetoothViewModel.serviceHolder = YFSApp.app.serviceHolder;
+                bluetoothViewModel.serviceHolder = YFSApp.serviceHolder;
             }
             Toast.makeText(requireActivity(), "服务正在初始化，请稍后再试", Toast.LENGTH_SHORT).show();
             return;
@@ -388,7 +388,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         authViewModel = new ViewModelProvider(requireActivity()).get(AccountViewModel.class);
         serviceViewModel = new ViewModelProvider(requireActivity()).get(MeasureViewModel.class);
         new ViewModelProvider(requireActivity()).get(BluetoothViewModel.class);
-        YFSApp.app.onlineLive.observe(requireActivity(), new n(5, this));
+        YFSApp.instance.onlineLive.observe(requireActivity(), new n(5, this));
 
         // Set last, after the binding and ViewModels exist, because onReady dereferences both.
         speechReady = true;

@@ -256,7 +256,7 @@ public class TestResultActivity extends MapActivity2 implements View.OnClickList
 				}
 			}
 		}
-		MeasureRepository measureRepository = YFSApp.getService(MeasureRepository.class);
+		MeasureRepository measureRepository = YFSApp.getRepository(MeasureRepository.class);
 		MeasureFormatter.showLoading(this, viewBinding.btnSave);
 		if (record.type == 2) {
 			record.addAllLL(GeoUtils.removeNearbyPoints(record.getAllLatLng()));
@@ -354,7 +354,7 @@ public class TestResultActivity extends MapActivity2 implements View.OnClickList
 			}
 			final Long id = record.id;
 			final double finalSlope = slope;
-			MeasureRepository measureRepository = YFSApp.getService(MeasureRepository.class);
+			MeasureRepository measureRepository = YFSApp.getRepository(MeasureRepository.class);
 
 			MeasureFormatter.showLoading(this, viewBinding.btnSaveEdit);
 
