@@ -18,7 +18,7 @@ import app.ui.binding.SettingsBinding;
 import androidx.viewbinding.ViewBindings;
 import com.cyrenix.yfs.R;
 import com.cyrenix.yfs.YFSApp;
-import device.DeviceConnectionState;
+import app.bluetooth.DeviceConnectionState;
 import holder.DeviceViewHolder;
 import listeners.ColorCompat;
 import scan.ScannerCallback;

@@ -20,7 +20,7 @@ import app.ui.binding.RecordItemBinding;
 
 import bits.ByteUtils;
 
-import collections.CollectionUtils;
+import app.util.CollectionUtils;
 
 import androidx.viewbinding.ViewBindings;
 import com.cyrenix.yfs.R;
@@ -42,7 +42,7 @@ import viewholder.RecordEyeListener;
 import viewholder.RecordHolder;
 import viewholder.RecordLongClickListener;
 
-import strings.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Flat list of day headers, each followed by its records, plus an optional loading footer after
@@ -214,7 +214,7 @@ public final class RecordListAdapter extends RecyclerView.Adapter {
                 recordHolder.binding.value.setText(MeasureFormatter.format("%1.2f", record.area, ""));
                 recordHolder.binding.unit.setText(record.areaUnit);
             }
-            recordHolder.binding.time.setText(ByteUtils.formatTime(record.startTime, "HH:mm"));
+            recordHolder.binding.time.setText(ByteUtils.formatDate(record.startTime, "HH:mm"));
             if (StringUtils.isNotEmpty(record.name)) {
                 recordHolder.binding.name.setText(record.name);
             } else {

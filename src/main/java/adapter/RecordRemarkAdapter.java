@@ -131,7 +131,7 @@ public final class RecordRemarkAdapter extends ListAdapter<RecordRemarkAdapter.R
         public ArgumentBinder binding;
 
         public TitleHolder(ArgumentBinder binding) {
-            super((LinearLayout) binding.root);
+            super((LinearLayout) binding.state);
             this.binding = binding;
         }
     }

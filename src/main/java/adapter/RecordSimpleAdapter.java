@@ -30,7 +30,7 @@ import viewholder.RecordEyeListener;
 import viewholder.RecordHolder;
 import viewholder.RecordLongClickListener;
 
-import strings.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Flat record list with no headers, footer or select mode, where every row uses the same record
@@ -81,7 +81,7 @@ public final class RecordSimpleAdapter<T extends RecordEntity> extends ListAdapt
             recordHolder.binding.value.setText(MeasureFormatter.format("%1.2f", item.area, ""));
             recordHolder.binding.unit.setText(item.areaUnit);
         }
-        recordHolder.binding.time.setText(ByteUtils.formatTime(item.startTime, "HH:mm"));
+        recordHolder.binding.time.setText(ByteUtils.formatDate(item.startTime, "HH:mm"));
         if (StringUtils.isNotEmpty(item.name)) {
             recordHolder.binding.name.setText(item.name);
         } else {

@@ -1,7 +1,7 @@
 package adapter;
 
 import androidx.recyclerview.widget.DiffUtil;
-import device.DeviceConnectionState;
+import app.bluetooth.DeviceConnectionState;
 
 /**
  * Diff rules for device rows, based on signal level and connection state.

@@ -28,9 +28,9 @@ public final class StringItemClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         StringListAdapter.StringHost stringHost = this.holder.host;
         String text = this.text;
-        // The host must be an n whose b is a RecordByNameActivity, or these casts throw.
+        // The host must be an n whose target is a RecordByNameActivity, or these casts throw.
         n wrapper = (n) stringHost;
-        RecordByNameActivity recordByNameActivity = (RecordByNameActivity) wrapper.b;
+        RecordByNameActivity recordByNameActivity = (RecordByNameActivity) wrapper.target;
         RecyclerView recyclerView = (RecyclerView) recordByNameActivity.binding.recyclerView;
         List<RecordRemarkAdapter.RemarkItem> list = recordByNameActivity.remarkItems;
         // Position of the title row matching the tapped text, or the top if none matches

@@ -2,13 +2,13 @@ package b0;
 
 import android.content.res.Configuration;
 
-import androidx.fragment.app.y_2;
+import androidx.core.util.Consumer;
 
 /**
- * Takes a Configuration listener and a y_2 fragment.
+ * Adds and removes a Configuration listener.
  */
 public interface b_2 {
-    void a(k0.a_2<Configuration> listener);
+    void a(Consumer<Configuration> listener);
 
-    void c(y_2 fragment);
+    void c(Consumer<Configuration> listener);
 }

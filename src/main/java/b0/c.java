@@ -1,12 +1,12 @@
 package b0;
 
-import androidx.fragment.app.z;
+import androidx.core.util.Consumer;
 
 /**
- * Two callbacks, each given a z fragment.
+ * Adds and removes a trim-memory level listener.
  */
 public interface c {
-    void b(z fragment);
+    void b(Consumer<Integer> listener);
 
-    void f(z fragment);
+    void f(Consumer<Integer> listener);
 }

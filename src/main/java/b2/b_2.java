@@ -1,10 +1,10 @@
 package b2;
 
-import app.inject.c;
+import app.inject.ValueProvider;
 
-import convert.e_2;
+import convert.Converts;
 
-import o2.h_2;
+import cn.hutool.core.util.StrUtil;
 
 import java.lang.reflect.Type;
 import java.util.Map;
@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * 基于Map的值提供器
  */
-public final class b_2 implements c<String> {
+public final class b_2 implements ValueProvider<String> {
     public Map<?,?> a;
 
     public b_2(Map<?,?> map) {
@@ -20,18 +20,18 @@ public final class b_2 implements c<String> {
     }
 
     @Override
-    public Object a(String name, Type requiredType) {
+    public Object provide(String name, Type requiredType) {
         Object value = this.a.get(name);
-        // A key mapped to null also falls back to h_2.l(name).
+        // A key mapped to null also falls back to the underscore form of name.
         if (value == null) {
-            value = this.a.get(h_2.l(name));
+            value = this.a.get(StrUtil.toUnderlineCase(name));
         }
         // The value is converted to requiredType before it is returned.
-        return e_2.a_2.a.a(requiredType, value);
+        return Converts.convert(requiredType, value);
     }
 
     @Override
-    public boolean b(String name) {
-        return this.a.containsKey(name) || this.a.containsKey(h_2.l(name));
+    public boolean has(String name) {
+        return this.a.containsKey(name) || this.a.containsKey(StrUtil.toUnderlineCase(name));
     }
 }

@@ -4,10 +4,10 @@ import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.Map;
 
-import chars.AsciiStrings;
-import util.ArrayUtils;
-import util.StringUtils;
-import util.Types;
+import cn.hutool.core.text.ASCIIStrCache;
+import cn.hutool.core.util.ArrayUtil;
+import app.util.StringUtils;
+import cn.hutool.core.util.TypeUtil;
 
 /**
  * Base for converters whose target is the type argument T of the concrete subclass. Subclasses
@@ -19,8 +19,8 @@ public abstract class AbstractConverter<T> implements Converter<T>, Serializable
             return null;
         } else if (value instanceof CharSequence) {
             return value.toString();
-        } else if (ArrayUtils.isArray(value)) {
-            return ArrayUtils.toString(value);
+        } else if (ArrayUtil.isArray(value)) {
+            return ArrayUtil.toString(value);
         } else {
             boolean isChar;
             // Only Character values take the char path. All other objects fall back to toString.
@@ -33,14 +33,14 @@ public abstract class AbstractConverter<T> implements Converter<T>, Serializable
             if (isChar) {
                 char charValue = (Character) value;
                 // ASCII characters are taken from a cached table
-                return charValue < '\u0080' ? AsciiStrings.CACHE[charValue] : String.valueOf(charValue);
+                return charValue < '\u0080' ? ASCIIStrCache.toString(charValue) : String.valueOf(charValue);
             }
             return value.toString();
         }
     }
 
     public Class<T> getTargetType() {
-        Type type = Types.getTypeArgument(0, this.getClass());
+        Type type = TypeUtil.getTypeArgument(this.getClass(), 0);
         // Returns null when the subclass's type argument is not a plain Class, for example a
         // parameterized type; convert then throws.
         return type instanceof Class ? (Class) type : null;

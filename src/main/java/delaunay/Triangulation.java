@@ -1,9 +1,8 @@
 package delaunay;
 
-import androidx.recyclerview.widget.u_2;
-
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -24,6 +23,86 @@ public final class Triangulation {
 	public Triangulation(List<double[]> points) {
 		super();
 		this.points = points;
+	}
+
+	/**
+	 * Builds a first mesh by adding the points in x order, each joined to the hull edges it sees,
+	 * then repeats flipAll until a pass flips nothing, which leaves a Delaunay mesh. Repeated
+	 * points are left out; points all on one line give no triangles.
+	 */
+	public final void triangulate() {
+		triangles = new ArrayList<>();
+		Integer[] order = new Integer[points.size()];
+		for (int i = 0; i < order.length; i++) order[i] = i;
+		Arrays.sort(order, (i, j) -> {
+			double[] p = points.get(i), q = points.get(j);
+			return p[0] != q[0] ? Double.compare(p[0], q[0]) : Double.compare(p[1], q[1]);
+		});
+		ArrayList<Integer> sorted = new ArrayList<>();
+		for (int i : order) {
+			if (sorted.isEmpty() || !Arrays.equals(points.get(sorted.get(sorted.size() - 1)), points.get(i))) sorted.add(i);
+		}
+		// The first point off the line through the first two starts the mesh.
+		int third = 2;
+		while (third < sorted.size() && !isCounterClockwise(points.get(sorted.get(0)), points.get(sorted.get(1)), points.get(sorted.get(third)))
+				&& !isCounterClockwise(points.get(sorted.get(0)), points.get(sorted.get(third)), points.get(sorted.get(1)))) third++;
+		if (third >= sorted.size()) return;
+		int a = sorted.get(0), b = sorted.get(1), c = sorted.remove(third);
+		if (!isCounterClockwise(points.get(a), points.get(b), points.get(c))) {
+			int swap = b; b = c; c = swap;
+		}
+		HashMap<Long, Integer> openEdges = new HashMap<>();
+		addTriangle(a, b, c, openEdges);
+		// The hull runs counter-clockwise.
+		ArrayList<Integer> hull = new ArrayList<>(Arrays.asList(a, b, c));
+		for (int k = 2; k < sorted.size(); k++) {
+			int p = sorted.get(k);
+			int m = hull.size();
+			boolean[] visible = new boolean[m];
+			for (int i = 0; i < m; i++) {
+				// p sees hull edge i when it lies to the right of it.
+				visible[i] = isCounterClockwise(points.get(hull.get((i + 1) % m)), points.get(hull.get(i)), points.get(p));
+			}
+			int start = -1;
+			for (int i = 0; i < m; i++) if (visible[i] && !visible[(i + m - 1) % m]) start = i;
+			if (start < 0) continue;
+			int count = 0;
+			while (count < m && visible[(start + count) % m]) {
+				addTriangle(hull.get((start + count + 1) % m), hull.get((start + count) % m), p, openEdges);
+				count++;
+			}
+			// The seen edges' inner vertices leave the hull and p takes their place.
+			ArrayList<Integer> next = new ArrayList<>();
+			for (int i = 0; i <= m - count; i++) next.add(hull.get((start + count + i) % m));
+			next.add(p);
+			hull = next;
+		}
+		long[] all = new long[(triangles.size() + 63) / 64];
+		for (int i = 0; i < triangles.size(); i++) ByteUtils.setBit(i, all);
+		long[] checked = new long[all.length];
+		for (int pass = 0; pass < triangles.size() && flipAll(all, checked) > 0; pass++);
+	}
+
+	/**
+	 * Adds the counter-clockwise triangle (a,b,c) and joins it to the triangles already holding
+	 * its edges in the other direction.
+	 */
+	private void addTriangle(int a, int b, int c, HashMap<Long, Integer> openEdges) {
+		int index = triangles.size();
+		Triangle triangle = new Triangle(a, b, c);
+		triangles.add(triangle);
+		Triangle.computeCircumcircle(triangle, points);
+		int[] vertices = {a, b, c};
+		for (int i = 0; i < 3; i++) {
+			long from = vertices[i], to = vertices[(i + 1) % 3];
+			Integer other = openEdges.remove(to * points.size() + from);
+			if (other != null) {
+				triangle.replaceNeighbor((int) from, (int) to, other);
+				triangles.get(other).replaceNeighbor((int) to, (int) from, index);
+			} else {
+				openEdges.put(from * points.size() + to, index);
+			}
+		}
 	}
 
 	public static boolean isCounterClockwise(double[] a, double[] b, double[] c) {
@@ -136,7 +215,7 @@ public final class Triangulation {
 					da = neighbor.neighborAB;
 					db = neighbor.neighborBC;
 					break;
-				default: throw new RuntimeException("Neighbor triangles not aligned? "+u_2.k(relation));
+				default: throw new RuntimeException("Neighbor triangles not aligned? "+String.valueOf(relation));
 			}
 			double[] dVertex = points.get(d);
 			if (triangle.isPointInCircumcircle(dVertex)) {
@@ -195,6 +274,10 @@ public final class Triangulation {
 			}
 		}
 		return-1;
+	}
+
+	/** Type of the pending field. */
+	public static final class PendingFlip {
 	}
 
 	public static final class Triangle {

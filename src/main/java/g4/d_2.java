@@ -1,57 +1,37 @@
 package g4;
 
+import com.bumptech.glide.load.resource.drawable.DrawableResource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+
 /**
  * gif图片资源包装引用
  */
-public final class d_2 extends e4.c<c> {
-    public d_2(c drawable) {
+public final class d_2 extends DrawableResource<GifDrawable> {
+    public d_2(GifDrawable drawable) {
         super(drawable);
     }
 
     @Override
-    public final Class<c> c() {
-        return c.class;
+    public final Class<GifDrawable> getResourceClass() {
+        return GifDrawable.class;
     }
 
     @Override
-    public final int b() {
-        // The reported size is state.a.g() plus state.o.
-        f_2 state = ((c) a).a.a;
-        return state.a.g() + state.o;
+    public final int getSize() {
+        // The reported size is the frame loader's decoder bytes plus the first frame's size.
+        return drawable.getSize();
     }
 
     @Override
     public final void recycle() {
-        ((c) a).stop();
-        ((c) a).d = true;
-        f_2 state = ((c) a).a.a;
-        state.c.clear();
+        drawable.stop();
         // Each held bitmap is returned and its field nulled, so a second recycle does not return
         // the same bitmap twice.
-        if (state.l != null) {
-            state.e.d(state.l);
-            state.l = null;
-        }
-        state.f = false;
-        if (state.i != null) {
-            state.d.a(state.i);
-            state.i = null;
-        }
-        if (state.k != null) {
-            state.d.a(state.k);
-            state.k = null;
-        }
-        if (state.n != null) {
-            state.d.a(state.n);
-            state.n = null;
-        }
-        state.a.clear();
-        state.j = true;
+        drawable.recycle();
     }
 
     @Override
     public final void initialize() {
-        ((c) a)
-                .a.a.l.prepareToDraw();
+        drawable.getFirstFrame().prepareToDraw();
     }
 }

@@ -15,7 +15,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 
-import bits.ByteUtils;
 import bits.DialogRegistry;
 import bits.MessageDispatcher;
 import cache.MemoryCache;
@@ -174,7 +173,7 @@ public final class ActivityLifecycleTracker {
             // the app back to the foreground records no page, so that activity's stop sends no
             // page event.
             if (foreground) {   // 已在前台，发送页面事件并记录页面开始
-                Event event = ByteUtils.createPageEvent(0L);
+                Event event = Event.createPageEvent(0L);
                 MessageDispatcher.dispatch(event);
                 Context context = SdkContext.context;
                 ResponseSender.send(event);
@@ -194,7 +193,7 @@ public final class ActivityLifecycleTracker {
                 ev1025.setAttribute(attribute);                                                        // 设置事件的属性
                 // Both transitions use event type 1024. Code 1025 marks the return and 1026 the
                 // move to the background.
-                Event foregroundEvent = ByteUtils.createEvent(1024, ev1025);
+                Event foregroundEvent = Event.createEvent(1024, ev1025);
                 MessageDispatcher.dispatch(foregroundEvent);
                 EventUploader.instance.upload(foregroundEvent);
             }
@@ -215,7 +214,7 @@ public final class ActivityLifecycleTracker {
                 ev1026.setCode(1026);
                 Attribute attribute = new Attribute();
                 ev1026.setAttribute(attribute);
-                Event event = ByteUtils.createEvent(1024, ev1026);
+                Event event = Event.createEvent(1024, ev1026);
                 MessageDispatcher.dispatch(event);
                 EventUploader.instance.upload(event);
             }
@@ -224,16 +223,16 @@ public final class ActivityLifecycleTracker {
                 PageRecord tuple = (PageRecord) pageRecords.get(strActivity);
                 // Page duration is stop time minus start time. For example, a start at 1000 and a
                 // stop at 4000 give 3000 ms.
-                Event pageEvent = ByteUtils.createPageEvent(System.currentTimeMillis() - tuple.startTime);
+                Event pageEvent = Event.createPageEvent(System.currentTimeMillis() - tuple.startTime);
                 String url = tuple.url;
                 if (!TextUtils.isEmpty(url)) {
                     pageEvent.put(url, "currentURL");
-                    pageEvent.put(ByteUtils.routeOf(url), "currentRoute");
+                    pageEvent.put(Event.routeOf(url), "currentRoute");
                 }
                 if (!TextUtils.isEmpty(tuple.refererUrl)) {
                     String refererUrl = tuple.refererUrl;
                     pageEvent.put(refererUrl, "refererURL");
-                    pageEvent.setRefererRoute(ByteUtils.routeOf(refererUrl));
+                    pageEvent.setRefererRoute(Event.routeOf(refererUrl));
                 } else {
                     // Without a referrer, both fields are set to null explicitly.
                     pageEvent.put(null, "refererURL");

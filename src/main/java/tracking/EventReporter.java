@@ -4,7 +4,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
 
-import bits.ByteUtils;
 import bits.MessageDispatcher;
 import model.Event;
 import report.EventUploader;
@@ -17,9 +16,9 @@ public final class EventReporter implements Watchdog.Listener {
         try {
             // 先序列化一次，无法序列化时抛出异常
             new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(report);
-            ByteUtils.getSerializer().getClass();
-            ByteUtils.serialize(report).getClass();
-            Event event = ByteUtils.createReportEvent(report);
+            Event.getSerializer().getClass();
+            Event.serialize(report).getClass();
+            Event event = Event.createReportEvent(report);
             // A null event is neither dispatched nor uploaded.
             if (event != null) {
                 MessageDispatcher.dispatch(event);

@@ -41,7 +41,7 @@ public final class ActionHandler implements Function, Consumer {
         if (throwable instanceof HttpException && ((HttpException) throwable).code() == 404) {
             SessionPrefs.setLoadAllRecordTime(userId);
             // This clears the rows for the session's current user id, not for the stored userId.
-            repository.database.getRemoteKeysDao().clearByUser(SessionPrefs.getUserId());
+            repository.database.getRemoteKeysDao().deleteByUserId(SessionPrefs.getUserId());
         }
     }
 
@@ -77,7 +77,7 @@ public final class ActionHandler implements Function, Consumer {
                 ResponseBody drafts = (ResponseBody) obj;
                 // Runs only after the server accepted the delete, so a failed request leaves the
                 // local draft in place.
-                measureRepository.database.getRemoteKeysDao().deleteDraft(userId2);
+                measureRepository.database.getRemoteKeysDao().deleteById(userId2);
                 Log.w("h", "\u8349\u7a3f\u540c\u6b65\u6210\u529f\uff0c\u5220\u9664\u8349\u7a3f\uff01" + userId2);
                 return true;
         }

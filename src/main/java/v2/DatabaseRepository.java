@@ -2,6 +2,7 @@ package v2;
 
 import android.util.Log;
 
+import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
 import app.callback.ResponseHandler;
@@ -35,18 +36,17 @@ public class DatabaseRepository {
         synchronized (AppDatabase.class) {
             // The check and the build both happen under the class lock, so two repositories
             // created at once cannot each build a database.
-            if (AppDatabase.INSTANCE == null) {
-                RoomDatabase.Builder builder = new RoomDatabase.Builder<>(app);
+            if (AppDatabase.instance == null) {
+                RoomDatabase.Builder<AppDatabase> builder = Room.databaseBuilder(app, AppDatabase.class, "yfs.db");
                 ResponseHandler handler = new ResponseHandler(4);
                 ExecutorService service = Executors.newSingleThreadExecutor();
-                builder.d = handler;
-                builder.e = service;
+                builder.setQueryCallback(handler, service);
                 // The migrations are registered so that databases at older schema versions can be
                 // upgraded.
-                builder.a(AppDatabase.MIGRATION_1, AppDatabase.MIGRATION_2, AppDatabase.MIGRATION_3, AppDatabase.MIGRATION_4);
-                AppDatabase.INSTANCE = (AppDatabase) builder.b();
+                builder.addMigrations(AppDatabase.MIGRATION_0_1, AppDatabase.MIGRATION_1_2, AppDatabase.MIGRATION_2_3, AppDatabase.MIGRATION_3_4);
+                AppDatabase.instance = builder.build();
             }
-            instance = AppDatabase.INSTANCE;
+            instance = AppDatabase.instance;
         }
         database = instance;
     }
@@ -69,7 +69,7 @@ public class DatabaseRepository {
         }
 
         public final RequestBody build() {
-            String jsonBody = RecordSerializer.toJson(params);
+            String jsonBody = RecordSerializer.serialize(params);
             int maxRetryCount = MAX_RETRY_COUNT;
             // only the keys are logged, the values may hold tokens
             Log.i("a", String.valueOf(params.keySet()));
@@ -82,16 +82,16 @@ public class DatabaseRepository {
      * Each call returns a new, empty builder, so parameters never carry over between requests.
      */
     public static JsonParams newJsonParams() {
-        return new JsonParams(MediaType.Companion.b("application/json; charset=utf-8"));
+        return new JsonParams(MediaType.get("application/json; charset=utf-8"));
     }
 
     /**
      * Serializes any object, such as a list or an entity, straight into a JSON request body.
      */
     public static RequestBody toJsonBody(Object params) {
-        String jsonBody = RecordSerializer.toJson(params);
+        String jsonBody = RecordSerializer.serialize(params);
         Log.i("a", jsonBody);
-        MediaType mediaType = MediaType.Companion.b("application/json; charset=utf-8");
+        MediaType mediaType = MediaType.get("application/json; charset=utf-8");
         return RequestBody.create(jsonBody, mediaType);
     }
 }

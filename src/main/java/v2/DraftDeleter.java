@@ -29,7 +29,7 @@ public final class DraftDeleter implements Function {
         ResponseBody success = (ResponseBody) obj;
         this_uploadRecord.getClass();
         Log.w("h", "" + success);
-        this_uploadRecord.database.getRemoteKeysDao().updateStatus(i, id);
+        this_uploadRecord.database.getRemoteKeysDao().setVisibility(i, id);
         return true;
     }
 }

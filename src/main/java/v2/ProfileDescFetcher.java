@@ -41,7 +41,7 @@ public final class ProfileDescFetcher implements Function {
         ResponseBody success = (ResponseBody) obj;
         RoomDatabase db = userRepository.database;
         // begin transaction
-        db.c();
+        db.beginTransaction();
         try {
             long userId = SessionPrefs.getUserId();
             // With no logged-in user (id 0 or below), nothing is written locally, but desc is
@@ -52,17 +52,17 @@ public final class ProfileDescFetcher implements Function {
                     userRepository.database.getMeasureRecordDao().updatePortrait(userId, str);
                 }
                 if (StringUtils.isNotEmpty(str2)) {
-                    userRepository.database.getMeasureRecordDao().updateNickname(userId, str2);
+                    userRepository.database.getMeasureRecordDao().updateNickName(userId, str2);
                 }
                 if (StringUtils.isNotEmpty(str3)) {
                     userRepository.database.getMeasureRecordDao().updateAddress(userId, str3);
                 }
             }
             // mark transaction successful
-            db.k();
+            db.setTransactionSuccessful();
         } finally {
             // end transaction
-            db.i();
+            db.endTransaction();
         }
         try {
             Reader charStream = success.charStream();

@@ -7,6 +7,7 @@ import app.device.BluetoothConnector;
 import app.auth.SessionPrefs;
 import app.file.DeviceConstants;
 
+import com.bumptech.glide.request.FutureTarget;
 import com.cyrenix.yfs.YFSApp;
 import com.cyrenix.yfs.data.db.entity.UserEntity;
 import com.cyrenix.yfs.data.dto.UploadResponse;
@@ -16,7 +17,6 @@ import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.functions.Function;
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap;
 
-import okhttp3.Headers;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -47,7 +47,7 @@ public final class UserFlowMapper implements Function {
         switch (this.mode) {
             default:
                 UserRepository userRepository = this.owner;
-                Future imageFuture = (l4.d_2) obj;
+                Future imageFuture = (FutureTarget) obj;
                 int i = ModifyAvatarActivity.DEFAULT_VALUE;
                 // Blocks the current thread until the bitmap is ready.
                 Bitmap bitmap = (Bitmap) imageFuture.get();
@@ -65,20 +65,9 @@ public final class UserFlowMapper implements Function {
                 userRepository.getClass();
                 String name = file.getName();
                 Log.w("p", "\u4e0a\u4f20\u6587\u4ef6\uff1a" + name);
-                RequestBody create = RequestBody.create(file, MediaType.Companion.b("image/jpeg"));
-                // multipart part "attachments" with its Content-Disposition header
-                StringBuilder disposition = new StringBuilder("form-data; name=");
-                MultipartBody.Companion.a(disposition, "attachments");
-                // The filename part is added only when a name exists.
-                if (name != null) {
-                    disposition.append("; filename=");
-                    MultipartBody.Companion.a(disposition, name);
-                }
-                String contentDisposition = disposition.toString();
-                Headers.Builder headersBuilder = new Headers.Builder();
-                Headers.Companion.a("Content-Disposition");
-                headersBuilder.b("Content-Disposition", contentDisposition);
-                MultipartBody.Part part = ((MultipartBody.Part.Companion) null).create(headersBuilder.build(), create);
+                RequestBody create = RequestBody.create(file, MediaType.get("image/png"));
+                // multipart part "attachments" with the file name
+                MultipartBody.Part part = MultipartBody.Part.createFormData("attachments", name, create);
                 Single uploadFile = userRepository.api.uploadFile("portrait", part);
                 // Mode 5 receives the upload response and saves the new portrait.
                 UserFlowMapper b = new UserFlowMapper(userRepository, 5);
@@ -87,7 +76,7 @@ public final class UserFlowMapper implements Function {
             case 0:
                 DatabaseRepository measureRepository = this.owner;
                 Long id = (Long) obj;
-                return measureRepository.database.getRemoteKeysDao().findById(id);
+                return measureRepository.database.getRemoteKeysDao().findAllByUser(id);
             case 1:
                 UserRepository userRepository2 = this.owner;
                 UserEntity user = (UserEntity) obj;
@@ -98,11 +87,11 @@ public final class UserFlowMapper implements Function {
                 DatabaseRepository databaseRepository = this.owner;
                 Boolean bool = (Boolean) obj;
                 // Ignores the Boolean and looks up the user for the current session.
-                return databaseRepository.database.getMeasureRecordDao().findByUserId(SessionPrefs.getUserId());
+                return databaseRepository.database.getMeasureRecordDao().getUser(SessionPrefs.getUserId());
             case 3:
                 DatabaseRepository databaseRepository2 = this.owner;
                 Boolean bool2 = (Boolean) obj;
-                return databaseRepository2.database.getMeasureRecordDao().getAll();
+                return databaseRepository2.database.getMeasureRecordDao().getAllUsers();
             case 4:
                 DatabaseRepository databaseRepository3 = this.owner;
                 UserEntity user2 = (UserEntity) obj;

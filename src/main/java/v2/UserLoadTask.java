@@ -25,10 +25,10 @@ public final class UserLoadTask extends AsyncTask {
     @Override
     @SuppressLint("StaticFieldLeak")
     public final Object doInBackground(Object[] objects) {
-        UserEntity findByUserId = owner.database.getMeasureRecordDao().findByUserId(userId);
+        UserEntity findByUserId = owner.database.getMeasureRecordDao().getUser(userId);
         // When no row exists, the live data and prefs are left untouched.
         if (findByUserId != null) {
-            liveData.r(findByUserId);
+            liveData.postValue(findByUserId);
             UserRepository.saveUserToPrefs(findByUserId);
         }
         return null;

@@ -3,8 +3,10 @@ package v2;
 import android.util.Log;
 
 import com.cyrenix.yfs.YFSApp;
+import com.cyrenix.yfs.data.db.entity.BuyVipEntity;
 import com.cyrenix.yfs.data.db.entity.UserEntity;
 import com.cyrenix.yfs.data.dto.AppUpgradeResponse;
+import com.cyrenix.yfs.data.dto.BuyVipResponse;
 
 import app.auth.SessionPrefs;
 import app.callback.PayResultHandler;
@@ -15,6 +17,10 @@ import app.util.StringUtils;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.internal.operators.single.SingleMap;
 import io.reactivex.rxjava3.internal.operators.single.SingleOnErrorReturn;
+
+import java.util.List;
+
+import okhttp3.ResponseBody;
 
 public final class UserRepository extends MeasureRepository {
     public static final int DEFAULT_VALUE2 = 0;
@@ -61,7 +67,7 @@ public final class UserRepository extends MeasureRepository {
      * The fetched user is inserted locally and saved to prefs before it is emitted.
      */
     public final Single<UserEntity> loadCurrentUser() {
-        return this.api.getUserDetail().d(new UserSessionMapper(this, 3));
+        return this.api.getUserDetail().map(new UserSessionMapper(this, 3));
     }
 
     //刷新 Token
@@ -79,6 +85,59 @@ public final class UserRepository extends MeasureRepository {
         SingleMap flatSingle = new SingleMap<>(single, task);
         WxPayTokenMapper obj = new WxPayTokenMapper(this, id);
         return new SingleOnErrorReturn<>(flatSingle, obj, null);
+    }
+
+    public final Single<ResponseBody> sendSmsCode(String phone) {
+        JsonParams params = DatabaseRepository.newJsonParams();
+        params.put(phone, "phone");
+        return this.api.sendSmsCode(params.build());
+    }
+
+    public final Single<String> register(String phone, String password, String code) {
+        JsonParams params = DatabaseRepository.newJsonParams();
+        params.put(phone, "phone");
+        params.put(password, "password");
+        params.put(code, "code");
+        return this.api.register(params.build()).map(new ResponseHandler(11));
+    }
+
+    /**
+     * The user that logs in is stored locally and becomes the session user with its tokens.
+     */
+    public final Single<UserEntity> login(String phone, String password) {
+        JsonParams params = DatabaseRepository.newJsonParams();
+        params.put(phone, "phone");
+        params.put(password, "password");
+        return this.api.login(params.build()).map(new UserSessionMapper(this, 3));
+    }
+
+    public final Single<String> forgotPassword(String phone, String code, String password) {
+        JsonParams params = DatabaseRepository.newJsonParams();
+        params.put(phone, "phone");
+        params.put(code, "code");
+        params.put(password, "password");
+        return this.api.forgotPassword(params.build()).map(new ResponseHandler(11));
+    }
+
+    public final Single<String> modifyPassword(String oldPassword, String newPassword) {
+        JsonParams params = DatabaseRepository.newJsonParams();
+        params.put(oldPassword, "oldPassword");
+        params.put(newPassword, "newPassword");
+        return this.api.modifyPassword(params.build()).map(new ResponseHandler(11));
+    }
+
+    public final Single<Boolean> logout() {
+        return this.api.logout().map(new ResponseHandler(10));
+    }
+
+    public final Single<List<BuyVipEntity>> getBuyVipRecords() {
+        return this.api.getBuyVipRecords().map(new PayResultHandler(7)).onErrorReturn(new ResponseHandler(12));
+    }
+
+    public final Single<BuyVipResponse> buyVip(int memberType) {
+        JsonParams params = DatabaseRepository.newJsonParams();
+        params.put(memberType, "memberType");
+        return this.api.buyVip(params.build());
     }
 
     public static void saveUserToPrefs(UserEntity user) {

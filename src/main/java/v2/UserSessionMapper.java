@@ -50,14 +50,14 @@ public final class UserSessionMapper implements Function {
             default:
                 DatabaseRepository databaseRepository2 = this.owner;
                 Boolean bool2 = (Boolean) obj;
-                // Deletes the session user's local row. It always emits true.
-                databaseRepository2.database.getMeasureRecordDao().deleteByUserId(SessionPrefs.getUserId());
+                // Blanks the session user's local deviceId. It always emits true.
+                databaseRepository2.database.getMeasureRecordDao().clearSession(SessionPrefs.getUserId());
                 return true;
             case 0:
                 DatabaseRepository databaseRepository3 = this.owner;
                 Boolean bool3 = (Boolean) obj;
                 // Ignores the Boolean and reads the current session user from the database.
-                return databaseRepository3.database.getMeasureRecordDao().findByUserId(SessionPrefs.getUserId());
+                return databaseRepository3.database.getMeasureRecordDao().getUser(SessionPrefs.getUserId());
         }
     }
 }

@@ -68,7 +68,7 @@ public final class WxPayTokenMapper implements Function {
                 Log.w("p", "Token \u8fc7\u671f: " + th.getMessage(), th);
                 // On 401, the local user row is removed and all four session values are cleared,
                 // then false is emitted.
-                userRepository.database.getMeasureRecordDao().deleteById(j2);
+                userRepository.database.getMeasureRecordDao().deleteUser(j2);
                 SessionPrefs.setUserId(0L);
                 SessionPrefs.setAccessToken("");
                 SessionPrefs.setRefreshToken("");

@@ -2,14 +2,14 @@ package androidx.lifecycle;
 
 import android.os.Handler;
 
-public final class w_2 implements n {
+public final class w_2 implements LifecycleOwner {
     public static final w_2 i = new w_2();
     public int a = 0;
     public int b = 0;
     public boolean c = true;
     public boolean d = true;
     public Handler e;
-    public final o_2 f = new o_2(this);
+    public final LifecycleRegistry f = new LifecycleRegistry(this);
     /**
      * 延迟分发，最后一个Activity暂停时执行
      */
@@ -18,15 +18,33 @@ public final class w_2 implements n {
         public void run() {
             if (b == 0) {
                 c = true;
-                f.f(i_2.b_2.ON_PAUSE);
+                f.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
             }
             if (a == 0 && c) {
-                f.f(i_2.b_2.ON_STOP);
+                f.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
                 d = true;
             }
         }
     };
-    public y_2.a_2 h = new y_2.a_2() {};
+    public ReportFragment.ActivityInitializationListener h = new ReportFragment.ActivityInitializationListener() {
+        @Override
+        public void onCreate() {
+        }
+
+        @Override
+        public void onStart() {
+            a++;
+            if (a == 1 && d) {
+                f.handleLifecycleEvent(Lifecycle.Event.ON_START);
+                d = false;
+            }
+        }
+
+        @Override
+        public void onResume() {
+            a();
+        }
+    };
 
     /**
      * The first resumed activity sends ON_RESUME if paused, or else cancels the pending g so no
@@ -36,7 +54,7 @@ public final class w_2 implements n {
         b++;
         if (b == 1) {
             if (c) {
-                f.f(i_2.b_2.ON_RESUME);
+                f.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
                 c = false;
             } else {
                 // 取消延迟分发
@@ -46,7 +64,7 @@ public final class w_2 implements n {
     }
 
     @Override
-    public final i_2 getLifecycle() {
+    public final Lifecycle getLifecycle() {
         return f;
     }
 }

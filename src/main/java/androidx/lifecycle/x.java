@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 
-public final class x extends d_2 {
+public final class x extends EmptyActivityLifecycleCallbacks {
     public final w_2 this$0;
 
     public x(w_2 owner) {
@@ -15,11 +15,11 @@ public final class x extends d_2 {
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         // 为低版本设置监听
         if (Build.VERSION.SDK_INT < 29) {
-            // Below API 29 the tagged y_2 gets listener h; from API 29 the callbacks registered in
+            // Below API 29 the tagged ReportFragment gets listener h; from API 29 the callbacks registered in
             // onActivityPreCreated are used.
-            y_2 reportFragment = (y_2) activity.getFragmentManager()
+            ReportFragment reportFragment = (ReportFragment) activity.getFragmentManager()
                     .findFragmentByTag("androidx.lifecycle.LifecycleDispatcher.report_fragment_tag");
-            reportFragment.a = this$0.h;
+            reportFragment.setProcessListener(this$0.h);
         }
     }
 
@@ -45,7 +45,7 @@ public final class x extends d_2 {
         this$0.a--;
         // ON_STOP only once no activity is started and ON_PAUSE was already sent.
         if (this$0.a == 0 && this$0.c) {
-            this$0.f.f(i_2.b_2.ON_STOP);
+            this$0.f.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
             this$0.d = true;
         }
     }

@@ -33,12 +33,22 @@ import java.util.Map;
 import app.callback.PayResultHandler;
 import app.callback.ResponseHandler;
 import app.callback.TaskAdapter;
-import app.device.GsonHolder;
+import app.device.RecordSerializer;
 import app.device.MeasureFormatter;
 import app.dialog.DialogHelper;
 import v2.DatabaseRepository;
 import v2.MeasureRepository;
 import v2.WxPayRepository;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver;
+import io.reactivex.rxjava3.internal.operators.single.SingleDoOnError;
+import io.reactivex.rxjava3.internal.operators.single.SingleMap;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import retrofit2.HttpException;
 import retrofit2.Response;
 
@@ -48,7 +58,7 @@ import retrofit2.Response;
 public final class AppTaskFunction implements
         NavigationBarView.OnItemSelectedListener,
         DialogHelper.DialogConfirmListener,
-        j5.n {
+        Function {
 
     /** 途径码：标识这是第几类兼容 lambda */
     public final int _path;
@@ -77,17 +87,17 @@ public final class AppTaskFunction implements
                         Log.w("h", "保存测量结果失败！" + error.getMessage(), error);
                         throw error;
                     }
-                    DraftRecordEntity entity = GsonHolder.GSON.fromJson(record, DraftRecordEntity.class);
-                    owner.database.draftRecordDao().insert(entity);
+                    DraftRecordEntity entity = RecordSerializer.gson.fromJson(record, DraftRecordEntity.class);
+                    owner.database.getRemoteKeysDao().insertDraft(entity);
                     return "当前网络保存失败，已保存到草稿！";
                 }
                 case 4: {
                     WxPayRepository owner = (WxPayRepository) _owner;
                     final Map sign = (Map) _arg;
                     final String param = (String) input;
-                    g5.v_2 single = owner.payService.pay(sign, param);
+                    Single single = owner.wxPayApi.createAppTransaction(sign, param);
                     PayResultHandler handler = new PayResultHandler(11);
-                    return new u5.f_2<>(single, handler);
+                    return new SingleMap<>(single, handler);
                 }
                 default: {
                     UpgradeService owner = (UpgradeService) _owner;
@@ -136,7 +146,7 @@ public final class AppTaskFunction implements
     }
 
     @Override
-    public final void onItemChosen(final DialogInterface dialog, final Number which) {
+    public final void onConfirm(final DialogInterface dialog, final Number which) {
         switch (_path) {
             case 1: {
                 MapActivity owner = (MapActivity) _owner;
@@ -152,16 +162,16 @@ public final class AppTaskFunction implements
                 final List idList = (List) _arg;
                 owner.binding.btnUpload.setEnabled(false);
                 MeasureRepository repository = (MeasureRepository) YFSApp.getRepository(MeasureRepository.class);
-                g5.v_2<Response<BaseResponse>> request = repository.api.uploadRecords(DatabaseRepository.toIdsBody(idList));
-                w5.d_2 io = d6.a_2.b;
-                u5.i_2 subscribed = request.h(io);
+                Single<Response<BaseResponse>> request = repository.api.deleteMeasureWithResponse(DatabaseRepository.toJsonBody(idList));
+                Scheduler io = Schedulers.io();
+                Single subscribed = request.subscribeOn(io);
                 TaskAdapter adapter = new TaskAdapter(4, repository, idList);
-                u5.f_2 mapped = new u5.f_2<>(subscribed, adapter);
+                SingleMap mapped = new SingleMap<>(subscribed, adapter);
                 ResponseHandler handler = new ResponseHandler(8);
-                g5.v_2 single = new u5.b_2<>(mapped, handler).h(io).e(f5.c.b());
+                Single single = new SingleDoOnError<>(mapped, handler).subscribeOn(io).observeOn(AndroidSchedulers.mainThread());
                 RecordUploadConsumer consumer = new RecordUploadConsumer(owner);
-                l5.a_2.b0_2 onError = l5.a_2.e;
-                single.a(new o5.i_2<>(consumer, onError));
+                Consumer<Throwable> onError = Functions.ON_ERROR_MISSING;
+                single.subscribe(new ConsumerSingleObserver<>(consumer, onError));
                 return;
             }
         }

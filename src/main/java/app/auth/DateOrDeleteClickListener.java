@@ -7,9 +7,9 @@ import android.widget.Toast;
 
 import account.DialogCancelListener;
 import adapter.RecordListAdapter;
-import app.collection.CollectionUtils;
+import app.util.CollectionUtils;
 import app.dialog.DatePickerDialog;
-import app.dialog.NegativeClickListener;
+import app.map.DialogActionHandler;
 import com.cyrenix.yfs.RecordActivity;
 import com.cyrenix.yfs.data.db.entity.RecordEntity;
 
@@ -63,7 +63,7 @@ public final class DateOrDeleteClickListener implements View.OnClickListener {
                     // The positive slot carries the cancel label. Deletion runs from the negative
                     // button through AppTaskFunction kind 2 on the checked ids.
                     builder.setPositiveButton("取消", new DialogCancelListener(2));
-                    builder.setNegativeButton("确认", new NegativeClickListener(action, 1));
+                    builder.setNegativeButton("确认", new DialogActionHandler(3, action));
                     builder.show();
                 }
                 break;

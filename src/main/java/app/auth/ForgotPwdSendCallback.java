@@ -36,6 +36,6 @@ public final class ForgotPwdSendCallback implements g5.w_2 {
     public final void onError(final Throwable e) {
         Log.w("ForgotPwdActivity", "请求失败", e);
         Toast.makeText(activity, "验证码发送失败", Toast.LENGTH_LONG).show();
-        MeasureFormatter.restoreButton(activity, btnValidCode);
+        MeasureFormatter.enableButton(activity, btnValidCode);
     }
 }

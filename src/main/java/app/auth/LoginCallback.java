@@ -63,7 +63,7 @@ public final class LoginCallback implements g5.w_2 {
         Toast.makeText(activity, "登录失败，请重试!", Toast.LENGTH_SHORT).show();
         Log.w("LoginActivity", "" + e.getMessage(), e);
         System.out.println(e);
-        MeasureFormatter.restoreButton(activity, button);
+        MeasureFormatter.enableButton(activity, button);
     }
 
 }

@@ -12,7 +12,7 @@ import app.dialog.ActivationCallback;
 import app.dialog.ActivationPresenter;
 import app.dialog.CountdownHelper;
 import v2.UserRepository;
-import app.text.StringUtils;
+import app.util.StringUtils;
 import com.cyrenix.yfs.MapActivity;
 import com.cyrenix.yfs.YFSApp;
 import com.cyrenix.yfs.ui.account.modify.ModifyAddressActivity;
@@ -73,7 +73,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 } catch (Exception ignored) {
                 }
                 if (helper.callback != null) {
-                    helper.callback.onDialogResult(helper);
+                    helper.callback.onCancel(helper);
                 }
                 break;
             }

@@ -3,7 +3,7 @@ package app.auth;
 import androidx.lifecycle.Observer;
 
 import app.dialog.DatePickerDialog;
-import app.text.StringUtils;
+import app.util.StringUtils;
 import com.cyrenix.yfs.RecordActivity;
 
 public final class RecordDateCallbacks implements Observer, DatePickerDialog.DatePickerCallback {

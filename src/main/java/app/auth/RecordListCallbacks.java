@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.dialog.DatePickerDialog;
-import app.text.StringUtils;
+import app.util.StringUtils;
 import com.cyrenix.yfs.R;
 import com.cyrenix.yfs.RecordActivity;
 

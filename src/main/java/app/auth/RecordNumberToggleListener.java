@@ -17,7 +17,7 @@ public final class RecordNumberToggleListener implements CompoundButton.OnChecke
      * the map follows it.
      */
     @Override public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        MMKV.i().o("setting_show_record_number", isChecked);
+        MMKV.defaultMMKV().encode("setting_show_record_number", isChecked);
         mapActivity.loadNearbyRecords();
     }
 }

@@ -49,7 +49,7 @@ public final class ResetPasswordCallback implements g5.w_2 {
     @Override
     public final void onError(final Throwable e) {
         Toast.makeText(activity, "重置密码失败", Toast.LENGTH_SHORT).show();
-        MeasureFormatter.restoreButton(activity, button);
+        MeasureFormatter.enableButton(activity, button);
     }
 
 }

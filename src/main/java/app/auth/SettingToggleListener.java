@@ -27,7 +27,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
         switch (kind) {
             case 0:
                 MapActivity mapActivity = (MapActivity) target;
-                MMKV.i().o("setting_show_record_remark", v);
+                MMKV.defaultMMKV().encode("setting_show_record_remark", v);
                 mapActivity.loadNearbyRecords();
                 break;
             case 1: {
@@ -37,13 +37,13 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                 // One listener serves several checkboxes, and the view id picks the MMKV key. An
                 // unmatched id writes nothing but is still announced.
                 if (compoundButton.getId() == R.id.cb_setting_3d_map) {
-                    MMKV.i().o("setting_3d_map", v);
+                    MMKV.defaultMMKV().encode("setting_3d_map", v);
                 }
                 if (compoundButton.getId() == R.id.cb_setting_call) {
-                    MMKV.i().o("setting_call", v);
+                    MMKV.defaultMMKV().encode("setting_call", v);
                 }
                 if (compoundButton.getId() == R.id.cb_setting_light_mode) {
-                    MMKV.i().o("setting_light_mode", v);
+                    MMKV.defaultMMKV().encode("setting_light_mode", v);
                     // The wake lock is acquired only when light mode is switched on.
                     if (v) {
                         mapActivity2.acquireWakeLock();

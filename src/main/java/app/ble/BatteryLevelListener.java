@@ -1,11 +1,13 @@
 package app.ble;
 
 import app.device.GpsLogReader;
-import app.model.DeviceInfo;
+import app.bluetooth.DeviceConnectionState;
+import no.nordicsemi.android.ble.callback.AfterCallback;
+import android.bluetooth.BluetoothDevice;
 
 import androidx.lifecycle.Observer;
 
-public final class BatteryLevelListener implements GpsLogReader.GpsListener, Observer {
+public final class BatteryLevelListener implements GpsLogReader.GpsListener, Observer, AfterCallback {
     public final BleScanService viewModel;
 
     public BatteryLevelListener(BleScanService service) {
@@ -23,17 +25,25 @@ public final class BatteryLevelListener implements GpsLogReader.GpsListener, Obs
                 // warning once per weak spell, and any stronger reading rearms it.
                 if (!service.weakSignalWarned) {
                     service.weakSignalWarned = true;
-                    service.showMessage("\u84dd\u7259\u8bbe\u5907\u4fe1\u53f7\u5f31");
+                    service.speak("\u84dd\u7259\u8bbe\u5907\u4fe1\u53f7\u5f31");
                 }
             } else {
                 service.weakSignalWarned = false;
             }
             // Without a current device the reading only drives the warning.
-            DeviceInfo device = service.currentDevice;
+            DeviceConnectionState device = service.targetDevice;
             if (device != null) {
                 device.rssi = rssi;
-                service.currentDeviceData.r(service.currentDevice);
+                service.connectedDeviceLive.postValue(service.targetDevice);
             }
         }
+    }
+
+    /**
+     * 连接请求结束（成功或失败）后不再持有它，disconnectDevice 才会断开已建立的连接
+     */
+    @Override
+    public final void onRequestFinished(BluetoothDevice device) {
+        viewModel.connectRequest = null;
     }
 }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.le.ScanCallback;
+import no.nordicsemi.android.support.v18.scanner.ScanCallback;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +18,8 @@ import android.os.ParcelUuid;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import androidx.lifecycle.t_2;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.MutableLiveData;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.CoordinateConverter;
@@ -34,15 +35,18 @@ import app.device.DateFormatter;
 import app.device.EddystoneUuid;
 import app.device.GpsLogReader;
 import app.geo.GeoUtils;
-import g5.w_2;
-import collectionutil.CollectionUtils;
-import stringutil.StringUtils;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import app.util.CollectionUtils;
+import app.util.StringUtils;
 import v2.MeasureRepository;
-import blemanager.BleMeasureService;
 
-import m7.e_2;
-import m7.f_2;
-import m7.g_2;
+import no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat;
+import no.nordicsemi.android.support.v18.scanner.ScanRecord;
+import no.nordicsemi.android.support.v18.scanner.ScanResult;
+import no.nordicsemi.android.support.v18.scanner.ScanSettings;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,11 +56,9 @@ import java.util.List;
 
 import net.sf.marineapi.nmea.util.Position;
 
-import no.nordicsemi.android.ble.a0_2;
-import no.nordicsemi.android.ble.c0_2;
-import no.nordicsemi.android.ble.l0_2;
+import no.nordicsemi.android.ble.ConnectRequest;
 
-import devicestate.DeviceConnectionState;
+import app.bluetooth.DeviceConnectionState;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -94,7 +96,7 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
 
     //region 连接 active 定义
 
-    public final t_2<DeviceConnectionState> connectedDeviceLive = new t_2<>();
+    public final MutableLiveData<DeviceConnectionState> connectedDeviceLive = new MutableLiveData<>();
 
     public DeviceConnectionState targetDevice = null;
 
@@ -102,7 +104,7 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
      * 连接请求<br>
      * 连接设备后为非空实例
      */
-    public a0_2 connectRequest;
+    public ConnectRequest connectRequest;
 
     //endregion
 
@@ -114,34 +116,34 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
     // 已上传的日期列表，避免重复上传
     public HashSet uploadedDates = new HashSet<>();
 
-    public final t_2<Position> positionLive = new t_2<>(null);
+    public final MutableLiveData<Position> positionLive = new MutableLiveData<>(null);
 
     public LatLng lastLatLng = null;
 
-    public final t_2<LatLng> latLngLive = new t_2<>(null);
+    public final MutableLiveData<LatLng> latLngLive = new MutableLiveData<>(null);
 
     /**
      * 移动历史轨迹点集
      */
     public final ArrayList trackPoints = new ArrayList<>();
-    public final t_2<List<LatLng>> trackLive = new t_2<>(trackPoints);
+    public final MutableLiveData<List<LatLng>> trackLive = new MutableLiveData<>(trackPoints);
 
     /**
      * GNSS 接收器精度，值越大精度越低
      */
     public double accuracy = 255.0;
-    public final t_2<Double> accuracyLive2 = new t_2<>(accuracy);
+    public final MutableLiveData<Double> accuracyLive2 = new MutableLiveData<>(accuracy);
 
     public int sensorOne = 0;
     public int sensorTwo = 0;
     public int sensorThree = 0;
-    public final t_2<Integer> sensorOneLive = new t_2<>(sensorOne);
-    public final t_2<Integer> sensorTwoLive = new t_2<>(sensorTwo);
-    public final t_2<Integer> sensorThreeLive = new t_2<>(sensorThree);
+    public final MutableLiveData<Integer> sensorOneLive = new MutableLiveData<>(sensorOne);
+    public final MutableLiveData<Integer> sensorTwoLive = new MutableLiveData<>(sensorTwo);
+    public final MutableLiveData<Integer> sensorThreeLive = new MutableLiveData<>(sensorThree);
 
-    public final t_2<Double> headingLive;
+    public final MutableLiveData<Double> headingLive;
 
-    public final t_2<Double> distanceLive;
+    public final MutableLiveData<Double> distanceLive;
 
     //endregion
 
@@ -154,14 +156,24 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
 
     public boolean flagD = false;
 
+    /** 不按精度和距离过滤设备轨迹点 */
+    public boolean skipPointFilter = false;
+
+    public boolean weakSignalWarned = false;
+
+    public boolean deviceConnected = false;
+
+    /** 服务器是否可达（保活请求的结果） */
+    public final MutableLiveData<Boolean> serverReachable = new MutableLiveData<>();
+
     //endregion
 
 
     public BleScanService() {
         Double zero = 0.0;
-        headingLive = new t_2<>(zero);
+        headingLive = new MutableLiveData<>(zero);
 
-        distanceLive = new t_2<>(zero);
+        distanceLive = new MutableLiveData<>(zero);
     }
 
     @Override
@@ -173,8 +185,8 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
         Log.w(TAG3, "开启蓝牙扫描服务...");
         startScan();
 
-        getBleManager().connectionState.n(this, new ConnectionListener(this));
-        getBleManager().batteryLevel.n(this, new BatteryLevelListener(this));
+        getBleManager().connectionState.observe(this, new ConnectionListener(this));
+        getBleManager().batteryLevel.observe(this, new BatteryLevelListener(this));
 
         // One receiver is registered three times; the single unregisterReceiver in onDestroy
         // removes all of these registrations.
@@ -219,19 +231,19 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
         // last value in place.
         if (deviceSensorOne > 0 && sensorOne != deviceSensorOne) {
             sensorOne = deviceSensorOne;
-            sensorOneLive.r(sensorOne);
+            sensorOneLive.postValue(sensorOne);
         }
 
         int deviceSensorTwo = objectSet.size;
         if (deviceSensorTwo > 0 && sensorTwo != deviceSensorTwo) {
             sensorTwo = deviceSensorTwo;
-            sensorTwoLive.r(sensorTwo);
+            sensorTwoLive.postValue(sensorTwo);
         }
 
         int deviceSensorThree = objectSet.threshold;
         if (deviceSensorThree > 0 && sensorThree != deviceSensorThree) {
             sensorThree = deviceSensorThree;
-            sensorThreeLive.r(sensorThree);
+            sensorThreeLive.postValue(sensorThree);
         }
     }
 
@@ -244,7 +256,7 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
         if (CollectionUtils.isEmpty(uploadedDates)) {
             // The server's date list is fetched only while the set is empty. If the server returns
             // no dates, the set stays empty and the next record fetches again.
-            apiService.api.getUploadedDates(1, 1000).enqueue(new Callback<List<String>>() {
+            apiService.api.getMeasureDates(1, 1000).enqueue(new Callback<List<String>>() {
                 @Override
                 public void onResponse(final Call<List<String>> call, Response<List<String>> response) {
                     if (response.body() != null) {
@@ -290,7 +302,7 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
             trackPoints.add(converter.convert());
         }
         // trackLive carries the same list instance as trackPoints, not a copy.
-        trackLive.r(trackPoints);
+        trackLive.postValue(trackPoints);
         trackPoints.size();
     }
 
@@ -302,7 +314,7 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
         super.stopTracking();
 
         trackPoints.clear();
-        trackLive.r(trackPoints);
+        trackLive.postValue(trackPoints);
         trackPoints.size();
     }
 
@@ -323,18 +335,18 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
      */
     public final void connectDevice(BluetoothDevice device) {
         if (targetDevice == null) {
-            targetDevice = deviceList.getTargetDevice();
+            targetDevice = deviceList.findConnectedDevice();
         }
         if (targetDevice != null && targetDevice.device != null) {
             BleMeasureService manager = getBleManager();
-            new c0_2().h(manager.b);
+            manager.disconnect();
         }
         if (device == null) {
             // With no device given, the target's device is used. disconnectDevice then clears
             // targetDevice, but the local device keeps its value and the connection below still
             // goes ahead with it.
             if (targetDevice == null) {
-                targetDevice = deviceList.getTargetDevice();
+                targetDevice = deviceList.findConnectedDevice();
             }
             if (targetDevice != null) {
                 device = targetDevice.device;
@@ -358,18 +370,15 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
             }
 
             BleMeasureService manager = getBleManager();
-            a0_2 request = new a0_2(device);
-            request.r = false;
-            request.h(manager.b);
-            request.p = 3;
-            request.q = 200;
-            request.r = true;
-            request.f = new ConnectionListener(this);
-            request.e = new BatteryLevelListener(this);
+            ConnectRequest request = manager.connect(device);
+            request.retry(3, 200);
+            request.useAutoConnect(true);
+            request.done(new ConnectionListener(this));
+            request.then(new BatteryLevelListener(this));
             // Stored before a() is called, so disconnectDevice can reach this request as soon as
             // it starts.
             connectRequest = request;
-            request.a();
+            request.enqueue();
         }
     }
 
@@ -380,21 +389,17 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
         // Cleared first, so later bond and connection broadcasts for the old device no longer
         // match the target and stop republishing connectedDeviceLive.
         targetDevice = null;
-        l0_2 request = connectRequest;
+        ConnectRequest request = connectRequest;
         if (request != null) {
-            if (request.j && !request.k) {
-                request.a.b();
-            }
+            request.cancelPendingConnection();
             // onDisconnected runs whenever a request exists, whether or not the branch above ran.
             // Without a request, it runs only when service.b.m is true.
             onDisconnected();
         } else {
             BleMeasureService service = bleManager;
             if (service != null) {
-                if (service.b.m) {
-                    c0_2 disconnectRequest = new c0_2();
-                    disconnectRequest.h(service.b);
-                    disconnectRequest.a();
+                if (service.isConnected()) {
+                    service.disconnect().enqueue();
                     onDisconnected();
                 }
             }
@@ -402,6 +407,27 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
     }
 
     public void onDisconnected() {}
+
+    public void onConnected() {}
+
+    public void onRefresh() {}
+
+    /**
+     * 断开后不再保留本次连接的设备
+     */
+    public final void clearSession() {
+        targetDevice = null;
+    }
+
+    /**
+     * 设备状态包的卫星数、单价、面积统一置为 value
+     */
+    public final void setStatus(int value) {
+        sensorOne = sensorTwo = sensorThree = value;
+        sensorOneLive.postValue(value);
+        sensorTwoLive.postValue(value);
+        sensorThreeLive.postValue(value);
+    }
 
     public final BroadcastReceiver bluetoothReceiver = new BroadcastReceiver() {
         @SuppressLint("MissingPermission")
@@ -417,7 +443,7 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
                     case BluetoothAdapter.STATE_ON:
                         BoolLiveData live = getScanState();
                         live.enabled = true;
-                        live.r(live);
+                        live.postValue(live);
                         Log.w(TAG3, "开启蓝牙");
                         startScan();
                         break;
@@ -435,14 +461,14 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
                         stopScan();
                         onDisconnected();
                         Log.w(TAG3, "关闭蓝牙");
-                        deviceList.clear();
+                        deviceList.clearDevices();
                         BoolLiveData bluetoothLive = getScanState();
                         synchronized (bluetoothLive) {
                             bluetoothLive.enabled = false;
                             bluetoothLive.pending = false;
-                            bluetoothLive.r(bluetoothLive);
+                            bluetoothLive.postValue(bluetoothLive);
                         }
-                        connectedDeviceLive.r(null);
+                        connectedDeviceLive.postValue(null);
                 }
             } else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
                 final BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
@@ -451,7 +477,7 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
                 Log.w(TAG3, "蓝牙状态改变：" + device + "，" + devOldState);
                 // A bond change records connection state 0 for the device.
                 deviceList.updateDeviceState(device, 0);
-                deviceList.refresh();
+                deviceList.refreshList();
                 DeviceConnectionState deviceConnectionState = targetDevice;
                 boolean found = false;
                 if (deviceConnectionState != null) {
@@ -461,7 +487,7 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
                     }
                 }
                 if (found) {
-                    connectedDeviceLive.r(deviceList.getTargetDevice());
+                    connectedDeviceLive.postValue(deviceList.findConnectedDevice());
                 }
             } else if (BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED.equals(action)) {
                 final int connectionState = intent.getIntExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, 0);
@@ -488,7 +514,7 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
                         // retryCount is reset on any connection state change of the target,
                         // disconnects included.
                         bms.retryCount = 0;
-                        connectedDeviceLive.r(deviceList.getTargetDevice());
+                        connectedDeviceLive.postValue(deviceList.findConnectedDevice());
                     }
                 } catch (Exception e) {
                     Log.e(TAG3, "onReceive: ", e);
@@ -504,8 +530,8 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
         @Override
         public void onReceive(final Context context, final Intent intent) {
             AppConstants.isLocationEnabled(context);
-            BoolLiveData state = scanState;
-            state.r(state);
+            BoolLiveData state = getScanState();
+            state.postValue(state);
         }
     };
 
@@ -513,9 +539,9 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
 
     public final BatteryLevelListener connectCallback = new BatteryLevelListener(this);
 
-    public final e_2 scanCallback = new e_2() {
+    public final ScanCallback scanCallback = new ScanCallback() {
         @Override
-        public void b(int errorCode) {
+        public void onScanFailed(int errorCode) {
             // Only a registration failure stops the scan. Other error codes leave active set, so
             // startScan keeps returning early until stopScan runs.
             if (errorCode == ScanCallback.SCAN_FAILED_APPLICATION_REGISTRATION_FAILED) {
@@ -524,7 +550,7 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
         }
 
         @Override
-        public void c(int callbackType, g_2 result) {
+        public void onScanResult(int callbackType, ScanResult result) {
             final SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getApplication());
             // Defaults to true only on Android 6 through 11 (API 23 to 30). Once location services
             // are seen to be off, the flag is written false, and nothing here sets it back to
@@ -539,21 +565,21 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
                 }
             }
             // 过滤信标等无需列出的设备
-            if (!isBeaconDevice(BleScanService.this, result) && deviceList.updateScanResult(result)) {
-                deviceList.refresh();
+            if (!isBeaconDevice(BleScanService.this, result) && deviceList.addOrUpdate(result)) {
+                deviceList.refreshList();
                 // pending is raised once and not lowered by this callback; only the Bluetooth-off
                 // handler resets it.
                 BoolLiveData state = scanState;
                 if (!state.pending) {
                     state.pending = true;
-                    state.r(state);
+                    state.postValue(state);
                 }
-                updateTarget(BleScanService.this, deviceList.getTargetDevice());
+                updateTarget(BleScanService.this, deviceList.findConnectedDevice());
             }
         }
 
         @Override
-        public void a(List<g_2> results) {
+        public void onBatchScanResults(List<ScanResult> results) {
             // An empty batch returns before the location preference is checked.
             if (results.isEmpty()) {
                 return;
@@ -569,21 +595,21 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
                 }
             }
             boolean update = false;
-            for (g_2 result : results) {
+            for (ScanResult result : results) {
                 // 过滤信标等无需列出的设备
-                if (!isBeaconDevice(BleScanService.this, result) && deviceList.updateScanResult(result)) {
+                if (!isBeaconDevice(BleScanService.this, result) && deviceList.addOrUpdate(result)) {
                     update = true;
                 }
             }
             // The list is refreshed and the target updated once per batch, not once per result.
             if (update) {
-                deviceList.refresh();
+                deviceList.refreshList();
                 BoolLiveData state = scanState;
                 if (!state.pending) {
                     state.pending = true;
-                    state.r(state);
+                    state.postValue(state);
                 }
-                updateTarget(BleScanService.this, deviceList.getTargetDevice());
+                updateTarget(BleScanService.this, deviceList.findConnectedDevice());
             }
         }
     };
@@ -593,38 +619,38 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
      *
      * @return true 表示忽略该结果
      */
-    public static boolean isBeaconDevice(BleScanService service, g_2 result) {
+    public static boolean isBeaconDevice(BleScanService service, ScanResult result) {
         // A result with bit 0 of e clear, or with c below -80, is excluded before its record is
         // inspected.
-        if ((result.e & 1) == 0) {
+        if (!result.isConnectable()) {
             return true;
         }
-        if (result.c < -80) {
+        if (result.getRssi() < -80) {
             return true;
         }
         final ParcelUuid EDDYSTONE_SERVICE_UUID = EddystoneUuid.EDDYSTONE_SERVICE_UUID;
-        final f_2 record = result.b;
+        final ScanRecord record = result.getScanRecord();
         // Apple iBeacon
         boolean iBeacon = false;
         if (record != null) {
-            byte[] data = record.a(0x004C);
+            byte[] data = record.getManufacturerSpecificData(0x004C);
             // Under 0x004C and 0x0059, the data must be exactly 23 bytes starting 0x02, 0x15 to
             // count.
             iBeacon = data != null && data.length == 23 &&
                     data[0] == 0x02 && data[1] == 0x15;
             // altBeacon
             if (!iBeacon) {
-                data = record.a(0x0059);
+                data = record.getManufacturerSpecificData(0x0059);
                 iBeacon = data != null && data.length == 23 &&
                         data[0] == 0x02 && data[1] == 0x15;
                 // LeBeacon
                 if (!iBeacon) {
-                    data = record.a(0x0006);
+                    data = record.getManufacturerSpecificData(0x0006);
                     iBeacon = data != null &&
                             data[0] == 0x01;
                     // Eddystone
                     if (!iBeacon && EDDYSTONE_SERVICE_UUID != null) {
-                        data = record.d != null ? (byte[]) record.d.get(EDDYSTONE_SERVICE_UUID) : null;
+                        data = record.getServiceData() != null ? (byte[]) record.getServiceData().get(EDDYSTONE_SERVICE_UUID) : null;
                         iBeacon = data != null;
                     }
 
@@ -637,7 +663,7 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
             // 0x10 is also excluded.
             iBeacon = record != null;
             if (iBeacon) {
-                byte[] data = record.a(0x004C);
+                byte[] data = record.getManufacturerSpecificData(0x004C);
                 iBeacon = data != null && data.length > 1 &&
                         data[0] == 0x10;
             }
@@ -654,13 +680,14 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
             return;
         }
         // The target is published on every call, even when it is not the saved device.
-        ths.connectedDeviceLive.r(target);
+        ths.connectedDeviceLive.postValue(target);
         final BluetoothDevice targetDevice = target.device;
         final String address = targetDevice.getAddress();
         final String id = SessionPrefs.getDeviceId();
         // Auto-connect needs a non-empty saved id equal to the device address, so an empty id
         // never connects.
-        if (StringUtils.isNotEmpty(id) && id.equals(address)) {
+        // 已在连接或已连接时不再重复连接
+        if (StringUtils.isNotEmpty(id) && id.equals(address) && ths.connectRequest == null && !ths.getBleManager().isConnected()) {
             ths.connectDevice(targetDevice);
         }
     }
@@ -674,7 +701,7 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
         // On Android 12 and later, without BLUETOOTH_SCAN granted, the scan is not started and
         // scanState is left as it was.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
-                && b0.a_2.a(application, "android.permission.BLUETOOTH_SCAN") != 0) {
+                && ContextCompat.checkSelfPermission(application, "android.permission.BLUETOOTH_SCAN") != 0) {
             return;
         }
 
@@ -692,31 +719,31 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
             deviceList = new BluetoothDeviceLiveData(true, false);
         } else {
             // Each new scan starts from an empty device list.
-            deviceList.clear();
+            deviceList.clearDevices();
         }
 
         try {
-            final no.nordicsemi.android.support.v18.scanner.f_2.b_2 builder =
-                    new no.nordicsemi.android.support.v18.scanner.f_2.b_2();
-            builder.f = true;
-            builder.b(2);
-            builder.c = 5000L;
-            builder.i = true;
-            final no.nordicsemi.android.support.v18.scanner.f_2 settings = builder.a();
-            final no.nordicsemi.android.support.v18.scanner.a_2 scanner =
-                    no.nordicsemi.android.support.v18.scanner.a_2.a();
+            final ScanSettings.Builder builder =
+                    new ScanSettings.Builder();
+            builder.setLegacy(true);
+            builder.setScanMode(2);
+            builder.setReportDelay(5000L);
+            builder.setUseHardwareBatchingIfSupported(true);
+            final ScanSettings settings = builder.build();
+            final BluetoothLeScannerCompat scanner =
+                    BluetoothLeScannerCompat.getScanner();
             new ArrayList<>();
-            final e_2 callback = scanCallback;
+            final ScanCallback callback = scanCallback;
             if (callback == null) {
                 throw new IllegalArgumentException("callback is null");
             }
             // Results are delivered on the main looper, the same thread that runs the receivers
             // registered in onCreate.
-            scanner.b(Collections.emptyList(), settings, callback, new Handler(Looper.getMainLooper()));
+            scanner.startScan(Collections.emptyList(), settings, callback, new Handler(Looper.getMainLooper()));
             // active is set only after the start call returns. On an exception it stays false, so
             // a later call can retry.
             scanState.active = true;
-            scanState.r(scanState);
+            scanState.postValue(scanState);
             Log.w(TAG3, "开始扫描蓝牙设备");
         } catch (Exception e) {
             Log.w(TAG3, e.getMessage(), e);
@@ -732,9 +759,9 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
         // Both flags must be set. While enabled is false, the scanner is not told to stop and
         // active keeps its value.
         if (scanState.active && scanState.enabled) {
-            no.nordicsemi.android.support.v18.scanner.a_2.a().c(scanCallback);
+            BluetoothLeScannerCompat.getScanner().stopScan(scanCallback);
             scanState.active = false;
-            scanState.r(scanState);
+            scanState.postValue(scanState);
             Log.w(TAG3, "停止扫描蓝牙设备");
         }
     }
@@ -768,7 +795,7 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
         // Exact comparison, so an equal value posts nothing.
         if (this.accuracy != accuracy) {
             this.accuracy = accuracy;
-            accuracyLive2.r(this.accuracy);
+            accuracyLive2.postValue(this.accuracy);
         }
     }
 
@@ -829,37 +856,37 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
                 return;
             }
             trackPoints.add(latLng);
-            trackLive.r(trackPoints);
+            trackLive.postValue(trackPoints);
             trackPoints.size();
-            if (!recordSaved) {
+            if (!Boolean.TRUE.equals(completed)) {
                 // The record's location is filled once: with the AMap address if a last location
                 // exists, otherwise with "". As a non-null value, "" is not retried.
-                if (currentRecord.location == null) {
-                    currentRecord.location = locationClient.getLastLocation() != null ?
-                            locationClient.getLastLocation().getAddress() : "";
+                if (record.location == null) {
+                    record.location = client.getLastLocation() != null ?
+                            client.getLastLocation().getAddress() : "";
                 }
             }
-            onTrackUpdated(trackPoints);
+            saveRecord(trackPoints);
         }
 
         // Reached only when tracking is off or paused, or when the point was accepted.
         lastPosition = position;
-        positionLive.r(position);
+        positionLive.postValue(position);
 
         lastLatLng = latLng;
-        latLngLive.r(latLng);
+        latLngLive.postValue(latLng);
     }
 
     public final void uploadRecordAt(MeasureRecordEntity ret, final String dateKey) {
-        apiService.uploadRecord(ret).h(d6.a_2.b).e(f5.c.b()).a(new w_2() {
+        apiService.uploadRecord(ret).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<String>() {
             @Override
-            public void onSubscribe(final h5.b_2 disposable) {
+            public void onSubscribe(final Disposable disposable) {
 
             }
 
             @Override
-            public void a(final Object objects) {
-                String result = (String) objects;
+            public void onSuccess(final String objects) {
+                String result = objects;
                 Log.i(TAG3, "onSuccess: " + result);
                 // A day is marked only on success, so after a failed upload the next record of
                 // that day is tried again.

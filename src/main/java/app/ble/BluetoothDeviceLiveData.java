@@ -13,9 +13,8 @@ import java.util.List;
 
 import app.auth.SessionPrefs;
 import app.bluetooth.DeviceConnectionState;
-import app.scanner.DeviceScanRecord;
-import app.scanner.DeviceScanResult;
-import app.service.BleMeasureService;
+import no.nordicsemi.android.support.v18.scanner.ScanRecord;
+import no.nordicsemi.android.support.v18.scanner.ScanResult;
 import app.util.StringUtils;
 
 /**
@@ -46,21 +45,21 @@ public final class BluetoothDeviceLiveData extends LiveData<List<DeviceConnectio
      * A disabled filter accepts everything. A result without a scan record or UUID list is
      * rejected. Otherwise any one of the three service UUIDs is enough.
      */
-    public final boolean matchesUuidFilter(DeviceScanResult scanResult) {
+    public final boolean matchesUuidFilter(ScanResult scanResult) {
         if (!this.filterByUuid) {
             return true;
         }
-        if (!(scanResult == null || scanResult.scanRecord == null)) {
-            DeviceScanRecord scanRecord = scanResult.scanRecord;
+        if (!(scanResult == null || scanResult.getScanRecord() == null)) {
+            ScanRecord scanRecord = scanResult.getScanRecord();
             if (scanRecord == null) {
                 Log.w("f", "filter scan record is null!");
             } else {
-                List<ParcelUuid> list = scanRecord.serviceUuids;
+                List<ParcelUuid> list = scanRecord.getServiceUuids();
                 if (list == null) {
                     Log.w("f", "filter uuids is null!");
                 } else {
                     StringBuilder sb = new StringBuilder("filter device:");
-                    sb.append(scanResult.device);
+                    sb.append(scanResult.getDevice());
                     sb.append(" uuids: ");
                     sb.append(list);
                     String str = "f";
@@ -105,7 +104,7 @@ public final class BluetoothDeviceLiveData extends LiveData<List<DeviceConnectio
         Iterator it = this.devices.iterator();
         while (it.hasNext()) {
             DeviceConnectionState deviceConnectionState = (DeviceConnectionState) it.next();
-            DeviceScanResult scanResult = deviceConnectionState.scanResult;
+            ScanResult scanResult = deviceConnectionState.scanResult;
             if (scanResult == null) {
                 Log.w("f", "result is null");
             } else {
@@ -126,7 +125,7 @@ public final class BluetoothDeviceLiveData extends LiveData<List<DeviceConnectio
             }
         }
         this.filteredDevices = arrayList;
-        r(arrayList);
+        postValue(arrayList);
         return !this.filteredDevices.isEmpty();
     }
 
@@ -135,7 +134,7 @@ public final class BluetoothDeviceLiveData extends LiveData<List<DeviceConnectio
      */
     public final synchronized void clearDevices() {
         this.devices.clear();
-        r(null);
+        postValue(null);
     }
 
     /**
@@ -143,15 +142,15 @@ public final class BluetoothDeviceLiveData extends LiveData<List<DeviceConnectio
      * filtered list returns true without re-checking the filters. New entries stay in devices even
      * when the filters reject them.
      */
-    public final synchronized boolean addOrUpdate(DeviceScanResult scanResult) {
+    public final synchronized boolean addOrUpdate(ScanResult scanResult) {
         if (scanResult == null) {
             return false;
         }
         int indexOf = -1;
-        if (scanResult.device != null) {
+        if (scanResult.getDevice() != null) {
             int i = 0;
             for (DeviceConnectionState state : (ArrayList<DeviceConnectionState>) this.devices) {
-                if (state.device.getAddress().equals(scanResult.device.getAddress())) {
+                if (state.device.getAddress().equals(scanResult.getDevice().getAddress())) {
                     indexOf = i;
                     break;
                 }
@@ -221,21 +220,52 @@ public final class BluetoothDeviceLiveData extends LiveData<List<DeviceConnectio
         return -1;
     }
 
+    public final int indexOf(String address) {
+        for (int i = 0; i < this.devices.size(); i++) {
+            if (address.equals(((DeviceConnectionState) this.devices.get(i)).address)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * 按地址设置设备的连接状态，并重新发布列表
+     */
+    public final synchronized void updateDeviceState(BluetoothDevice device, int state) {
+        int index = indexOf(device.getAddress());
+        if (index != -1) {
+            ((DeviceConnectionState) this.devices.get(index)).setState(state);
+            notifyChanged();
+        }
+    }
+
+    public final synchronized void resetStates() {
+        for (Object state : this.devices) {
+            ((DeviceConnectionState) state).setState(0);
+        }
+        notifyChanged();
+    }
+
+    public final void notifyChanged() {
+        refreshList();
+    }
+
     /**
      * The name comes from the scan record first, then the device name, then its alias on API 30+.
      * It must contain "GNSS", case-sensitive. A result without a device is rejected.
      */
-    public final boolean matchesNameFilter(DeviceScanResult scanResult) {
+    public final boolean matchesNameFilter(ScanResult scanResult) {
         if (!this.filterByName) {
             return true;
         }
-        if (scanResult != null && scanResult.device != null) {
-            DeviceScanRecord scanRecord = scanResult.scanRecord;
-            String name = scanRecord != null ? scanRecord.deviceName : null;
+        if (scanResult != null && scanResult.getDevice() != null) {
+            ScanRecord scanRecord = scanResult.getScanRecord();
+            String name = scanRecord != null ? scanRecord.getDeviceName() : null;
             if (name == null) {
-                name = scanResult.device.getName();
+                name = scanResult.getDevice().getName();
                 if (name == null && Build.VERSION.SDK_INT >= 30) {
-                    name = scanResult.device.getAlias();
+                    name = scanResult.getDevice().getAlias();
                 }
             }
             if (name != null) {

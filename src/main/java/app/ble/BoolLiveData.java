@@ -1,11 +1,11 @@
 package app.ble;
 
-import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Only enabled is chosen by the caller; active and pending start false.
  */
-public final class BoolLiveData extends LiveData<BoolLiveData> {
+public final class BoolLiveData extends MutableLiveData<BoolLiveData> {
     public boolean active = false;
     public boolean pending;
     public boolean enabled;

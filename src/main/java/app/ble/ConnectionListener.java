@@ -11,11 +11,11 @@ import net.sf.marineapi.nmea.io.SentenceReader;
 
 import app.device.BluetoothConnector;
 import app.device.GpsLogReader;
-import app.model.DeviceInfo;
-import app.scan.DeviceConnectListener;
-import app.status.BluetoothStatus;
+import app.bluetooth.DeviceConnectionState;
+import no.nordicsemi.android.ble.callback.SuccessCallback;
+import app.bluetooth.BluetoothStatus;
 
-public final class ConnectionListener implements Observer, DeviceConnectListener {
+public final class ConnectionListener implements Observer, SuccessCallback {
 
     public final BleScanService viewModel;
 
@@ -24,17 +24,17 @@ public final class ConnectionListener implements Observer, DeviceConnectListener
     }
 
     @Override
-    public final void onDeviceConnected(BluetoothDevice bluetoothDevice) {
+    public final void onRequestCompleted(BluetoothDevice bluetoothDevice) {
         BleScanService service = viewModel;
-        service.deviceList.updateState(bluetoothDevice, 2);
-        service.refreshState();
+        service.deviceList.updateDeviceState(bluetoothDevice, 2);
+        service.onRefresh();
         if (!service.bleManager.connected) {
             // The reader is created only on the first connection and reused afterwards; later
             // connections just start it again.
-            if (service.gpsReader == null) {
-                service.gpsReader = new GpsLogReader(BluetoothConnector.connect(service.getApplication(), bluetoothDevice), service.gpsListener);
+            if (service.nmeaReaderHolder == null) {
+                service.nmeaReaderHolder = new GpsLogReader(BluetoothConnector.connect(service.getApplication(), bluetoothDevice), service.connectCallback);
             }
-            service.gpsReader.start();
+            service.nmeaReaderHolder.start();
         }
     }
 
@@ -45,48 +45,48 @@ public final class ConnectionListener implements Observer, DeviceConnectListener
         // A null status is ignored.
         if (status != null) {
             service.deviceConnected = status.isConnected();
-            service.refreshState();
+            service.onRefresh();
             if (status.isConnected()) {
-                service.showMessage("\u84dd\u7259\u8bbe\u5907\u5df2\u8fde\u63a5");
+                service.speak("\u84dd\u7259\u8bbe\u5907\u5df2\u8fde\u63a5");
                 // The session switch below happens only when the list holds a pending device.
-                DeviceInfo device = service.deviceList.getPendingDevice();
+                DeviceConnectionState device = service.deviceList.findConnectedDevice();
                 if (device != null) {
                     // Value and counter are reset before the new device is adopted. The counter is
                     // only posted when it was not already zero.
-                    service.updateValue(255.0);
-                    if (service.counter != 0) {
-                        service.counter = 0;
-                        service.counterData.r(0);
+                    service.setAccuracy(255.0);
+                    if (service.sensorOne != 0) {
+                        service.sensorOne = 0;
+                        service.sensorOneLive.postValue(0);
                     }
-                    service.currentDevice = device;
+                    service.targetDevice = device;
                     // The set may be null; clearing it makes the new session start empty.
-                    HashSet set = service.receivedItems;
+                    HashSet set = service.uploadedDates;
                     if (set != null) {
                         set.clear();
                     }
-                    service.currentDevice.setState(2);
-                    DeviceListModel deviceList = service.deviceList;
-                    DeviceInfo listed = service.currentDevice;
+                    service.targetDevice.setState(2);
+                    BluetoothDeviceLiveData deviceList = service.deviceList;
+                    DeviceConnectionState listed = service.targetDevice;
                     // mark the matching list entry as connected too
                     synchronized (deviceList) {
                         // The list's own entry is preferred so list observers see the change. If
                         // the address is absent, the current device itself is updated.
                         int index = deviceList.indexOf(listed.address);
                         if (index != -1) {
-                            listed = (DeviceInfo) deviceList.devices.get(index);
+                            listed = (DeviceConnectionState) deviceList.devices.get(index);
                         }
                         if (listed != null) {
                             listed.setState(2);
                             deviceList.notifyChanged();
                         }
                     }
-                    service.currentDeviceData.r(service.currentDevice);
+                    service.connectedDeviceLive.postValue(service.targetDevice);
                     // Only one path runs. The time sync is posted after 5 seconds, otherwise the
                     // GPS reader is restarted.
                     if (service.bleManager.connected) {
                         new Handler().postDelayed(new TimeSyncTask(service, status), 5000L);
                     } else {
-                        GpsLogReader reader = service.gpsReader;
+                        GpsLogReader reader = service.nmeaReaderHolder;
                         if (reader != null) {
                             reader.start();
                         }
@@ -94,17 +94,17 @@ public final class ConnectionListener implements Observer, DeviceConnectListener
                     service.onConnected();
                 }
             } else if (status.state == 5) {
-                service.showMessage("\u84dd\u7259\u8bbe\u5907\u65ad\u5f00\u8fde\u63a5");
+                service.speak("\u84dd\u7259\u8bbe\u5907\u65ad\u5f00\u8fde\u63a5");
                 service.clearSession();
-                service.currentDeviceData.r(null);
+                service.connectedDeviceLive.postValue(null);
                 service.setStatus(0);
                 // valueData is posted only when the value actually changes.
-                if (service.value != 255.0) {
-                    service.value = 255.0;
-                    service.valueData.r(255.0);
+                if (service.accuracy != 255.0) {
+                    service.accuracy = 255.0;
+                    service.accuracyLive2.postValue(255.0);
                 }
                 service.deviceList.resetStates();
-                GpsLogReader reader = service.gpsReader;
+                GpsLogReader reader = service.nmeaReaderHolder;
                 if (reader != null) {
                     SentenceReader sentenceReader = reader.reader;
                     if (sentenceReader != null) {

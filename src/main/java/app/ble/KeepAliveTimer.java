@@ -9,6 +9,8 @@ import com.cyrenix.yfs.service.YFSService;
 import g5.v_2;
 
 import v2.UserRepository;
+import app.callback.PayResultHandler;
+import app.callback.ResponseHandler;
 
 public final class KeepAliveTimer extends CountDownTimer {
 
@@ -32,10 +34,10 @@ public final class KeepAliveTimer extends CountDownTimer {
     @Override
     public void onTick(final long millisUntilFinished) {
         YFSService target = service;
-        v_2 single = YFSApp.getRepository(UserRepository.class).api.keepAlive();
-        j1.b_2 mapper = new j1.b_2(3);
+        v_2 single = YFSApp.getRepository(UserRepository.class).api.getConnectInfo();
+        PayResultHandler mapper = new PayResultHandler(3);
         u5.i_2 request = new u5.f_2<>(single, mapper).h(d6.a_2.b);
-        j1.a_2 fallback = new j1.a_2(5);
+        ResponseHandler fallback = new ResponseHandler(5);
         new u5.h_2<>(request, fallback, null).e(f5.c.a(Looper.myLooper())).a(new KeepAliveObserver(target));
     }
 

@@ -17,7 +17,6 @@ import com.tencent.mmkv.MMKV;
 import java.util.Arrays;
 import java.util.Iterator;
 
-import app.compat.GnssCompat;
 import app.geo.GeoUtils;
 
 public abstract class LocationTracker extends MeasureViewModel {
@@ -63,7 +62,7 @@ public abstract class LocationTracker extends MeasureViewModel {
         double accuracy = aMapLocation.getAccuracy();
         if (this.accuracy != accuracy) {
             this.accuracy = accuracy;
-            this.accuracyLive.r(Double.valueOf(accuracy));
+            this.accuracyLive.postValue(Double.valueOf(accuracy));
         }
         LatLng latLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
         boolean skip = true;
@@ -92,7 +91,7 @@ public abstract class LocationTracker extends MeasureViewModel {
                     return;
                 }
                 this.points.add(latLng);
-                this.pointsLive.r(this.points);
+                this.pointsLive.postValue(this.points);
                 this.points.size();
                 // saveRecord may finish the measurement and clear points.
                 saveRecord(this.points);
@@ -100,7 +99,7 @@ public abstract class LocationTracker extends MeasureViewModel {
             // Outside tracking the position is still followed, so startTracking can seed the path
             // with it.
             this.lastPoint = latLng;
-            this.pointLive.r(this.lastPoint);
+            this.pointLive.postValue(this.lastPoint);
         }
     }
 
@@ -152,7 +151,7 @@ public abstract class LocationTracker extends MeasureViewModel {
                         this.locationManager = (LocationManager) getSystemService("location");
                     }
                     this.locationManager.unregisterGnssStatusCallback(gnssCallback);
-                    GnssCompat.registerGnssStatusCallback(this.locationManager, gnssCallback);
+                    this.locationManager.registerGnssStatusCallback(gnssCallback);
                 }
             } catch (Exception e3) {
                 Log.w(TAG2, e3.getMessage(), e3);
@@ -164,6 +163,6 @@ public abstract class LocationTracker extends MeasureViewModel {
     public void onCreate() {
         super.onCreate();
         // Nothing starts until the privacy agreement flag is set.
-        if (MMKV.i().a("is_agree_privacy_policy", false)) startLocating();
+        if (MMKV.defaultMMKV().decodeBool("is_agree_privacy_policy", false)) startLocating();
     }
 }

@@ -37,10 +37,10 @@ public final class LocationUpdateListener implements AMapLocationListener {
         LatLng latLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
         // A storage failure is ignored so the live update and track handling still run.
         try {
-            MMKV.i().p(latLng);
+            MMKV.defaultMMKV().encode("last_lat_lng", latLng);
         } catch (Exception unused) {
         }
-        locationTracker.locationLiveData.r(locationTracker.lastLocation);
+        locationTracker.locationLiveData.postValue(locationTracker.lastLocation);
         locationTracker.handleLocation(aMapLocation);
     }
 }

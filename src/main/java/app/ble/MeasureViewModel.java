@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.lifecycle.LifecycleService;
 import androidx.lifecycle.MutableLiveData;
 
-import com.amap.api.col._3nsl.j5_2;
+import app.geo.TrackFilter;
 import com.amap.api.maps.model.LatLng;
 import com.cyrenix.yfs.data.db.entity.MeasureRecordEntity;
 
@@ -88,7 +88,7 @@ public abstract class MeasureViewModel extends LifecycleService {
                 }
             } else if (this.record.type.intValue() == 1) {
                 float areaOffset = this.record.areaOffset;
-                boundary = j5_2.f(arrayList);
+                boundary = TrackFilter.f(arrayList);
                 float abs = Math.abs(MeasureOverlays.calculateArea(boundary));
                 area = MeasureOverlays.toPixels(areaOffset * pathLength) + abs;
             } else {
@@ -97,7 +97,7 @@ public abstract class MeasureViewModel extends LifecycleService {
                 // Both remaining types subtract a margin of a quarter of the path length. For
                 // example, a 400 m path gives toPixels(100).
                 if (this.record.type.intValue() == 8) {
-                    boundary = j5_2.f(arrayList);
+                    boundary = TrackFilter.f(arrayList);
                     pixels = MeasureOverlays.calculateArea(boundary);
                     margin = MeasureOverlays.toPixels(0.25d * pathLength);
                 } else {
@@ -108,7 +108,7 @@ public abstract class MeasureViewModel extends LifecycleService {
                     // Math.cos takes radians. Dividing by the cosine enlarges the area; for
                     // example, a slope of 0.5 gives a factor of about 1.14.
                     float slope = this.record.slope;
-                    boundary = j5_2.f(arrayList);
+                    boundary = TrackFilter.f(arrayList);
                     pixels = (float) (MeasureOverlays.calculateArea(boundary) / Math.abs(Math.cos(slope)));
                     margin = MeasureOverlays.toPixels(0.25d * pathLength);
                 }
@@ -137,7 +137,7 @@ public abstract class MeasureViewModel extends LifecycleService {
                 this.record.unitPrice = SessionPrefs.getPrice();
                 this.record.unitPriceUnit = "元/亩";
                 this.record.userId = SessionPrefs.getUserId();
-                this.record.duration = AppConstants.durationOf(this.record);
+                this.record.duration = AppConstants.calculateDuration(this.record);
                 speak("测量完成");
                 speak("测量结果：" + MeasureFormatter.format("%1.2f", this.record.area, this.record.areaUnit));
                 this.completed = Boolean.TRUE;
@@ -165,7 +165,7 @@ public abstract class MeasureViewModel extends LifecycleService {
     public final void setSatelliteCount(int i) {
         if (this.satelliteCount != i) {
             this.satelliteCount = i;
-            this.satelliteLive.r(Integer.valueOf(i));
+            this.satelliteLive.postValue(Integer.valueOf(i));
         }
     }
 
@@ -199,7 +199,7 @@ public abstract class MeasureViewModel extends LifecycleService {
         if (this.lastPoint != null) {
             this.points.add(this.lastPoint);
         }
-        this.pointsLive.r(this.points);
+        this.pointsLive.postValue(this.points);
     }
 
     /**
@@ -210,7 +210,7 @@ public abstract class MeasureViewModel extends LifecycleService {
         this.paused = false;
         setTracking(false);
         this.points.clear();
-        this.pointsLive.r(this.points);
+        this.pointsLive.postValue(this.points);
         if (this.record != null) {
             this.record.endTime = new Date();
         }

@@ -3,13 +3,10 @@ package app.ble;
 import java.util.Calendar;
 import java.util.Date;
 
-import no.nordicsemi.android.ble.w0_2;
+import no.nordicsemi.android.ble.WriteRequest;
 
-import app.ble.measure.BleMeasureService;
-import app.ble.measure.WriteFailureCallback;
-import app.ble.measure.WriteSuccessCallback;
 import app.device.DateFormatter;
-import app.status.BluetoothStatus;
+import app.bluetooth.BluetoothStatus;
 import bits.ByteUtils;
 
 public final class TimeSyncTask implements Runnable {
@@ -29,7 +26,7 @@ public final class TimeSyncTask implements Runnable {
         }
         Date today = new Date();
         BleMeasureService bleManager = viewModel.bleManager;
-        int defaultFormat = DateFormatter.DEFAULT;
+        int defaultFormat = DateFormatter.DEFAULT_VALUE;
         // start of the interval: twelve months back
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(today);
@@ -54,10 +51,10 @@ public final class TimeSyncTask implements Runnable {
             paramBytes[18] = BleMeasureService.checksum(18, paramBytes);
             paramBytes[19] = -2;
             paramBytes[20] = 10;
-            w0_2 setDateIntervalRequest = bleManager.createWriteRequest(bleManager.characteristic, paramBytes);
-            setDateIntervalRequest.m = new WriteSuccessCallback(0, paramBytes);
-            setDateIntervalRequest.g = new WriteFailureCallback(0, paramBytes);
-            setDateIntervalRequest.a();
+            WriteRequest setDateIntervalRequest = bleManager.createWriteRequest(bleManager.characteristic, paramBytes);
+            setDateIntervalRequest.with(new WriteSuccessCallback(0, paramBytes));
+            setDateIntervalRequest.fail(new WriteFailureCallback(0, paramBytes));
+            setDateIntervalRequest.enqueue();
         }
     }
 }

@@ -2,9 +2,10 @@ package app.callback;
 
 import android.widget.TextView;
 
-import collection.ArrayBackedMap;
-
-import sqlite.SqlQuery;
+import androidx.collection.ArrayMap;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteProgram;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -15,7 +16,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Each constructor gives state and holder different types; bindTo and getSql need the SQL text and
  * an argument array.
  */
-public final class ArgumentBinder implements SqlQuery {
+public final class ArgumentBinder implements SupportSQLiteQuery {
     public final Object state;
     public final Object holder;
 
@@ -28,7 +29,7 @@ public final class ArgumentBinder implements SqlQuery {
      * Positions are 1-based: the first argument binds at 1. A null array binds nothing.
      */
     @Override
-    public void bindTo(QueryProgram statement) {
+    public void bindTo(SupportSQLiteProgram statement) {
         Object[] objArr = (Object[]) this.holder;
         if (objArr != null) {
             int length = objArr.length;
@@ -73,6 +74,11 @@ public final class ArgumentBinder implements SqlQuery {
         return (String) this.state;
     }
 
+    @Override
+    public int getArgCount() {
+        return this.holder == null ? 0 : ((Object[]) this.holder).length;
+    }
+
     public ArgumentBinder(int kind) {
         // Kind 4 gets an AtomicReference and an ArrayBackedMap; any other kind gets two HashMaps.
         if (kind != 4) {
@@ -81,10 +87,10 @@ public final class ArgumentBinder implements SqlQuery {
             return;
         }
         this.state = new AtomicReference<>();
-        this.holder = new ArrayBackedMap<>();
+        this.holder = new ArrayMap<>();
     }
 
-    public ArgumentBinder(BaseDatabase database) {
+    public ArgumentBinder(RoomDatabase database) {
         // Identity set: entries compare by reference, not equals.
         this.state = Collections.newSetFromMap(new IdentityHashMap());
         this.holder = database;

@@ -2,7 +2,8 @@ package app.callback;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import store.Statement;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Hands out one shared statement to a single holder at a time; while it is held,
@@ -10,13 +11,13 @@ import store.Statement;
  */
 public abstract class CachedServiceSlot {
 
-    public final Database owner;
+    public final RoomDatabase owner;
 
     public final AtomicBoolean inUse = new AtomicBoolean(false);
 
-    public volatile Statement cachedService;
+    public volatile SupportSQLiteStatement cachedService;
 
-    public CachedServiceSlot(Database owner) {
+    public CachedServiceSlot(RoomDatabase owner) {
         this.owner = owner;
     }
 
@@ -26,26 +27,21 @@ public abstract class CachedServiceSlot {
      * The first caller to claim the slot gets the shared statement, prepared on its first claim
      * and then reused; while it is held, each other caller gets its own newly prepared statement.
      */
-    public final Statement obtainService() {
-        owner.checkAccess();
+    public final SupportSQLiteStatement obtainService() {
+        owner.assertNotMainThread();
 
         if (inUse.compareAndSet(false, true)) {
 
             if (cachedService == null) {
                 String key = createKey();
-                owner.checkAccess();
-                owner.checkState();
-                cachedService =
-                        owner.helper.writable().prepare(key);
+                cachedService = owner.compileStatement(key);
             }
             return cachedService;
 
         } else {
 
             String key = createKey();
-            owner.checkAccess();
-            owner.checkState();
-            return owner.helper.writable().prepare(key);
+            return owner.compileStatement(key);
 
         }
     }
@@ -54,7 +50,7 @@ public abstract class CachedServiceSlot {
      * Only the shared statement clears the in-use flag; releasing a separately prepared one leaves
      * the flag unchanged.
      */
-    public final void release(Statement obtained) {
+    public final void release(SupportSQLiteStatement obtained) {
         if (obtained == cachedService)
             inUse.set(false);
     }

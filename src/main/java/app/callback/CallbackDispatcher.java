@@ -45,7 +45,7 @@ import account.AccountPreferenceFragment;
 import account.PreferenceIconTarget;
 import app.auth.SessionPrefs;
 import app.bluetooth.DeviceConnectionState;
-import app.connection.BluetoothStatus;
+import app.bluetooth.BluetoothStatus;
 import app.device.MeasureFormatter;
 import app.dialog.DialogHelper;
 import app.geo.GeoUtils;
@@ -61,7 +61,7 @@ import no.nordicsemi.android.ble.BleManagerHandler;
 public final class CallbackDispatcher
         implements m.a_2,
             androidx.lifecycle.u_2,
-            j5.n,
+            io.reactivex.rxjava3.functions.Function,
             DialogHelper.DialogCallback,
             DialogHelper.DialogConfirmListener,
             m0.l_2,
@@ -81,7 +81,7 @@ public final class CallbackDispatcher
     }
 
     @Override
-    public void onDialogCancel(DialogInterface dialog) {
+    public void onCancel(DialogInterface dialog) {
         // The follow-test state is reset and its controls re-enabled before the dialog is
         // cancelled.
         TestFollowActivity self = (TestFollowActivity) target;
@@ -96,7 +96,7 @@ public final class CallbackDispatcher
         switch (kind) {
             case 0: {
                 String deviceName = (String) target;
-                ((n1.a_2) response).g(deviceName);
+                ((androidx.sqlite.db.SupportSQLiteDatabase) response).execSQL(deviceName);
                 return null;
             }
             case 6: {
@@ -129,7 +129,7 @@ public final class CallbackDispatcher
                         }
                     }
                     Log.i("h", "全部田块记录：" + recordResponse.getCount());
-                    repo.database.recordDao().insertAll(recordResponse.getData());
+                    repo.database.getRemoteKeysDao().insertMeasures(recordResponse.getData());
                 }
             }
             // Case 6 always returns true, including when the response or its data is null and
@@ -141,7 +141,7 @@ public final class CallbackDispatcher
                 // The signature must be set on the request before it is handed on, because the pay
                 // call is built from this request.
                 request.sign = signature;
-                return g5.v_2.c(request);
+                return io.reactivex.rxjava3.core.Single.just(request);
             }
         }
     }
@@ -388,23 +388,23 @@ public final class CallbackDispatcher
                 // The value must be non-null; unboxing a null Boolean throws. When it is true,
                 // both mode choices are locked.
                 self.modeLocked = powerSave;
-                ((RadioButton) self.binding.modeGroup.radioSecond).setEnabled(!powerSave);
-                ((RadioButton) self.binding.modeGroup.radioFirst).setEnabled(!powerSave);
+                ((RadioButton) self.binding.rgMarkWay.rbMap).setEnabled(!powerSave);
+                ((RadioButton) self.binding.rgMarkWay.rbGps).setEnabled(!powerSave);
                 return;
             }
             default: {
                 TestPointActivity self = (TestPointActivity) target;
                 Boolean powerSave = (Boolean) value;
                 self.modeLocked = powerSave;
-                ((RadioButton) self.binding.modeGroup.radioSecond).setEnabled(!powerSave);
-                ((RadioButton) self.binding.modeGroup.radioFirst).setEnabled(!powerSave);
+                ((RadioButton) self.binding.toolPanel.rbMap).setEnabled(!powerSave);
+                ((RadioButton) self.binding.toolPanel.rbGps).setEnabled(!powerSave);
                 return;
             }
         }
     }
 
     @Override
-    public void onValueChanged(DialogInterface dialog, Number value) {
+    public void onConfirm(DialogInterface dialog, Number value) {
         TestWidthActivity self = (TestWidthActivity) target;
         // The picker must deliver a Float; any other Number subtype fails this cast.
         self.pixelsPerMeter = (Float) value;

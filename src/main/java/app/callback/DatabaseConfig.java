@@ -3,9 +3,9 @@ package app.callback;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import migration.SchemaMigration;
-
-import sqlite.OpenHelper;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.Collections;
 import java.util.List;
@@ -15,10 +15,10 @@ import java.util.concurrent.Executor;
  * Settings passed when opening a database.
  */
 public final class DatabaseConfig {
-    public final OpenHelper.Factory openHelperFactory;
+    public final SupportSQLiteOpenHelper.Factory openHelperFactory;
 
     @SuppressLint({"LambdaLast"})
-    public DatabaseConfig(Context context, String name, OpenHelper.Factory openHelperFactory, BaseDatabase.MigrationContainer migrationContainer, int version, Executor queryExecutor, Executor transactionExecutor) {
+    public DatabaseConfig(Context context, String name, SupportSQLiteOpenHelper.Factory openHelperFactory, RoomDatabase.MigrationContainer migrationContainer, int version, Executor queryExecutor, Executor transactionExecutor) {
         this.openHelperFactory = openHelperFactory;
         this.context = context;
         this.name = name;
@@ -35,9 +35,9 @@ public final class DatabaseConfig {
 
     public final Context context;
     public final List<Object> callbacks;
-    public final List<SchemaMigration> migrations;
+    public final List<Migration> migrations;
     public final boolean multiInstanceInvalidation;
-    public final BaseDatabase.MigrationContainer migrationContainer;
+    public final RoomDatabase.MigrationContainer migrationContainer;
     public final String name;
     public final Executor queryExecutor;
     public final Executor transactionExecutor;

@@ -1,10 +1,10 @@
 package app.callback;
 
-import sqlite.OpenHelper;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 /**
  * Supplies the helper used to open the database.
  */
 public interface OpenHelperProvider {
-    OpenHelper getOpenHelper();
+    SupportSQLiteOpenHelper getOpenHelper();
 }

@@ -14,23 +14,20 @@ import java.util.Map;
 
 import app.device.IflytekSpeaker;
 import app.measure.MeasureActivity;
-import dialog.AppDialog;
-import func.Transform;
-import n7.d0_2;
-import reactive.ValueMapper;
+import app.dialog.DialogHelper;
+import io.reactivex.rxjava3.functions.Function;
+import okhttp3.ResponseBody;
 import v2.DatabaseRepository;
 import v2.MeasureRepository;
 import v2.UserRepository;
 import v2.WxPayRepository;
 import retrofit2.HttpException;
-import store.Connection;
-import store.Statement;
-import util.TextUtil;
+import app.util.StringUtils;
 
 /**
  * kind chooses the branch in apply. The dialog, init and length-counter methods ignore it.
  */
-public final class PayResultHandler implements Transform, ValueMapper, AppDialog.ButtonListener, InitListener, TextInputLayout.LengthCounter {
+public final class PayResultHandler implements Function, DialogHelper.DialogCallback, InitListener, TextInputLayout.LengthCounter {
     // selects which callback body runs
     public final int kind;
 
@@ -39,7 +36,7 @@ public final class PayResultHandler implements Transform, ValueMapper, AppDialog
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface) {
+    public final void onCancel(DialogInterface dialogInterface) {
         String str = MeasureActivity.TAG4;
         dialogInterface.cancel();
     }
@@ -48,17 +45,8 @@ public final class PayResultHandler implements Transform, ValueMapper, AppDialog
     public final Object apply(Object obj) {
         try {
             switch (this.kind) {
-                case 0:
-                    return ((Connection) obj).state();
-                case 1: {
-                    Connection connection = (Connection) obj;
-                    // Maps any connection to null.
-                    return null;
-                }
-                case 2:
-                    return ((Statement) obj).run();
                 case 3: {
-                    d0_2 body = (d0_2) obj;
+                    ResponseBody body = (ResponseBody) obj;
                     int unused = DatabaseRepository.MAX_RETRY_COUNT;
                     // Logs the body and always reports true.
                     Log.w("a", "Service：" + body);
@@ -68,7 +56,7 @@ public final class PayResultHandler implements Transform, ValueMapper, AppDialog
                     Throwable th = (Throwable) obj;
                     int unused = MeasureRepository.DEFAULT_VALUE;
                     Log.w("h",
-                            androidx.activity.result.a_2.f("修改测量记录失败：")
+                            new StringBuilder("修改测量记录失败：")
                             .append(th.getMessage()).toString(), th);
                     // Logs the failure and rethrows the same throwable.
                     throw th;
@@ -86,7 +74,7 @@ public final class PayResultHandler implements Transform, ValueMapper, AppDialog
                     List list = (List) obj;
                     int unused = UserRepository.DEFAULT_VALUE2;
                     Log.i("p",
-                            androidx.activity.result.a_2.f("当前用户购买会员记录：")
+                            new StringBuilder("当前用户购买会员记录：")
                             .append(list.size()).toString());
                     return list;
                 }
@@ -103,20 +91,20 @@ public final class PayResultHandler implements Transform, ValueMapper, AppDialog
                 case 9: {
                     UserEntity userEntity = (UserEntity) obj;
                     int unused = UserRepository.DEFAULT_VALUE2;
-                    // Requires a deviceId that passes TextUtil.hasText, not just a non-null one,
+                    // Requires a deviceId that is not blank, not just a non-null one,
                     // and returns a boolean rather than a status code.
-                    return Boolean.valueOf(userEntity != null && userEntity.userId > 0 && TextUtil.hasText(userEntity.deviceId));
+                    return Boolean.valueOf(userEntity != null && userEntity.userId > 0 && !StringUtils.isBlank(userEntity.deviceId));
                 }
                 case 10: {
                     WXPaySignResponse wXPaySignResponse = (WXPaySignResponse) obj;
                     int unused = WxPayRepository.DEFAULT_VALUE;
                     // A null response or a sign that fails isNotEmpty raises an exception.
                     // Otherwise the sign is logged and then returned.
-                    if (wXPaySignResponse == null || !TextUtil.isNotEmpty(wXPaySignResponse.sign)) {
+                    if (wXPaySignResponse == null || !StringUtils.isNotEmpty(wXPaySignResponse.sign)) {
                         throw new Exception("调用接口微信签名失败");
                     }
                     Log.w("q",
-                            androidx.activity.result.a_2.f("签名后字符：")
+                            new StringBuilder("签名后字符：")
                             .append(wXPaySignResponse.sign).toString());
                     return wXPaySignResponse.sign;
                 }
@@ -139,7 +127,7 @@ public final class PayResultHandler implements Transform, ValueMapper, AppDialog
 
     @Override
     public final int countLength(Editable editable) {
-        return TextInputLayout.a(editable);
+        return editable == null ? 0 : editable.length();
     }
 
     @Override

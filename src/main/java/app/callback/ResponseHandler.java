@@ -14,21 +14,22 @@ import java.util.Map;
 import adapter.RecordRemarkAdapter;
 import app.auth.SessionPrefs;
 import app.device.RecordSerializer;
-import func.Transform;
-import n7.d0_2;
-import reactive.RecordActionListener;
-import reactive.ValueMapper;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
+import okhttp3.ResponseBody;
 import v2.DatabaseRepository;
 import v2.MeasureRepository;
 import v2.UserRepository;
 import retrofit2.HttpException;
-import store.Statement;
 
 /**
  * One handler object serves several callback interfaces. kind chooses the branch in apply, while
  * accept always runs the same body.
  */
-public final class ResponseHandler implements Transform, Database.Callback, ValueMapper, RecordActionListener {
+public final class ResponseHandler implements Function, RoomDatabase.QueryCallback, Consumer {
     // selects which callback body runs
     public final int kind;
 
@@ -41,7 +42,8 @@ public final class ResponseHandler implements Transform, Database.Callback, Valu
         try {
             switch (this.kind) {
                 case 3:
-                    return ((Statement) obj).execute();
+                    ((SupportSQLiteStatement) obj).execute();
+                    return null;
                 case 5: {
                     Throwable th = (Throwable) obj;
                     int unused = DatabaseRepository.MAX_RETRY_COUNT;
@@ -65,29 +67,29 @@ public final class ResponseHandler implements Transform, Database.Callback, Valu
                             // row, header b, row, row, so the second a row sits under header b.
                             if (!seenGroups.containsKey(entity.az)) {
                                 Character letter = entity.az;
-                                RecordRemarkAdapter.Item header = new RecordRemarkAdapter.Item();
-                                header.title = "" + letter;
-                                header.isHeader = true;
+                                RecordRemarkAdapter.RemarkItem header = new RecordRemarkAdapter.RemarkItem();
+                                header.text = "" + letter;
+                                header.isTitle = true;
                                 items.add(header);
                                 seenGroups.put(entity.az, Boolean.TRUE);
                             }
-                            RecordRemarkAdapter.Item row = new RecordRemarkAdapter.Item();
-                            row.record = entity;
-                            row.isHeader = false;
+                            RecordRemarkAdapter.RemarkItem row = new RecordRemarkAdapter.RemarkItem();
+                            row.entity = entity;
+                            row.isTitle = false;
                             items.add(row);
                             continue;
                         }
                         if (!seenGroups.containsKey('*')) {
                             Character character = '*';
-                            RecordRemarkAdapter.Item header = new RecordRemarkAdapter.Item();
-                            header.title = "" + character;
-                            header.isHeader = true;
+                            RecordRemarkAdapter.RemarkItem header = new RecordRemarkAdapter.RemarkItem();
+                            header.text = "" + character;
+                            header.isTitle = true;
                             items.add(header);
                             seenGroups.put('*', Boolean.TRUE);
                         }
-                        RecordRemarkAdapter.Item row = new RecordRemarkAdapter.Item();
-                        row.record = entity;
-                        row.isHeader = false;
+                        RecordRemarkAdapter.RemarkItem row = new RecordRemarkAdapter.RemarkItem();
+                        row.entity = entity;
+                        row.isTitle = false;
                         items.add(row);
                     }
                     return items;
@@ -96,18 +98,18 @@ public final class ResponseHandler implements Transform, Database.Callback, Valu
                     Throwable th = (Throwable) obj;
                     int unused = MeasureRepository.DEFAULT_VALUE;
                     Log.w("h",
-                            androidx.activity.result.a_2.f("修改测量记录是否显示失败! ")
+                            new StringBuilder("修改测量记录是否显示失败! ")
                             .append(th.getMessage()).toString(), th);
                     // This branch logs the failure and maps it to false instead of rethrowing.
                     return Boolean.FALSE;
                 }
                 case 9: {
-                    d0_2 body = (d0_2) obj;
+                    ResponseBody body = (ResponseBody) obj;
                     int unused = UserRepository.DEFAULT_VALUE2;
                     return Boolean.TRUE;
                 }
                 case 10: {
-                    d0_2 body = (d0_2) obj;
+                    ResponseBody body = (ResponseBody) obj;
                     int unused = UserRepository.DEFAULT_VALUE2;
                     // Clears the stored session by setting the user id to 0 and the tokens and
                     // device id to empty strings. It always reports true.
@@ -118,7 +120,7 @@ public final class ResponseHandler implements Transform, Database.Callback, Valu
                     return Boolean.TRUE;
                 }
                 case 11: {
-                    d0_2 body = (d0_2) obj;
+                    ResponseBody body = (ResponseBody) obj;
                     int unused = UserRepository.DEFAULT_VALUE2;
                     try {
                         // Returns the body's "desc" field when the JSON has one. If the key is
@@ -136,7 +138,7 @@ public final class ResponseHandler implements Transform, Database.Callback, Valu
                     Throwable th = (Throwable) obj;
                     int unused = UserRepository.DEFAULT_VALUE2;
                     Log.w("p",
-                            androidx.activity.result.a_2.f("获取用户购买记录失败：")
+                            new StringBuilder("获取用户购买记录失败：")
                             .append(th.getMessage()).toString());
                     // Logs the failure and rethrows the same throwable, so the failure continues
                     // downstream.
@@ -174,15 +176,20 @@ public final class ResponseHandler implements Transform, Database.Callback, Valu
     }
 
     @Override
+    public final void onQuery(String sqlQuery, List<?> bindArgs) {
+        Log.d("a", sqlQuery + " " + bindArgs);
+    }
+
+    @Override
     public final void accept(Object obj) {
         // accept always throws. It logs the failure, then wraps it in a RuntimeException with the
         // same message and keeps the original as the cause.
         Throwable throwable = (Throwable) obj;
         int unused = MeasureRepository.DEFAULT_VALUE;
-        StringBuilder logMessage = androidx.activity.result.a_2.f("删除测量记录失败：");
+        StringBuilder logMessage = new StringBuilder("删除测量记录失败：");
         logMessage.append(throwable.getMessage());
         Log.w("h", logMessage.toString(), throwable);
-        StringBuilder errorMessage = androidx.activity.result.a_2.f("删除测量记录失败：");
+        StringBuilder errorMessage = new StringBuilder("删除测量记录失败：");
         errorMessage.append(throwable.getMessage());
         throw new RuntimeException(errorMessage.toString(), throwable);
     }

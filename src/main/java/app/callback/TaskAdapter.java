@@ -13,7 +13,6 @@ import app.device.RecordSerializer;
 import app.error.FormattedException;
 import app.measure.DeleteRecordCallback;
 import app.network.ApiClient;
-import app.rxutil.Schedulers;
 
 import com.cyrenix.yfs.YFSApp;
 import com.cyrenix.yfs.data.db.entity.MeasureRecordEntity;
@@ -22,43 +21,36 @@ import com.cyrenix.yfs.ui.account.AccountFragment;
 import com.cyrenix.yfs.ui.test.TestResultActivity;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
-import functions.ValueMapper;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.internal.operators.single.SingleMap;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import helper.DialogHelper;
+import app.dialog.DialogHelper;
 import helper.VoiceActivator;
-
-import http.HttpBody;
 
 import listener.SendFailureListener;
 
 import pinyin.Encoding;
-import pinyin.StringUtils;
+import app.util.StringUtils;
 import pinyin.Types;
-
-import reactive.RxSingle;
 
 import v2.DatabaseRepository;
 import v2.MeasureRepository;
 import v2.RecordCharComparator;
 import v2.WxPayRepository;
 
-import retry.RetryingSingle;
-
-import schedulers.MainSchedulers;
-
-import sqlite.SqlDatabase;
-
 import task.TaskCallback;
 
-import text.TextBuilder;
-
-import util.ByteUtils;
+import bits.ByteUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
+import okhttp3.ResponseBody;
 import retrofit2.Response;
 
 /**
@@ -66,7 +58,7 @@ import retrofit2.Response;
  * in target and payload depend on kind, so a mismatched pair fails with ClassCastException at the
  * first cast.
  */
-public final class TaskAdapter implements SendFailureListener, ValueMapper, TaskCallback, DialogHelper.DialogConfirmListener {
+public final class TaskAdapter implements SendFailureListener, Function, TaskCallback, DialogHelper.DialogConfirmListener {
 
     public final int kind;
     public final Object target;
@@ -97,22 +89,17 @@ public final class TaskAdapter implements SendFailureListener, ValueMapper, Task
         try {
             // Every case's failure, checked or not, leaves through the catch below unchanged.
             switch (this.kind) {
-                case 0:
-                    DatabaseProxy.Handle handle = (DatabaseProxy.Handle) this.target;
-                    ((SqlDatabase) obj).run(null);
-                    handle.getClass();
-                    throw null;
                 case 1:
                     MeasureRepository measureRepository = (MeasureRepository) this.target;
                     MeasureRecordEntity measureRecordEntity = (MeasureRecordEntity) this.payload;
-                    HttpBody body = (HttpBody) obj;
+                    ResponseBody body = (ResponseBody) obj;
                     int defaultValue = MeasureRepository.DEFAULT_VALUE;
                     measureRepository.getClass();
                     String json = body.string();
                     // The server's desc must parse as a long, or Long.valueOf throws; the id is
                     // set before saving so the stored row carries it.
                     measureRecordEntity.id = Long.valueOf(RecordSerializer.gson.fromJson(json, BaseResponse.class).desc);
-                    measureRepository.database.getRemoteKeysDao().save(measureRecordEntity);
+                    measureRepository.database.getRemoteKeysDao().insertMeasure(measureRecordEntity);
                     return "保存成功";
 
                 // Filters records by a query against name, full spelling and initials, then sorts
@@ -127,7 +114,7 @@ public final class TaskAdapter implements SendFailureListener, ValueMapper, Task
                     for (MeasureRecordEntity measureRecordEntity2 : list) {
                         String str2 = measureRecordEntity2.name;
                         // Builds the full spelling of the name, character by character, from the code table.
-                        TextBuilder spellingBuilder = new TextBuilder();
+                        StringBuilder spellingBuilder = new StringBuilder();
                         int length = str2.length();
                         int next;
                         for (int index = 0; index < length; index = next) {
@@ -156,12 +143,12 @@ public final class TaskAdapter implements SendFailureListener, ValueMapper, Task
                             if (code <= 0) {
                                 for (int tableIndex = 395; tableIndex >= 0; tableIndex--) {
                                     if (Types.codes[tableIndex] <= code) {
-                                        spellingBuilder.appendString(Types.spellings[tableIndex]);
+                                        spellingBuilder.append(Types.spellings[tableIndex]);
                                         break;
                                     }
                                 }
                             } else {
-                                spellingBuilder.appendChar((char) code);
+                                spellingBuilder.append((char) code);
                             }
                         }
                         String spelling = spellingBuilder.toString();
@@ -174,7 +161,7 @@ public final class TaskAdapter implements SendFailureListener, ValueMapper, Task
                         } else {
                             int length3 = str3.length();
                             // Maps each character to its initial letter by its two-byte code range.
-                            TextBuilder initialBuilder = new TextBuilder(length3);
+                            StringBuilder initialBuilder = new StringBuilder(length3);
                             for (int position = 0; position < length3; position++) {
                                 char charAt = str3.charAt(position);
                                 // Lowercase ASCII is kept, uppercase ASCII is lowered, and
@@ -244,7 +231,7 @@ public final class TaskAdapter implements SendFailureListener, ValueMapper, Task
                                         }
                                     }
                                 }
-                                initialBuilder.appendChar(charAt);
+                                initialBuilder.append(charAt);
                             }
                             initials = initialBuilder.toString();
                         }
@@ -270,11 +257,11 @@ public final class TaskAdapter implements SendFailureListener, ValueMapper, Task
                 case 3:
                     MeasureRepository measureRepository3 = (MeasureRepository) this.target;
                     Long l = (Long) this.payload;
-                    HttpBody deleteBody = (HttpBody) obj;
+                    ResponseBody deleteBody = (ResponseBody) obj;
                     int defaultValue3 = MeasureRepository.DEFAULT_VALUE;
                     // Runs only after the remote delete returns a body; the body itself is not
                     // read.
-                    measureRepository3.database.getRemoteKeysDao().deleteById(l);
+                    measureRepository3.database.getRemoteKeysDao().deleteRecord(l);
                     return true;
                 case 4:
                     MeasureRepository measureRepository4 = (MeasureRepository) this.target;
@@ -282,15 +269,15 @@ public final class TaskAdapter implements SendFailureListener, ValueMapper, Task
                     Response response = (Response) obj;
                     int defaultValue4 = MeasureRepository.DEFAULT_VALUE;
                     measureRepository4.getClass();
-                    // Records are saved locally only on an HTTP 200 response; otherwise false is
-                    // returned and nothing is stored.
+                    // Records are deleted locally only on an HTTP 200 response; otherwise false is
+                    // returned and nothing is deleted.
                     if (response == null) {
                         return false;
                     }
                     if (response.code() != 200) {
                         return false;
                     }
-                    measureRepository4.database.getRemoteKeysDao().saveAll(list2);
+                    measureRepository4.database.getRemoteKeysDao().deleteByIds(list2);
                     return true;
                 default:
                     WxPayRepository wxPayRepository = (WxPayRepository) this.target;
@@ -309,13 +296,13 @@ public final class TaskAdapter implements SendFailureListener, ValueMapper, Task
                     signSource.append(payReq.nonceStr + "\n");
                     signSource.append(payReq.prepayId + "\n");
                     Log.w("q", "待签名字符串: " + ((Object) signSource));
-                    ApiClient.Api api = wxPayRepository.api;
+                    ApiClient.ApiService api = wxPayRepository.api;
                     DatabaseRepository.JsonParams params = DatabaseRepository.newJsonParams();
                     params.put(signSource.toString(), "source");
-                    RxSingle single = api.signWxPay(params.build());
-                    // The signing request is wrapped so it is resubscribed under RetryHandler(10).
-                    RetryHandler retryHandler = new RetryHandler(10);
-                    return new RetryingSingle<>(single, retryHandler);
+                    Single single = api.signWxPay(params.build());
+                    // The signing response is mapped to its sign by PayResultHandler(10).
+                    PayResultHandler signHandler = new PayResultHandler(10);
+                    return new SingleMap<>(single, signHandler);
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -323,7 +310,7 @@ public final class TaskAdapter implements SendFailureListener, ValueMapper, Task
     }
 
     @Override
-    public void onDialogChoice(DialogInterface dialogInterface, Number number) {
+    public void onConfirm(DialogInterface dialogInterface, Number number) {
         switch (this.kind) {
             // Kind 7 shows the login popup anchored on the view in payload.
             case 7:
@@ -339,7 +326,7 @@ public final class TaskAdapter implements SendFailureListener, ValueMapper, Task
                 MeasureRecordEntity record = (MeasureRecordEntity) this.payload;
                 int zero = TestResultActivity.ZERO;
                 testResultActivity.getClass();
-                YFSApp.getRepository(MeasureRepository.class).deleteRecord(record.id).subscribeOn(Schedulers.io).observeOn(MainSchedulers.main()).subscribe(new DeleteRecordCallback(testResultActivity, dialogInterface));
+                YFSApp.getRepository(MeasureRepository.class).deleteDraftSync(record.id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DeleteRecordCallback(testResultActivity, dialogInterface));
                 return;
         }
     }

@@ -2,9 +2,10 @@ package app.callback;
 
 import com.cyrenix.yfs.data.db.AppDatabase;
 
-import sqlite.SqlStatement;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-public abstract class TransactionTask extends SharedStatement {
+public abstract class TransactionTask extends SharedSQLiteStatement {
     public TransactionTask(AppDatabase database) {
         super(database);
     }
@@ -13,7 +14,7 @@ public abstract class TransactionTask extends SharedStatement {
      * Binds the entity, executes, and releases the statement even if binding or execution throws.
      */
     public final void runInTransaction(Object entity) {
-        SqlStatement statement = acquire();
+        SupportSQLiteStatement statement = acquire();
         try {
             perform(statement, entity);
             statement.execute();
@@ -25,5 +26,5 @@ public abstract class TransactionTask extends SharedStatement {
     /**
      * Must bind entity values; runs before execute.
      */
-    public abstract void perform(SqlStatement statement, Object entity);
+    public abstract void perform(SupportSQLiteStatement statement, Object entity);
 }

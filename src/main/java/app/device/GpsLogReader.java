@@ -119,7 +119,7 @@ public final class GpsLogReader {
                         }
                         if (mSatellite > 0 && blescan.sensorOne != mSatellite) {
                             blescan.sensorOne = mSatellite;
-                            blescan.sensorOneLive.update(mSatellite);
+                            blescan.sensorOneLive.postValue(mSatellite);
                         }
                         Log.w(BleScanService.TAG3, sentenceId + " =>" + mAccuracy + "," + mSatellite + "," + gga.getPosition());
                     } else if (SentenceId.RMC.equals(sentenceId)) {
@@ -127,10 +127,10 @@ public final class GpsLogReader {
                         RMCSentence rmc = (RMCSentence) sentence;
                         // A position is recorded only after both accuracy and fixCount are
                         // positive.
-                        if (blescan.currentAccuracy > 0 && blescan.fixCount > 0) {
+                        if (blescan.accuracy > 0 && blescan.sensorOne > 0) {
                             blescan.recordPosition(rmc.getPosition());
                         }
-                        Log.w(BleScanService.TAG3, sentenceId + " =>" + blescan.currentAccuracy + "," + blescan.fixCount + "," + rmc.getPosition());
+                        Log.w(BleScanService.TAG3, sentenceId + " =>" + blescan.accuracy + "," + blescan.sensorOne + "," + rmc.getPosition());
                     } else if (SentenceId.GSV.equals(sentenceId)) {
 
                         GSVSentence gsv = (GSVSentence) sentence;
@@ -150,8 +150,8 @@ public final class GpsLogReader {
 
                         // Speed in km/h goes to distanceLive, and the true course goes to
                         // headingLive.
-                        blescan.distanceLive.update(van);
-                        blescan.headingLive.update(bearing);
+                        blescan.distanceLive.postValue(van);
+                        blescan.headingLive.postValue(bearing);
                     }
                 } catch (Exception e) {
                     Log.e(BleScanService.TAG3, sentenceId + " => " + sentence);

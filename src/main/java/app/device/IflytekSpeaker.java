@@ -11,7 +11,7 @@ import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.SpeechUtility;
 import com.iflytek.cloud.SynthesizerListener;
 
-import listener.IndexedCallback;
+import app.callback.PayResultHandler;
 
 public final class IflytekSpeaker implements SynthesizerListener, AudioManager.OnAudioFocusChangeListener {
 
@@ -39,7 +39,7 @@ public final class IflytekSpeaker implements SynthesizerListener, AudioManager.O
         SpeechUtility.createUtility(this.context, "appid=YOUR_APP_ID,engine_mode=msc");
 
         // 初始化 SpeechSynthesizer
-        synthesizer = SpeechSynthesizer.createSynthesizer(this.context, new IndexedCallback(13));
+        synthesizer = SpeechSynthesizer.createSynthesizer(this.context, new PayResultHandler(13));
 
         // 初始化 AudioManager
         audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);

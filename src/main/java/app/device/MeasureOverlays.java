@@ -11,7 +11,7 @@ import android.util.Log;
 import android.util.LruCache;
 import android.widget.TextView;
 
-import com.amap.api.col._3nsl.j5_2;
+import app.geo.TrackFilter;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.CameraUpdateFactory;
@@ -37,8 +37,8 @@ import app.auth.SessionPrefs;
 import app.geo.GeoUtils;
 import app.geo.LongitudeComparator;
 import app.geo.LongitudeExtractor;
-import app.geo.ScreenPoint;
-import bits.FpsSampler;
+import coords.Projection;
+import geom.XYPoint;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -287,7 +287,7 @@ public final class MeasureOverlays extends AMapUtils
             }
 
             // 绘制轨迹长度
-            boolean isShowNumber = MMKV.i().a("setting_show_record_number", true);
+            boolean isShowNumber = MMKV.defaultMMKV().decodeBool("setting_show_record_number", true);
             if (isShowNumber)
             {
                String markerName = String.format("%s_%s_%s", key, "line_length", 0);
@@ -327,7 +327,7 @@ public final class MeasureOverlays extends AMapUtils
                if (latLngs.size() > 2)
                {
                   // The first and last points are always kept. A middle point is kept only when
-                  // j5_2.e, given that point, the last kept point and the next raw point, returns
+                  // TrackFilter.e, given that point, the last kept point and the next raw point, returns
                   // less than 10.
                   List<LatLng> linePoints = new ArrayList<>();
                   for (int i = 0; i < latLngs.size(); i++)
@@ -345,7 +345,7 @@ public final class MeasureOverlays extends AMapUtils
                      if (lastPoint != null && i != latLngs.size() - 1)
                      {
                         LatLng point2 = latLngs.get(i + 1);
-                        double distance = j5_2.e(point1, lastPoint, point2);
+                        double distance = TrackFilter.e(point1, lastPoint, point2);
                         if (distance < 10)
                         {
                            linePoints.add(point1);
@@ -367,22 +367,22 @@ public final class MeasureOverlays extends AMapUtils
                   // 0.755, and the two error fields come back unchanged. Every step therefore
                   // moves a point about 75.5% of the way from the last filtered point toward the
                   // raw one.
-                  j5_2.J = 0.001;
-                  j5_2.K = 0.001;
-                  j5_2.L = 0.0005698402909980532;
-                  j5_2.M = 0.0005698402909980532;
+                  TrackFilter.J = 0.001;
+                  TrackFilter.K = 0.001;
+                  TrackFilter.L = 0.0005698402909980532;
+                  TrackFilter.M = 0.0005698402909980532;
                   LatLng oldLine = latLngs.get(0);
                   newLatLngs.add(oldLine);
                   for (int i = 1; i < latLngs.size(); i++)
                   {
                      LatLng newLine = latLngs.get(i);
                      // The fields are shared, so zeroed values are refilled before they are used.
-                     if (j5_2.J == 0 || j5_2.K == 0)
+                     if (TrackFilter.J == 0 || TrackFilter.K == 0)
                      {
-                        j5_2.J = 0.001;
-                        j5_2.K = 0.001;
-                        j5_2.L = 0.0005698402909980532;
-                        j5_2.M = 0.0005698402909980532;
+                        TrackFilter.J = 0.001;
+                        TrackFilter.K = 0.001;
+                        TrackFilter.L = 0.0005698402909980532;
+                        TrackFilter.M = 0.0005698402909980532;
                      }
 
                      LatLng lastPoint = oldLine;
@@ -404,27 +404,27 @@ public final class MeasureOverlays extends AMapUtils
                         double lastPoint_Latitude = lastPoint.latitude;
                         double point_Latitude = point.latitude;
                         // 经度方向
-                        j5_2.D = lastPoint_Longitude;
-                        j5_2.E = point_Longitude;
-                        double lonError = Math.sqrt(j5_2.L * j5_2.L + j5_2.J * j5_2.J) + 0.0;
-                        j5_2.N = lonError;
+                        TrackFilter.D = lastPoint_Longitude;
+                        TrackFilter.E = point_Longitude;
+                        double lonError = Math.sqrt(TrackFilter.L * TrackFilter.L + TrackFilter.J * TrackFilter.J) + 0.0;
+                        TrackFilter.N = lonError;
                         double lonErrorSq = lonError * lonError;
-                        double lonGain = Math.sqrt(lonErrorSq / (j5_2.J * j5_2.J + lonErrorSq)) + 0.0;
-                        j5_2.H = (j5_2.E - j5_2.D) * lonGain + j5_2.D;
-                        j5_2.L = Math.sqrt((1.0 - lonGain) * j5_2.N * j5_2.N);
+                        double lonGain = Math.sqrt(lonErrorSq / (TrackFilter.J * TrackFilter.J + lonErrorSq)) + 0.0;
+                        TrackFilter.H = (TrackFilter.E - TrackFilter.D) * lonGain + TrackFilter.D;
+                        TrackFilter.L = Math.sqrt((1.0 - lonGain) * TrackFilter.N * TrackFilter.N);
                         // 纬度方向
-                        j5_2.F = lastPoint_Latitude;
-                        j5_2.G = point_Latitude;
-                        double latError = Math.sqrt(j5_2.M * j5_2.M + j5_2.K * j5_2.K) + 0.0;
-                        j5_2.O = latError;
+                        TrackFilter.F = lastPoint_Latitude;
+                        TrackFilter.G = point_Latitude;
+                        double latError = Math.sqrt(TrackFilter.M * TrackFilter.M + TrackFilter.K * TrackFilter.K) + 0.0;
+                        TrackFilter.O = latError;
                         double latErrorSq = latError * latError;
-                        double latGain = Math.sqrt(latErrorSq / (j5_2.K * j5_2.K + latErrorSq)) + 0.0;
-                        j5_2.I = (j5_2.G - j5_2.F) * latGain + j5_2.F;
-                        j5_2.M = Math.sqrt((1.0 - latGain) * j5_2.O * j5_2.O);
+                        double latGain = Math.sqrt(latErrorSq / (TrackFilter.K * TrackFilter.K + latErrorSq)) + 0.0;
+                        TrackFilter.I = (TrackFilter.G - TrackFilter.F) * latGain + TrackFilter.F;
+                        TrackFilter.M = Math.sqrt((1.0 - latGain) * TrackFilter.O * TrackFilter.O);
 
                         // LatLng takes latitude first, so the latitude result comes before the
                         // longitude result.
-                        filterPoint = new LatLng(j5_2.I, j5_2.H);
+                        filterPoint = new LatLng(TrackFilter.I, TrackFilter.H);
 
                         step++;
                         point = filterPoint;
@@ -440,7 +440,7 @@ public final class MeasureOverlays extends AMapUtils
                   }
                }
                // The record itself is changed here: its points are replaced by the smoothed list.
-               record.latLngs = j5_2.f(newLatLngs);
+               record.latLngs = TrackFilter.f(newLatLngs);
                // 绘制平滑后的线段
                String lineKey = String.format("%s_original_line", key);
                Polyline polyline = polylineCache.get(lineKey);
@@ -459,7 +459,7 @@ public final class MeasureOverlays extends AMapUtils
          List<LatLng> areaPoints = new ArrayList<>(record.getAllLatLng());
          if (6 == record.type && areaPoints.size() == 2)
          {
-            areaPoints = GeoUtils.corridorPolygon(areaPoints.get(0), areaPoints.get(areaPoints.size() - 1), record.distance);
+            areaPoints = GeoUtils.equalWidthRectangle(areaPoints.get(0), areaPoints.get(areaPoints.size() - 1), record.distance);
          }
          else if (6 == record.type && areaPoints.size() > 2)
          {
@@ -609,7 +609,7 @@ public final class MeasureOverlays extends AMapUtils
          }
 
          // 绘制名称
-         boolean isShowRemark = MMKV.i().a("setting_show_record_remark", true);
+         boolean isShowRemark = MMKV.defaultMMKV().decodeBool("setting_show_record_remark", true);
          // The label is built only when the area is above 0.01. The name is appended only when
          // isShowRemark is set and the name is not empty.
          String remarkName = String.format("%s_remark_name", record.getKey());
@@ -638,15 +638,15 @@ public final class MeasureOverlays extends AMapUtils
                // which shifts it left of the centre.
                int offsetX = (int) (scale2 * textWidth);
 
-               // The centre is moved in screen space and converted back, so the offset is in
-               // screen units at the current view.
-               ScreenPoint screenPoint = FpsSampler.toScreen(centerPoint);
+               // The centre is moved in projected pixels and converted back, so the offset is in
+               // pixels of the projection's fixed zoom.
+               XYPoint screenPoint = Projection.toXY(centerPoint);
                PointF itemScreenPoint = new PointF((float) screenPoint.x, (float) screenPoint.y);
                itemScreenPoint.y -= (float) offsetY;
                itemScreenPoint.x -= (float) offsetX;
 
-               ScreenPoint itemPoint = new ScreenPoint(itemScreenPoint.x, itemScreenPoint.y);
-               LatLng labelLatLng = FpsSampler.toLatLng(itemPoint);
+               XYPoint itemPoint = new XYPoint(itemScreenPoint.x, itemScreenPoint.y);
+               LatLng labelLatLng = Projection.toLatLng(itemPoint);
                MarkerOptions options = new MarkerOptions()
                        .anchor(0.5F, 0.5F)
                        .icon(MeasureOverlays.createLabelIcon(fullAreaName.toString(), R.color.bad, R.color.bg_map_mark_gray, 1))
@@ -668,7 +668,7 @@ public final class MeasureOverlays extends AMapUtils
          // 绘制各线段长度
          if (isPoints)
          {
-            boolean isShowNumber = MMKV.i().a("setting_show_record_number", true);
+            boolean isShowNumber = MMKV.defaultMMKV().decodeBool("setting_show_record_number", true);
             // Segment labels are drawn when the area is above 0.01 or there are fewer than 5
             // vertices.
             if (isShowNumber && (record.area > 0.01 || areaPoints.size() < 5))
@@ -899,7 +899,7 @@ public final class MeasureOverlays extends AMapUtils
       if (lineDistanceInPixel > 3)
       {
          float zoomLevel = map.getCameraPosition().zoom;
-         double distanceInPixel = FpsSampler.metersToPixels(lineDistanceInPixel, zoomLevel);
+         double distanceInPixel = Projection.metersToUnits(lineDistanceInPixel, zoomLevel);
          if(distanceInPixel > 110)
          {
             MarkerOptions options = new MarkerOptions()
@@ -940,7 +940,7 @@ public final class MeasureOverlays extends AMapUtils
 
    public static void switchMapType(AMap aMap, int type)
    {
-      MMKV.i().j(type);
+      MMKV.defaultMMKV().encode("map_type", type);
       CameraPosition cameraPosition = aMap.getCameraPosition();
       CameraPosition pos = new CameraPosition(cameraPosition.target, cameraPosition.zoom, 0.0f, 0.0f);
       // Type 42 is never passed to setMapType. It only tilts the camera to 42° and keeps the

@@ -11,8 +11,8 @@ import com.tencent.mmkv.MMKV;
 import java.util.ArrayList;
 import java.util.List;
 
-import content.ContextPermissions;
-import core.ActivityPermissions;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 public final class PermissionUtil {
 
@@ -48,8 +48,8 @@ public final class PermissionUtil {
                     for (String permission : permissions) {
                         // A permission is listed when it is not granted or when a rationale should
                         // be shown. Background location is never requested here.
-                        boolean denied = (ContextPermissions.checkSelfPermission(act, permission) != PackageManager.PERMISSION_GRANTED)
-                                || ActivityPermissions.shouldShowRationale(act, permission);
+                        boolean denied = (ContextCompat.checkSelfPermission(act, permission) != PackageManager.PERMISSION_GRANTED)
+                                || ActivityCompat.shouldShowRequestPermissionRationale(act, permission);
                         if (denied && !Manifest.permission.ACCESS_BACKGROUND_LOCATION.equals(permission)) {
                             needs.add(permission);
                         }
@@ -63,7 +63,7 @@ public final class PermissionUtil {
             // Stops at the first listed permission that is still not granted. If every listed one
             // is granted, no request is made.
             for (String key : needPermissions) {
-                status = ContextPermissions.checkSelfPermission(act, key);
+                status = ContextCompat.checkSelfPermission(act, key);
                 if (status != PackageManager.PERMISSION_GRANTED) {
                     Log.w("i", key + " => " + status);
                     break;
@@ -85,7 +85,7 @@ public final class PermissionUtil {
                 System.out.println("i : " + msg);
                 Log.w("i", msg);
                 try {
-                    ActivityPermissions.requestPermissions(act, needPermissions, requestCode);
+                    ActivityCompat.requestPermissions(act, needPermissions, requestCode);
                 } catch (Exception e) {
                 }
                 return false;
@@ -102,10 +102,10 @@ public final class PermissionUtil {
      */
     public static int checkScanPermission(final Activity act) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            return checkPermission(act, Manifest.permission.BLUETOOTH_SCAN, MMKV.i().a("is_first_bluetooth_permission", true));
+            return checkPermission(act, Manifest.permission.BLUETOOTH_SCAN, MMKV.defaultMMKV().decodeBool("is_first_bluetooth_permission", true));
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            return checkPermission(act, Manifest.permission.ACCESS_FINE_LOCATION, MMKV.i().a("is_first_bluetooth_permission", true));
+            return checkPermission(act, Manifest.permission.ACCESS_FINE_LOCATION, MMKV.defaultMMKV().decodeBool("is_first_bluetooth_permission", true));
         }
         return PackageManager.PERMISSION_GRANTED;
     }
@@ -115,10 +115,10 @@ public final class PermissionUtil {
      * 1 otherwise, including when isNotFirst is null.
      */
     public static int checkPermission(final Activity act, final String perName, Boolean isNotFirst) {
-        if (ContextPermissions.checkSelfPermission(act, perName) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(act, perName) == PackageManager.PERMISSION_GRANTED) {
             return PackageManager.PERMISSION_GRANTED;
         }
-        if (ActivityPermissions.shouldShowRationale(act, perName)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(act, perName)) {
             return -1;
         }
         if (isNotFirst != null && !isNotFirst) {

@@ -1,6 +1,6 @@
 package app.error;
 
-import com.amap.api.col._3nsl.y0;
+import cn.hutool.core.exceptions.ExceptionUtil;
 
 import app.util.StringUtils;
 
@@ -12,7 +12,7 @@ public final class FormattedException extends RuntimeException {
 
     public FormattedException(final Exception e) {
 
-        super(y0.z(e), e);
+        super(ExceptionUtil.getMessage(e), e);
     }
 
     public FormattedException(final String message, final Throwable throwable) {

@@ -4,19 +4,18 @@ import android.view.Choreographer;
 
 import java.util.HashMap;
 
-import app.config.ThresholdConfig;
-import app.registry.ResourceRegistry;
-import app.request.Attribute;
-import app.request.Event;
-import app.request.Request;
-import app.response.ResponseSender;
-import bits.ByteUtils;
-import bits.FpsSampler;
+import cache.MemoryCache;
+import model.Attribute;
+import model.Event;
+import model.Request;
+import report.ResponseSender;
+import sdk.FpsSampler;
+import sdk.ThresholdConfig;
 import bits.MessageDispatcher;
 
 /**
  * Frame callback that keeps a rolling average of the last 30 frame intervals. It dispatches and
- * queues an fps event whenever that average falls below ThresholdConfig.threshold while flags[2]
+ * queues an fps event whenever that average falls below ThresholdConfig.threshold while values[2]
  * is 1.
  */
 public final class FpsMonitor implements Choreographer.FrameCallback {
@@ -63,15 +62,15 @@ public final class FpsMonitor implements Choreographer.FrameCallback {
                 fps = -1f;
             }
             FpsSampler.currentFps = fps;
-            HashMap resourceMap = ResourceRegistry.cache;
+            HashMap resourceMap = MemoryCache.entries;
             // -1 means the average is not known yet, and it never triggers an event.
-            if (ThresholdConfig.flags[2] == 1 && fps != -1f && fps < ThresholdConfig.threshold){
+            if (ThresholdConfig.values[2] == 1 && fps != -1f && fps < ThresholdConfig.threshold){
                 Request request = new Request();
-                request.setCommand(1281);
+                request.setCode(1281);
                 Attribute attribute = new Attribute();
-                attribute.init(attribute.value = fps, "fps");
-                request.addAttribute(attribute);
-                Event responseEvent = ByteUtils.createEvent(1280, request);
+                attribute.put(fps, "fps");
+                request.setAttribute(attribute);
+                Event responseEvent = Event.createEvent(1280, request);
                 MessageDispatcher.dispatch(responseEvent);
                 ResponseSender.responses.add(responseEvent);
             }

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import collections.CollectionUtils;
+import app.util.CollectionUtils;
 import coords.CoordTransform;
 import coords.Projection;
 import geom.XYPoint;
@@ -443,7 +443,7 @@ public final class GeoUtils {
      * @param step   半径 米
      * @return 新的点集；点数少于 2 或半径为负时返回 null
      */
-    public static ArrayList offsetAllPoints(ArrayList<LatLng> points, float step) {
+    public static ArrayList offsetAllPoints(List<LatLng> points, float step) {
         // 无前后两点（航线）
         if (points.size() < 2) {
             // points must be non-null. Fewer than 2 points or a negative step gives null, while

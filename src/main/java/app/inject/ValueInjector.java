@@ -8,13 +8,13 @@ import java.lang.reflect.TypeVariable;
 import java.util.Collection;
 
 import providers.ReflectiveValueProvider;
-import c2.CollectionUtils;
+import app.util.CollectionUtils;
 import convert.Converts;
 import app.error.FormattedException;
 import app.reflect.ParameterizedTypeImpl;
-import o2.Types;
+import cn.hutool.core.util.TypeUtil;
 import app.reflect2.ClassProperties;
-import app.reflect2.ClassPropertiesCache;
+import app.reflect2.BeanUtils;
 
 /**
  * 值注入器
@@ -53,9 +53,9 @@ public final class ValueInjector<T> implements Serializable {
      */
     public final void injectValues(ValueProvider<String> provider, Object target) {
         if (provider == null) return;
-        ClassProperties properties = ClassPropertiesCache.get(target.getClass());
+        ClassProperties properties = BeanUtils.getProperties(target.getClass());
 
-        for (ClassProperties.Property property : (Collection<ClassProperties.Property>) properties.reflectorData.values()) {
+        for (ClassProperties.Property property : (Collection<ClassProperties.Property>) properties.properties.values()) {
             // 获取字段名称
             String fieldName = property.getFieldName();
 
@@ -101,9 +101,8 @@ public final class ValueInjector<T> implements Serializable {
                 if (hasTypeVariable) {
                     // 带有泛型参数化类型
                     // 根据当前类型获取泛型变量实际类型
-                    Type[] actualGenericTypes = Types.getActualTypes(
+                    Type[] actualGenericTypes = TypeUtil.getActualTypes(
                             valueType,
-                            setter.getDeclaringClass(),
                             parameterizedType.getActualTypeArguments());
                     if (actualGenericTypes != null && actualGenericTypes.length != 0) {
                         propertyType = new ParameterizedTypeImpl(parameterizedType.getOwnerType(),  parameterizedType.getRawType(), actualGenericTypes);
@@ -112,9 +111,8 @@ public final class ValueInjector<T> implements Serializable {
             } else if (propertyType instanceof TypeVariable) {
                 // A bare type variable becomes its first resolved type, or null when unresolved,
                 // so the provider gets no type hint.
-                Type[] actualGenericTypes = Types.getActualTypes(
+                Type[] actualGenericTypes = TypeUtil.getActualTypes(
                         valueType,
-                        setter.getDeclaringClass(),
                         propertyType);
                 if (actualGenericTypes != null && actualGenericTypes.length != 0) {
                     propertyType = actualGenericTypes[0];

@@ -2,8 +2,6 @@ package app.interpolator;
 
 import android.view.animation.Interpolator;
 
-import androidx.appcompat.widget.a1_2;
-
 public abstract class FloatArrayInterpolator implements Interpolator {
 
     public final float[] values;
@@ -30,7 +28,7 @@ public abstract class FloatArrayInterpolator implements Interpolator {
         // This is the position inside segment i, from 0 to 1. For example, with step 0.25 and
         // fraction 0.6, i is 2 and the result is (0.6 - 0.5) / 0.25 = 0.4.
         float fraction2 = (fraction - i * step) / step;
-        return a1_2.c(values[i + 1], values[i], fraction2, values[i]);
+        return (values[i + 1] - values[i]) * fraction2 + values[i];
     }
 
 }

@@ -92,7 +92,7 @@ public abstract class BaseActivity extends d.h_2 implements TextToSpeech.OnInitL
      */
     public final void acquireWakeLock() {
         try {
-            if (MMKV.i().a("setting_light_mode", true)) {
+            if (MMKV.defaultMMKV().decodeBool("setting_light_mode", true)) {
                 // Continues only when this returns true. Otherwise the answer to request 300
                 // reaches onRequestPermissionsResult, which calls this method again once
                 // everything is granted.
@@ -168,13 +168,13 @@ public abstract class BaseActivity extends d.h_2 implements TextToSpeech.OnInitL
         // 初始化mu的默认值
         if (SessionPrefs.getMuValue() < 1) {
             // Any stored value below 1 is treated as unset and replaced with 667.
-            MMKV.i().m("options_mu_value", 667f);
+            MMKV.defaultMMKV().encode("options_mu_value", 667f);
         }
 
         // 初始化价格的默认值
         if (SessionPrefs.getPrice() < 1) {
             // Any stored price below 1 is treated as unset and replaced with 100.
-            MMKV.i().m("options_price", 100f);
+            MMKV.defaultMMKV().encode("options_price", 100f);
         }
 
         // 绑定视图模型（数据）
@@ -281,7 +281,7 @@ public abstract class BaseActivity extends d.h_2 implements TextToSpeech.OnInitL
         if (gpsStatusView != null) {
             TextView accuracyTextView = gpsStatusView.findViewById(R.id.tv_accuracy);
             ImageView accuracyIconView = gpsStatusView.findViewById(R.id.iv_accuracy);
-            accuracyTextView.setText(MeasureFormatter.formatValue("%1.1f", meters, " 米"));
+            accuracyTextView.setText(MeasureFormatter.format("%1.1f", meters, " 米"));
             int color = MeasureFormatter.accuracyColor(this, meters);
             accuracyIconView.setColorFilter(color);
             accuracyTextView.setTextColor(color);
@@ -371,7 +371,7 @@ public abstract class BaseActivity extends d.h_2 implements TextToSpeech.OnInitL
 
         LatLng currentLatLng = null;
         try {
-            currentLatLng = (LatLng) MMKV.i().g(LatLng.class);
+            currentLatLng = (LatLng) MMKV.defaultMMKV().decodeParcelable("last_lat_lng", LatLng.class);
         } catch (Exception e) {
             // ignore
         }

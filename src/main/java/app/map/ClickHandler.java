@@ -18,14 +18,14 @@ import com.cyrenix.yfs.ui.devices.DeviceInfoActivity;
 import com.cyrenix.yfs.ui.devices.ScannerActivity;
 
 import f3.ActivationPresenter;
-import f3.CountdownHelper;
-import f3.DialogHelper;
+import app.dialog.CountdownHelper;
+import app.dialog.DialogHelper;
 import f3.UnbindCodeDialog;
 import f3.UnbindObserver;
 
 import g5.RxSingle;
 
-import app.callback.IndexedFunction;
+import app.callback.PayResultHandler;
 
 import app.rxutil.RxSchedulers;
 
@@ -33,7 +33,7 @@ import f5.MainSchedulers;
 
 import no.nordicsemi.android.ble.n;
 
-import o2.StringUtils;
+import app.util.StringUtils;
 
 import app.device.FileUtils;
 
@@ -108,9 +108,9 @@ public final class ClickHandler implements View.OnClickListener {
                 } catch (Exception e) {
                     // ignored
                 }
-                DialogHelper.DialogActionListener listener = dialog.listener;
+                DialogHelper.DialogConfirmListener listener = dialog.listener;
                 if (listener != null) {
-                    listener.onClick(dialog, 1);
+                    listener.onConfirm(dialog, 1);
                 }
                 break;
             }
@@ -128,10 +128,10 @@ public final class ClickHandler implements View.OnClickListener {
                         // observer that receives the result.
                         button.setEnabled(false);
                     }
-                    RxSingle single = repository.api.unbind(code);
+                    RxSingle single = repository.api.unbindDevice(code);
                     UserSessionMapper firstMapper = new UserSessionMapper(repository, 4);
                     PeekSingle peeked = new PeekSingle<>(single, firstMapper);
-                    IndexedFunction function = new IndexedFunction(9);
+                    PayResultHandler function = new PayResultHandler(9);
                     MapSingle mapped = new MapSingle<>(peeked, function);
                     UserSessionMapper secondMapper = new UserSessionMapper(repository, 5);
                     // The request chain runs on the background scheduler, and the result is

@@ -14,7 +14,7 @@ import com.cyrenix.yfs.ui.test.TestResultActivity;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import f3.DialogHelper;
+import app.dialog.DialogHelper;
 import app.measure.BaseMeasureActivity;
 import app.measure.MeasureActivity;
 import app.device.MeasureFormatter;
@@ -52,22 +52,22 @@ public final class DialogActionHandler implements DialogInterface.OnClickListene
                 ((AtomicInteger) target).set(which);
                 break;
             case 3: {
-                DialogHelper.DialogActionListener listener = (DialogHelper.DialogActionListener) target;
+                DialogHelper.DialogConfirmListener listener = (DialogHelper.DialogConfirmListener) target;
                 if (listener != null) {
-                    listener.onClick(dialog, which);
+                    listener.onConfirm(dialog, which);
                 }
                 break;
             }
             case 4: {
                 MeasureActivity activity = (MeasureActivity) target;
                 dialog.cancel();
-                // A failure to start location is ignored, and the formatter update still runs.
+                // A failure to start location is ignored, and the button style still changes.
                 try {
-                    activity.getLocationManager().client.start();
+                    activity.getLocationManager().client.startLocation();
                 } catch (Exception e) {
                     // ignored
                 }
-                MeasureFormatter.update(activity, activity.measureData);
+                MeasureFormatter.setMeasuringStyle(activity, activity.measureData);
                 break;
             }
             case 5: {
@@ -92,7 +92,7 @@ public final class DialogActionHandler implements DialogInterface.OnClickListene
                     int last = activity.points.size() - 1;
                     if (last > -1) {
                         activity.points.remove(last);
-                        activity.binding.undoButton.setEnabled(true);
+                        activity.binding.btnUndoMark.setEnabled(true);
                     }
                 } else {
                     activity.setPaused(true);

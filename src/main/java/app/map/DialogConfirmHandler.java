@@ -12,7 +12,7 @@ import com.tencent.mmkv.MMKV;
 
 import java.util.Date;
 
-import f3.DialogHelper;
+import app.dialog.DialogHelper;
 import app.measure.BaseMeasureActivity;
 import app.measure.MeasureActivity;
 import app.device.MeasureFormatter;
@@ -42,7 +42,7 @@ public final class DialogConfirmHandler implements DialogInterface.OnClickListen
                 View.OnClickListener listener = (View.OnClickListener) target;
                 // The flag is stored even when no listener is given. The listener is called with a
                 // null View.
-                MMKV.i().o("is_agree_privacy_policy", true);
+                MMKV.defaultMMKV().encode("is_agree_privacy_policy", true);
                 if (listener != null) {
                     listener.onClick(null);
                 }
@@ -58,7 +58,7 @@ public final class DialogConfirmHandler implements DialogInterface.OnClickListen
             case 2: {
                 DialogHelper.DialogCallback callback = (DialogHelper.DialogCallback) target;
                 if (callback != null) {
-                    callback.onConfirm(dialog);
+                    callback.onCancel(dialog);
                 }
                 break;
             }
@@ -82,11 +82,11 @@ public final class DialogConfirmHandler implements DialogInterface.OnClickListen
             }
             case 6: {
                 TestLengthWidthActivity activity = (TestLengthWidthActivity) target;
-                // The selected type is committed first, because the formatter update and the
-                // spoken label below both read measureType.
+                // The selected type is committed first, because the spoken label below reads
+                // measureType.
                 activity.measureType = activity.selectedType;
 
-                MeasureFormatter.update(activity, activity.measureData);
+                MeasureFormatter.setMeasuringStyle(activity, activity.measureData);
 
                 activity.measuring = true;
                 activity.controller.setRunning(true);
@@ -94,7 +94,7 @@ public final class DialogConfirmHandler implements DialogInterface.OnClickListen
                 activity.setPaused(false);
                 // A failure to start location is ignored, so the measurement still starts.
                 try {
-                    activity.getLocationManager().client.start();
+                    activity.getLocationManager().client.startLocation();
                 } catch (Exception e) {
                     // ignored
                 }

@@ -38,11 +38,11 @@ import java.util.List;
 
 import app.auth.SessionPrefs;
 import app.auth.SettingToggleListener;
-import app.collection.CollectionUtils;
+import app.util.CollectionUtils;
 import app.device.CompassSensor;
 import app.device.MeasureOverlays;
 import app.geo.GeoUtils;
-import app.text.StringUtils;
+import app.util.StringUtils;
 
 /**
  * 地图抽象基类<br>
@@ -201,10 +201,10 @@ public abstract class MapActivity2 extends BaseActivity implements GeocodeSearch
             aMap = mapView.getMap();
 
             // Restores the stored map type only when the map is first obtained.
-            int mapType = MMKV.i().e();
+            int mapType = MMKV.defaultMMKV().decodeInt("map_type", AMap.MAP_TYPE_NORMAL);
             MeasureOverlays.switchMapType(aMap, mapType);
 
-            MMKV.i().a("setting_3d_map", true);
+            MMKV.defaultMMKV().decodeBool("setting_3d_map", true);
         }
 
         if (aMap != null) {
@@ -370,12 +370,12 @@ public abstract class MapActivity2 extends BaseActivity implements GeocodeSearch
                 callCheckBox.setOnCheckedChangeListener(settingChangeListener);
             }
             if (lightModeCheckBox != null) {
-                lightModeCheckBox.setChecked(MMKV.i().a("setting_light_mode", true));
+                lightModeCheckBox.setChecked(MMKV.defaultMMKV().decodeBool("setting_light_mode", true));
                 lightModeCheckBox.setOnCheckedChangeListener(settingChangeListener);
             }
             // 地图
             if (map3DCheckBox != null) {
-                map3DCheckBox.setChecked(MMKV.i().a("setting_3d_map", true));
+                map3DCheckBox.setChecked(MMKV.defaultMMKV().decodeBool("setting_3d_map", true));
                 map3DCheckBox.setOnCheckedChangeListener(settingChangeListener);
             }
             // 地图类型
@@ -413,7 +413,7 @@ public abstract class MapActivity2 extends BaseActivity implements GeocodeSearch
         if (radioGroup == null) {
             return;
         }
-        int currentMapType = MMKV.i().e();
+        int currentMapType = MMKV.defaultMMKV().decodeInt("map_type", AMap.MAP_TYPE_NORMAL);
         Log.w(TAG, "初始地图类型：" + currentMapType);
 
 

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.cyrenix.yfs.ui.test.TestAngleActivity;
 
-import dialog.DialogHelper;
+import app.dialog.DialogHelper;
 
 /**
  * Dialog cancel handler for the angle screen. Mode 0 closes the screen. Other modes clear the

@@ -8,7 +8,7 @@ import com.cyrenix.yfs.ui.test.TestAngleActivity;
 import java.util.Date;
 
 import app.device.MeasureFormatter;
-import dialog.DialogHelper;
+import app.dialog.DialogHelper;
 
 /**
  * Dialog confirm handler for the angle screen. Mode 0 applies an entered slope. Any other mode

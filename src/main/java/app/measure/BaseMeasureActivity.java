@@ -29,9 +29,9 @@ import app.device.MeasureOverlays;
 import app.device.RecordSerializer;
 import app.map.DialogActionHandler;
 import app.map.MapActivity2;
-import collection.CollectionUtils;
-import dialog.DialogHelper;
-import text.StringUtils;
+import app.util.CollectionUtils;
+import app.dialog.DialogHelper;
+import app.util.StringUtils;
 import tracking.TrackingService;
 import viewmodel.MeasureStateViewModel;
 
@@ -169,7 +169,7 @@ public abstract class BaseMeasureActivity extends MapActivity2 implements View.O
         // above it nothing happens.
         if (slope < 0.0089) {
             pauseMeasure(false);
-            DialogHelper.build(BaseMeasureActivity.this,
+            DialogHelper.createSmallAreaDialog(BaseMeasureActivity.this,
                     new DialogActionHandler(5, BaseMeasureActivity.this), new ExitDialogListener(BaseMeasureActivity.this, 0)).show();
             return true;
         } else {
@@ -376,7 +376,7 @@ public abstract class BaseMeasureActivity extends MapActivity2 implements View.O
         if (null != gpsLayout) {
             pauseIcon = (ImageView) gpsLayout.findViewById(R.id.iv_pause);
             if (null != pauseIcon) {
-                pauseIcon.setAnimation(MeasureFormatter.pauseAnimation());
+                pauseIcon.setAnimation(MeasureFormatter.blinkAnimation());
             }
         }
     }

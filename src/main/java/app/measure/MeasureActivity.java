@@ -76,7 +76,7 @@ public abstract class MeasureActivity extends MapActivity2 implements View.OnCli
         if (speed > 0.0) {
             ((ImageView) binding.rssiIcon).setVisibility(View.VISIBLE);
             ((TextView) binding.speedText).setVisibility(View.VISIBLE);
-            ((TextView) binding.speedText).setText(MeasureFormatter.formatWithSuffix("%1.1f", Double.valueOf(speed), " km/h"));
+            ((TextView) binding.speedText).setText(MeasureFormatter.format("%1.1f", Double.valueOf(speed), " km/h"));
         } else {
             ((ImageView) binding.rssiIcon).setVisibility(View.GONE);
             ((TextView) binding.speedText).setVisibility(View.GONE);
@@ -185,7 +185,7 @@ public abstract class MeasureActivity extends MapActivity2 implements View.OnCli
         }
         ((ImageView) binding.pointCountIcon).setImageLevel(signalPercent);
         ((ImageView) binding.pointCountIcon).setColorFilter(colorRes);
-        ((TextView) binding.rssiText).setText(MeasureFormatter.formatValue(Integer.valueOf(signalPercent), "%s"));
+        ((TextView) binding.rssiText).setText(MeasureFormatter.format(Integer.valueOf(signalPercent), "%s"));
         ((TextView) binding.rssiText).setTextColor(colorRes);
     }
 
@@ -222,7 +222,7 @@ public abstract class MeasureActivity extends MapActivity2 implements View.OnCli
     }
 
     public final void stopMeasure(Button button) {
-        MeasureFormatter.setStoppedStyle(this, button);
+        MeasureFormatter.setFinishedStyle(this, button);
         this.measuring = false;
         // Areas under 0.01 (in the record's unit, 亩) show a dialog and save nothing. measuring is
         // already false at this point.
@@ -284,7 +284,7 @@ public abstract class MeasureActivity extends MapActivity2 implements View.OnCli
         // While measuring, Back asks for confirmation instead of leaving.
         if (this.measuring) {
             speak("正在测量中，是否确定退出？");
-            DialogHelper.showExitConfirmDialog(this);
+            DialogHelper.showExitDialog(this);
         } else {
             super.onBackPressed();
         }
@@ -347,7 +347,7 @@ public abstract class MeasureActivity extends MapActivity2 implements View.OnCli
                 // While measuring, Home shows the exit dialog and returns false without finishing.
                 if (measuring) {
                     speak("正在测量中，是否确定退出？");
-                    DialogHelper.showExitConfirmDialog(this);
+                    DialogHelper.showExitDialog(this);
                     return false;
                 }
                 finish();
@@ -420,7 +420,7 @@ public abstract class MeasureActivity extends MapActivity2 implements View.OnCli
         if (gpsStatusLayout != null) {
             this.pauseIcon = gpsStatusLayout.findViewById(R.id.iv_pause);
             if (this.pauseIcon != null) {
-                this.pauseIcon.setAnimation(MeasureFormatter.createPauseAnimation());
+                this.pauseIcon.setAnimation(MeasureFormatter.blinkAnimation());
             }
         }
         if (this.myLocationButton != null) {

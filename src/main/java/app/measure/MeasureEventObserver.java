@@ -138,7 +138,7 @@ public final class MeasureEventObserver implements Observer
                 // stopMeasure sets endTime again only when it does not return early for a small
                 // area. Setting it here keeps endTime set in that early-return case too.
                 activity.record.endTime = new Date();
-                MeasureFormatter.setStoppedStyle(activity, (Button) activity.findViewById(R.id.btn_action));
+                MeasureFormatter.setFinishedStyle(activity, (Button) activity.findViewById(R.id.btn_action));
                 activity.stopMeasure(activity.actionButton);
                 dialogInterface.cancel();
                 return;

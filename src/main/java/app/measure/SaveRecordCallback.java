@@ -33,7 +33,7 @@ public final class SaveRecordCallback implements ApiObserver {
         String message = success.booleanValue() ? "操作成功" : "操作失败";
         Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
         TestResultActivity target = this.activity;
-        MeasureFormatter.restoreView(target, target.viewBinding.saveButton);
+        MeasureFormatter.enableButton(target, target.viewBinding.saveButton);
         Intent intent = new Intent(this.activity, this.activity.draft ? DraftRecordActivity.class : RecordActivity.class);
         // Clearing the task means back cannot return to the result screen.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -47,6 +47,6 @@ public final class SaveRecordCallback implements ApiObserver {
         // On error the save button is restored and the screen stays open for a retry.
         Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
         TestResultActivity target = activity;
-        MeasureFormatter.restoreView(target, target.viewBinding.saveButton);
+        MeasureFormatter.enableButton(target, target.viewBinding.saveButton);
     }
 }

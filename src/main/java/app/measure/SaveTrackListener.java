@@ -8,7 +8,7 @@ import com.cyrenix.yfs.data.db.entity.RecordEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.collection.CollectionUtils;
+import app.util.CollectionUtils;
 
 /**
  * The Class SaveTrackListener.

@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer;
 
 import com.cyrenix.yfs.ui.test.TestWidthActivity;
 
-import dialog.DialogHelper;
+import app.dialog.DialogHelper;
 
 /**
  * Locks the mode radio buttons while measuring and finishes the screen when the dialog is
@@ -28,8 +28,8 @@ public final class WidthResultObserver implements Observer, DialogHelper.DialogC
         Boolean start = (Boolean)o;
 
         activity.measuring = start;
-        ((RadioButton) activity.binding.modeLayout.rbMap).setEnabled(!activity.measuring);
-        ((RadioButton) activity.binding.modeLayout.rbGps).setEnabled(!activity.measuring);
+        ((RadioButton) activity.binding.markWay.rbMap).setEnabled(!activity.measuring);
+        ((RadioButton) activity.binding.markWay.rbGps).setEnabled(!activity.measuring);
     }
 
     @Override

@@ -19,10 +19,11 @@ import com.cyrenix.yfs.data.dto.WXPaySignResponse;
 import java.util.List;
 import java.util.Map;
 
-import n7.b0_2;
-import n7.d0_2;
-import n7.u_2;
-import n7.v_2;
+import io.reactivex.rxjava3.core.Single;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import app.device.RecordSerializer;
 
@@ -50,19 +51,21 @@ import retrofit2.http.Query;
      */
     public static ApiService getService() {
         if (service == null) {
-            final v_2.a_2 httpClientBuilder = new v_2.a_2();
+            final OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
             // 注入认证拦截器
-            httpClientBuilder.c.add(new AuthInterceptor());
+            httpClientBuilder.addInterceptor(new AuthInterceptor());
             // Bodies use RecordSerializer.gson, so its settings apply to every request and
             // response.
             final Retrofit.Builder builder = new Retrofit.Builder();
-            Log.i("b", "https://www.service.example/yfs/");
+            // The system property yfs.base.url points runs and tests at another server.
+            String baseUrl = System.getProperty("yfs.base.url", "https://www.service.example/yfs/");
+            Log.i("b", baseUrl);
 
             // Retrofit requires the base URL to end with "/". Relative paths such as "user/login"
             // then resolve under its path, and a leading "/" on a path would drop that segment.
             service = builder
-                    .baseUrl("https://www.service.example/yfs/")
-                    .client(new v_2(httpClientBuilder))
+                    .baseUrl(baseUrl)
+                    .client(httpClientBuilder.build())
                     .addConverterFactory(GsonConverterFactory.create(RecordSerializer.gson))
                     .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                     .build()
@@ -96,54 +99,54 @@ import retrofit2.http.Query;
 
     public interface ApiService {
         @POST(value = "sms/sendCode")
-        g5.v_2<d0_2> sendSmsCode(@Body b0_2 body);
+        Single<ResponseBody> sendSmsCode(@Body RequestBody body);
 
         @POST(value = "user/register")
-        g5.v_2<d0_2> register(@Body b0_2 body);
+        Single<ResponseBody> register(@Body RequestBody body);
 
         @POST("user/login")
-        g5.v_2<UserEntity> login(@Body b0_2 body);
+        Single<UserEntity> login(@Body RequestBody body);
 
         @POST("user/forgotPwd")
-        g5.v_2<d0_2> forgotPassword(@Body b0_2 body);
+        Single<ResponseBody> forgotPassword(@Body RequestBody body);
 
         @POST("user/modifyPwd")
-        g5.v_2<d0_2> modifyPassword(@Body b0_2 body);
+        Single<ResponseBody> modifyPassword(@Body RequestBody body);
 
         @POST("token/refresh")
-        g5.v_2<d0_2> refreshToken(@Body b0_2 body);
+        Single<ResponseBody> refreshToken(@Body RequestBody body);
 
         @POST("user/logout")
-        g5.v_2<d0_2> logout();
+        Single<ResponseBody> logout();
 
         @GET("user/detail")
-        g5.v_2<UserEntity> getUserDetail();
+        Single<UserEntity> getUserDetail();
 
         @POST("user/modify")
-        g5.v_2<d0_2> modifyUser(@Body b0_2 body);
+        Single<ResponseBody> modifyUser(@Body RequestBody body);
 
         @Multipart
         @POST("upload/{ft}")
-        g5.v_2<UploadResponse> uploadFile(
+        Single<UploadResponse> uploadFile(
                 @Path(value = "ft") String fileType,
-                @Part u_2.c part
+                @Part MultipartBody.Part part
         );
 
         @POST(value = "user/measure")
-        g5.v_2<d0_2> addMeasure(@Body b0_2 body);
+        Single<ResponseBody> addMeasure(@Body RequestBody body);
 
         @PUT(value = "user/measure")
-        g5.v_2<d0_2> updateMeasure(@Body b0_2 body);
+        Single<ResponseBody> updateMeasure(@Body RequestBody body);
 
         @HTTP(method = "DELETE", path = "user/measure", hasBody = true)
-        g5.v_2<d0_2> deleteMeasure(@Body b0_2 body);
+        Single<ResponseBody> deleteMeasure(@Body RequestBody body);
 
         /**
          * Null query arguments are left out of the URL, so any filter can be skipped by passing
          * null.
          */
         @GET("user/measure/list")
-        g5.v_2<RecordResponse> getMeasures(
+        Single<RecordResponse> getMeasures(
                 @Query("isVisible") String isVisible,
                 @Query("haveName") Integer haveName,
                 @Query("beginTime") String beginTime,
@@ -178,10 +181,10 @@ import retrofit2.http.Query;
          * headers reach the caller.
          */
         @HTTP(method = "DELETE", path = "user/measure", hasBody = true)
-        g5.v_2<Response<BaseResponse>> deleteMeasureWithResponse(@Body b0_2 body);
+        Single<Response<BaseResponse>> deleteMeasureWithResponse(@Body RequestBody body);
 
         @GET("user/measure/list/withNames")
-        g5.v_2<List<MeasureRecordEntity>> getMeasuresWithNames(@Query("recordName") String recordName);
+        Single<List<MeasureRecordEntity>> getMeasuresWithNames(@Query("recordName") String recordName);
 
         /**
          * voiceCode fills the {activationCode} segment and is path-encoded by Retrofit.
@@ -190,30 +193,30 @@ import retrofit2.http.Query;
         Call<Map<String, String>> activateVoice(@Path("activationCode") String voiceCode);
 
         @PUT(value = "user/device/unbound/{unboundCode}")
-        g5.v_2<Map<String, Object>> unbindDevice(@Path("unboundCode") String unboundCode);
+        Single<Map<String, Object>> unbindDevice(@Path("unboundCode") String unboundCode);
 
         @POST(value = "user/device/bound")
-        g5.v_2<Map<String, Object>> bindDevice(@Body b0_2 body);
+        Single<Map<String, Object>> bindDevice(@Body RequestBody body);
 
         //会员套餐购买
         @GET("member/record/list")
-        g5.v_2<List<BuyVipEntity>> getBuyVipRecords();
+        Single<List<BuyVipEntity>> getBuyVipRecords();
 
         @POST(value = "member/buy")
-        g5.v_2<BuyVipResponse> buyVip(@Body b0_2 body);
+        Single<BuyVipResponse> buyVip(@Body RequestBody body);
 
         @PUT("member/record")
-        g5.v_2<d0_2> updateMemberRecord(@Body b0_2 body);
+        Single<ResponseBody> updateMemberRecord(@Body RequestBody body);
 
         @GET("connect/info")
-        g5.v_2<d0_2> getConnectInfo();
+        Single<ResponseBody> getConnectInfo();
 
         //微信
         @POST("wxpay/sign")
-        g5.v_2<WXPaySignResponse> signWxPay(@Body b0_2 body);
+        Single<WXPaySignResponse> signWxPay(@Body RequestBody body);
 
         //检查更新
         @POST("app/upgrade/check")
-        g5.v_2<AppUpgradeResponse> checkAppUpgrade(@Body b0_2 body);
+        Single<AppUpgradeResponse> checkAppUpgrade(@Body RequestBody body);
     }
 }

@@ -11,48 +11,46 @@ import com.tencent.mmkv.MMKV;
 import java.io.IOException;
 
 import app.auth.SessionPrefs;
-import n7.c0_2;
-import n7.r_2;
-import n7.s_2;
-import n7.x;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import s7.f_2;
-
-public final class AuthInterceptor implements s_2 {
+public final class AuthInterceptor implements Interceptor {
     @Override
-    public c0_2 a(f_2 chain) throws IOException {
-        x originalRequest = chain.e;
-        MMKV kv = MMKV.i();
-        String currentToken = kv.h("current_token");
-        String refreshToken = kv.h("current_refresh_token");
+    public Response intercept(Chain chain) throws IOException {
+        Request originalRequest = chain.request();
+        MMKV kv = MMKV.defaultMMKV();
+        String currentToken = kv.decodeString("current_token");
+        String refreshToken = kv.decodeString("current_refresh_token");
 
-        x.a_2 builder = new x.a_2(originalRequest);
+        Request.Builder builder = originalRequest.newBuilder();
         // 确保 User-Agent 始终存在
-        builder.c.d("User-Agent");
-        builder.a("User-Agent", ApiClient.getUserAgent());
+        builder.removeHeader("User-Agent");
+        builder.addHeader("User-Agent", ApiClient.getUserAgent());
 
         // 附加令牌
-        r_2.a_2 headerBuilder = originalRequest.a.f();
+        HttpUrl.Builder headerBuilder = originalRequest.url().newBuilder();
         // Without a token the request still goes out, only without the Authorization and X-Token
         // headers.
         if (currentToken != null) {
-            headerBuilder.a("X-Token", currentToken);
-            builder.a("Authorization", "Bearer " + currentToken);
-            builder.a("X-Token", currentToken);
+            headerBuilder.addQueryParameter("X-Token", currentToken);
+            builder.addHeader("Authorization", "Bearer " + currentToken);
+            builder.addHeader("X-Token", currentToken);
         } else {
             Log.w("b", "token is null ！");
         }
         // 添加 R-Token
         if (refreshToken != null) {
-            headerBuilder.a("R-Token", refreshToken);
-            builder.a("R-Token", refreshToken);
+            headerBuilder.addQueryParameter("R-Token", refreshToken);
+            builder.addHeader("R-Token", refreshToken);
         }
-        builder.a = headerBuilder.b();
+        builder.url(headerBuilder.build());
 
-        c0_2 response = chain.c(builder.b());
+        Response response = chain.proceed(builder.build());
 
         // 401 处理
-        if (response.d == 401) {
+        if (response.code() == 401) {
             // Failures while clearing or navigating are swallowed, so the response is returned
             // regardless.
             try {

@@ -1,6 +1,6 @@
 package app.network;
 
-import g5.v_2;
+import io.reactivex.rxjava3.core.Single;
 
 import java.util.Map;
 
@@ -15,7 +15,7 @@ public final class PayClient {
     public interface PayService {
         //ApiV3 app
         @POST("v3/pay/transactions/app")
-        v_2<Map<String, Object>> createAppTransaction(@Body Map<String, Object> body, @Header("Authorization") String auth);
+        Single<Map<String, Object>> createAppTransaction(@Body Map<String, Object> body, @Header("Authorization") String auth);
     }
 
     public static PayService service;

@@ -7,9 +7,8 @@ import android.graphics.drawable.shapes.OvalShape;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
-import com.amap.api.col._3nsl.j5_2;
-
-import l0.c0_2;
+import androidx.core.view.ViewCompat;
+import androidx.swiperefreshlayout.R;
 
 /**
  * ImageView with an oval background that forwards animation start/end
@@ -25,15 +24,15 @@ public final class CircleImageView extends ImageView {
 
         final float density = getContext().getResources().getDisplayMetrics().density;
 
-        final TypedArray custom = getContext().obtainStyledAttributes(j5_2.P);
+        final TypedArray custom = getContext().obtainStyledAttributes(R.styleable.SwipeRefreshLayout);
         // 初始背景颜色
         backgroundColor = custom.getColor(0, 0xFFFAFAFA);
         custom.recycle();// 回收
         ShapeDrawable circle = new ShapeDrawable(new OvalShape());
-        c0_2.i_2.s(this, density * 4.0f);
+        ViewCompat.setElevation(this, density * 4.0f);
 
         circle.getPaint().setColor(backgroundColor);
-        c0_2.d_2.q(this, circle);
+        ViewCompat.setBackground(this, circle);
     }
 
     @Override

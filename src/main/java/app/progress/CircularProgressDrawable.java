@@ -15,11 +15,13 @@ import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.view.animation.LinearInterpolator;
 
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+
 public final class CircularProgressDrawable extends Drawable implements Animatable {
 
     public static final LinearInterpolator LINEAR_INTERPOLATOR = new LinearInterpolator();
 
-    public static final a1.b_2 SHAPE_INTERPOLATOR = new a1.b_2();
+    public static final FastOutSlowInInterpolator SHAPE_INTERPOLATOR = new FastOutSlowInInterpolator();
 
     /**
      * 颜色

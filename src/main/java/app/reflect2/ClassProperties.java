@@ -6,9 +6,9 @@ import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
 
 import app.reflect.Requires;
-import app.util.ArrayUtils;
-import app.util.ModifierType;
-import app.util.ReflectUtils;
+import cn.hutool.core.util.ArrayUtil;
+import cn.hutool.core.util.ModifierUtil.ModifierType;
+import cn.hutool.core.util.ReflectUtil;
 import app.util.StringUtils;
 
 /**
@@ -17,7 +17,7 @@ import app.util.StringUtils;
  */
 public final class ClassProperties implements Serializable {
     /**
-     * Keyed by field name, in the order ReflectUtils.getFields returns the fields.
+     * Keyed by field name, in the order ReflectUtil.getFields returns the fields.
      */
     public LinkedHashMap properties;
     public Class<?> type;
@@ -26,11 +26,11 @@ public final class ClassProperties implements Serializable {
         this.properties = new LinkedHashMap();
         Requires.requireNotNull(cls);
         this.type = cls;
-        for (Field field : ReflectUtils.getFields(cls)) {
+        for (Field field : ReflectUtil.getFields(cls)) {
             ModifierType[] staticModifiers = {ModifierType.STATIC};
             // Tests the STATIC modifier bit, so static fields get no entry.
-            boolean isStatic = field != null && !ArrayUtils.isEmpty(staticModifiers)
-                    && (field.getModifiers() & staticModifiers[0].value) != 0;
+            boolean isStatic = field != null && !ArrayUtil.isEmpty(staticModifiers)
+                    && (field.getModifiers() & staticModifiers[0].getValue()) != 0;
             if (!isStatic) {
                 String fieldName = field.getName();
                 boolean isBoolean = false;
@@ -43,7 +43,7 @@ public final class ClassProperties implements Serializable {
                 Method setter = null;
                 // Matching ignores case. A later match replaces an earlier one until both a getter
                 // and a setter have been found.
-                for (Method candidate : ReflectUtils.getMethods(this.type)) {
+                for (Method candidate : ReflectUtil.getMethods(this.type)) {
                     Class[] parameterTypes = candidate.getParameterTypes();
                     if (parameterTypes.length > 1) {
                         continue;

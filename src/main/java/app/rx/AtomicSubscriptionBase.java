@@ -1,7 +1,7 @@
 package app.rx;
 
-import app.queue.SimpleQueue;
-import app.subscribe.Subscription;
+import io.reactivex.rxjava3.operators.SimpleQueue;
+import org.reactivestreams.Subscription;
 
 import java.util.concurrent.atomic.AtomicInteger;
 

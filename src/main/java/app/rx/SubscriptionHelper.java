@@ -1,8 +1,8 @@
 package app.rx;
 
-import app.error.ErrorPlugins;
-import app.exception.ProtocolException;
-import app.subscribe.Subscription;
+import io.reactivex.rxjava3.exceptions.ProtocolViolationException;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import org.reactivestreams.Subscription;
 
 public enum SubscriptionHelper implements Subscription {
     CANCELLED;
@@ -18,12 +18,12 @@ public enum SubscriptionHelper implements Subscription {
     }
 
     /**
-     * A non-positive count is reported through ErrorPlugins rather than thrown. Callers should
+     * A non-positive count is reported through RxJavaPlugins rather than thrown. Callers should
      * ignore the request when this returns false.
      */
     public static boolean checkRequestCount(long n) {
         if (n <= 0L) {
-            ErrorPlugins.onError(new IllegalArgumentException("n > 0 required but it was " + n));
+            RxJavaPlugins.onError(new IllegalArgumentException("n > 0 required but it was " + n));
             return false;
         }
         return true;
@@ -35,13 +35,13 @@ public enum SubscriptionHelper implements Subscription {
      */
     public static boolean setOnce(Subscription current, Subscription next) {
         if (next == null) {
-            ErrorPlugins.onError(new NullPointerException("next is null"));
+            RxJavaPlugins.onError(new NullPointerException("next is null"));
             return false;
         }
 
         if (current != null) {
             next.cancel();
-            ErrorPlugins.onError(new ProtocolException("Subscription already set!"));
+            RxJavaPlugins.onError(new ProtocolViolationException("Subscription already set!"));
             return false;
         }
 

@@ -2,12 +2,12 @@ package app.rxutil;
 
 import java.util.Objects;
 
-import exceptions.ExceptionHelper;
-import scheduler.ComputationScheduler;
-import scheduler.IoScheduler;
-import scheduler.NewThreadScheduler;
-import scheduler.SingleScheduler;
-import scheduler.TestResultItem;
+import io.reactivex.rxjava3.internal.schedulers.ComputationScheduler;
+import io.reactivex.rxjava3.internal.schedulers.IoScheduler;
+import io.reactivex.rxjava3.internal.schedulers.NewThreadScheduler;
+import io.reactivex.rxjava3.internal.schedulers.SingleScheduler;
+import io.reactivex.rxjava3.internal.schedulers.TrampolineScheduler;
+import io.reactivex.rxjava3.internal.util.ExceptionHelper;
 
 /**
  * Holds the shared scheduler instances; each one is checked for null when the class is initialised.
@@ -21,16 +21,16 @@ public final class Schedulers {
     public static final IoScheduler io;
 
     /** Trampoline 调度器. */
-    public static final TestResultItem trampoline;
+    public static final TrampolineScheduler trampoline;
 
     static {
         // Reading NewThreadHolder.instance initialises that holder and builds its scheduler. Any
-        // failure, including a null result, is rethrown through ExceptionHelper.wrap, so it fails
+        // failure, including a null result, is rethrown through ExceptionHelper.wrapOrThrow, so it fails
         // the initialisation of Schedulers itself.
         try {
             Objects.requireNonNull(NewThreadHolder.instance, "Scheduler Supplier result can't be null");
         } catch (Throwable e) {
-            throw ExceptionHelper.wrap(e);
+            throw ExceptionHelper.wrapOrThrow(e);
         }
         SingleScheduler singleScheduler;
         try {
@@ -39,7 +39,7 @@ public final class Schedulers {
             singleScheduler = SingleHolder.instance;
             Objects.requireNonNull(singleScheduler, "Scheduler Supplier result can't be null");
         } catch (Throwable e) {
-            throw ExceptionHelper.wrap(e);
+            throw ExceptionHelper.wrapOrThrow(e);
         }
         single = singleScheduler;
         IoScheduler ioScheduler;
@@ -47,16 +47,16 @@ public final class Schedulers {
             ioScheduler = IoHolder.instance;
             Objects.requireNonNull(ioScheduler, "Scheduler Supplier result can't be null");
         } catch (Throwable e) {
-            throw ExceptionHelper.wrap(e);
+            throw ExceptionHelper.wrapOrThrow(e);
         }
         io = ioScheduler;
-        trampoline = TestResultItem.instance;
+        trampoline = TrampolineScheduler.instance();
         try {
             // Initialises ComputationHolder here, so its scheduler exists as soon as Schedulers is
             // loaded, even though no field of this class holds it.
             Objects.requireNonNull(ComputationHolder.instance, "Scheduler Supplier result can't be null");
         } catch (Throwable e) {
-            throw ExceptionHelper.wrap(e);
+            throw ExceptionHelper.wrapOrThrow(e);
         }
     }
 

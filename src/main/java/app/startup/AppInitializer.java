@@ -2,7 +2,9 @@ package app.startup;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Trace;
+
+import androidx.startup.Initializer;
+import androidx.tracing.Trace;
 
 import com.cyrenix.yfs.R;
 
@@ -11,8 +13,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
-
-import tracing.TraceHelper;
 
 public final class AppInitializer {
 
@@ -68,10 +68,10 @@ public final class AppInitializer {
                 for (String key : metadata.keySet()) {
                     String value = metadata.getString(key, null);
                     // Only keys whose value equals the androidx_startup string are taken; classes
-                    // that are not ComponentInitializer are skipped.
+                    // that are not Initializer are skipped.
                     if (attr.equals(value)) {
                         Class<?> clazz = Class.forName(key);
-                        if (ComponentInitializer.class.isAssignableFrom(clazz)) {
+                        if (Initializer.class.isAssignableFrom(clazz)) {
                             discoveredInitializers.add(clazz);
                         }
                     }
@@ -91,7 +91,7 @@ public final class AppInitializer {
 
     // 初始化组件及其依赖 , initializing 用于检测循环依赖
     public Object initialize(Class clazz, HashSet initializing) {
-        boolean tracingEnabled = TraceHelper.isEnabled();
+        boolean tracingEnabled = Trace.isEnabled();
         try {
             if (tracingEnabled) {
                 Trace.beginSection(clazz.getSimpleName());
@@ -113,7 +113,7 @@ public final class AppInitializer {
                     // Needs a no-argument constructor reachable by reflection; any failure here or
                     // in create is wrapped with type 0.
                     Constructor ctor = clazz.getDeclaredConstructor();
-                    ComponentInitializer com = (ComponentInitializer) ctor.newInstance();
+                    Initializer com = (Initializer) ctor.newInstance();
                     List dependencies = com.dependencies();
                     if (!dependencies.isEmpty()) {
                         Iterator iterator = dependencies.iterator();

@@ -1,8 +1,8 @@
 package app.startup;
 
-import com.amap.api.col._3nsl.y0;
+import cn.hutool.core.exceptions.ExceptionUtil;
 
-import util.FormatHelper;
+import app.util.StringUtils;
 
 public final class StartupException extends RuntimeException {
 
@@ -11,17 +11,17 @@ public final class StartupException extends RuntimeException {
     }
 
     public StartupException(String pattern, Object[] argArray, int argArrayType) {
-        super(FormatHelper.format(pattern, argArray));
+        super(StringUtils.format(pattern, argArray));
     }
 
     public StartupException(String message, Exception exception) {
         super(message, exception);
     }
 
-    // type 为 2 或 3 时消息由 y0.z 生成 , 否则与 RuntimeException(Throwable) 相同
+    // type 为 2 或 3 时消息由 ExceptionUtil.getMessage 生成 , 否则与 RuntimeException(Throwable) 相同
     public StartupException(Throwable throwable, int type) {
         super(type == 2 || type == 3
-                        ? y0.z(throwable)
+                        ? ExceptionUtil.getMessage(throwable)
                         : (null == throwable ? null : throwable.toString()),
                 throwable
         );

@@ -6,9 +6,9 @@ import java.io.ByteArrayOutputStream;
 
 import app.resource.impl.ByteArrayResource;
 
-import app.options.TranscodeOptions;
+import com.bumptech.glide.load.Options;
 
-import app.resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 public final class BitmapBytesTranscoder implements ResourceTranscoder<Bitmap, byte[]> {
 
@@ -20,7 +20,7 @@ public final class BitmapBytesTranscoder implements ResourceTranscoder<Bitmap, b
      * The bitmap is always encoded as JPEG at quality 100.
      */
     @Override
-    public final Resource<byte[]> transcode(final Resource<Bitmap> input, final TranscodeOptions opts) {
+    public final Resource<byte[]> transcode(final Resource<Bitmap> input, final Options opts) {
 
         final ByteArrayOutputStream os = new ByteArrayOutputStream();
         final Bitmap                bitmap = input.get();

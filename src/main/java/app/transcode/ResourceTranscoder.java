@@ -1,13 +1,13 @@
 package app.transcode;
 
-import app.options.TranscodeOptions;
+import com.bumptech.glide.load.Options;
 
-import app.resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Converts a resource of type Z into a resource of type R.
  */
 public interface ResourceTranscoder<Z, R> {
 
-    Resource<R> transcode(final Resource<Z> input, final TranscodeOptions opts);
+    Resource<R> transcode(final Resource<Z> input, final Options opts);
 }

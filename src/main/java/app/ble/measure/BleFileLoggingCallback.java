@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import java.io.File;
 import java.nio.charset.Charset;
 
-import no.nordicsemi.android.ble.i0_2;
+import no.nordicsemi.android.ble.ConnectionPriorityRequest;
 
 import app.ble.BleMeasureService.FileLogCallback;
 import app.callback.DataChangedCallback;
@@ -90,11 +90,9 @@ public abstract class BleFileLoggingCallback implements DataReceivedCallback, Da
                 if (Math.abs(callback.service.lastTimestamp - System.currentTimeMillis()) >= 3000L) {
                     // Runs whenever lastTimestamp and now differ by at least 3000 ms in either
                     // direction. lastTimestamp is not updated in this method.
-                    i0_2 newRequest = callback.service.newRequest(); // 创建新的 i0_2 请求对象
+                    ConnectionPriorityRequest newRequest = callback.service.newRequest(callback.service.mode); // 按 mode 创建连接优先级请求
 
-                    newRequest.m = callback.service.mode; // 设置 i0_2 的模式
-
-                    newRequest.a(); // 执行请求
+                    newRequest.enqueue(); // 执行请求
                 }
             }
         } else {

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 
-import no.nordicsemi.android.ble.w0_2;
+import no.nordicsemi.android.ble.WriteRequest;
 
 import app.ble.BleMeasureService;
 import app.ble.BleMeasureService.MeasureDataCallback;
@@ -261,7 +261,7 @@ public abstract class MeasurePacketParser implements DataReceivedCallback, DataC
                 wrap.get(slopeBytes, 0, 2);
 
                 int slope = ByteUtils.readUInt16(slopeBytes);
-                this.currentRecord.slope = slope;
+                this.currentRecord.slope = (float) slope;
 
                 byte distanceBytes[] = new byte[4];
                 wrap.get(distanceBytes, 0, 4);
@@ -365,7 +365,7 @@ public abstract class MeasurePacketParser implements DataReceivedCallback, DataC
                     wrap.get(pointBytes, 0, 4);
                     float second = ByteUtils.readFloat(pointBytes);
                     // The list is replaced whenever it is null or empty.
-                    if (CollectionUtils.isNullOrEmpty(this.currentRecord.ll)) {
+                    if (CollectionUtils.isEmpty(this.currentRecord.ll)) {
                         this.currentRecord.ll = new ArrayList<>();
                     }
 
@@ -373,7 +373,7 @@ public abstract class MeasurePacketParser implements DataReceivedCallback, DataC
                     try {
 
                         LatLng sourceLatLng = new LatLng(first, second);
-                        HashMap overlays = MeasureOverlays.overlays;
+                        HashMap overlays = MeasureOverlays.recordsById;
                         CoordinateConverter converter = new CoordinateConverter(YFSApp.instance);
                         // CoordType.MAPBAR 是高德、图吧地图 经纬度; CoordType.GPS是Gps经纬度; CoordType.BAIDU 百度经纬度
                         converter.from(CoordinateConverter.CoordType.GPS);
@@ -433,7 +433,7 @@ public abstract class MeasurePacketParser implements DataReceivedCallback, DataC
             // Equal bytes re-request the incomplete records. Different bytes reconnect after one
             // second.
             if (firstByte == secondByte) {
-                if (!CollectionUtils.isNullOrEmpty(set)) {
+                if (!CollectionUtils.isEmpty(set)) {
                     HashSet<Date> set2 = new HashSet<Date>(set);
                     set.clear();
                     MeasureDataCallback callback = (MeasureDataCallback) this ;
@@ -478,15 +478,15 @@ public abstract class MeasurePacketParser implements DataReceivedCallback, DataC
                                 request[3] = 0;
                                 request[4] = (byte) total;
                                 request[5] = (byte) index;
-                                System.arraycopy(ByteUtils.toBcd(ByteUtils.format(startTime, "yyyyMMddHHmmss")), 0, request, 6, 7);
+                                System.arraycopy(ByteUtils.toBcdBytes(ByteUtils.formatDate(startTime, "yyyyMMddHHmmss")), 0, request, 6, 7);
                                 request[13] = BleMeasureService.checksum(13, request);
                                 request[14] = -2;
                                 request[15] = 10;
 
-                                w0_2 writeRequest = service.createWriteRequest(service.connectedDevice, request);
-                                writeRequest.m = new WriteSuccessCallback(2, request);
-                                writeRequest.g = new WriteFailureCallback(2, request);
-                                writeRequest.a();
+                                WriteRequest writeRequest = service.createWriteRequest(service.characteristic, request);
+                                writeRequest.with(new WriteSuccessCallback(2, request));
+                                writeRequest.fail(new WriteFailureCallback(2, request));
+                                writeRequest.enqueue();
                             }
                             ++index;
                         }

@@ -4,9 +4,9 @@ import android.database.Cursor;
 
 import com.cyrenix.yfs.data.db.entity.DraftRecordEntity;
 
-import converter.Converters;
-import app.callback.w_2;
-import l1.b_2;
+import app.db.converter.Converters;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -17,9 +17,9 @@ import java.util.concurrent.Callable;
  */
 public final class DraftRecordQueryCallable implements Callable {
     public final RecordDaoImpl database;
-    public final w_2 query;
+    public final RoomSQLiteQuery query;
 
-    public DraftRecordQueryCallable(RecordDaoImpl recordDaoImpl, w_2 sqlQuery) {
+    public DraftRecordQueryCallable(RecordDaoImpl recordDaoImpl, RoomSQLiteQuery sqlQuery) {
         this.database = recordDaoImpl;
         this.query = sqlQuery;
     }
@@ -28,35 +28,35 @@ public final class DraftRecordQueryCallable implements Callable {
     public final Object call() throws Exception {
         // The cursor is closed in the finally block, so it is released even when mapping a row
         // throws.
-        Cursor query = this.database.database.j(this.query);
+        Cursor query = this.database.database.query(this.query);
         try {
             // Each of the 25 column names is looked up once before the loop, not once per row.
             // Because lookup is by name, the SELECT may list its columns in any order.
-            int columnIndexOrThrow = b_2.a(query, "id");
-            int columnIndexOrThrow2 = b_2.a(query, "userId");
-            int columnIndexOrThrow3 = b_2.a(query, "name");
-            int columnIndexOrThrow4 = b_2.a(query, "type");
-            int columnIndexOrThrow5 = b_2.a(query, "unitPrice");
-            int columnIndexOrThrow6 = b_2.a(query, "unitPriceUnit");
-            int columnIndexOrThrow7 = b_2.a(query, "muUnitValue");
-            int columnIndexOrThrow8 = b_2.a(query, "area");
-            int columnIndexOrThrow9 = b_2.a(query, "areaUnit");
-            int columnIndexOrThrow10 = b_2.a(query, "girth");
-            int columnIndexOrThrow11 = b_2.a(query, "distance");
-            int columnIndexOrThrow12 = b_2.a(query, "distanceLL");
-            int columnIndexOrThrow13 = b_2.a(query, "averageSpeed");
-            int columnIndexOrThrow14 = b_2.a(query, "turningPoint");
-            int columnIndexOrThrow15 = b_2.a(query, "duration");
-            int columnIndexOrThrow16 = b_2.a(query, "slope");
-            int columnIndexOrThrow17 = b_2.a(query, "totalPrice");
-            int columnIndexOrThrow18 = b_2.a(query, "isVisible");
-            int columnIndexOrThrow19 = b_2.a(query, "location");
-            int columnIndexOrThrow20 = b_2.a(query, "ll");
-            int columnIndexOrThrow21 = b_2.a(query, "startTime");
-            int columnIndexOrThrow22 = b_2.a(query, "endTime");
-            int columnIndexOrThrow23 = b_2.a(query, "createdBy");
-            int columnIndexOrThrow24 = b_2.a(query, "latitude");
-            int columnIndexOrThrow25 = b_2.a(query, "longitude");
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "id");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "userId");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "name");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "type");
+            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "unitPrice");
+            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "unitPriceUnit");
+            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "muUnitValue");
+            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "area");
+            int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "areaUnit");
+            int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(query, "girth");
+            int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(query, "distance");
+            int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(query, "distanceLL");
+            int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(query, "averageSpeed");
+            int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(query, "turningPoint");
+            int columnIndexOrThrow15 = CursorUtil.getColumnIndexOrThrow(query, "duration");
+            int columnIndexOrThrow16 = CursorUtil.getColumnIndexOrThrow(query, "slope");
+            int columnIndexOrThrow17 = CursorUtil.getColumnIndexOrThrow(query, "totalPrice");
+            int columnIndexOrThrow18 = CursorUtil.getColumnIndexOrThrow(query, "isVisible");
+            int columnIndexOrThrow19 = CursorUtil.getColumnIndexOrThrow(query, "location");
+            int columnIndexOrThrow20 = CursorUtil.getColumnIndexOrThrow(query, "ll");
+            int columnIndexOrThrow21 = CursorUtil.getColumnIndexOrThrow(query, "startTime");
+            int columnIndexOrThrow22 = CursorUtil.getColumnIndexOrThrow(query, "endTime");
+            int columnIndexOrThrow23 = CursorUtil.getColumnIndexOrThrow(query, "createdBy");
+            int columnIndexOrThrow24 = CursorUtil.getColumnIndexOrThrow(query, "latitude");
+            int columnIndexOrThrow25 = CursorUtil.getColumnIndexOrThrow(query, "longitude");
             // The list is sized from getCount, so it does not regrow while rows are added. With no
             // rows it stays empty and is still returned.
             ArrayList arrayList = new ArrayList(query.getCount());
@@ -196,6 +196,6 @@ public final class DraftRecordQueryCallable implements Callable {
 
     @Override
     public final void finalize() {
-        this.query.o();
+        this.query.release();
     }
 }

@@ -2,7 +2,7 @@ package app.db.dao;
 
 import android.database.Cursor;
 
-import app.callback.w_2;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.concurrent.Callable;
 
@@ -12,9 +12,9 @@ import java.util.concurrent.Callable;
  */
 public final class FirstIntQueryCallable implements Callable {
     public final RecordDaoImpl database;
-    public final w_2 query;
+    public final RoomSQLiteQuery query;
 
-    public FirstIntQueryCallable(RecordDaoImpl recordDaoImpl, w_2 sqlQuery) {
+    public FirstIntQueryCallable(RecordDaoImpl recordDaoImpl, RoomSQLiteQuery sqlQuery) {
         this.database = recordDaoImpl;
         this.query = sqlQuery;
     }
@@ -22,7 +22,7 @@ public final class FirstIntQueryCallable implements Callable {
     @Override // java.util.concurrent.Callable
     public final Object call() throws Exception {
         Integer num;
-        Cursor query = this.database.database.j(this.query);
+        Cursor query = this.database.database.query(this.query);
         try {
             if (query.moveToFirst()) {
                 if (!query.isNull(0)) {
@@ -39,6 +39,6 @@ public final class FirstIntQueryCallable implements Callable {
 
     @Override
     public final void finalize() {
-        this.query.o();
+        this.query.release();
     }
 }

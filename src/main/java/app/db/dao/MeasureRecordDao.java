@@ -3,26 +3,26 @@ package app.db.dao;
 import com.cyrenix.yfs.data.db.entity.DraftRecordEntity;
 import com.cyrenix.yfs.data.db.entity.MeasureRecordEntity;
 
-import app.callback.x;
+import androidx.lifecycle.LiveData;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public interface MeasureRecordDao {
 
-    void insert(MeasureRecordEntity record);
+    void insertMeasure(MeasureRecordEntity record);
 
     void insertDraft(DraftRecordEntity record);
 
-    void insert(List<MeasureRecordEntity> records);
+    void insertMeasures(List<MeasureRecordEntity> records);
 
-    x findAllByIdLive(long userId);
+    LiveData observeById(long userId);
 
-    ArrayList findAllById(long userId);
+    ArrayList findAllByUser(long userId);
 
-    x findById(long recordId);
+    LiveData observeByUser(long userId);
 
-    void deleteAllById(long userId);
+    void deleteByUserId(long userId);
 
     void deleteById(long id);
 
@@ -30,14 +30,14 @@ public interface MeasureRecordDao {
      * Bounds come as min then max per axis, latitude first. All four parameters are doubles, so
      * swapping two of them still compiles.
      */
-    ArrayList findAllInBounds(long userId, double minLatitude, double maxLatitude,
+    ArrayList findInBounds(long userId, double minLatitude, double maxLatitude,
                                double minLongitude, double maxLongitude);
 
     int updateRecord(Long id,String name, double area, float unitPrice, double latitude);
 
-    void delete(Long id);
+    void deleteRecord(Long id);
 
-    int setVisible(int visible, long id);
+    int setVisibility(int visible, long id);
 
-    void deleteAllByIds(List<Long> ids);
+    void deleteByIds(List<Long> ids);
 }

@@ -2,15 +2,15 @@ package app.db.dao;
 
 import com.cyrenix.yfs.data.db.AppDatabase;
 
-import app.callback.a0_2;
+import androidx.room.SharedSQLiteStatement;
 
-public final class MeasureRecordDeleteById extends a0_2 {
+public final class MeasureRecordDeleteById extends SharedSQLiteStatement {
   public MeasureRecordDeleteById(AppDatabase database) {
     super(database);
   }
 
   @Override
-  public final String b() {
+  public final String createQuery() {
     // Deletes the rows whose id equals the bound value. draft_records is untouched.
     return "DELETE FROM measure_records WHERE id=?";
   }

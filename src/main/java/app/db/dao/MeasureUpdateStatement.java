@@ -2,19 +2,19 @@ package app.db.dao;
 
 import com.cyrenix.yfs.data.db.AppDatabase;
 
-import app.callback.a0_2;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * There are five parameters, in order: name, slope, unitPrice, totalPrice, then the record id.
  */
-public final class MeasureUpdateStatement extends a0_2 {
+public final class MeasureUpdateStatement extends SharedSQLiteStatement {
 
 public MeasureUpdateStatement(AppDatabase database) {
 super(database);
 }
 
 @Override
-public final String b() {
+public final String createQuery() {
   return "UPDATE measure_records SET name=?, slope=?, unitPrice=?, totalPrice=?  WHERE id =?";
 }
 }

@@ -7,11 +7,11 @@ import com.cyrenix.yfs.data.db.entity.DraftRecordEntity;
 import com.cyrenix.yfs.data.db.entity.MeasureRecordEntity;
 
 import app.db.converter.Converters;
-import app.callback.u_2;
-import app.callback.w_2;
-import app.callback.x;
-import l1.b_2;
-import n1.e_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.lifecycle.LiveData;
+import androidx.room.util.CursorUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -19,11 +19,12 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Every write here keeps one order. First b(), then c(), then the statement runs inside try. k()
- * is reached only if that statement returns normally, and i() runs in finally either way.
+ * Every write here keeps one order. First assertNotSuspendingTransaction(), then beginTransaction(),
+ * then the statement runs inside try. setTransactionSuccessful() is reached only if that statement
+ * returns normally, and endTransaction() runs in finally either way.
  */
 public final class RecordDaoImpl implements MeasureRecordDao {
-public final u_2 database;
+public final RoomDatabase database;
 
 public final MeasureRecordInsertAdapter measureInserter;
 
@@ -48,8 +49,8 @@ public final MeasureRecordDeleteById measureDeleter;
 public final Converters converters = new Converters();
 
 /**
- * Adapters and statements are built once and shared by all calls. Each statement taken with a()
- * goes back through c() in finally, even when execution throws.
+ * Adapters and statements are built once and shared by all calls. Each statement taken with acquire()
+ * goes back through release() in finally, even when execution throws.
  */
 public RecordDaoImpl(AppDatabase appDatabase_Impl) {
   this.database = appDatabase_Impl;
@@ -70,7 +71,7 @@ public final void deleteByIds(List<Long> ids) {
   // The SQL text depends on the list size, so it is compiled on every call rather than taken from
   // a shared statement. For example, three ids give "DELETE FROM measure_records WHERE id in
   // (?,?,?)".
-  this.database.b();
+  this.database.assertNotSuspendingTransaction();
   StringBuilder stringBuilder = new StringBuilder();
   stringBuilder.append("DELETE FROM measure_records WHERE id in (");
   int size = ids.size();
@@ -82,27 +83,25 @@ public final void deleteByIds(List<Long> ids) {
   } 
   stringBuilder.append(")");
   // compile the statement on the writable database
-  this.database.a();
-  this.database.b();
-  e_2 statement = this.database.d.w().j(stringBuilder.toString());
+  SupportSQLiteStatement statement = this.database.compileStatement(stringBuilder.toString());
   // Positions start at 1 to match the first "?". They advance for every id, null or not, so each
   // id stays on its own placeholder.
   int argIndex = 1;
   for (Long id : ids) {
     if (id == null) {
-      statement.D(argIndex);
+      statement.bindNull(argIndex);
     } else {
-      statement.q(argIndex, id.longValue());
+      statement.bindLong(argIndex, id.longValue());
     } 
     argIndex++;
   } 
-  // Binding is finished before c(), so the span between c() and i() covers execution only.
-  this.database.c();
+  // Binding is finished before beginTransaction(), so the transaction covers execution only.
+  this.database.beginTransaction();
   try {
-    statement.i();
-    this.database.k();
+    statement.executeUpdateDelete();
+    this.database.setTransactionSuccessful();
   } finally {
-    this.database.i();
+    this.database.endTransaction();
   } 
 }
 
@@ -112,57 +111,57 @@ public final void deleteByIds(List<Long> ids) {
  */
 @Override
 public final void deleteById(long id) {
-  this.database.b();
-  e_2 statement = this.draftDeleter.a();
-  statement.q(1, id);
-  this.database.c();
+  this.database.assertNotSuspendingTransaction();
+  SupportSQLiteStatement statement = this.draftDeleter.acquire();
+  statement.bindLong(1, id);
+  this.database.beginTransaction();
   try {
-    statement.i();
-    this.database.k();
+    statement.executeUpdateDelete();
+    this.database.setTransactionSuccessful();
   } finally {
-    this.database.i();
-    // The statement is returned only after i(), whether or not execution threw.
-    this.draftDeleter.c(statement);
+    this.database.endTransaction();
+    // The statement is released only after endTransaction(), whether or not execution threw.
+    this.draftDeleter.release(statement);
   } 
 }
 
 /**
- * This runs userDeleter's statement with userId at position 1, in the same c()/k()/i() order.
+ * This runs userDeleter's statement with userId at position 1, in the same transaction order.
  */
 @Override
 public final void deleteByUserId(long userId) {
-  this.database.b();
-  e_2 statement = this.userDeleter.a();
-  statement.q(1, userId);
-  this.database.c();
+  this.database.assertNotSuspendingTransaction();
+  SupportSQLiteStatement statement = this.userDeleter.acquire();
+  statement.bindLong(1, userId);
+  this.database.beginTransaction();
   try {
-    statement.i();
-    this.database.k();
+    statement.executeUpdateDelete();
+    this.database.setTransactionSuccessful();
   } finally {
-    this.database.i();
-    this.userDeleter.c(statement);
+    this.database.endTransaction();
+    this.userDeleter.release(statement);
   } 
 }
 
 /**
- * The id is boxed here. A null id goes through D instead of q and still runs in the usual order.
+ * The id is boxed here. A null id goes through bindNull instead of bindLong and still runs in the usual order.
  */
 @Override
 public final void deleteRecord(Long id) {
-  this.database.b();
-  e_2 statement = this.measureDeleter.a();
+  this.database.assertNotSuspendingTransaction();
+  SupportSQLiteStatement statement = this.measureDeleter.acquire();
   if (id == null) {
-    statement.D(1);
+    statement.bindNull(1);
   } else {
-    statement.q(1, id.longValue());
+    statement.bindLong(1, id.longValue());
   } 
-  this.database.c();
+  this.database.beginTransaction();
   try {
-    statement.i();
-    this.database.k();
+    statement.executeUpdateDelete();
+    this.database.setTransactionSuccessful();
   } finally {
-    this.database.i();
-    this.measureDeleter.c(statement);
+    this.database.endTransaction();
+    this.measureDeleter.release(statement);
   } 
 }
 
@@ -171,39 +170,39 @@ public final void deleteRecord(Long id) {
  */
 @Override
 public final ArrayList findAllByUser(long userId) {
-  w_2 query = w_2.m(1, "SELECT * FROM draft_records WHERE userId=?");
-  query.q(1, userId);
-  this.database.b();
-  Cursor cursor = this.database.j(query);
+  RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM draft_records WHERE userId=?", 1);
+  query.bindLong(1, userId);
+  this.database.assertNotSuspendingTransaction();
+  Cursor cursor = this.database.query(query);
   ArrayList<DraftRecordEntity> arrayList;
   try {
     // Column positions are looked up by name once, before the loop, so the order of SELECT *
     // columns does not matter.
-    int idIndex = b_2.a(cursor, "id");
-    int userIdIndex = b_2.a(cursor, "userId");
-    int nameIndex = b_2.a(cursor, "name");
-    int typeIndex = b_2.a(cursor, "type");
-    int unitPriceIndex = b_2.a(cursor, "unitPrice");
-    int unitPriceUnitIndex = b_2.a(cursor, "unitPriceUnit");
-    int muUnitValueIndex = b_2.a(cursor, "muUnitValue");
-    int areaIndex = b_2.a(cursor, "area");
-    int areaUnitIndex = b_2.a(cursor, "areaUnit");
-    int girthIndex = b_2.a(cursor, "girth");
-    int distanceIndex = b_2.a(cursor, "distance");
-    int distanceLLIndex = b_2.a(cursor, "distanceLL");
-    int averageSpeedIndex = b_2.a(cursor, "averageSpeed");
-    int turningPointIndex = b_2.a(cursor, "turningPoint");
-    int durationIndex = b_2.a(cursor, "duration");
-    int slopeIndex = b_2.a(cursor, "slope");
-    int totalPriceIndex = b_2.a(cursor, "totalPrice");
-    int isVisibleIndex = b_2.a(cursor, "isVisible");
-    int locationIndex = b_2.a(cursor, "location");
-    int llIndex = b_2.a(cursor, "ll");
-    int startTimeIndex = b_2.a(cursor, "startTime");
-    int endTimeIndex = b_2.a(cursor, "endTime");
-    int createdByIndex = b_2.a(cursor, "createdBy");
-    int latitudeIndex = b_2.a(cursor, "latitude");
-    int longitudeIndex = b_2.a(cursor, "longitude");
+    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+    int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "userId");
+    int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+    int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+    int unitPriceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "unitPrice");
+    int unitPriceUnitIndex = CursorUtil.getColumnIndexOrThrow(cursor, "unitPriceUnit");
+    int muUnitValueIndex = CursorUtil.getColumnIndexOrThrow(cursor, "muUnitValue");
+    int areaIndex = CursorUtil.getColumnIndexOrThrow(cursor, "area");
+    int areaUnitIndex = CursorUtil.getColumnIndexOrThrow(cursor, "areaUnit");
+    int girthIndex = CursorUtil.getColumnIndexOrThrow(cursor, "girth");
+    int distanceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "distance");
+    int distanceLLIndex = CursorUtil.getColumnIndexOrThrow(cursor, "distanceLL");
+    int averageSpeedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "averageSpeed");
+    int turningPointIndex = CursorUtil.getColumnIndexOrThrow(cursor, "turningPoint");
+    int durationIndex = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+    int slopeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "slope");
+    int totalPriceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "totalPrice");
+    int isVisibleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isVisible");
+    int locationIndex = CursorUtil.getColumnIndexOrThrow(cursor, "location");
+    int llIndex = CursorUtil.getColumnIndexOrThrow(cursor, "ll");
+    int startTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "startTime");
+    int endTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "endTime");
+    int createdByIndex = CursorUtil.getColumnIndexOrThrow(cursor, "createdBy");
+    int latitudeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "latitude");
+    int longitudeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "longitude");
     // The list is sized from the cursor's row count up front.
     arrayList = new ArrayList<>(cursor.getCount());
     while (cursor.moveToNext()) {
@@ -275,7 +274,7 @@ public final ArrayList findAllByUser(long userId) {
       } 
       // A NULL column reaches Converters as null; the converter decides what that becomes.
       this.converters.getClass();
-      draftRecordEntity.distanceLL = Converters.toLatLngs(value);
+      draftRecordEntity.distanceLL = Converters.stringToLLItems(value);
       if (cursor.isNull(averageSpeedIndex)) {
         draftRecordEntity.averageSpeed = null;
       } else {
@@ -317,21 +316,21 @@ public final ArrayList findAllByUser(long userId) {
         value = cursor.getString(llIndex);
       } 
       this.converters.getClass();
-      draftRecordEntity.ll = Converters.toLatLngs(value);
+      draftRecordEntity.ll = Converters.stringToLLItems(value);
       if (cursor.isNull(startTimeIndex)) {
         value = null;
       } else {
         value = cursor.getString(startTimeIndex);
       } 
       this.converters.getClass();
-      draftRecordEntity.startTime = Converters.toTime(value);
+      draftRecordEntity.startTime = Converters.fromTimestamp(value);
       if (cursor.isNull(endTimeIndex)) {
         value = null;
       } else {
         value = cursor.getString(endTimeIndex);
       } 
       this.converters.getClass();
-      draftRecordEntity.endTime = Converters.toTime(value);
+      draftRecordEntity.endTime = Converters.fromTimestamp(value);
       if (cursor.isNull(createdByIndex)) {
         draftRecordEntity.createdBy = null;
       } else {
@@ -353,8 +352,8 @@ public final ArrayList findAllByUser(long userId) {
     // Cursor and query are released even if reading a row throws, and the partly filled list is
     // then dropped along with the exception.
     cursor.close();
-    // query.o() runs after the cursor is closed, in the same finally.
-    query.o();
+    // query.release() runs after the cursor is closed, in the same finally.
+    query.release();
   } 
   return arrayList;
 }
@@ -366,43 +365,43 @@ public final ArrayList findAllByUser(long userId) {
  */
 @Override
 public final ArrayList findInBounds(long userId, double minLat, double maxLat, double minLng, double maxLng) {
-  w_2 query = w_2.m(5, "SELECT * FROM measure_records WHERE isVisible=1 AND userId=? AND latitude between ? AND ? AND longitude between ? and ?");
+  RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM measure_records WHERE isVisible=1 AND userId=? AND latitude between ? AND ? AND longitude between ? and ?", 5);
   // Positions 2 to 5 must stay minLat, maxLat, minLng, maxLng, the lower bound before the upper in
   // each pair.
-  query.q(1, userId);
-  query.k(2, minLat);
-  query.k(3, maxLat);
-  query.k(4, minLng);
-  query.k(5, maxLng);
-  this.database.b();
-  Cursor cursor = this.database.j(query);
+  query.bindLong(1, userId);
+  query.bindDouble(2, minLat);
+  query.bindDouble(3, maxLat);
+  query.bindDouble(4, minLng);
+  query.bindDouble(5, maxLng);
+  this.database.assertNotSuspendingTransaction();
+  Cursor cursor = this.database.query(query);
   ArrayList<MeasureRecordEntity> arrayList;
   try {
-    int idIndex = b_2.a(cursor, "id");
-    int userIdIndex = b_2.a(cursor, "userId");
-    int nameIndex = b_2.a(cursor, "name");
-    int typeIndex = b_2.a(cursor, "type");
-    int unitPriceIndex = b_2.a(cursor, "unitPrice");
-    int unitPriceUnitIndex = b_2.a(cursor, "unitPriceUnit");
-    int muUnitValueIndex = b_2.a(cursor, "muUnitValue");
-    int areaIndex = b_2.a(cursor, "area");
-    int areaUnitIndex = b_2.a(cursor, "areaUnit");
-    int girthIndex = b_2.a(cursor, "girth");
-    int distanceIndex = b_2.a(cursor, "distance");
-    int distanceLLIndex = b_2.a(cursor, "distanceLL");
-    int averageSpeedIndex = b_2.a(cursor, "averageSpeed");
-    int turningPointIndex = b_2.a(cursor, "turningPoint");
-    int durationIndex = b_2.a(cursor, "duration");
-    int slopeIndex = b_2.a(cursor, "slope");
-    int totalPriceIndex = b_2.a(cursor, "totalPrice");
-    int isVisibleIndex = b_2.a(cursor, "isVisible");
-    int locationIndex = b_2.a(cursor, "location");
-    int llIndex = b_2.a(cursor, "ll");
-    int startTimeIndex = b_2.a(cursor, "startTime");
-    int endTimeIndex = b_2.a(cursor, "endTime");
-    int createdByIndex = b_2.a(cursor, "createdBy");
-    int latitudeIndex = b_2.a(cursor, "latitude");
-    int longitudeIndex = b_2.a(cursor, "longitude");
+    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+    int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "userId");
+    int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+    int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+    int unitPriceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "unitPrice");
+    int unitPriceUnitIndex = CursorUtil.getColumnIndexOrThrow(cursor, "unitPriceUnit");
+    int muUnitValueIndex = CursorUtil.getColumnIndexOrThrow(cursor, "muUnitValue");
+    int areaIndex = CursorUtil.getColumnIndexOrThrow(cursor, "area");
+    int areaUnitIndex = CursorUtil.getColumnIndexOrThrow(cursor, "areaUnit");
+    int girthIndex = CursorUtil.getColumnIndexOrThrow(cursor, "girth");
+    int distanceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "distance");
+    int distanceLLIndex = CursorUtil.getColumnIndexOrThrow(cursor, "distanceLL");
+    int averageSpeedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "averageSpeed");
+    int turningPointIndex = CursorUtil.getColumnIndexOrThrow(cursor, "turningPoint");
+    int durationIndex = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+    int slopeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "slope");
+    int totalPriceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "totalPrice");
+    int isVisibleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isVisible");
+    int locationIndex = CursorUtil.getColumnIndexOrThrow(cursor, "location");
+    int llIndex = CursorUtil.getColumnIndexOrThrow(cursor, "ll");
+    int startTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "startTime");
+    int endTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "endTime");
+    int createdByIndex = CursorUtil.getColumnIndexOrThrow(cursor, "createdBy");
+    int latitudeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "latitude");
+    int longitudeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "longitude");
     arrayList = new ArrayList<>(cursor.getCount());
     while (cursor.moveToNext()) {
       String value;
@@ -470,7 +469,7 @@ public final ArrayList findInBounds(long userId, double minLat, double maxLat, d
         value = cursor.getString(distanceLLIndex);
       } 
       this.converters.getClass();
-      measure.distanceLL = Converters.toLatLngs(value);
+      measure.distanceLL = Converters.stringToLLItems(value);
       if (cursor.isNull(averageSpeedIndex)) {
         measure.averageSpeed = null;
       } else {
@@ -512,21 +511,21 @@ public final ArrayList findInBounds(long userId, double minLat, double maxLat, d
         value = cursor.getString(llIndex);
       } 
       this.converters.getClass();
-      measure.ll = Converters.toLatLngs(value);
+      measure.ll = Converters.stringToLLItems(value);
       if (cursor.isNull(startTimeIndex)) {
         value = null;
       } else {
         value = cursor.getString(startTimeIndex);
       } 
       this.converters.getClass();
-      measure.startTime = Converters.toTime(value);
+      measure.startTime = Converters.fromTimestamp(value);
       if (cursor.isNull(endTimeIndex)) {
         value = null;
       } else {
         value = cursor.getString(endTimeIndex);
       } 
       this.converters.getClass();
-      measure.endTime = Converters.toTime(value);
+      measure.endTime = Converters.fromTimestamp(value);
       if (cursor.isNull(createdByIndex)) {
         measure.createdBy = null;
       } else {
@@ -546,106 +545,107 @@ public final ArrayList findInBounds(long userId, double minLat, double maxLat, d
     } 
   } finally {
     cursor.close();
-    query.o();
+    query.release();
   } 
   return arrayList;
 }
 
 /**
- * k() is reached only if e() returns; an exception from the adapter skips it, and i() still runs.
+ * setTransactionSuccessful() is reached only if insert() returns; an exception from the adapter
+ * skips it, and endTransaction() still runs.
  */
 @Override
 public final void insertDraft(DraftRecordEntity draftRecordEntity) {
-  this.database.b();
-  this.database.c();
+  this.database.assertNotSuspendingTransaction();
+  this.database.beginTransaction();
   try {
-    this.draftInserter.e(draftRecordEntity);
-    this.database.k();
+    this.draftInserter.insert(draftRecordEntity);
+    this.database.setTransactionSuccessful();
   } finally {
-    this.database.i();
+    this.database.endTransaction();
   } 
 }
 
 @Override
 public final void insertMeasure(MeasureRecordEntity measureRecordEntity) {
-  this.database.b();
-  this.database.c();
+  this.database.assertNotSuspendingTransaction();
+  this.database.beginTransaction();
   try {
-    this.measureInserter.e(measureRecordEntity);
-    this.database.k();
+    this.measureInserter.insert(measureRecordEntity);
+    this.database.setTransactionSuccessful();
   } finally {
-    this.database.i();
+    this.database.endTransaction();
   } 
 }
 
 /**
- * One statement is rebound and run for each record, all inside a single c()/i() span. k() is
- * therefore reached only if every record succeeds. An empty list runs nothing but still reaches
- * k().
+ * One statement is rebound and run for each record, all inside a single transaction.
+ * setTransactionSuccessful() is therefore reached only if every record succeeds. An empty list
+ * runs nothing but still reaches it.
  */
 @Override
 public final void insertMeasures(List<MeasureRecordEntity> records) {
-  this.database.b();
-  this.database.c();
+  this.database.assertNotSuspendingTransaction();
+  this.database.beginTransaction();
   try {
     MeasureRecordUpsertAdapter measureRecordUpsertAdapter = this.measureListInserter;
-    e_2 statement = measureRecordUpsertAdapter.a();
+    SupportSQLiteStatement statement = measureRecordUpsertAdapter.acquire();
     try {
       Iterator<MeasureRecordEntity> iterator = records.iterator();
       while (iterator.hasNext()) {
-        measureRecordUpsertAdapter.d(statement, iterator.next());
-        // S() follows each d(), so every record is bound before it runs.
-        statement.S();
+        measureRecordUpsertAdapter.bind(statement, iterator.next());
+        // executeInsert() follows each bind(), so every record is bound before it runs.
+        statement.executeInsert();
       } 
     } finally {
-      // The statement goes back to the adapter before k(), even if a record throws.
-      measureRecordUpsertAdapter.c(statement);
+      // The statement goes back to the adapter before setTransactionSuccessful(), even if a record throws.
+      measureRecordUpsertAdapter.release(statement);
     } 
-    this.database.k();
+    this.database.setTransactionSuccessful();
   } finally {
-    this.database.i();
+    this.database.endTransaction();
   } 
 }
 
 /**
  * The argument is used as a userId. This watches every draft_records row of that user, and
- * draft_records is the only table named to e.b.
+ * draft_records is the only table named to createLiveData.
  */
 @Override
-public final x observeById(long userId) {
-  w_2 query = w_2.m(1, "SELECT * FROM draft_records WHERE userId=?");
-  query.q(1, userId);
-  return this.database.e.b(new String[] { "draft_records" }, new DraftRecordQueryCallable(this, query));
+public final LiveData observeById(long userId) {
+  RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM draft_records WHERE userId=?", 1);
+  query.bindLong(1, userId);
+  return this.database.getInvalidationTracker().createLiveData(new String[] { "draft_records" }, new DraftRecordQueryCallable(this, query));
 }
 
 /**
  * Counts this user's draft_records rows. count(id) gives 0, not null, when the user has none.
  */
 @Override
-public final x observeByUser(long userId) {
-  w_2 query = w_2.m(1, "SELECT count(id) FROM draft_records WHERE userId=?");
-  query.q(1, userId);
-  return this.database.e.b(new String[] { "draft_records" }, new FirstIntQueryCallable(this, query));
+public final LiveData observeByUser(long userId) {
+  RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT count(id) FROM draft_records WHERE userId=?", 1);
+  query.bindLong(1, userId);
+  return this.database.getInvalidationTracker().createLiveData(new String[] { "draft_records" }, new FirstIntQueryCallable(this, query));
 }
 
 /**
- * Returns the int from i(). findInBounds matches only isVisible=1, so other values hide the record
+ * Returns the int from executeUpdateDelete(). findInBounds matches only isVisible=1, so other values hide the record
  * from that query.
  */
 @Override
 public final int setVisibility(int isVisible, long id) {
-  this.database.b();
-  e_2 statement = this.visibilityUpdater.a();
-  statement.q(1, isVisible);
-  statement.q(2, id);
-  this.database.c();
+  this.database.assertNotSuspendingTransaction();
+  SupportSQLiteStatement statement = this.visibilityUpdater.acquire();
+  statement.bindLong(1, isVisible);
+  statement.bindLong(2, id);
+  this.database.beginTransaction();
   int result;
   try {
-    result = statement.i();
-    this.database.k();
+    result = statement.executeUpdateDelete();
+    this.database.setTransactionSuccessful();
   } finally {
-    this.database.i();
-    this.visibilityUpdater.c(statement);
+    this.database.endTransaction();
+    this.visibilityUpdater.release(statement);
   } 
   return result;
 }
@@ -656,29 +656,29 @@ public final int setVisibility(int isVisible, long id) {
  */
 @Override
 public final int updateRecord(Long id, String name, double slope, float unitPrice, double totalPrice) {
-  this.database.b();
-  e_2 statement = this.measureUpdater.a();
+  this.database.assertNotSuspendingTransaction();
+  SupportSQLiteStatement statement = this.measureUpdater.acquire();
   if (name == null) {
-    statement.D(1);
+    statement.bindNull(1);
   } else {
-    statement.h(1, name);
+    statement.bindString(1, name);
   } 
-  statement.k(2, slope);
-  statement.k(3, unitPrice);
-  statement.k(4, totalPrice);
+  statement.bindDouble(2, slope);
+  statement.bindDouble(3, unitPrice);
+  statement.bindDouble(4, totalPrice);
   if (id == null) {
-    statement.D(5);
+    statement.bindNull(5);
   } else {
-    statement.q(5, id.longValue());
+    statement.bindLong(5, id.longValue());
   } 
-  this.database.c();
+  this.database.beginTransaction();
   int result;
   try {
-    result = statement.i();
-    this.database.k();
+    result = statement.executeUpdateDelete();
+    this.database.setTransactionSuccessful();
   } finally {
-    this.database.i();
-    this.measureUpdater.c(statement);
+    this.database.endTransaction();
+    this.measureUpdater.release(statement);
   } 
   return result;
 }

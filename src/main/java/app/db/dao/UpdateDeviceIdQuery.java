@@ -2,15 +2,15 @@ package app.db.dao;
 
 import com.cyrenix.yfs.data.db.AppDatabase;
 
-import app.callback.CachedServiceSlot;
+import androidx.room.SharedSQLiteStatement;
 
-public final class UpdateDeviceIdQuery extends CachedServiceSlot {
+public final class UpdateDeviceIdQuery extends SharedSQLiteStatement {
     public UpdateDeviceIdQuery(AppDatabase database) {
         super(database);
     }
 
     @Override
-    public final String createKey() {
+    public final String createQuery() {
         // Placeholder 1 takes the new deviceId, placeholder 2 the userId.
         return "UPDATE users SET deviceId=? WHERE userId=?";
     }

@@ -20,9 +20,9 @@ public interface UserDao {
     */
    int updateUser(UserEntity user);
 
-   void updateEmail(long uid, String email);
+   void updateNickName(long userId, String nickName);
 
-   void updatePhone(long uid, String phone);
+   void updateAddress(long userId, String address);
 
    void updatePortrait(long userId, String url);
 

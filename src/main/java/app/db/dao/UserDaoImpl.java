@@ -7,17 +7,17 @@ import com.cyrenix.yfs.data.db.entity.UserEntity;
 
 import java.util.ArrayList;
 
-import app.callback.DatabaseBase;
-import app.callback.PooledQuery;
-import app.dbutil.CursorUtil;
-import app.sqlite.SqlStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Access to the users table; every method asserts it is off the main thread, and every write runs
  * in its own transaction.
  */
 public final class UserDaoImpl implements UserDao {
-    public final DatabaseBase database;
+    public final RoomDatabase database;
 
     public final UserInsertAdapter insertAdapter;
 
@@ -76,7 +76,7 @@ public final class UserDaoImpl implements UserDao {
         this.database.assertNotMainThread();
         this.database.beginTransaction();
         try {
-            SqlStatement stmt = this.updateAdapter.acquire();
+            SupportSQLiteStatement stmt = this.updateAdapter.acquire();
             try {
                 this.updateAdapter.bind(stmt, user);
                 total += stmt.executeUpdateDelete();
@@ -96,7 +96,7 @@ public final class UserDaoImpl implements UserDao {
     public final void clearSession(long userId) {
         this.database.assertNotMainThread();
         // Clearing a session only blanks deviceId; the tokens and other columns stay as stored.
-        SqlStatement stmt = this.updateDeviceIdQuery.acquire();
+        SupportSQLiteStatement stmt = this.updateDeviceIdQuery.acquire();
         // An empty string, not NULL, is written to deviceId.
         stmt.bindString(1, "");
         stmt.bindLong(2, userId);
@@ -115,7 +115,7 @@ public final class UserDaoImpl implements UserDao {
     @Override
     public final void updateAddress(long userId, String address) {
         this.database.assertNotMainThread();
-        SqlStatement stmt = this.updateAddressQuery.acquire();
+        SupportSQLiteStatement stmt = this.updateAddressQuery.acquire();
         // A null address is stored as SQL NULL rather than passed to bindString.
         if (address == null) {
             stmt.bindNull(1);
@@ -139,7 +139,7 @@ public final class UserDaoImpl implements UserDao {
     @Override
     public final void updatePortrait(long userId, String portrait) {
         this.database.assertNotMainThread();
-        SqlStatement stmt = this.updatePortraitQuery.acquire();
+        SupportSQLiteStatement stmt = this.updatePortraitQuery.acquire();
         if (portrait == null) {
             stmt.bindNull(1);
         } else {
@@ -161,7 +161,7 @@ public final class UserDaoImpl implements UserDao {
         this.database.assertNotMainThread();
         // Same acquire, bind, transact, release order as updateAddress; a null token becomes SQL
         // NULL.
-        SqlStatement stmt = this.updateAccessTokenQuery.acquire();
+        SupportSQLiteStatement stmt = this.updateAccessTokenQuery.acquire();
         if (accessToken == null) {
             stmt.bindNull(1);
         } else {
@@ -181,7 +181,7 @@ public final class UserDaoImpl implements UserDao {
     @Override
     public final void updateNickName(long userId, String nickName) {
         this.database.assertNotMainThread();
-        SqlStatement stmt = this.updateNickNameQuery.acquire();
+        SupportSQLiteStatement stmt = this.updateNickNameQuery.acquire();
         if (nickName == null) {
             stmt.bindNull(1);
         } else {
@@ -201,7 +201,7 @@ public final class UserDaoImpl implements UserDao {
     @Override
     public final void updateRefreshToken(long userId, String refreshToken) {
         this.database.assertNotMainThread();
-        SqlStatement stmt = this.updateRefreshTokenQuery.acquire();
+        SupportSQLiteStatement stmt = this.updateRefreshTokenQuery.acquire();
         if (refreshToken == null) {
             stmt.bindNull(1);
         } else {
@@ -221,7 +221,7 @@ public final class UserDaoImpl implements UserDao {
     @Override
     public final void deleteUser(long userId) {
         this.database.assertNotMainThread();
-        SqlStatement stmt = this.deleteUserQuery.acquire();
+        SupportSQLiteStatement stmt = this.deleteUserQuery.acquire();
         stmt.bindLong(1, userId);
         this.database.beginTransaction();
         try {
@@ -236,7 +236,7 @@ public final class UserDaoImpl implements UserDao {
     @Override
     public final UserEntity getUser(Long userId) {
         // 1 is the number of ? parameters in the SQL.
-        PooledQuery acquire = PooledQuery.acquire(1, "SELECT * FROM users WHERE userId=?");
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM users WHERE userId=?", 1);
         // A null id binds SQL NULL; userId=NULL never matches in SQL, so the result is null.
         if (userId == null) {
             acquire.bindNull(1);
@@ -247,17 +247,17 @@ public final class UserDaoImpl implements UserDao {
         Cursor c = this.database.query(acquire);
         try {
             // SELECT * gives no fixed column order, so each index is looked up by name.
-            int _cursorIndexOfUserId = CursorUtil.columnIndex(c, "userId");
-            int _cursorIndexOfPhone = CursorUtil.columnIndex(c, "phone");
-            int _cursorIndexOfEmail = CursorUtil.columnIndex(c, "email");
-            int _cursorIndexOfLevel = CursorUtil.columnIndex(c, "level");
-            int _cursorIndexOfNickName = CursorUtil.columnIndex(c, "nickName");
-            int _cursorIndexOfPortrait = CursorUtil.columnIndex(c, "portrait");
-            int _cursorIndexOfAddress = CursorUtil.columnIndex(c, "address");
-            int _cursorIndexOfExpiredTime = CursorUtil.columnIndex(c, "expiredTime");
-            int _cursorIndexOfAccessToken = CursorUtil.columnIndex(c, "accessToken");
-            int _cursorIndexOfRefreshToken = CursorUtil.columnIndex(c, "refreshToken");
-            int _cursorIndexOfDeviceId = CursorUtil.columnIndex(c, "deviceId");
+            int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(c, "userId");
+            int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(c, "phone");
+            int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(c, "email");
+            int _cursorIndexOfLevel = CursorUtil.getColumnIndexOrThrow(c, "level");
+            int _cursorIndexOfNickName = CursorUtil.getColumnIndexOrThrow(c, "nickName");
+            int _cursorIndexOfPortrait = CursorUtil.getColumnIndexOrThrow(c, "portrait");
+            int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(c, "address");
+            int _cursorIndexOfExpiredTime = CursorUtil.getColumnIndexOrThrow(c, "expiredTime");
+            int _cursorIndexOfAccessToken = CursorUtil.getColumnIndexOrThrow(c, "accessToken");
+            int _cursorIndexOfRefreshToken = CursorUtil.getColumnIndexOrThrow(c, "refreshToken");
+            int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(c, "deviceId");
             UserEntity _result = null;
             // Only the first row is mapped; with no matching row the method returns null.
             if (c.moveToFirst()) {
@@ -333,7 +333,7 @@ public final class UserDaoImpl implements UserDao {
         ArrayList<UserEntity> arrayList;
         // No parameters. The aliases fix columns 0 to 10 in the order read below, so the select
         // list and the indexes must change together.
-        PooledQuery acquire = PooledQuery.acquire(0, "SELECT `users`.`userId` AS `userId`, `users`.`phone` AS `phone`, `users`.`email` AS `email`, `users`.`level` AS `level`, `users`.`nickName` AS `nickName`, `users`.`portrait` AS `portrait`, `users`.`address` AS `address`, `users`.`expiredTime` AS `expiredTime`, `users`.`accessToken` AS `accessToken`, `users`.`refreshToken` AS `refreshToken`, `users`.`deviceId` AS `deviceId` FROM users ORDER BY userId");
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT `users`.`userId` AS `userId`, `users`.`phone` AS `phone`, `users`.`email` AS `email`, `users`.`level` AS `level`, `users`.`nickName` AS `nickName`, `users`.`portrait` AS `portrait`, `users`.`address` AS `address`, `users`.`expiredTime` AS `expiredTime`, `users`.`accessToken` AS `accessToken`, `users`.`refreshToken` AS `refreshToken`, `users`.`deviceId` AS `deviceId` FROM users ORDER BY userId", 0);
         this.database.assertNotMainThread();
         Cursor c = this.database.query(acquire);
         try {

@@ -21,19 +21,19 @@ import app.prefs.DevicePrefs;
 
 import app.network.ApiClient;
 
-import app.data.DeviceRepository;
-import app.data.RequestParams;
-import app.data.ResultMapper;
+import v2.DatabaseRepository;
+import v2.UserFlowMapper;
+import v2.UserRepository;
 
-import app.function.ErrorFunction;
-import app.function.MapFunction;
+import app.callback.PayResultHandler;
+import app.callback.ResponseHandler;
 
 import app.scanner.callback.ScannerCallback;
 import app.scanner.callback.DeviceConnectConsumer;
 
 import app.scanner.DeviceViewHolder;
 
-import app.scanner.model.DeviceConnectionState;
+import app.bluetooth.DeviceConnectionState;
 
 import app.map.BaseActivity;
 
@@ -86,7 +86,7 @@ public final class DeviceActionListener implements View.OnClickListener {
             DeviceConnectionState item = (DeviceConnectionState) first;
             BluetoothDevice device = (BluetoothDevice) second;
             // 状态 2 表示设备已连接
-            if (2 == item.state) {
+            if (2 == item.connectionState) {
                 Toast.makeText(holder.itemView.getContext(), "设备已连接", Toast.LENGTH_LONG).show();
             } else {
                 String address = DevicePrefs.getBoundAddress();
@@ -115,18 +115,18 @@ public final class DeviceActionListener implements View.OnClickListener {
                     v.setEnabled(false);
                     scannerCallback.activity.showLoading();
                     ScannerActivity activity = scannerCallback.activity;
-                    DeviceRepository repository = YFSApp.getRepository(DeviceRepository.class);
+                    UserRepository repository = YFSApp.getRepository(UserRepository.class);
                     String deviceAddress = device == null ? null : device.getAddress();
-                    ApiClient.Service service = repository.api;
-                    RequestParams.Builder builder = RequestParams.builder();
+                    ApiClient.ApiService service = repository.api;
+                    DatabaseRepository.JsonParams builder = DatabaseRepository.newJsonParams();
                     // deviceAddress is null when device is null and is sent as is.
-                    builder.add(deviceAddress, "deviceId");
+                    builder.put(deviceAddress, "deviceId");
                     v_2 request = service.bindDevice(builder.build());
-                    ResultMapper resultMapper = new ResultMapper(repository, 6);
+                    UserFlowMapper resultMapper = new UserFlowMapper(repository, 6);
                     u5.c mappedRequest = new u5.c<>(request, resultMapper);
-                    MapFunction mapFunction = new MapFunction(14);
+                    ResponseHandler mapFunction = new ResponseHandler(14);
                     u5.f_2 mappedResult = new u5.f_2<>(mappedRequest, mapFunction);
-                    ErrorFunction errorFunction = new ErrorFunction(8);
+                    PayResultHandler errorFunction = new PayResultHandler(8);
                     // The bind result is mapped and error-handled, then delivered to
                     // DeviceConnectConsumer with the activity and the device to connect.
                     new u5.h_2<>(mappedResult, errorFunction, null).h(d6.a_2.b).e(f5.c.b()).a(new DeviceConnectConsumer(activity, device));

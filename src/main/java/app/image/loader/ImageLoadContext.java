@@ -2,27 +2,21 @@ package app.image.loader;
 
 import android.content.ContentResolver;
 
-import com.amap.api.col._3nsl.d9;
 import com.bumptech.glide.load.ImageHeaderParser;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.image.pool.BufferPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 /**
  * Immutable holder of the resources used for loading an image.
  */
 public final class ImageLoadContext {
 
-    // The instance is created only for the side effects of its construction when the class loads.
-    static {
-        new d9();
-    }
-
     public final ParserSource parserSource;
 
-    public final BufferPool arrayPool;
+    public final ArrayPool arrayPool;
 
     /**
      * Content resolver used to read from content providers.
@@ -40,7 +34,7 @@ public final class ImageLoadContext {
      * @param arrayPool       the buffer pool
      * @param contentResolver the content resolver
      */
-    public ImageLoadContext(ArrayList parsers, ParserSource parserSource, BufferPool arrayPool, ContentResolver contentResolver) {
+    public ImageLoadContext(ArrayList parsers, ParserSource parserSource, ArrayPool arrayPool, ContentResolver contentResolver) {
         // Fields are final and assigned once; none of the arguments is checked for null.
         this.parserSource = parserSource;
         this.arrayPool = arrayPool;

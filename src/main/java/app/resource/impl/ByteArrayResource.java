@@ -1,7 +1,7 @@
 package app.resource.impl;
 
-import bits.ByteUtils;
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Resource for wrapping byte array.
@@ -10,13 +10,13 @@ public final class ByteArrayResource implements Resource<byte[]> {
     public final byte[] data;
 
     public ByteArrayResource(byte[] data) {
-        ByteUtils.checkNotNull(data);
+        Preconditions.checkNotNull(data);
         // The array is stored as given, not copied, so get() hands out this same array.
         this.data = data;
     }
 
     @Override
-    public Class<byte[]> getType() {
+    public Class<byte[]> getResourceClass() {
         return byte[].class;
     }
 

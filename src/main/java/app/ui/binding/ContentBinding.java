@@ -14,7 +14,7 @@ public final class ContentBinding {
 
     public final LinearLayout rightPanel;
 
-    public final MarkWayDialogBinding toolPanel;
+    public final MarkWayDialogBinding markWay;
 
     public final RelativeLayout contentLayout;
 
@@ -29,7 +29,7 @@ public final class ContentBinding {
     public ContentBinding(LinearLayout linearLayout, LinearLayout linearLayout2, LinearLayout linearLayout3, MarkWayDialogBinding markWayDialogBinding, RelativeLayout relativeLayout, TextView textView, TextView textView2) {
         this.leftPanel = linearLayout2;
         this.rightPanel = linearLayout3;
-        this.toolPanel = markWayDialogBinding;
+        this.markWay = markWayDialogBinding;
         this.contentLayout = relativeLayout;
         this.titleText = textView;
         this.statusText = textView2;

@@ -12,56 +12,56 @@ import android.widget.TextView;
  */
 public final class MainScreenBinding {
 
-    public final Button deleteButton;
+    public final Button btnMarkEnd;
 
-    public final Button saveButton;
+    public final Button btnMarkGpsEnd;
 
-    public final Button cancelButton;
+    public final Button btnMarkGpsMark;
 
-    public final Button confirmButton;
+    public final Button btnMarkStart;
 
-    public final Button shareButton;
+    public final Button btnUndoMark;
 
-    public final GpsStatusBinding gpsStatus;
+    public final GpsStatusBinding llGpsStatus;
 
-    public final LinearLayout firstSection;
+    public final LinearLayout llMarkGpsAction;
 
-    public final LinearLayout secondSection;
+    public final LinearLayout llMarkMapAction;
 
-    public final LinearLayout thirdSection;
+    public final LinearLayout llPerimeter;
 
     /**
      * Nested binding passed in already built. It is not looked up here.
      */
-    public final MarkWayDialogBinding toolPanel;
+    public final MarkWayDialogBinding rgMarkWay;
 
-    public final RelativeLayout contentLayout;
+    public final RelativeLayout rlMapMarkCross;
 
-    public final TextView titleText;
+    public final TextView tvLength;
 
-    public final TextView statusText;
+    public final TextView tvPerimeter;
 
-    public final View divider;
+    public final View vDivider;
 
     /**
-     * Arguments map by position. The five buttons become delete, save, cancel, confirm and share,
-     * and the three layouts become the first to third sections. The root is not stored and nothing
-     * is checked for null.
+     * Arguments map by position: btn_mark_end, btn_mark_gps_end, btn_mark_gps_mark, btn_mark_start,
+     * btn_undo_mark, then ll_mark_gps_action, ll_mark_map_action and ll_perimeter. The root is not
+     * stored and nothing is checked for null.
      */
     public MainScreenBinding(LinearLayout linearLayout, Button button, Button button2, Button button3, Button button4, Button button5, GpsStatusBinding gpsStatusBinding, LinearLayout linearLayout2, LinearLayout linearLayout3, LinearLayout linearLayout4, MarkWayDialogBinding markWayDialogBinding, RelativeLayout relativeLayout, TextView textView, TextView textView2, View view) {
-        this.deleteButton = button;
-        this.saveButton = button2;
-        this.cancelButton = button3;
-        this.confirmButton = button4;
-        this.shareButton = button5;
-        this.gpsStatus = gpsStatusBinding;
-        this.firstSection = linearLayout2;
-        this.secondSection = linearLayout3;
-        this.thirdSection = linearLayout4;
-        this.toolPanel = markWayDialogBinding;
-        this.contentLayout = relativeLayout;
-        this.titleText = textView;
-        this.statusText = textView2;
-        this.divider = view;
+        this.btnMarkEnd = button;
+        this.btnMarkGpsEnd = button2;
+        this.btnMarkGpsMark = button3;
+        this.btnMarkStart = button4;
+        this.btnUndoMark = button5;
+        this.llGpsStatus = gpsStatusBinding;
+        this.llMarkGpsAction = linearLayout2;
+        this.llMarkMapAction = linearLayout3;
+        this.llPerimeter = linearLayout4;
+        this.rgMarkWay = markWayDialogBinding;
+        this.rlMapMarkCross = relativeLayout;
+        this.tvLength = textView;
+        this.tvPerimeter = textView2;
+        this.vDivider = view;
     }
 }

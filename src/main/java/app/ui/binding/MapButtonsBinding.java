@@ -23,21 +23,21 @@ public final class MapButtonsBinding {
      */
     public final ViewGroup rootView;
 
-    public final View fullscreenButton;
+    public final View rlContent;
 
     public final View myDeviceButton;
 
-    public final ImageView previewButton;
+    public final ImageView ivIcon;
 
-    public final View zoomAddButton;
+    public final View tvName;
 
-    public final View zoomMinusButton;
+    public final View tvValue;
 
     /**
      * Not final because only the seven-argument constructor sets it. bind() goes through the
      * six-argument constructor, so after bind() this stays null.
      */
-    public View myLocationButton;
+    public View vDivider;
 
     public MapButtonsBinding(
             LinearLayout rootView,
@@ -47,11 +47,11 @@ public final class MapButtonsBinding {
             ImageButton zoomAddButton,
             ImageButton zoomMinusButton) {
         this.rootView = rootView;
-        this.fullscreenButton = fullscreenButton;
+        this.rlContent = fullscreenButton;
         this.myDeviceButton = myDeviceButton;
-        this.previewButton = previewButton;
-        this.zoomAddButton = zoomAddButton;
-        this.zoomMinusButton = zoomMinusButton;
+        this.ivIcon = previewButton;
+        this.tvName = zoomAddButton;
+        this.tvValue = zoomMinusButton;
     }
 
     /**
@@ -67,7 +67,7 @@ public final class MapButtonsBinding {
             ImageButton myDevice = (ImageButton) ViewBindings.findChildViewById(view, resId);
             if (myDevice != null) {
                 // img_btn_my_location must exist for bind() to succeed, yet the view found is
-                // dropped and myLocationButton stays null.
+                // dropped and vDivider stays null.
                 resId = R.id.img_btn_my_location;
                 // 仅校验存在，不保存
                 if ((ImageButton) ViewBindings.findChildViewById(view, resId) != null) {
@@ -96,7 +96,7 @@ public final class MapButtonsBinding {
     }
 
     /**
-     * RelativeLayout-rooted variant, and the only constructor that sets myLocationButton.
+     * RelativeLayout-rooted variant, and the only constructor that sets vDivider.
      */
     public MapButtonsBinding(
             RelativeLayout rootView,
@@ -108,10 +108,10 @@ public final class MapButtonsBinding {
             View myLocationButton) {
         this.rootView = rootView;
         this.myDeviceButton = myDeviceButton;
-        this.previewButton = previewButton;
-        this.fullscreenButton = fullscreenButton;
-        this.zoomAddButton = zoomAddButton;
-        this.zoomMinusButton = zoomMinusButton;
-        this.myLocationButton = myLocationButton;
+        this.ivIcon = previewButton;
+        this.rlContent = fullscreenButton;
+        this.tvName = zoomAddButton;
+        this.tvValue = zoomMinusButton;
+        this.vDivider = myLocationButton;
     }
 }

@@ -28,31 +28,31 @@ public final class MarkWayDialogBinding {
     /**
      * RadioButton is a Button subclass, so rb_gps fits this field.
      */
-    public final Button gpsButton;
+    public final Button rbGps;
 
     /**
-     * mapButton, markWayGroup and hintText are plain View because inflate() stores a ProgressBar
+     * rbMap, markWayGroup and markHintText are plain View because inflate() stores a ProgressBar
      * and two TextViews in them.
      */
-    public final View mapButton;
+    public final View rbMap;
 
     public final View markWayGroup;
 
-    public final View hintText;
+    public final View markHintText;
 
     public MarkWayDialogBinding(
             int kind,
-            View mapButton,
+            View rbMap,
             View markWayGroup,
-            View hintText,
-            Button gpsButton,
+            View markHintText,
+            Button rbGps,
             LinearLayout rootView) {
         this.kind = kind;
         this.rootView = rootView;
-        this.gpsButton = gpsButton;
-        this.mapButton = mapButton;
+        this.rbGps = rbGps;
+        this.rbMap = rbMap;
         this.markWayGroup = markWayGroup;
-        this.hintText = hintText;
+        this.markHintText = markHintText;
     }
 
     /**
@@ -100,8 +100,8 @@ public final class MarkWayDialogBinding {
                     resId = R.id.tv_remark;
                     TextView textView2 = (TextView) ViewBindings.findChildViewById(view, resId);
                     if (textView2 != null) {
-                        // kind 2. mapButton gets the ProgressBar, markWayGroup gets tv_hint and
-                        // hintText gets tv_remark.
+                        // kind 2. rbMap gets the ProgressBar, markWayGroup gets tv_hint and
+                        // markHintText gets tv_remark.
                         return new MarkWayDialogBinding(2, progressBar, textView1, textView2, button1,
                                 (LinearLayout) view);
                     }

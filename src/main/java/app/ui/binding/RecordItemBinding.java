@@ -21,23 +21,23 @@ public final class RecordItemBinding {
 
     public final LinearLayout rootView;
 
-    public final ImageButton btnVisible;
+    public final ImageButton eye;
 
-    public final CheckBox cbRecordDel;
+    public final CheckBox check;
 
-    public final RelativeLayout layoutRecordContent;
+    public final RelativeLayout content;
 
-    public final ImageView ivIcon;
+    public final ImageView icon;
 
-    public final TextView tvCategory;
+    public final TextView typeName;
 
-    public final TextView tvMuUnit;
+    public final TextView unit;
 
-    public final TextView tvMuValue;
+    public final TextView value;
 
-    public final TextView tvRemark;
+    public final TextView name;
 
-    public final TextView tvTime;
+    public final TextView time;
 
     /**
      * 构造函数
@@ -66,15 +66,15 @@ public final class RecordItemBinding {
         // Stores references without null checks. inflate() is the path that guarantees none are
         // null.
         this.rootView = rootView;
-        this.btnVisible = btnVisible;
-        this.cbRecordDel = cbRecordDel;
-        this.layoutRecordContent = layoutRecordContent;
-        this.ivIcon = ivIcon;
-        this.tvCategory = tvCategory;
-        this.tvMuUnit = tvMuUnit;
-        this.tvMuValue = tvMuValue;
-        this.tvRemark = tvRemark;
-        this.tvTime = tvTime;
+        this.eye = btnVisible;
+        this.check = cbRecordDel;
+        this.content = layoutRecordContent;
+        this.icon = ivIcon;
+        this.typeName = tvCategory;
+        this.unit = tvMuUnit;
+        this.value = tvMuValue;
+        this.name = tvRemark;
+        this.time = tvTime;
     }
 
     /**

@@ -33,17 +33,17 @@ public final class SettingsBinding {
      */
     public final View container;
 
-    public final View setting3dMap;
+    public final View map3dCheckBox;
 
-    public final View settingCall;
+    public final View callCheckBox;
 
-    public final View settingLightMode;
+    public final View lightModeCheckBox;
 
     /**
      * Object because it holds a MapTypeBinding, TextView, AppCompatTextView or Toolbar depending
      * on the constructor.
      */
-    public final Object mapType;
+    public final Object mapTypeGroup;
 
     public SettingsBinding(
             LinearLayout rootView,
@@ -54,10 +54,10 @@ public final class SettingsBinding {
             MapTypeBinding mapType) {
         kind = 3;
         this.container = container;
-        this.setting3dMap = setting3dMap;
-        this.settingCall = settingCall;
-        this.settingLightMode = settingLightMode;
-        this.mapType = mapType;
+        this.map3dCheckBox = setting3dMap;
+        this.callCheckBox = settingCall;
+        this.lightModeCheckBox = settingLightMode;
+        this.mapTypeGroup = mapType;
     }
 
     /**
@@ -120,10 +120,10 @@ public final class SettingsBinding {
             TextView mapType) {
         kind = 2;
         this.container = container;
-        this.settingCall = settingCall;
-        this.setting3dMap = setting3dMap;
-        this.settingLightMode = settingLightMode;
-        this.mapType = mapType;
+        this.callCheckBox = settingCall;
+        this.map3dCheckBox = setting3dMap;
+        this.lightModeCheckBox = settingLightMode;
+        this.mapTypeGroup = mapType;
     }
 
     /**
@@ -138,10 +138,10 @@ public final class SettingsBinding {
             AppCompatTextView mapType) {
         kind = 1;
         this.container = container;
-        this.setting3dMap = setting3dMap;
-        this.settingCall = settingCall;
-        this.settingLightMode = settingLightMode;
-        this.mapType = mapType;
+        this.map3dCheckBox = setting3dMap;
+        this.callCheckBox = settingCall;
+        this.lightModeCheckBox = settingLightMode;
+        this.mapTypeGroup = mapType;
     }
 
     /**
@@ -155,10 +155,10 @@ public final class SettingsBinding {
             RecyclerView settingLightMode,
             Toolbar mapType) {
         kind = 0;
-        this.setting3dMap = setting3dMap;
-        this.settingCall = settingCall;
+        this.map3dCheckBox = setting3dMap;
+        this.callCheckBox = settingCall;
         this.container = container;
-        this.settingLightMode = settingLightMode;
-        this.mapType = mapType;
+        this.lightModeCheckBox = settingLightMode;
+        this.mapTypeGroup = mapType;
     }
 }

@@ -11,20 +11,20 @@ public final class SummaryPanelBinding {
 
     public final GpsStatusBinding panel;
 
-    public final TextView summaryText;
+    public final TextView titleText;
 
     public final TextView statusText;
 
-    public final TextView detailsText;
+    public final TextView valueText;
 
     /**
      * The root is not stored. panel reuses the GpsStatusBinding passed in rather than looking up
      * views.
      */
-    public SummaryPanelBinding(LinearLayout linearLayout, GpsStatusBinding gpsStatusBinding, TextView summaryText, TextView statusText, TextView detailsText) {
+    public SummaryPanelBinding(LinearLayout linearLayout, GpsStatusBinding gpsStatusBinding, TextView titleText, TextView statusText, TextView valueText) {
         this.panel = gpsStatusBinding;
-        this.summaryText = summaryText;
+        this.titleText = titleText;
         this.statusText = statusText;
-        this.detailsText = detailsText;
+        this.valueText = valueText;
     }
 }

@@ -24,7 +24,7 @@ import app.ble.BleScanService;
 import app.device.AppConstants;
 import app.device.PermissionUtil;
 import app.map.BaseActivity;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import androidx.viewbinding.ViewBindings;
 import com.cyrenix.yfs.service.YFSService;
@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity {
         if (navController == null) {
             throw new IllegalStateException("Activity " + this + " does not have a NavController set on 2131296724");
         }
-        NavigationBarView navigationBarView = (BottomNavigationView) binding.bottomNavigation;
+        NavigationBarView navigationBarView = (BottomNavigationView) binding.indicator;
         navigationBarView.setOnItemSelectedListener(new no.nordicsemi.android.ble.n(1, navController));
         // The listener registered on the controller reaches the bar only through a weak reference,
         // so it does not keep the view alive.
@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity {
             destinationListener.a(navController, navController.g_3.last().b);
         }
 
-        // This looks up the same nav_view as binding.bottomNavigation. A navigation bar keeps a
+        // This looks up the same nav_view as binding.indicator. A navigation bar keeps a
         // single item-selected listener, so this one replaces the one set above.
         navView.setOnItemSelectedListener(new AppTaskFunction(0, this, navController));
 
@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity {
 
         // The result of the upgrade check is delivered to UpgradeCheckObserver, which holds this
         // activity.
-        YFSApp.getRepository(UserRepository.class).checkUpgrade().h(d6.a_2.b)
+        YFSApp.getRepository(UserRepository.class).fetchUpgradeInfo().h(d6.a_2.b)
                 .e(f5.c.b())
                 .a(new UpgradeCheckObserver(this));
     }

@@ -66,7 +66,7 @@ import app.rxutil.Schedulers;
 import reactive.ApiObserver;
 import reactive.RxSingle;
 
-import dialog.DialogHelper;
+import app.dialog.DialogHelper;
 
 import schedulers.MainSchedulers;
 
@@ -326,18 +326,18 @@ public class MapActivity extends BaseMapActivity implements View.OnClickListener
         // 获取远程田块记录
         MeasureRepository measureRepository = YFSApp.getRepository(MeasureRepository.class);
         LatLngBounds latLngBounds = aMap.getProjection().getVisibleRegion().latLngBounds;
-        long lastLoadTime = MMKV.i().f("load_all_record_time_" + SessionPrefs.getUserId());
+        long lastLoadTime = MMKV.defaultMMKV().decodeLong("load_all_record_time_" + SessionPrefs.getUserId());
         long currentTimeMillis = System.currentTimeMillis();
         // 距上次全量拉取超过一小时时，重新获取全部田块记录
         if (Math.abs(lastLoadTime - currentTimeMillis) >= 3600000L) {
             Log.d("h", "获取全部田块记录");
             // All filters are null and the request is page 1 with Integer.MAX_VALUE as page size,
             // so every record comes back in one page.
-            RxSingle allRecords = measureRepository.api.listRecords(null, null, null, null, null, 1, Integer.MAX_VALUE);
+            RxSingle allRecords = measureRepository.api.getMeasures(null, null, null, null, null, 1, Integer.MAX_VALUE);
             CallbackDispatcher mapper = new CallbackDispatcher(6, measureRepository);
             // The full fetch is handled on the io scheduler, and the visible-region query below
             // runs whether or not it finishes first.
-            RxSingle mappedRecords = new MappedSingle<>(allRecords, mapper).observeOn(Schedulers.io);
+            RxSingle mappedRecords = new MappedSingle<>(allRecords, mapper).subscribeOn(Schedulers.io).observeOn(Schedulers.io);
             ClearCacheConsumer timeConsumer = new ClearCacheConsumer(currentTimeMillis);
             ActionHandler actionHandler = new ActionHandler(measureRepository, currentTimeMillis, 1);
             mappedRecords.subscribe(new ConsumerSubscriber<>(timeConsumer, actionHandler));
@@ -380,7 +380,7 @@ public class MapActivity extends BaseMapActivity implements View.OnClickListener
                                 items.add(new RecordPoint(latLng1, record));
                             }
                             // The pattern keeps two decimals, so a sum of 3.5 shows as "3.50 亩".
-                            binding.tvRecordTotalMu.setText(MeasureFormatter.formatWithSuffix("%1.2f",
+                            binding.tvRecordTotalMu.setText(MeasureFormatter.format("%1.2f",
                                     sumMu,
                                     " 亩"));
 
@@ -655,10 +655,10 @@ public class MapActivity extends BaseMapActivity implements View.OnClickListener
         binding.llDataRecord.setOnClickListener(this);
 
         // Both display settings default to on when nothing has been stored.
-        binding.cbShowRecordNumber.setChecked(MMKV.i().a("setting_show_record_number", true));
+        binding.cbShowRecordNumber.setChecked(MMKV.defaultMMKV().decodeBool("setting_show_record_number", true));
         binding.cbShowRecordNumber.setOnCheckedChangeListener(new RecordNumberToggleListener(this));
 
-        binding.cbShowRecordRemark.setChecked(MMKV.i().a("setting_show_record_remark", true));
+        binding.cbShowRecordRemark.setChecked(MMKV.defaultMMKV().decodeBool("setting_show_record_remark", true));
         binding.cbShowRecordRemark.setOnCheckedChangeListener(new SettingToggleListener(this, 0));
         binding.btnUndoSelected.setOnClickListener(new MultiActionClickListener(0, this));
 

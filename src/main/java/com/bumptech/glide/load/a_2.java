@@ -5,17 +5,17 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import pool.BufferPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
-import stream.RecyclableBufferedStream;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 public final class a_2 {
-    public static int a(BufferPool arrayPool, InputStream inputStream, List list) throws IOException {
+    public static int a(ArrayPool arrayPool, InputStream inputStream, List list) throws IOException {
         if (inputStream == null) {
             return -1;
         }
         if (!inputStream.markSupported()) {
-            inputStream = new RecyclableBufferedStream(inputStream, arrayPool);
+            inputStream = new RecyclableBufferedInputStream(inputStream, arrayPool);
         }
         // Allow up to 5 MB to be read before each reset between parsers
         inputStream.mark(5242880);
@@ -24,7 +24,7 @@ public final class a_2 {
         for (int i = 0; i < size; i++) {
             int parsed;
             try {
-                parsed = ((ImageHeaderParser) list.get(i)).b(inputStream, arrayPool);
+                parsed = ((ImageHeaderParser) list.get(i)).getOrientation(inputStream, arrayPool);
             } finally {
                 inputStream.reset();
             }
@@ -41,7 +41,7 @@ public final class a_2 {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
         for (int i = 0; i < list.size(); i++) {
-            ImageHeaderParser.ImageType type = list.get(i).a(byteBuffer);
+            ImageHeaderParser.ImageType type = list.get(i).getType(byteBuffer);
             if (type != ImageHeaderParser.ImageType.UNKNOWN) {
                 return type;
             }
@@ -49,12 +49,12 @@ public final class a_2 {
         return ImageHeaderParser.ImageType.UNKNOWN;
     }
 
-    public static ImageHeaderParser.ImageType c(BufferPool arrayPool, InputStream inputStream, List list) throws IOException {
+    public static ImageHeaderParser.ImageType c(ArrayPool arrayPool, InputStream inputStream, List list) throws IOException {
         if (inputStream == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
         if (!inputStream.markSupported()) {
-            inputStream = new RecyclableBufferedStream(inputStream, arrayPool);
+            inputStream = new RecyclableBufferedInputStream(inputStream, arrayPool);
         }
         // Allow up to 5 MB to be read before each reset between parsers
         inputStream.mark(5242880);
@@ -62,7 +62,7 @@ public final class a_2 {
         for (int i = 0; i < size; i++) {
             ImageHeaderParser.ImageType type;
             try {
-                type = ((ImageHeaderParser) list.get(i)).d(inputStream);
+                type = ((ImageHeaderParser) list.get(i)).getType(inputStream);
             } finally {
                 inputStream.reset();
             }

@@ -26,9 +26,9 @@ import app.ble.BleScanService;
 import app.ble.DraftDeleteObserver;
 import app.ble.KeepAliveTimer;
 import app.ble.MeasureBinder;
-import app.data.DraftListMapper;
-import app.data.DraftSaveMapper;
-import app.data.RequestBodies;
+import v2.ActionHandler;
+import v2.DatabaseRepository;
+import v2.UserFlowMapper;
 import v2.UserRepository;
 import app.device.MeasureFormatter;
 
@@ -234,7 +234,7 @@ public class YFSService extends BleScanService {
 
         UserRepository repository = dataRepository;
         e_2 source = v_2.c(SessionPrefs.getSession());
-        DraftListMapper mapper = new DraftListMapper(repository, 0);
+        UserFlowMapper mapper = new UserFlowMapper(repository, 0);
         new f_2<>(source, mapper)
             .h(d6.a_2.b)
             .e(f5.c.a(Looper.myLooper()))
@@ -271,10 +271,10 @@ public class YFSService extends BleScanService {
             UserRepository repository = service.dataRepository;
             long draftId = drafts.id;
             drafts.id = null;
-            v_2<d0_2> request = repository.api.saveDraft(RequestBodies.of(drafts));
+            v_2<d0_2> request = repository.api.addMeasure(DatabaseRepository.toJsonBody(drafts));
             d_2 io = d6.a_2.b;
             i_2 subscribed = request.h(io);
-            DraftSaveMapper mapper = new DraftSaveMapper(repository, draftId, 0);
+            ActionHandler mapper = new ActionHandler(repository, draftId, 0);
             f_2 mapped = new f_2<>(subscribed, mapper);
             Boolean fallback = Boolean.FALSE;
             Objects.requireNonNull(fallback, "item is null");
@@ -292,7 +292,7 @@ public class YFSService extends BleScanService {
             if (remoteViews != null && notification != null) {
                 remoteViews.setTextViewText(R.id.tv_satellite_count, String.format("%d", satelliteCount));
                 remoteViews.setTextColor(R.id.tv_satellite_count, MeasureFormatter.satelliteColor(YFSService.this, satelliteCount));
-                remoteViews.setTextViewText(R.id.tv_accuracy, MeasureFormatter.formatAccuracy("%1.1f", accuracy, " 米"));
+                remoteViews.setTextViewText(R.id.tv_accuracy, MeasureFormatter.format("%1.1f", accuracy, " 米"));
                 remoteViews.setTextColor(R.id.tv_accuracy, MeasureFormatter.accuracyColor(YFSService.this, accuracy));
                 remoteViews.setTextViewText(R.id.tv_point_count, String.format("%d", trackLive.m().size()));
                 remoteViews.setTextColor(R.id.tv_point_count, b0.a_2.b(YFSService.this, (trackLive.m().size() > 0) ? R.color.good : R.color.gray));

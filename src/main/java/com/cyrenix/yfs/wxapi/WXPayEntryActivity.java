@@ -115,12 +115,12 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                     UserRepository userRepository = YFSApp.getRepository(UserRepository.class);
                     String refreshToken = MMKV.defaultMMKV().decodeString("current_refresh_token");
                     Long lastUserId = SessionPrefs.getLastUserId();
-                    ApiClient.Service service = userRepository.api;
-                    DatabaseRepository.Builder params = DatabaseRepository.builder();
+                    ApiClient.ApiService service = userRepository.api;
+                    DatabaseRepository.JsonParams params = DatabaseRepository.newJsonParams();
                     params.put(orderNumber, "recordSn");
                     params.put(payOrderNumber, "paySn");
                     params.put(1, "payResult");
-                    RxSingle status = service.submitPayResult(params.build());
+                    RxSingle status = service.updateMemberRecord(params.build());
                     ResponseHandler responseHandler = new ResponseHandler(9);
                     RxMap mapped = new RxMap<>(status, responseHandler);
                     Boolean fallback = Boolean.TRUE;

@@ -7,8 +7,14 @@ import app.db.dao.RecordDaoImpl;
 import app.db.dao.UserDao;
 import app.db.dao.UserDaoImpl;
 
-import app.callback.f_2;
-import app.callback.v_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -19,7 +25,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Creates the four tables in a, and in b compares the stored tables against the column sets
+ * Creates the four tables in createAllTables, and in onValidateSchema compares the stored tables against the column sets
  * declared here.
  */
 public final class AppDatabase_Impl extends AppDatabase {
@@ -28,186 +34,221 @@ public final class AppDatabase_Impl extends AppDatabase {
   public volatile RecordDaoImpl remoteKeysDao;
 
   @Override
-  public j1.l_2 d() {
+  public InvalidationTracker createInvalidationTracker() {
     // No shadow or view tables exist. The four names passed after the empty maps are the tables
     // tracked, and room_master_table is not one of them.
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    return new j1.l_2(this, _shadowTablesMap, _viewTables, "users","measure_records","measure_record_remove_keys","draft_records");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "users","measure_records","measure_record_remove_keys","draft_records");
   }
 
   @Override
-  public n1.b_2 e(f_2 configuration) {
-    final v_2 _openHelper = new v_2(configuration, new v_2.a_2() {
+  public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+    final RoomOpenHelper _openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(4) {
       @Override
-      public void a(o1.a_2 _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // Every CREATE uses IF NOT EXISTS, so running it over existing tables does not fail. Each
-        // column list must match the map built for that table in b, and also the state the
-        // MIGRATION_* steps leave. Otherwise b rejects either fresh or upgraded databases.
-        _db.g("CREATE TABLE IF NOT EXISTS `users` (`userId` INTEGER, `phone` TEXT, `email` TEXT, `level` INTEGER, `nickName` TEXT, `portrait` TEXT, `address` TEXT, `expiredTime` TEXT, `accessToken` TEXT, `refreshToken` TEXT, `deviceId` TEXT, PRIMARY KEY(`userId`))");
-        _db.g("CREATE TABLE IF NOT EXISTS `measure_records` (`id` INTEGER, `userId` INTEGER, `name` TEXT, `type` INTEGER, `unitPrice` REAL, `unitPriceUnit` TEXT, `muUnitValue` INTEGER, `area` REAL, `areaUnit` TEXT, `girth` REAL, `distance` REAL, `distanceLL` TEXT, `averageSpeed` REAL, `turningPoint` INTEGER, `duration` INTEGER, `slope` REAL, `totalPrice` REAL, `isVisible` INTEGER, `location` TEXT, `ll` TEXT, `startTime` TEXT, `endTime` TEXT, `createdBy` TEXT, `latitude` REAL, `longitude` REAL, PRIMARY KEY(`id`))");
-        _db.g("CREATE TABLE IF NOT EXISTS `measure_record_remove_keys` (`recordId` INTEGER, `userId` INTEGER, `prevKey` INTEGER, `nextKey` INTEGER, PRIMARY KEY(`recordId`))");
-        _db.g("CREATE TABLE IF NOT EXISTS `draft_records` (`id` INTEGER, `userId` INTEGER, `name` TEXT, `type` INTEGER, `unitPrice` REAL, `unitPriceUnit` TEXT, `muUnitValue` INTEGER, `area` REAL, `areaUnit` TEXT, `girth` REAL, `distance` REAL, `distanceLL` TEXT, `averageSpeed` REAL, `turningPoint` INTEGER, `duration` INTEGER, `slope` REAL, `totalPrice` REAL, `isVisible` INTEGER, `location` TEXT, `ll` TEXT, `startTime` TEXT, `endTime` TEXT, `createdBy` TEXT, `latitude` REAL, `longitude` REAL, PRIMARY KEY(`id`))");
+        // column list must match the map built for that table in onValidateSchema, and also the state the
+        // MIGRATION_* steps leave. Otherwise onValidateSchema rejects either fresh or upgraded databases.
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `users` (`userId` INTEGER, `phone` TEXT, `email` TEXT, `level` INTEGER, `nickName` TEXT, `portrait` TEXT, `address` TEXT, `expiredTime` TEXT, `accessToken` TEXT, `refreshToken` TEXT, `deviceId` TEXT, PRIMARY KEY(`userId`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `measure_records` (`id` INTEGER, `userId` INTEGER, `name` TEXT, `type` INTEGER, `unitPrice` REAL, `unitPriceUnit` TEXT, `muUnitValue` INTEGER, `area` REAL, `areaUnit` TEXT, `girth` REAL, `distance` REAL, `distanceLL` TEXT, `averageSpeed` REAL, `turningPoint` INTEGER, `duration` INTEGER, `slope` REAL, `totalPrice` REAL, `isVisible` INTEGER, `location` TEXT, `ll` TEXT, `startTime` TEXT, `endTime` TEXT, `createdBy` TEXT, `latitude` REAL, `longitude` REAL, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `measure_record_remove_keys` (`recordId` INTEGER, `userId` INTEGER, `prevKey` INTEGER, `nextKey` INTEGER, PRIMARY KEY(`recordId`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `draft_records` (`id` INTEGER, `userId` INTEGER, `name` TEXT, `type` INTEGER, `unitPrice` REAL, `unitPriceUnit` TEXT, `muUnitValue` INTEGER, `area` REAL, `areaUnit` TEXT, `girth` REAL, `distance` REAL, `distanceLL` TEXT, `averageSpeed` REAL, `turningPoint` INTEGER, `duration` INTEGER, `slope` REAL, `totalPrice` REAL, `isVisible` INTEGER, `location` TEXT, `ll` TEXT, `startTime` TEXT, `endTime` TEXT, `createdBy` TEXT, `latitude` REAL, `longitude` REAL, PRIMARY KEY(`id`))");
         // Holds a single row with a fixed id. INSERT OR REPLACE overwrites that row rather than
         // adding a second one when this runs again.
-        _db.g("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        _db.g("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '021a289046778d1f6ab38d71ac3037b7')");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '021a289046778d1f6ab38d71ac3037b7')");
       }
 
       @Override
-      public v_2.b_2 b(o1.a_2 _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
+        _db.execSQL("DROP TABLE IF EXISTS `users`");
+        _db.execSQL("DROP TABLE IF EXISTS `measure_records`");
+        _db.execSQL("DROP TABLE IF EXISTS `measure_record_remove_keys`");
+        _db.execSQL("DROP TABLE IF EXISTS `draft_records`");
+      }
+
+      @Override
+      public void onCreate(SupportSQLiteDatabase _db) {
+      }
+
+      @Override
+      public void onOpen(SupportSQLiteDatabase _db) {
+        // The tracker needs the open database before LiveData queries can see table changes.
+        mDatabase = _db;
+        internalInitInvalidationTracker(_db);
+      }
+
+      @Override
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Capacity equals the column count (11). The fourth argument is 1 only for userId, the
         // column named in PRIMARY KEY.
-        final HashMap<String, l1.c.a_2> _columnsUsers = new HashMap<String, l1.c.a_2>(11);
-        _columnsUsers.put("userId", new l1.c.a_2("userId", "INTEGER", false, 1, null, 1));
-        _columnsUsers.put("phone", new l1.c.a_2("phone", "TEXT", false, 0, null, 1));
-        _columnsUsers.put("email", new l1.c.a_2("email", "TEXT", false, 0, null, 1));
-        _columnsUsers.put("level", new l1.c.a_2("level", "INTEGER", false, 0, null, 1));
-        _columnsUsers.put("nickName", new l1.c.a_2("nickName", "TEXT", false, 0, null, 1));
-        _columnsUsers.put("portrait", new l1.c.a_2("portrait", "TEXT", false, 0, null, 1));
-        _columnsUsers.put("address", new l1.c.a_2("address", "TEXT", false, 0, null, 1));
-        _columnsUsers.put("expiredTime", new l1.c.a_2("expiredTime", "TEXT", false, 0, null, 1));
-        _columnsUsers.put("accessToken", new l1.c.a_2("accessToken", "TEXT", false, 0, null, 1));
-        _columnsUsers.put("refreshToken", new l1.c.a_2("refreshToken", "TEXT", false, 0, null, 1));
-        _columnsUsers.put("deviceId", new l1.c.a_2("deviceId", "TEXT", false, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsUsers = new HashMap<String, TableInfo.Column>(11);
+        _columnsUsers.put("userId", new TableInfo.Column("userId", "INTEGER", false, 1, null, 1));
+        _columnsUsers.put("phone", new TableInfo.Column("phone", "TEXT", false, 0, null, 1));
+        _columnsUsers.put("email", new TableInfo.Column("email", "TEXT", false, 0, null, 1));
+        _columnsUsers.put("level", new TableInfo.Column("level", "INTEGER", false, 0, null, 1));
+        _columnsUsers.put("nickName", new TableInfo.Column("nickName", "TEXT", false, 0, null, 1));
+        _columnsUsers.put("portrait", new TableInfo.Column("portrait", "TEXT", false, 0, null, 1));
+        _columnsUsers.put("address", new TableInfo.Column("address", "TEXT", false, 0, null, 1));
+        _columnsUsers.put("expiredTime", new TableInfo.Column("expiredTime", "TEXT", false, 0, null, 1));
+        _columnsUsers.put("accessToken", new TableInfo.Column("accessToken", "TEXT", false, 0, null, 1));
+        _columnsUsers.put("refreshToken", new TableInfo.Column("refreshToken", "TEXT", false, 0, null, 1));
+        _columnsUsers.put("deviceId", new TableInfo.Column("deviceId", "TEXT", false, 0, null, 1));
         final HashSet _foreignKeysUsers = new HashSet(0);
         final HashSet _indicesUsers = new HashSet(0);
-        final l1.c _infoUsers = new l1.c("users", _columnsUsers, _foreignKeysUsers, _indicesUsers);
+        final TableInfo _infoUsers = new TableInfo("users", _columnsUsers, _foreignKeysUsers, _indicesUsers);
         // Reads the table as it is stored in _db. On a mismatch the method returns false with both
         // descriptions and skips the remaining tables.
-        final l1.c _existingUsers = l1.c.a(_db, "users");
+        final TableInfo _existingUsers = TableInfo.read(_db, "users");
         if (!_infoUsers.equals(_existingUsers)) {
-          return new v_2.b_2(false, "users(com.cyrenix.yfs.data.db.entity.UserEntity).\n"
+          return new RoomOpenHelper.ValidationResult(false, "users(com.cyrenix.yfs.data.db.entity.UserEntity).\n"
                   + " Expected:\n" + _infoUsers + "\n"
                   + " Found:\n" + _existingUsers);
         }
         // The 25 entries match the measure_records CREATE above. On upgraded databases,
         // muUnitValue and createdBy come from MIGRATION_3_4.
-        final HashMap<String, l1.c.a_2> _columnsMeasureRecords = new HashMap<String, l1.c.a_2>(25);
-        _columnsMeasureRecords.put("id", new l1.c.a_2("id", "INTEGER", false, 1, null, 1));
-        _columnsMeasureRecords.put("userId", new l1.c.a_2("userId", "INTEGER", false, 0, null, 1));
-        _columnsMeasureRecords.put("name", new l1.c.a_2("name", "TEXT", false, 0, null, 1));
-        _columnsMeasureRecords.put("type", new l1.c.a_2("type", "INTEGER", false, 0, null, 1));
-        _columnsMeasureRecords.put("unitPrice", new l1.c.a_2("unitPrice", "REAL", false, 0, null, 1));
-        _columnsMeasureRecords.put("unitPriceUnit", new l1.c.a_2("unitPriceUnit", "TEXT", false, 0, null, 1));
-        _columnsMeasureRecords.put("muUnitValue", new l1.c.a_2("muUnitValue", "INTEGER", false, 0, null, 1));
-        _columnsMeasureRecords.put("area", new l1.c.a_2("area", "REAL", false, 0, null, 1));
-        _columnsMeasureRecords.put("areaUnit", new l1.c.a_2("areaUnit", "TEXT", false, 0, null, 1));
-        _columnsMeasureRecords.put("girth", new l1.c.a_2("girth", "REAL", false, 0, null, 1));
-        _columnsMeasureRecords.put("distance", new l1.c.a_2("distance", "REAL", false, 0, null, 1));
-        _columnsMeasureRecords.put("distanceLL", new l1.c.a_2("distanceLL", "TEXT", false, 0, null, 1));
-        _columnsMeasureRecords.put("averageSpeed", new l1.c.a_2("averageSpeed", "REAL", false, 0, null, 1));
-        _columnsMeasureRecords.put("turningPoint", new l1.c.a_2("turningPoint", "INTEGER", false, 0, null, 1));
-        _columnsMeasureRecords.put("duration", new l1.c.a_2("duration", "INTEGER", false, 0, null, 1));
-        _columnsMeasureRecords.put("slope", new l1.c.a_2("slope", "REAL", false, 0, null, 1));
-        _columnsMeasureRecords.put("totalPrice", new l1.c.a_2("totalPrice", "REAL", false, 0, null, 1));
-        _columnsMeasureRecords.put("isVisible", new l1.c.a_2("isVisible", "INTEGER", false, 0, null, 1));
-        _columnsMeasureRecords.put("location", new l1.c.a_2("location", "TEXT", false, 0, null, 1));
-        _columnsMeasureRecords.put("ll", new l1.c.a_2("ll", "TEXT", false, 0, null, 1));
-        _columnsMeasureRecords.put("startTime", new l1.c.a_2("startTime", "TEXT", false, 0, null, 1));
-        _columnsMeasureRecords.put("endTime", new l1.c.a_2("endTime", "TEXT", false, 0, null, 1));
-        _columnsMeasureRecords.put("createdBy", new l1.c.a_2("createdBy", "TEXT", false, 0, null, 1));
-        _columnsMeasureRecords.put("latitude", new l1.c.a_2("latitude", "REAL", false, 0, null, 1));
-        _columnsMeasureRecords.put("longitude", new l1.c.a_2("longitude", "REAL", false, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsMeasureRecords = new HashMap<String, TableInfo.Column>(25);
+        _columnsMeasureRecords.put("id", new TableInfo.Column("id", "INTEGER", false, 1, null, 1));
+        _columnsMeasureRecords.put("userId", new TableInfo.Column("userId", "INTEGER", false, 0, null, 1));
+        _columnsMeasureRecords.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, 1));
+        _columnsMeasureRecords.put("type", new TableInfo.Column("type", "INTEGER", false, 0, null, 1));
+        _columnsMeasureRecords.put("unitPrice", new TableInfo.Column("unitPrice", "REAL", false, 0, null, 1));
+        _columnsMeasureRecords.put("unitPriceUnit", new TableInfo.Column("unitPriceUnit", "TEXT", false, 0, null, 1));
+        _columnsMeasureRecords.put("muUnitValue", new TableInfo.Column("muUnitValue", "INTEGER", false, 0, null, 1));
+        _columnsMeasureRecords.put("area", new TableInfo.Column("area", "REAL", false, 0, null, 1));
+        _columnsMeasureRecords.put("areaUnit", new TableInfo.Column("areaUnit", "TEXT", false, 0, null, 1));
+        _columnsMeasureRecords.put("girth", new TableInfo.Column("girth", "REAL", false, 0, null, 1));
+        _columnsMeasureRecords.put("distance", new TableInfo.Column("distance", "REAL", false, 0, null, 1));
+        _columnsMeasureRecords.put("distanceLL", new TableInfo.Column("distanceLL", "TEXT", false, 0, null, 1));
+        _columnsMeasureRecords.put("averageSpeed", new TableInfo.Column("averageSpeed", "REAL", false, 0, null, 1));
+        _columnsMeasureRecords.put("turningPoint", new TableInfo.Column("turningPoint", "INTEGER", false, 0, null, 1));
+        _columnsMeasureRecords.put("duration", new TableInfo.Column("duration", "INTEGER", false, 0, null, 1));
+        _columnsMeasureRecords.put("slope", new TableInfo.Column("slope", "REAL", false, 0, null, 1));
+        _columnsMeasureRecords.put("totalPrice", new TableInfo.Column("totalPrice", "REAL", false, 0, null, 1));
+        _columnsMeasureRecords.put("isVisible", new TableInfo.Column("isVisible", "INTEGER", false, 0, null, 1));
+        _columnsMeasureRecords.put("location", new TableInfo.Column("location", "TEXT", false, 0, null, 1));
+        _columnsMeasureRecords.put("ll", new TableInfo.Column("ll", "TEXT", false, 0, null, 1));
+        _columnsMeasureRecords.put("startTime", new TableInfo.Column("startTime", "TEXT", false, 0, null, 1));
+        _columnsMeasureRecords.put("endTime", new TableInfo.Column("endTime", "TEXT", false, 0, null, 1));
+        _columnsMeasureRecords.put("createdBy", new TableInfo.Column("createdBy", "TEXT", false, 0, null, 1));
+        _columnsMeasureRecords.put("latitude", new TableInfo.Column("latitude", "REAL", false, 0, null, 1));
+        _columnsMeasureRecords.put("longitude", new TableInfo.Column("longitude", "REAL", false, 0, null, 1));
         final HashSet _foreignKeysMeasureRecords = new HashSet(0);
         final HashSet _indicesMeasureRecords = new HashSet(0);
-        final l1.c _infoMeasureRecords = new l1.c("measure_records", _columnsMeasureRecords, _foreignKeysMeasureRecords, _indicesMeasureRecords);
-        final l1.c _existingMeasureRecords = l1.c.a(_db, "measure_records");
+        final TableInfo _infoMeasureRecords = new TableInfo("measure_records", _columnsMeasureRecords, _foreignKeysMeasureRecords, _indicesMeasureRecords);
+        final TableInfo _existingMeasureRecords = TableInfo.read(_db, "measure_records");
         if (!_infoMeasureRecords.equals(_existingMeasureRecords)) {
-          return new v_2.b_2(false, "measure_records(com.cyrenix.yfs.data.db.entity.MeasureRecordEntity).\n"
+          return new RoomOpenHelper.ValidationResult(false, "measure_records(com.cyrenix.yfs.data.db.entity.MeasureRecordEntity).\n"
                   + " Expected:\n" + _infoMeasureRecords + "\n"
                   + " Found:\n" + _existingMeasureRecords);
         }
         // On upgraded databases, userId exists only because MIGRATION_1_2 added it. Without that
         // step this check fails.
-        final HashMap<String, l1.c.a_2> _columnsMeasureRecordRemoveKeys = new HashMap<String, l1.c.a_2>(4);
-        _columnsMeasureRecordRemoveKeys.put("recordId", new l1.c.a_2("recordId", "INTEGER", false, 1, null, 1));
-        _columnsMeasureRecordRemoveKeys.put("userId", new l1.c.a_2("userId", "INTEGER", false, 0, null, 1));
-        _columnsMeasureRecordRemoveKeys.put("prevKey", new l1.c.a_2("prevKey", "INTEGER", false, 0, null, 1));
-        _columnsMeasureRecordRemoveKeys.put("nextKey", new l1.c.a_2("nextKey", "INTEGER", false, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsMeasureRecordRemoveKeys = new HashMap<String, TableInfo.Column>(4);
+        _columnsMeasureRecordRemoveKeys.put("recordId", new TableInfo.Column("recordId", "INTEGER", false, 1, null, 1));
+        _columnsMeasureRecordRemoveKeys.put("userId", new TableInfo.Column("userId", "INTEGER", false, 0, null, 1));
+        _columnsMeasureRecordRemoveKeys.put("prevKey", new TableInfo.Column("prevKey", "INTEGER", false, 0, null, 1));
+        _columnsMeasureRecordRemoveKeys.put("nextKey", new TableInfo.Column("nextKey", "INTEGER", false, 0, null, 1));
         final HashSet _foreignKeysMeasureRecordRemoveKeys = new HashSet(0);
         final HashSet _indicesMeasureRecordRemoveKeys = new HashSet(0);
-        final l1.c _infoMeasureRecordRemoveKeys = new l1.c("measure_record_remove_keys", _columnsMeasureRecordRemoveKeys, _foreignKeysMeasureRecordRemoveKeys, _indicesMeasureRecordRemoveKeys);
-        final l1.c _existingMeasureRecordRemoveKeys = l1.c.a(_db, "measure_record_remove_keys");
+        final TableInfo _infoMeasureRecordRemoveKeys = new TableInfo("measure_record_remove_keys", _columnsMeasureRecordRemoveKeys, _foreignKeysMeasureRecordRemoveKeys, _indicesMeasureRecordRemoveKeys);
+        final TableInfo _existingMeasureRecordRemoveKeys = TableInfo.read(_db, "measure_record_remove_keys");
         if (!_infoMeasureRecordRemoveKeys.equals(_existingMeasureRecordRemoveKeys)) {
-          return new v_2.b_2(false, "measure_record_remove_keys(com.cyrenix.yfs.data.db.entity.MeasureRecordRemoteKeys).\n"
+          return new RoomOpenHelper.ValidationResult(false, "measure_record_remove_keys(com.cyrenix.yfs.data.db.entity.MeasureRecordRemoteKeys).\n"
                   + " Expected:\n" + _infoMeasureRecordRemoveKeys + "\n"
                   + " Found:\n" + _existingMeasureRecordRemoveKeys);
         }
         // On upgraded databases, MIGRATION_2_3 builds this table without muUnitValue and
         // createdBy. Only after MIGRATION_3_4 does it match these 25 entries.
-        final HashMap<String, l1.c.a_2> _columnsDraftRecords = new HashMap<String, l1.c.a_2>(25);
-        _columnsDraftRecords.put("id", new l1.c.a_2("id", "INTEGER", false, 1, null, 1));
-        _columnsDraftRecords.put("userId", new l1.c.a_2("userId", "INTEGER", false, 0, null, 1));
-        _columnsDraftRecords.put("name", new l1.c.a_2("name", "TEXT", false, 0, null, 1));
-        _columnsDraftRecords.put("type", new l1.c.a_2("type", "INTEGER", false, 0, null, 1));
-        _columnsDraftRecords.put("unitPrice", new l1.c.a_2("unitPrice", "REAL", false, 0, null, 1));
-        _columnsDraftRecords.put("unitPriceUnit", new l1.c.a_2("unitPriceUnit", "TEXT", false, 0, null, 1));
-        _columnsDraftRecords.put("muUnitValue", new l1.c.a_2("muUnitValue", "INTEGER", false, 0, null, 1));
-        _columnsDraftRecords.put("area", new l1.c.a_2("area", "REAL", false, 0, null, 1));
-        _columnsDraftRecords.put("areaUnit", new l1.c.a_2("areaUnit", "TEXT", false, 0, null, 1));
-        _columnsDraftRecords.put("girth", new l1.c.a_2("girth", "REAL", false, 0, null, 1));
-        _columnsDraftRecords.put("distance", new l1.c.a_2("distance", "REAL", false, 0, null, 1));
-        _columnsDraftRecords.put("distanceLL", new l1.c.a_2("distanceLL", "TEXT", false, 0, null, 1));
-        _columnsDraftRecords.put("averageSpeed", new l1.c.a_2("averageSpeed", "REAL", false, 0, null, 1));
-        _columnsDraftRecords.put("turningPoint", new l1.c.a_2("turningPoint", "INTEGER", false, 0, null, 1));
-        _columnsDraftRecords.put("duration", new l1.c.a_2("duration", "INTEGER", false, 0, null, 1));
-        _columnsDraftRecords.put("slope", new l1.c.a_2("slope", "REAL", false, 0, null, 1));
-        _columnsDraftRecords.put("totalPrice", new l1.c.a_2("totalPrice", "REAL", false, 0, null, 1));
-        _columnsDraftRecords.put("isVisible", new l1.c.a_2("isVisible", "INTEGER", false, 0, null, 1));
-        _columnsDraftRecords.put("location", new l1.c.a_2("location", "TEXT", false, 0, null, 1));
-        _columnsDraftRecords.put("ll", new l1.c.a_2("ll", "TEXT", false, 0, null, 1));
-        _columnsDraftRecords.put("startTime", new l1.c.a_2("startTime", "TEXT", false, 0, null, 1));
-        _columnsDraftRecords.put("endTime", new l1.c.a_2("endTime", "TEXT", false, 0, null, 1));
-        _columnsDraftRecords.put("createdBy", new l1.c.a_2("createdBy", "TEXT", false, 0, null, 1));
-        _columnsDraftRecords.put("latitude", new l1.c.a_2("latitude", "REAL", false, 0, null, 1));
-        _columnsDraftRecords.put("longitude", new l1.c.a_2("longitude", "REAL", false, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsDraftRecords = new HashMap<String, TableInfo.Column>(25);
+        _columnsDraftRecords.put("id", new TableInfo.Column("id", "INTEGER", false, 1, null, 1));
+        _columnsDraftRecords.put("userId", new TableInfo.Column("userId", "INTEGER", false, 0, null, 1));
+        _columnsDraftRecords.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, 1));
+        _columnsDraftRecords.put("type", new TableInfo.Column("type", "INTEGER", false, 0, null, 1));
+        _columnsDraftRecords.put("unitPrice", new TableInfo.Column("unitPrice", "REAL", false, 0, null, 1));
+        _columnsDraftRecords.put("unitPriceUnit", new TableInfo.Column("unitPriceUnit", "TEXT", false, 0, null, 1));
+        _columnsDraftRecords.put("muUnitValue", new TableInfo.Column("muUnitValue", "INTEGER", false, 0, null, 1));
+        _columnsDraftRecords.put("area", new TableInfo.Column("area", "REAL", false, 0, null, 1));
+        _columnsDraftRecords.put("areaUnit", new TableInfo.Column("areaUnit", "TEXT", false, 0, null, 1));
+        _columnsDraftRecords.put("girth", new TableInfo.Column("girth", "REAL", false, 0, null, 1));
+        _columnsDraftRecords.put("distance", new TableInfo.Column("distance", "REAL", false, 0, null, 1));
+        _columnsDraftRecords.put("distanceLL", new TableInfo.Column("distanceLL", "TEXT", false, 0, null, 1));
+        _columnsDraftRecords.put("averageSpeed", new TableInfo.Column("averageSpeed", "REAL", false, 0, null, 1));
+        _columnsDraftRecords.put("turningPoint", new TableInfo.Column("turningPoint", "INTEGER", false, 0, null, 1));
+        _columnsDraftRecords.put("duration", new TableInfo.Column("duration", "INTEGER", false, 0, null, 1));
+        _columnsDraftRecords.put("slope", new TableInfo.Column("slope", "REAL", false, 0, null, 1));
+        _columnsDraftRecords.put("totalPrice", new TableInfo.Column("totalPrice", "REAL", false, 0, null, 1));
+        _columnsDraftRecords.put("isVisible", new TableInfo.Column("isVisible", "INTEGER", false, 0, null, 1));
+        _columnsDraftRecords.put("location", new TableInfo.Column("location", "TEXT", false, 0, null, 1));
+        _columnsDraftRecords.put("ll", new TableInfo.Column("ll", "TEXT", false, 0, null, 1));
+        _columnsDraftRecords.put("startTime", new TableInfo.Column("startTime", "TEXT", false, 0, null, 1));
+        _columnsDraftRecords.put("endTime", new TableInfo.Column("endTime", "TEXT", false, 0, null, 1));
+        _columnsDraftRecords.put("createdBy", new TableInfo.Column("createdBy", "TEXT", false, 0, null, 1));
+        _columnsDraftRecords.put("latitude", new TableInfo.Column("latitude", "REAL", false, 0, null, 1));
+        _columnsDraftRecords.put("longitude", new TableInfo.Column("longitude", "REAL", false, 0, null, 1));
         final HashSet _foreignKeysDraftRecords = new HashSet(0);
         final HashSet _indicesDraftRecords = new HashSet(0);
-        final l1.c _infoDraftRecords = new l1.c("draft_records", _columnsDraftRecords, _foreignKeysDraftRecords, _indicesDraftRecords);
-        final l1.c _existingDraftRecords = l1.c.a(_db, "draft_records");
+        final TableInfo _infoDraftRecords = new TableInfo("draft_records", _columnsDraftRecords, _foreignKeysDraftRecords, _indicesDraftRecords);
+        final TableInfo _existingDraftRecords = TableInfo.read(_db, "draft_records");
         if (!_infoDraftRecords.equals(_existingDraftRecords)) {
-          return new v_2.b_2(false, "draft_records(com.cyrenix.yfs.data.db.entity.DraftRecordEntity).\n"
+          return new RoomOpenHelper.ValidationResult(false, "draft_records(com.cyrenix.yfs.data.db.entity.DraftRecordEntity).\n"
                   + " Expected:\n" + _infoDraftRecords + "\n"
                   + " Found:\n" + _existingDraftRecords);
         }
         // Reached only when all four tables matched.
-        return new v_2.b_2(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
-    });
-    final Context _context = configuration.b;
-    final String _name = configuration.c;
+    }, "021a289046778d1f6ab38d71ac3037b7", "021a289046778d1f6ab38d71ac3037b7");
+    final Context _context = configuration.context;
+    final String _name = configuration.name;
     // Fails before any helper is built, so a missing context never reaches the factory at
-    // configuration.a.
+    // configuration.sqliteOpenHelperFactory.
     if (_context == null) {
       throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
-    final n1.b_2.b_3 _sqliteConfig = new n1.b_2.b_3(_context, _name, _openHelper);
-    final n1.b_2 _helper = configuration.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(_context).name(_name).callback(_openHelper).build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  public List<k1.b_2> f() {
+  public List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     // Always empty. The MIGRATION_* constants in AppDatabase share this element type but are not
     // returned here.
-    return Arrays.asList(new k1.b_2[0]);
+    return Arrays.asList(new Migration[0]);
   }
 
   @Override
-  public Set<Class<? extends k1.a_2>> g() {
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
     // Always an empty set.
-    final HashSet<Class<? extends k1.a_2>> _autoMigrationSpecsSet = new HashSet<Class<? extends k1.a_2>>();
+    final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 
   @Override
-  public Map<Class<?>, List<Class<?>>> h() {
+  public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     // Both DAO types map to empty lists, so neither has converters listed here.
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(UserDao.class, Collections.<Class<?>>emptyList());
     _typeConvertersMap.put(MeasureRecordDao.class, Collections.<Class<?>>emptyList());
     return _typeConvertersMap;
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `users`");
+      _db.execSQL("DELETE FROM `measure_records`");
+      _db.execSQL("DELETE FROM `measure_record_remove_keys`");
+      _db.execSQL("DELETE FROM `draft_records`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
   }
 
   @Override

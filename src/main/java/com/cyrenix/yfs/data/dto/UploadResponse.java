@@ -6,7 +6,7 @@ import com.google.gson.annotations.Expose;
 
 import java.util.List;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 public class UploadResponse {
 

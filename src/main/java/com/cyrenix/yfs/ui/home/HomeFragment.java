@@ -41,7 +41,7 @@ import com.tencent.mmkv.MMKV;
 
 import app.home.listener.CopyLocationListener;
 import app.home.listener.DeviceActionListener;
-import app.home.listener.DismissListener;
+import app.device.CancelClickListener;
 import app.home.listener.HomeStateObserver;
 import app.home.listener.HomeValueObserver;
 import app.home.listener.NaviClickListener;
@@ -54,6 +54,7 @@ import no.nordicsemi.android.ble.n;
 
 import app.device.AppUtils;
 import app.device.BluetoothHelper;
+import app.device.MeasureFormatter;
 import app.device.PermissionUtil;
 
 import app.auth.MultiActionClickListener;
@@ -61,7 +62,7 @@ import app.auth.SessionPrefs;
 
 import app.ui.binding.HomeFragmentBinding;
 
-import app.ui.helper.DialogHelper;
+import app.dialog.DialogHelper;
 
 public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
@@ -114,9 +115,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         if (getActivity() instanceof BaseActivity) {
             TextView priceView, muValueView;
             priceView = binding.tvMuPrice;
-            priceView.setText(AppUtils.format("%1.1f", SessionPrefs.getPrice(), " 元/亩"));
+            priceView.setText(MeasureFormatter.format("%1.1f", SessionPrefs.getPrice(), " 元/亩"));
             muValueView = binding.tvMuValue;
-            muValueView.setText(AppUtils.format("%1.1f", SessionPrefs.getMuValue(), " 平方米"));
+            muValueView.setText(MeasureFormatter.format("%1.1f", SessionPrefs.getMuValue(), " 平方米"));
         }
     }
 
@@ -195,7 +196,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 return;
             }
             if (!isConnected) {
-                DialogHelper.showBluetoothTip(requireActivity(), false);
+                DialogHelper.showConnectDialog(requireActivity(), false);
                 return;
             }
             boolean standaloneGps = false;
@@ -223,7 +224,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             builder.setMessage("经度：" + currentLocation.getLongitude() + "\n"
                     + "纬度：" + currentLocation.getLatitude());
             builder.setPositiveButton("复制",new CopyLocationListener(this));
-            builder.setNegativeButton("确定",new DismissListener());
+            builder.setNegativeButton("确定",new CancelClickListener());
             builder.show();
             return;
         }
@@ -266,7 +267,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     intent = new Intent(requireActivity(), TestCarActivity.class);
                     intent.putExtra("is_connected", isConnected);
                 } else {
-                    DialogHelper.showBluetoothTip(requireActivity(),false);
+                    DialogHelper.showConnectDialog(requireActivity(),false);
                 }
                 break;
             }
@@ -276,7 +277,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     intent = new Intent(requireActivity(), TestCarAutoActivity.class);
                     intent.putExtra("is_connected", isConnected);
                 } else {
-                    DialogHelper.showBluetoothTip(requireActivity(),false);
+                    DialogHelper.showConnectDialog(requireActivity(),false);
                 }
                 break;
             }
@@ -379,7 +380,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         updateStatsText();
 
         binding.btnBluetoothLink.setOnClickListener(this);
-        binding.btnBluetoothLink.setAnimation(AppUtils.createPulseAnimation());
+        binding.btnBluetoothLink.setAnimation(MeasureFormatter.blinkAnimation());
 
         // These ViewModels are scoped to the activity, so other fragments of the same activity get
         // the same instances.

@@ -6,7 +6,7 @@ import app.ui.binding.MapButtonsBinding;
 import app.ui.binding.SettingsBinding;
 import app.device.MeasureFormatter;
 import app.device.MeasureOverlays;
-import dialog.ConfirmClickListener;
+import dialogs.InputConfirmListener;
 import dialog.DismissClickListener;
 import app.geo.GeoUtils;
 import app.map.MapActivity2;
@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import com.amap.api.col._3nsl.j5_2;
+import app.geo.TrackFilter;
 import androidx.viewbinding.ViewBindings;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
@@ -98,7 +98,7 @@ public class TestCarActivity extends MeasureActivity {
         }
         // this.latLngs is cleared and refilled on every call, so it never mixes points from an
         // earlier call.
-        List<LatLng> filteredPoints = j5_2.f(latLngs);
+        List<LatLng> filteredPoints = TrackFilter.f(latLngs);
         this.latLngs.clear();
         this.latLngs.addAll(filteredPoints);
         // With two or fewer filtered points, area and the title keep the values from the previous
@@ -232,6 +232,6 @@ public class TestCarActivity extends MeasureActivity {
         // returns.
         AlertDialog dialog = builder.show();
         cancelButton.setOnClickListener(new DismissClickListener(dialog, 0));
-        startButton.setOnClickListener(new ConfirmClickListener(offsetEdit, this, startCallback, dialog, 0));
+        startButton.setOnClickListener(new InputConfirmListener(offsetEdit, this, startCallback, dialog, 0));
     }
 }

@@ -6,7 +6,7 @@ import app.ui.binding.SettingsBinding;
 import app.ui.binding.SummaryPanelBinding;
 import app.device.MeasureFormatter;
 import app.device.MeasureOverlays;
-import dialog.ConfirmClickListener;
+import dialogs.InputConfirmListener;
 import dialog.DismissClickListener;
 import app.geo.GeoUtils;
 import app.map.MapActivity2;
@@ -218,6 +218,6 @@ public class TestCarAutoActivity extends MeasureActivity {
         // returns.
         AlertDialog dialog = builder.show();
         cancelButton.setOnClickListener(new DismissClickListener(dialog, 1));
-        startButton.setOnClickListener(new ConfirmClickListener(widthEdit, this, startCallback, dialog, 2));
+        startButton.setOnClickListener(new InputConfirmListener(widthEdit, this, startCallback, dialog, 2));
     }
 }

@@ -10,8 +10,8 @@ import app.device.AppConstants;
 import app.device.MeasureFormatter;
 import app.device.MeasureOverlays;
 import app.device.RecordSerializer;
-import dialog.DialogHelper;
-import dialog.FinishDialog;
+import app.dialog.DialogHelper;
+import app.dialog.CountdownHelper;
 import app.geo.GeoUtils;
 import app.map.DialogActionHandler;
 import app.map.DialogConfirmHandler;
@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.amap.api.col._3nsl.j5_2;
+import app.geo.TrackFilter;
 import androidx.viewbinding.ViewBindings;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
@@ -63,10 +63,10 @@ public class TestFollowActivity extends BaseMeasureActivity {
             if (size > 0) {
                 this.binding.panel.pointCountText.setText(String.format("%d", Integer.valueOf(size)));
                 this.binding.panel.pointCountText.setVisibility(View.VISIBLE);
-                ((ImageView) this.binding.panel.accuracyIcon).setVisibility(View.VISIBLE);
+                ((ImageView) this.binding.panel.pointCountIcon).setVisibility(View.VISIBLE);
             } else {
                 this.binding.panel.pointCountText.setVisibility(View.GONE);
-                ((ImageView) this.binding.panel.accuracyIcon).setVisibility(View.GONE);
+                ((ImageView) this.binding.panel.pointCountIcon).setVisibility(View.GONE);
             }
         }
         // Length, camera and area are updated only from two points up.
@@ -89,7 +89,7 @@ public class TestFollowActivity extends BaseMeasureActivity {
             // aMap is used without a null check here, so the map must exist before the first track
             // arrives.
             aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(MapActivity2.buildBounds(latLngs, 10.0d), 100));
-            List<LatLng> filteredPoints = j5_2.f(latLngs);
+            List<LatLng> filteredPoints = TrackFilter.f(latLngs);
             if (filteredPoints.size() > 2) {
                 // A strip of girth × 0.25 is taken off before clamping. For example, girth 100
                 // removes toPixels(25).
@@ -110,7 +110,7 @@ public class TestFollowActivity extends BaseMeasureActivity {
                     if (this.dialogShown || i <= 1) {
                         return;
                     }
-                    new FinishDialog(this, new n(15, this), new CallbackDispatcher(19, this)).show();
+                    new CountdownHelper(this, new n(15, this), new CallbackDispatcher(19, this)).show();
                     pauseMeasure(false);
                     this.dialogShown = true;
                 }
@@ -122,7 +122,7 @@ public class TestFollowActivity extends BaseMeasureActivity {
     public final void onMeasureStart() {
         // Copies the latest area and girth from drawTrack into the record before handing it on.
         MeasureRecordEntity measureRecordEntity = this.record;
-        measureRecordEntity.duration = AppConstants.getDuration(measureRecordEntity);
+        measureRecordEntity.duration = AppConstants.calculateDuration(measureRecordEntity);
         this.record.area = this.area;
         RecordEntity recordEntity2 = this.record;
         recordEntity2.areaUnit = "亩";
@@ -232,7 +232,7 @@ public class TestFollowActivity extends BaseMeasureActivity {
         // Below this area the measurement can't end: a confirm dialog opens, measuring pauses and
         // false is returned. At or above it, ending goes ahead.
         if (this.area < 0.0089d) {
-            DialogHelper.createConfirmDialog(this, new DialogConfirmHandler(4, this), new DialogActionHandler(6, this)).show();
+            DialogHelper.createSmallAreaDialog(this, new DialogConfirmHandler(4, this), new DialogActionHandler(6, this)).show();
             pauseMeasure(false);
             return false;
         }

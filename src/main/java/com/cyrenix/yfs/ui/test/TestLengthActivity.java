@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import util.StringUtils;
+import app.util.StringUtils;
 import resources.ContextDrawables;
 
 public class TestLengthActivity extends BaseMeasureActivity {
@@ -125,7 +125,7 @@ public class TestLengthActivity extends BaseMeasureActivity {
         // GPS actions, divider and perimeter.
         this.binding.llMarkGpsAction.setVisibility(z ? 8 : 0);
         this.binding.llMarkMapAction.setVisibility(z ? 0 : 8);
-        ((TextView) this.binding.rgMarkWay.tvTip).setText(z ? "移动地图采点" : "拿着手机移动采点");
+        ((TextView) this.binding.rgMarkWay.markHintText).setText(z ? "移动地图采点" : "拿着手机移动采点");
         this.binding.llMarkMapAction.setVisibility(z ? 0 : 8);
         this.binding.llMarkGpsAction.setVisibility(z ? 8 : 0);
         this.binding.vDivider.setVisibility(z ? 8 : 0);
@@ -157,7 +157,7 @@ public class TestLengthActivity extends BaseMeasureActivity {
                 multiPointOverlay.remove();
             }
             if (this.markedPoints.size() > 0) {
-                this.markerOverlay = MeasureOverlays.addMarkers(this.aMap, this.markedPoints, R.drawable.ic_mark_place2);
+                this.markerOverlay = MeasureOverlays.addPointOverlay(this.aMap, this.markedPoints, R.drawable.ic_mark_place2);
             }
             refreshPolyline();
             // The buttons below follow the remaining count: undo becomes INVISIBLE (4) only when
@@ -189,7 +189,7 @@ public class TestLengthActivity extends BaseMeasureActivity {
                 this.record.endTime = new Date();
                 // The end check measures all marked points through GeoUtils rather than using the
                 // cached distance field. endTime is already set even when the end is rejected.
-                if (GeoUtils.distance(this.markedPoints) < 0.01) {
+                if (GeoUtils.pathLength(this.markedPoints) < 0.01) {
                     showTooShortDialog();
                     return;
                 }
@@ -222,7 +222,7 @@ public class TestLengthActivity extends BaseMeasureActivity {
                 if (multiPointOverlay2 != null) {
                     multiPointOverlay2.remove();
                 }
-                this.markerOverlay = MeasureOverlays.addMarkers(this.aMap, this.markedPoints, R.drawable.ic_mark_place2);
+                this.markerOverlay = MeasureOverlays.addPointOverlay(this.aMap, this.markedPoints, R.drawable.ic_mark_place2);
             }
             // A second point completes a map-mode measurement: the line is redrawn, distance is
             // set, and the end is confirmed.
@@ -233,7 +233,7 @@ public class TestLengthActivity extends BaseMeasureActivity {
                 }
                 Polyline drawPolyline = drawPolyline(this.markedPoints);
                 this.trackLine = drawPolyline;
-                this.distance = GeoUtils.distance(this.markedPoints);
+                this.distance = GeoUtils.pathLength(this.markedPoints);
                 // A zero distance, such as the same centre marked twice, shows the too-short
                 // dialog before anything is confirmed.
                 if (this.distance <= 0.0f) {
@@ -427,11 +427,11 @@ public class TestLengthActivity extends BaseMeasureActivity {
         Drawable a = ContextDrawables.getDrawable(this, R.drawable.ic_white_location_on_24);
         a.setBounds(0, 0, a.getMinimumWidth(), a.getMinimumHeight());
         this.binding.btnMarkGpsMark.setCompoundDrawables(null, null, a, null);
-        MeasureFormatter.applyButtonStyle(this, this.binding.btnMarkGpsEnd);
-        ((RadioGroup) this.binding.rgMarkWay.radioGroup).check(this.mapMode ? R.id.rb_map : R.id.rb_gps);
+        MeasureFormatter.setMeasuringStyle(this, this.binding.btnMarkGpsEnd);
+        ((RadioGroup) this.binding.rgMarkWay.markWayGroup).check(this.mapMode ? R.id.rb_map : R.id.rb_gps);
         // Applies the initial mode's visibility because no listener callback fires for it.
         setMapMode(this.mapMode);
-        ((RadioGroup) this.binding.rgMarkWay.radioGroup).setOnCheckedChangeListener(new MeasureModeListener(this, 0));
+        ((RadioGroup) this.binding.rgMarkWay.markWayGroup).setOnCheckedChangeListener(new MeasureModeListener(this, 0));
         this.binding.btnMarkStart.setOnClickListener(this);
         this.binding.btnMarkEnd.setOnClickListener(this);
         // End stays disabled until a start point is marked.
@@ -456,7 +456,7 @@ public class TestLengthActivity extends BaseMeasureActivity {
             // GeoUtils.perimeter.
             float calculateLineDistance = AMapUtils.calculateLineDistance(this.markedPoints.get(0), this.markedPoints.get(this.markedPoints.size() - 1));
             this.distance = calculateLineDistance;
-            this.girth = GeoUtils.perimeter(this.markedPoints);
+            this.girth = GeoUtils.perimeterLength(this.markedPoints);
             if (calculateLineDistance > 0.0f) {
                 this.binding.tvLength.setText(MeasureFormatter.format(Float.valueOf(calculateLineDistance), "%1.2f"));
             } else {
@@ -469,7 +469,7 @@ public class TestLengthActivity extends BaseMeasureActivity {
                 this.binding.tvPerimeter.setText("- -");
             }
             // Passes the polyline's point count and whether GPS mode is active.
-            MeasureFormatter.updateGpsStatus(this.binding.llGpsStatus, this.trackLine.getPoints().size(), !this.mapMode);
+            MeasureFormatter.showPointCount(this.binding.llGpsStatus, this.trackLine.getPoints().size(), !this.mapMode);
             AMap aMap = this.aMap;
             if (aMap != null) {
                 // The second argument is girth divided by point count divided by 50; for example,

@@ -178,7 +178,7 @@ public class TestLengthWidthActivity extends BaseMeasureActivity {
         } else {
             // While measuring, the action button ends the current side instead of opening the
             // chooser.
-            MeasureFormatter.refreshButton(this, btnAction);
+            MeasureFormatter.setFinishedStyle(this, btnAction);
             confirmEndMeasure(null);
             announce("结束测量" + labels[measureType]);
         }

@@ -10,13 +10,13 @@ import app.map.MapActivity2;
 import binding.ActivityTestResultBinding;
 import app.ui.binding.MapButtonsBinding;
 import bits.ByteUtils;
-import callback.ErrorHandler;
+import app.callback.PayResultHandler;
 import app.callback.TaskAdapter;
 import compare.TypeComparator;
 import app.device.MeasureFormatter;
 import app.device.MeasureOverlays;
 import app.device.RecordSerializer;
-import dialog.DialogHelper;
+import app.dialog.DialogHelper;
 import disposable.RxDisposable;
 import app.geo.GeoUtils;
 import geo.KmlParser;
@@ -25,17 +25,17 @@ import app.measure.ResultFocusListener;
 import app.measure.ResultRowItem;
 import app.measure.SaveRecordCallback;
 import model.ApiResponse;
-import network.ApiFactory;
+import app.network.ApiClient;
 import operators.CatchSingle;
 import operators.CombinedSingle;
 import operators.ObservableSingle;
 import v2.MeasureRepository;
-import repository.Params;
+import v2.DatabaseRepository;
 import v2.RecordUpdater;
 import rx.ApiObserver;
 import rx.RxSingle;
 import scheduler.TaskScheduler;
-import strings.StringUtils;
+import app.util.StringUtils;
 import tasks.ResultRunnable;
 import threads.RxSchedulers;
 
@@ -57,7 +57,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.amap.api.col._3nsl.j5_2;
+import app.geo.TrackFilter;
 import androidx.viewbinding.ViewBindings;
 import com.amap.api.maps.CameraUpdate;
 import com.amap.api.maps.CameraUpdateFactory;
@@ -199,7 +199,7 @@ public class TestResultActivity extends MapActivity2 implements View.OnClickList
 						}
 						double area = MeasureOverlays.calculateArea(latLng);
 						Log.e(TAG, "事农面积：" + area);
-						final String format = MeasureFormatter.formatValue(area, "事农面积：%1.2f");
+						final String format = MeasureFormatter.format(area, "事农面积：%1.2f");
 						Toast.makeText(this, format, Toast.LENGTH_LONG).show();
 						// This record is only drawn, never stored. Its id 1 and type 2 exist only
 						// for drawing.
@@ -257,11 +257,11 @@ public class TestResultActivity extends MapActivity2 implements View.OnClickList
 			}
 		}
 		MeasureRepository measureRepository = YFSApp.getRepository(MeasureRepository.class);
-		MeasureFormatter.showLoading(this, viewBinding.btnSave);
+		MeasureFormatter.disableButton(this, viewBinding.btnSave);
 		if (record.type == 2) {
 			record.addAllLL(GeoUtils.removeNearbyPoints(record.getAllLatLng()));
 		} else {
-			record.addAllLL(j5_2.f(record.getAllLatLng()));
+			record.addAllLL(TrackFilter.f(record.getAllLatLng()));
 		}
 		measureRepository.uploadRecord(record)
 				.subscribeOn(RxSchedulers.io)
@@ -297,7 +297,7 @@ public class TestResultActivity extends MapActivity2 implements View.OnClickList
 								Toast.LENGTH_LONG).show();
 						// On failure the button is restored so the user can retry, and saved stays
 						// false.
-						MeasureFormatter.hideLoading(TestResultActivity.this, viewBinding.btnSave);
+						MeasureFormatter.enableButton(TestResultActivity.this, viewBinding.btnSave);
 					}
 				});
 	}
@@ -356,10 +356,10 @@ public class TestResultActivity extends MapActivity2 implements View.OnClickList
 			final double finalSlope = slope;
 			MeasureRepository measureRepository = YFSApp.getRepository(MeasureRepository.class);
 
-			MeasureFormatter.showLoading(this, viewBinding.btnSaveEdit);
+			MeasureFormatter.disableButton(this, viewBinding.btnSaveEdit);
 
-			ApiFactory.ApiClient apiClient = measureRepository.api;
-			Params.Builder params = Params.builder();
+			ApiClient.ApiService apiClient = measureRepository.api;
+			DatabaseRepository.JsonParams params = DatabaseRepository.newJsonParams();
 			// put takes the value first and the key second.
 			params.put(id, "id");
 			params.put(name, "name");
@@ -374,14 +374,14 @@ public class TestResultActivity extends MapActivity2 implements View.OnClickList
 			RecordUpdater updater = new RecordUpdater(measureRepository, id, name,
 					finalSlope, newPrice, totalPrice);
 			CombinedSingle combined = new CombinedSingle<>(subscribed, updater);
-			ErrorHandler fallback = new ErrorHandler(4);
+			PayResultHandler fallback = new PayResultHandler(4);
 			new CatchSingle<>(combined, fallback, null)
 					.subscribeOn(io)
 					.observeOn(MainSchedulers.mainThread())
 					.subscribe(new SaveRecordCallback(this));
 		} else if (v.getId() == R.id.btn_delete) {
 			MeasureRecordEntity entity = this.record;
-			DialogHelper.showConfirmDialog(this,
+			DialogHelper.showDeleteConfirm(this,
 					new TaskAdapter(8, this, entity));
 		} else if (v.getId() == R.id.btn_save) {
 			saveRecord();
@@ -668,14 +668,14 @@ public class TestResultActivity extends MapActivity2 implements View.OnClickList
 				viewBinding.tvName.setText(record.name);
 			}
 			if (record.unitPrice != null) {
-				viewBinding.etMuPriceValue.setText(MeasureFormatter.formatValue(record.unitPrice,
+				viewBinding.etMuPriceValue.setText(MeasureFormatter.format(record.unitPrice,
 						"%1.2f"));
 			} else {
-				viewBinding.etMuPriceValue.setText(MeasureFormatter.formatValue(SessionPrefs.getPrice(),
+				viewBinding.etMuPriceValue.setText(MeasureFormatter.format(SessionPrefs.getPrice(),
 						"%1.2f"));
 			}
 			if (record.slope != null) {
-				viewBinding.etSlope.setText(MeasureFormatter.formatValue(record.slope, "%1.1f"));
+				viewBinding.etSlope.setText(MeasureFormatter.format(record.slope, "%1.1f"));
 			} else {
 				viewBinding.etSlope.setText("0");
 			}

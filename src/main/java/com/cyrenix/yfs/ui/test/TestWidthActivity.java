@@ -33,8 +33,8 @@ import com.cyrenix.yfs.R;
 import com.cyrenix.yfs.YFSApp;
 import com.tencent.mmkv.MMKV;
 
-import dialogs.DialogCancelListener;
-import dialogs.DialogHelper;
+import app.map.DialogConfirmHandler;
+import app.dialog.DialogHelper;
 import dialogs.InputConfirmListener;
 
 import java.util.ArrayList;
@@ -202,7 +202,7 @@ public class TestWidthActivity extends BaseMeasureActivity {
          // OK, so InputConfirmListener decides when to dismiss; getButton only returns the button
          // once the dialog is shown.
          builder.setPositiveButton(R.string.dialog_ok, null);
-         builder.setNegativeButton(R.string.dialog_cancel, new DialogCancelListener(resultObserver, 1));
+         builder.setNegativeButton(R.string.dialog_cancel, new DialogConfirmHandler(2, resultObserver));
          AlertDialog dialog = builder.show();
          dialog.getButton(AlertDialog.BUTTON_POSITIVE)
                .setOnClickListener(new InputConfirmListener(widthInput, this, f, dialog, 3));
@@ -397,7 +397,7 @@ public class TestWidthActivity extends BaseMeasureActivity {
             endOverlay2 = MeasureOverlays.addEndPoint(aMap, p2);
             // The corridor runs from the first to the last point, with pixelsPerMeter passed as
             // its width.
-            List<LatLng> corridor = GeoUtils.corridorPolygon(p1, p2, pixelsPerMeter);
+            List<LatLng> corridor = GeoUtils.equalWidthRectangle(p1, p2, pixelsPerMeter);
             areaPolygon = MeasureOverlays.addPolygon(aMap, corridor, 8, R.color.polygon_area, R.color.polygon_line);
             // Straight-line distance between the end points, not the length along the path.
             lengthValue = AMapUtils.calculateLineDistance(p1, p2);

@@ -1,6 +1,6 @@
 package com.cyrenix.yfs.data.db.entity;
 
-import collection.CollectionUtils;
+import app.util.CollectionUtils;
 
 import com.amap.api.maps.model.LatLng;
 import com.google.gson.annotations.Expose;
@@ -174,7 +174,7 @@ public abstract class RecordEntity {
         // field.
         if (girth != null && duration != null && girth > 0 && duration > 0) {
             if (averageSpeed == null || averageSpeed < 0.0089)//平均速度过小时用周长和时长重新计算
-                averageSpeed = girth / 1000 / duration / 60 / 60;
+                averageSpeed = girth / 1000 / (duration / 3600f);
         }
         return averageSpeed;
     }

@@ -6,13 +6,10 @@ import com.alibaba.idst.nui.DateUtil;
 
 import codec.UrlCodec;
 
-import java.lang.reflect.Field;
 import java.util.Date;
 
 import time.TimeZones;
-import app.error.FormattedException;
-import util.ReflectionUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import bits.ByteUtils;
 
@@ -69,33 +66,10 @@ public class UserEntity {
     }
 
     /**
-     * Returns phone when nickName is null. It also returns phone when no field read from
-     * nickName's class holds a non-null value.
+     * Returns nickName, or phone when nickName is null or empty.
      */
     public String getNickName() {
-        boolean b = true;
-        if (nickName != null) {
-            for (final Field field : ReflectionUtils.getAllFields(nickName.getClass())) {
-                Object value = null;
-                if (field == null) {
-                    value = null;
-                } else {
-                    ReflectionUtils.makeAccessible(field);
-                    try {
-                        value = field.get(nickName);
-                    } catch (final IllegalAccessException e) {
-                        throw new FormattedException(e, "IllegalAccess for {}.{}",
-                                new Object[]{nickName.getClass(), field.getName()});
-                    }
-                }
-                if (value != null) {
-                    b = false;
-                    break;
-                }
-            }
-        }
-
-        return b ? phone: nickName;
+        return StringUtils.isEmpty(nickName) ? phone : nickName;
     }
 
     /**

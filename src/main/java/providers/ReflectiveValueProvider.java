@@ -1,0 +1,58 @@
+package providers;
+
+import app.error.FormattedException;
+import app.inject.ValueProvider;
+import app.reflect2.BeanUtils;
+import app.reflect2.ClassProperties;
+
+import cn.hutool.core.util.StrUtil;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Type;
+import java.util.Map;
+
+public final class ReflectiveValueProvider implements ValueProvider<String> {
+
+    public Object a;
+    public boolean b;
+    public final Map<String, ClassProperties.Property> c_3;
+
+    public ReflectiveValueProvider(Object target, boolean ignoreErrors) {
+        this.a = target;
+        this.b = ignoreErrors;
+        this.c_3 = BeanUtils.getProperties(target.getClass()).properties;
+    }
+
+    @Override
+    public Object provide(String name, Type requiredType) {
+        ClassProperties.Property property = c_3.get(name);
+        if (property == null) {
+            // Only for boolean types does a miss retry with the "is"-prefixed name as the key.
+            if (Boolean.class == requiredType || boolean.class == requiredType) {
+                property = c_3.get(StrUtil.upperFirstAndAddPre(name, "is"));
+            }
+        }
+        if (property != null) {
+            Method getter = property.getter;
+            if (getter != null) {
+                try {
+                    return getter.invoke(a);
+                } catch (Exception e) {
+                    // With ignoreErrors set, a failing getter is swallowed and null returned;
+                    // otherwise it is wrapped in FormattedException.
+                    if (!this.b) {
+                        throw new FormattedException(e, "Inject [{}] error!", new Object[]{name});
+                    }
+                }
+            }
+        }
+        // Unknown names and properties without a getter also give null.
+        return null;
+    }
+
+    @Override
+    public boolean has(String name) {
+        // Tries the "is" form for any type, unlike provide(), which uses it only for booleans.
+        return this.c_3.containsKey(name) || this.c_3.containsKey(StrUtil.upperFirstAndAddPre(name, "is"));
+    }
+}

@@ -1,0 +1,27 @@
+package tasks;
+
+import com.cyrenix.yfs.ui.test.TestResultActivity;
+
+/**
+ * The app's merged delayed tasks: kind 3 speaks text on the result screen.
+ */
+public final class ResultRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final String text;
+
+    public ResultRunnable(int kind, Object target, String text) {
+        this.kind = kind;
+        this.target = target;
+        this.text = text;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 3:
+                ((TestResultActivity) target).speak(text);
+                return;
+        }
+    }
+}
