@@ -44,8 +44,9 @@ public final class MeasuringDevice {
     public int pointsPerFrame = 4;
 
     /**
-     * Answers one command written by the app: FF AC (records in a time range) or FF EB (one record again, by its
-     * start time). Returns the frames to notify, in order; an unknown command gets none.
+     * Answers one command written by the app, returning the frames to notify, in order. FF AC (time range): each
+     * record of the range not sent before, each followed by an end frame (its number, the count); nothing when all
+     * were sent. FF EB (total, index, start time): that record again, whole, and an end frame (index, total).
      */
     public List<byte[]> onWrite(byte[] command) {
         commands.add(command);
@@ -53,15 +54,17 @@ public final class MeasuringDevice {
         if ((command[0] & 0xFF) == 0xFF && (command[1] & 0xFF) == 0xAC) {
             Date from = bcdTime(command, 4);
             Date to = bcdTime(command, 11);
-            int count = 0;
+            List<Record> range = new ArrayList<>();
             for (Record record : records) {
-                if (!record.start.before(from) && !record.start.after(to)) {
-                    frames.addAll(recordFrames(record, record.sent));
-                    record.sent = true;
-                    count++;
+                if (!record.sent && !record.start.before(from) && !record.start.after(to)) {
+                    range.add(record);
                 }
             }
-            frames.add(endFrame(count, count));
+            for (int i = 0; i < range.size(); i++) {
+                frames.addAll(recordFrames(range.get(i), false));
+                frames.add(endFrame(i + 1, range.size()));
+                range.get(i).sent = true;
+            }
         } else if ((command[0] & 0xFF) == 0xFF && (command[1] & 0xFF) == 0xEB) {
             String start = bcdDigits(command, 6);
             for (Record record : records) {
@@ -70,7 +73,7 @@ public final class MeasuringDevice {
                     record.sent = true;
                 }
             }
-            frames.add(endFrame(1, 1));
+            frames.add(endFrame(command[5], command[4]));
         }
         return frames;
     }
@@ -109,7 +112,7 @@ public final class MeasuringDevice {
         return frames;
     }
 
-    /** End of a transfer: a == b ends it normally, a != b asks the app to sync again. */
+    /** End of a record: its number a of b records sent. */
     public byte[] endFrame(int a, int b) {
         ByteBuffer frame = frame(0xFC, 17);
         frame.put((byte) a).put((byte) b);

@@ -6,8 +6,10 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public interface IInvalidationCallback extends IInterface {
-    void broadcastInvalidation(String[] strArr) throws RemoteException;
+import androidx.room.IMultiInstanceInvalidationCallback;
+
+public interface IInvalidationCallback extends IMultiInstanceInvalidationCallback {
+    void onInvalidation(String[] strArr) throws RemoteException;
 
     abstract class Stub extends Binder implements IInvalidationCallback {
         public static final int FALLBACK_CODE;
@@ -24,7 +26,7 @@ public interface IInvalidationCallback extends IInterface {
             }
 
             @Override
-            public final void broadcastInvalidation(String[] strArr) throws RemoteException {
+            public final void onInvalidation(String[] strArr) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 try {
                     // Must match the token the receiving stub enforces.

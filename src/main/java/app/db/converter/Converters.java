@@ -18,13 +18,13 @@ import app.device.RecordSerializer;
 public final class Converters {
     private static final String DATE_PATTERN = "yyyy-MM-dd HH:mm:ss";
 
-    public static List<RecordEntity.LLItem> stringToLLItems(String value) {
+    public static List<RecordEntity.LLItem> toLatLngs(String value) {
         if (value == null)
             return null;
         return RecordSerializer.gson.fromJson(value, new TypeToken<List<RecordEntity.LLItem>>() {}.getType());
     }
 
-    public static Date fromTimestamp(String value) {
+    public static Date toTime(String value) {
         if (value == null)
             return null;
         try {

@@ -31,7 +31,7 @@ public final class DraftRecordInsertAdapter extends EntityInsertionAdapter {
     @Override
     public final void bind(SupportSQLiteStatement statement, Object value) {
         DraftRecordEntity draftRecord = (DraftRecordEntity) value;
-        // A null id or other nullable field takes the bindNull branch, so a null wrapper is never
+        // A null id or other nullable field takes the D branch, so a null wrapper is never
         // unboxed.
         if (draftRecord.id == null) {
             statement.bindNull(1);
@@ -90,7 +90,7 @@ public final class DraftRecordInsertAdapter extends EntityInsertionAdapter {
         }
         this.database.converters.getClass();
         // distanceLL and ll are stored as text from RecordSerializer.serialize. A null result
-        // takes the bindNull branch.
+        // takes the D branch.
         String llToString = RecordSerializer.serialize(draftRecord.distanceLL);
         if (llToString == null) {
             statement.bindNull(12);

@@ -126,7 +126,7 @@ public final class DraftRecordQueryCallable implements Callable {
                 this.database.converters.getClass();
                 // distanceLL is stored as text. SQL NULL is passed to stringToLLItems as null
                 // rather than skipped, so that call's result decides what the field holds.
-                record.distanceLL = Converters.stringToLLItems(query.isNull(columnIndexOrThrow12) ? null : query.getString(columnIndexOrThrow12));
+                record.distanceLL = Converters.toLatLngs(query.isNull(columnIndexOrThrow12) ? null : query.getString(columnIndexOrThrow12));
                 if (query.isNull(columnIndexOrThrow13)) {
                     record.averageSpeed = null;
                 } else {
@@ -165,11 +165,11 @@ public final class DraftRecordQueryCallable implements Callable {
                 this.database.converters.getClass();
                 // ll is stored as text in the same form as distanceLL and is read back the same
                 // way.
-                record.ll = Converters.stringToLLItems(query.isNull(columnIndexOrThrow20) ? null : query.getString(columnIndexOrThrow20));
+                record.ll = Converters.toLatLngs(query.isNull(columnIndexOrThrow20) ? null : query.getString(columnIndexOrThrow20));
                 // startTime and endTime are text timestamps, the form Converters.dateToTimestamp
                 // writes. fromTimestamp receives null when the column is NULL.
-                record.startTime = Converters.fromTimestamp(query.isNull(columnIndexOrThrow21) ? null : query.getString(columnIndexOrThrow21));
-                record.endTime = Converters.fromTimestamp(query.isNull(columnIndexOrThrow22) ? null : query.getString(columnIndexOrThrow22));
+                record.startTime = Converters.toTime(query.isNull(columnIndexOrThrow21) ? null : query.getString(columnIndexOrThrow21));
+                record.endTime = Converters.toTime(query.isNull(columnIndexOrThrow22) ? null : query.getString(columnIndexOrThrow22));
                 if (query.isNull(columnIndexOrThrow23)) {
                     record.createdBy = null;
                 } else {

@@ -9,7 +9,7 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
- * Binds a MeasureRecordEntity to the INSERT OR ABORT statement from createQuery. With OR ABORT, a row that
+ * Binds a MeasureRecordEntity to the INSERT OR ABORT statement from b. With OR ABORT, a row that
  * breaks a uniqueness constraint makes the statement fail and nothing existing is overwritten.
  */
 public final class MeasureRecordInsertAdapter extends EntityInsertionAdapter {
@@ -23,7 +23,7 @@ public final class MeasureRecordInsertAdapter extends EntityInsertionAdapter {
     @Override
     public final String createQuery() {
         // Placeholder n matches the nth column in this list, for example id is 1, distanceLL 12,
-        // ll 20 and longitude 25. bind uses these numbers, so reordering columns here means
+        // ll 20 and longitude 25. d binds by these numbers, so reordering columns here means
         // renumbering every bind below.
         return "INSERT OR ABORT INTO `measure_records` (`id`,`userId`,`name`,`type`,`unitPrice`,`unitPriceUnit`,`muUnitValue`,`area`,`areaUnit`,`girth`,`distance`,`distanceLL`,`averageSpeed`,`turningPoint`,`duration`,`slope`,`totalPrice`,`isVisible`,`location`,`ll`,`startTime`,`endTime`,`createdBy`,`latitude`,`longitude`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
@@ -31,7 +31,7 @@ public final class MeasureRecordInsertAdapter extends EntityInsertionAdapter {
     @Override
     public final void bind(SupportSQLiteStatement statement, Object value) {
         MeasureRecordEntity measureRecord = (MeasureRecordEntity) value;
-        // Each nullable field takes the bindNull branch when it is null instead of being unboxed, because
+        // Each nullable field takes the D branch when it is null instead of being unboxed, because
         // unboxing null throws NullPointerException.
         if (measureRecord.id == null) {
             statement.bindNull(1);
@@ -93,7 +93,7 @@ public final class MeasureRecordInsertAdapter extends EntityInsertionAdapter {
         }
         this.database.converters.getClass();
         // distanceLL and ll go in as text from RecordSerializer.serialize. A null result takes the
-        // bindNull branch just like a null field.
+        // D branch just like a null field.
         String llToString = RecordSerializer.serialize(measureRecord.distanceLL);
         if (llToString == null) {
             statement.bindNull(12);

@@ -10,7 +10,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Uses the same 25 columns and bind order as MeasureRecordInsertAdapter. The only difference is OR
- * REPLACE in createQuery.
+ * REPLACE in b.
  */
 public final class MeasureRecordUpsertAdapter extends EntityInsertionAdapter {
     public final RecordDaoImpl database;
@@ -33,7 +33,7 @@ public final class MeasureRecordUpsertAdapter extends EntityInsertionAdapter {
         // Bind numbers must stay in step with the column list in b, for example 1 is id, 12
         // distanceLL, 20 ll and 25 longitude.
         MeasureRecordEntity measureRecord = (MeasureRecordEntity) value;
-        // Null fields take the bindNull branch rather than being unboxed, which would throw
+        // Null fields take the D branch rather than being unboxed, which would throw
         // NullPointerException.
         if (measureRecord.id == null) {
             statement.bindNull(1);
@@ -91,7 +91,7 @@ public final class MeasureRecordUpsertAdapter extends EntityInsertionAdapter {
             statement.bindDouble(11, measureRecord.distance.floatValue());
         }
         this.database.converters.getClass();
-        // List fields and dates are converted to text first. A null conversion result takes the bindNull
+        // List fields and dates are converted to text first. A null conversion result takes the D
         // branch too.
         String llToString = RecordSerializer.serialize(measureRecord.distanceLL);
         if (llToString == null) {

@@ -19,9 +19,8 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Every write here keeps one order. First assertNotSuspendingTransaction(), then beginTransaction(),
- * then the statement runs inside try. setTransactionSuccessful() is reached only if that statement
- * returns normally, and endTransaction() runs in finally either way.
+ * Every write here keeps one order. First b(), then c(), then the statement runs inside try. k()
+ * is reached only if that statement returns normally, and i() runs in finally either way.
  */
 public final class RecordDaoImpl implements MeasureRecordDao {
 public final RoomDatabase database;
@@ -49,8 +48,8 @@ public final MeasureRecordDeleteById measureDeleter;
 public final Converters converters = new Converters();
 
 /**
- * Adapters and statements are built once and shared by all calls. Each statement taken with acquire()
- * goes back through release() in finally, even when execution throws.
+ * Adapters and statements are built once and shared by all calls. Each statement taken with a()
+ * goes back through c() in finally, even when execution throws.
  */
 public RecordDaoImpl(AppDatabase appDatabase_Impl) {
   this.database = appDatabase_Impl;
@@ -95,7 +94,7 @@ public final void deleteByIds(List<Long> ids) {
     } 
     argIndex++;
   } 
-  // Binding is finished before beginTransaction(), so the transaction covers execution only.
+  // Binding is finished before c(), so the span between c() and i() covers execution only.
   this.database.beginTransaction();
   try {
     statement.executeUpdateDelete();
@@ -120,13 +119,13 @@ public final void deleteById(long id) {
     this.database.setTransactionSuccessful();
   } finally {
     this.database.endTransaction();
-    // The statement is released only after endTransaction(), whether or not execution threw.
+    // The statement is returned only after i(), whether or not execution threw.
     this.draftDeleter.release(statement);
   } 
 }
 
 /**
- * This runs userDeleter's statement with userId at position 1, in the same transaction order.
+ * This runs userDeleter's statement with userId at position 1, in the same c()/k()/i() order.
  */
 @Override
 public final void deleteByUserId(long userId) {
@@ -144,7 +143,7 @@ public final void deleteByUserId(long userId) {
 }
 
 /**
- * The id is boxed here. A null id goes through bindNull instead of bindLong and still runs in the usual order.
+ * The id is boxed here. A null id goes through D instead of q and still runs in the usual order.
  */
 @Override
 public final void deleteRecord(Long id) {
@@ -274,7 +273,7 @@ public final ArrayList findAllByUser(long userId) {
       } 
       // A NULL column reaches Converters as null; the converter decides what that becomes.
       this.converters.getClass();
-      draftRecordEntity.distanceLL = Converters.stringToLLItems(value);
+      draftRecordEntity.distanceLL = Converters.toLatLngs(value);
       if (cursor.isNull(averageSpeedIndex)) {
         draftRecordEntity.averageSpeed = null;
       } else {
@@ -316,21 +315,21 @@ public final ArrayList findAllByUser(long userId) {
         value = cursor.getString(llIndex);
       } 
       this.converters.getClass();
-      draftRecordEntity.ll = Converters.stringToLLItems(value);
+      draftRecordEntity.ll = Converters.toLatLngs(value);
       if (cursor.isNull(startTimeIndex)) {
         value = null;
       } else {
         value = cursor.getString(startTimeIndex);
       } 
       this.converters.getClass();
-      draftRecordEntity.startTime = Converters.fromTimestamp(value);
+      draftRecordEntity.startTime = Converters.toTime(value);
       if (cursor.isNull(endTimeIndex)) {
         value = null;
       } else {
         value = cursor.getString(endTimeIndex);
       } 
       this.converters.getClass();
-      draftRecordEntity.endTime = Converters.fromTimestamp(value);
+      draftRecordEntity.endTime = Converters.toTime(value);
       if (cursor.isNull(createdByIndex)) {
         draftRecordEntity.createdBy = null;
       } else {
@@ -352,7 +351,7 @@ public final ArrayList findAllByUser(long userId) {
     // Cursor and query are released even if reading a row throws, and the partly filled list is
     // then dropped along with the exception.
     cursor.close();
-    // query.release() runs after the cursor is closed, in the same finally.
+    // query.o() runs after the cursor is closed, in the same finally.
     query.release();
   } 
   return arrayList;
@@ -469,7 +468,7 @@ public final ArrayList findInBounds(long userId, double minLat, double maxLat, d
         value = cursor.getString(distanceLLIndex);
       } 
       this.converters.getClass();
-      measure.distanceLL = Converters.stringToLLItems(value);
+      measure.distanceLL = Converters.toLatLngs(value);
       if (cursor.isNull(averageSpeedIndex)) {
         measure.averageSpeed = null;
       } else {
@@ -511,21 +510,21 @@ public final ArrayList findInBounds(long userId, double minLat, double maxLat, d
         value = cursor.getString(llIndex);
       } 
       this.converters.getClass();
-      measure.ll = Converters.stringToLLItems(value);
+      measure.ll = Converters.toLatLngs(value);
       if (cursor.isNull(startTimeIndex)) {
         value = null;
       } else {
         value = cursor.getString(startTimeIndex);
       } 
       this.converters.getClass();
-      measure.startTime = Converters.fromTimestamp(value);
+      measure.startTime = Converters.toTime(value);
       if (cursor.isNull(endTimeIndex)) {
         value = null;
       } else {
         value = cursor.getString(endTimeIndex);
       } 
       this.converters.getClass();
-      measure.endTime = Converters.fromTimestamp(value);
+      measure.endTime = Converters.toTime(value);
       if (cursor.isNull(createdByIndex)) {
         measure.createdBy = null;
       } else {
@@ -551,8 +550,7 @@ public final ArrayList findInBounds(long userId, double minLat, double maxLat, d
 }
 
 /**
- * setTransactionSuccessful() is reached only if insert() returns; an exception from the adapter
- * skips it, and endTransaction() still runs.
+ * k() is reached only if e() returns; an exception from the adapter skips it, and i() still runs.
  */
 @Override
 public final void insertDraft(DraftRecordEntity draftRecordEntity) {
@@ -579,9 +577,9 @@ public final void insertMeasure(MeasureRecordEntity measureRecordEntity) {
 }
 
 /**
- * One statement is rebound and run for each record, all inside a single transaction.
- * setTransactionSuccessful() is therefore reached only if every record succeeds. An empty list
- * runs nothing but still reaches it.
+ * One statement is rebound and run for each record, all inside a single c()/i() span. k() is
+ * therefore reached only if every record succeeds. An empty list runs nothing but still reaches
+ * k().
  */
 @Override
 public final void insertMeasures(List<MeasureRecordEntity> records) {
@@ -594,11 +592,11 @@ public final void insertMeasures(List<MeasureRecordEntity> records) {
       Iterator<MeasureRecordEntity> iterator = records.iterator();
       while (iterator.hasNext()) {
         measureRecordUpsertAdapter.bind(statement, iterator.next());
-        // executeInsert() follows each bind(), so every record is bound before it runs.
+        // S() follows each d(), so every record is bound before it runs.
         statement.executeInsert();
       } 
     } finally {
-      // The statement goes back to the adapter before setTransactionSuccessful(), even if a record throws.
+      // The statement goes back to the adapter before k(), even if a record throws.
       measureRecordUpsertAdapter.release(statement);
     } 
     this.database.setTransactionSuccessful();
@@ -609,7 +607,7 @@ public final void insertMeasures(List<MeasureRecordEntity> records) {
 
 /**
  * The argument is used as a userId. This watches every draft_records row of that user, and
- * draft_records is the only table named to createLiveData.
+ * draft_records is the only table named to e.b.
  */
 @Override
 public final LiveData observeById(long userId) {
@@ -629,7 +627,7 @@ public final LiveData observeByUser(long userId) {
 }
 
 /**
- * Returns the int from executeUpdateDelete(). findInBounds matches only isVisible=1, so other values hide the record
+ * Returns the int from i(). findInBounds matches only isVisible=1, so other values hide the record
  * from that query.
  */
 @Override

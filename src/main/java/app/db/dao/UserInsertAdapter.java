@@ -27,7 +27,7 @@ public final void bind(SupportSQLiteStatement statement, Object userEntity) {
   // An argument that is not a UserEntity throws ClassCastException here.
   userEntity = (UserEntity)userEntity;
   Long userId = ((UserEntity)userEntity).userId;
-  // A null field goes through bindNull and a present one through bindLong or bindString. Every nullable field below
+  // A null field goes through D and a present one through q or h. Every nullable field below
   // follows this pattern.
   if (userId == null) {
     statement.bindNull(1);

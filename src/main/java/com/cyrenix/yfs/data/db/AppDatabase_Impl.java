@@ -25,7 +25,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Creates the four tables in createAllTables, and in onValidateSchema compares the stored tables against the column sets
+ * Creates the four tables in a, and in b compares the stored tables against the column sets
  * declared here.
  */
 public final class AppDatabase_Impl extends AppDatabase {
@@ -48,8 +48,8 @@ public final class AppDatabase_Impl extends AppDatabase {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
         // Every CREATE uses IF NOT EXISTS, so running it over existing tables does not fail. Each
-        // column list must match the map built for that table in onValidateSchema, and also the state the
-        // MIGRATION_* steps leave. Otherwise onValidateSchema rejects either fresh or upgraded databases.
+        // column list must match the map built for that table in b, and also the state the
+        // MIGRATION_* steps leave. Otherwise b rejects either fresh or upgraded databases.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `users` (`userId` INTEGER, `phone` TEXT, `email` TEXT, `level` INTEGER, `nickName` TEXT, `portrait` TEXT, `address` TEXT, `expiredTime` TEXT, `accessToken` TEXT, `refreshToken` TEXT, `deviceId` TEXT, PRIMARY KEY(`userId`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `measure_records` (`id` INTEGER, `userId` INTEGER, `name` TEXT, `type` INTEGER, `unitPrice` REAL, `unitPriceUnit` TEXT, `muUnitValue` INTEGER, `area` REAL, `areaUnit` TEXT, `girth` REAL, `distance` REAL, `distanceLL` TEXT, `averageSpeed` REAL, `turningPoint` INTEGER, `duration` INTEGER, `slope` REAL, `totalPrice` REAL, `isVisible` INTEGER, `location` TEXT, `ll` TEXT, `startTime` TEXT, `endTime` TEXT, `createdBy` TEXT, `latitude` REAL, `longitude` REAL, PRIMARY KEY(`id`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `measure_record_remove_keys` (`recordId` INTEGER, `userId` INTEGER, `prevKey` INTEGER, `nextKey` INTEGER, PRIMARY KEY(`recordId`))");
@@ -203,7 +203,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     final Context _context = configuration.context;
     final String _name = configuration.name;
     // Fails before any helper is built, so a missing context never reaches the factory at
-    // configuration.sqliteOpenHelperFactory.
+    // configuration.a.
     if (_context == null) {
       throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
