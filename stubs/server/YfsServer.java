@@ -52,6 +52,7 @@ public final class YfsServer {
     final Map<String, String> voiceCodes = new HashMap<>();
     final Map<String, JsonObject> orders = new LinkedHashMap<>();
     final Map<String, JsonObject> prepays = new HashMap<>();
+    final Map<String, byte[]> portraits = new HashMap<>();
     JsonObject upgrade;
     long nextUserId = 10001, nextRecordId = 1;
 
@@ -126,6 +127,33 @@ public final class YfsServer {
     }
 
     void handle(HttpExchange exchange) throws IOException {
+        String link;
+        synchronized (this) {
+            link = upgrade == null ? null : upgrade.get("link").getAsString();
+        }
+        // The published upgrade link serves a small byte body in place of the new APK.
+        if (link != null && exchange.getRequestMethod().equals("GET") && java.net.URI.create(link).getPath().equals(exchange.getRequestURI().getPath())) {
+            byte[] apk = new byte[8 * 1024];
+            exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            exchange.sendResponseHeaders(200, apk.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(apk);
+            }
+            return;
+        }
+        // Uploaded portraits are served back at the url the upload answered with.
+        if (exchange.getRequestMethod().equals("GET") && exchange.getRequestURI().getPath().startsWith("/res/yfs/portrait/")) {
+            byte[] image;
+            synchronized (this) {
+                image = portraits.get(exchange.getRequestURI().getPath().substring("/res/yfs/portrait/".length()));
+            }
+            exchange.sendResponseHeaders(image == null ? 404 : 200, image == null ? -1 : image.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (image != null)
+                    out.write(image);
+            }
+            return;
+        }
         int code = 200;
         Object body;
         try {
@@ -313,6 +341,9 @@ public final class YfsServer {
             if (session.refreshToken.equals(refreshToken) && session.refreshExpires > System.currentTimeMillis()) {
                 sessions.remove(session.accessToken);
                 Session fresh = newSession(session.userId);
+                // Only the access token is renewed: the refresh token stays valid until it expires.
+                fresh.refreshToken = session.refreshToken;
+                fresh.refreshExpires = session.refreshExpires;
                 JsonObject out = new JsonObject();
                 out.addProperty("accessToken", fresh.accessToken);
                 out.addProperty("refreshToken", fresh.refreshToken);
@@ -357,14 +388,29 @@ public final class YfsServer {
         if (!head.contains("name=\"attachments\"") || at < 0)
             throw new Reply(400, "没有上传文件");
         String name = System.currentTimeMillis() + "_" + head.substring(at + 10, head.indexOf('"', at + 10));
+        // The file's bytes lie between the part's headers and the closing boundary line.
+        byte[] boundary = ("\r\n" + head.substring(0, head.indexOf("\r\n"))).getBytes(StandardCharsets.UTF_8);
+        int start = indexOf(raw, "\r\n\r\n".getBytes(StandardCharsets.UTF_8), 0) + 4;
+        portraits.put(name, java.util.Arrays.copyOfRange(raw, start, indexOf(raw, boundary, start)));
         JsonObject file = new JsonObject();
         file.addProperty("fileName", name);
-        file.addProperty("url", baseUrl() + "res/yfs/portrait/" + name);
+        file.addProperty("url", "http://127.0.0.1:" + port() + "/res/yfs/portrait/" + name);
         JsonObject out = new JsonObject();
         JsonArray files = new JsonArray();
         files.add(file);
         out.add("filePath", files);
         return out;
+    }
+
+    static int indexOf(byte[] data, byte[] part, int from) {
+        for (int i = from; i <= data.length - part.length; i++) {
+            int j = 0;
+            while (j < part.length && data[i + j] == part[j])
+                j++;
+            if (j == part.length)
+                return i;
+        }
+        return data.length;
     }
 
     Object addRecord(long userId, JsonObject record) {
@@ -468,11 +514,12 @@ public final class YfsServer {
         return out;
     }
 
+    /** The start times of the records the user's measuring device uploaded (createdBy "independent"). */
     Object datePage(long userId, Map<String, String> query) {
         List<String> dates = new ArrayList<>();
         for (JsonObject record : filter(userId, new HashMap<>())) {
-            if (!dates.contains(day(record)))
-                dates.add(day(record));
+            if ("independent".equals(str(record, "createdBy")) && !dates.contains(str(record, "startTime")))
+                dates.add(str(record, "startTime"));
         }
         JsonArray page = page(dates, query, "data", new JsonArray()).getAsJsonArray("data");
         if (page.size() == 0)

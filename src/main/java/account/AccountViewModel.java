@@ -1,25 +1,28 @@
 package account;
 
-import androidx.lifecycle.g0_2;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.cyrenix.yfs.YFSApp;
 import com.cyrenix.yfs.data.db.entity.UserEntity;
 
 import app.auth.SessionPrefs;
 
-import g5.v_2;
-import g5.w_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import v2.UserFlowMapper;
 import v2.UserLoadTask;
 import v2.UserRepository;
 import v2.UserSessionMapper;
 
-public final class AccountViewModel extends g0_2 {
+public final class AccountViewModel extends ViewModel {
 
     public final UserRepository repository;
-    public t_2<UserEntity> userLiveData;
+    public MutableLiveData<UserEntity> userLiveData;
 
     public AccountViewModel() {
         this.repository = YFSApp.getRepository(UserRepository.class);
@@ -32,25 +35,24 @@ public final class AccountViewModel extends g0_2 {
         if (this.userLiveData == null) {
             UserRepository userRepository = YFSApp.getRepository(UserRepository.class);
             long userId = SessionPrefs.getUserId();
-            t_2<UserEntity> liveData = new t_2<>();
+            MutableLiveData<UserEntity> liveData = new MutableLiveData<>();
             new UserLoadTask(userRepository, userId, liveData).execute(new Void[0]);
             this.userLiveData = liveData;
         } else {
             // Starts from TRUE, passes through UserSessionMapper then UserFlowMapper, and posts
             // the user with r.
-            u5.e_2 source = v_2.c(Boolean.TRUE);
-            u5.f_2 sessionStep = new u5.f_2<>(source, new UserSessionMapper(repository, 0));
-            new u5.f_2<>(sessionStep, new UserFlowMapper(repository, 1))
-                    .h(d6.a_2.b).e(f5.c.b())
-                    .a(new w_2(){
+            Single.just(Boolean.TRUE).map(new UserSessionMapper(repository, 0))
+                    .map(new UserFlowMapper(repository, 1))
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver<Object>(){
                         @Override
-                        public void onSubscribe(h5.b_2 d) {
+                        public void onSubscribe(Disposable d) {
                         }
 
                         @Override
-                        public void a(Object o) {
+                        public void onSuccess(Object o) {
                             UserEntity entity = (UserEntity) o;
-                            userLiveData.r(entity);
+                            userLiveData.postValue(entity);
                         }
 
                         @Override

@@ -28,7 +28,7 @@ public final class ChangeAccountClickListener implements DialogInterface.OnClick
         SessionPrefs.setDeviceId("");
         try {
             // A failure here is ignored so the restart still happens.
-            activity.x().b();
+            activity.stopService();
         } catch (Exception e) {
             // ignored
         }

@@ -4,26 +4,23 @@ import android.graphics.drawable.Drawable;
 
 import androidx.preference.Preference;
 
-import m4.c;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-public final class PreferenceIconTarget extends c<Drawable> {
+public final class PreferenceIconTarget extends CustomTarget<Drawable> {
     public final Preference preference;
     public PreferenceIconTarget(Preference preference) {
         this.preference = preference;
     }
 
     @Override
-    public void c(Object resource) {
+    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
         Drawable drawable = (Drawable) resource;
         // Only a different drawable is applied; j is reset and h() called only then.
-        if (this.preference.k != drawable) {
-            this.preference.k = drawable;
-            this.preference.j = 0;
-            this.preference.h();
-        }
+        this.preference.setIcon(drawable);
     }
 
     @Override
-    public void i(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
     }
 }

@@ -8,9 +8,10 @@ import android.widget.Toast;
 import com.cyrenix.yfs.data.dto.AppUpgradeResponse;
 import com.cyrenix.yfs.ui.account.AccountFragment;
 
-import g5.w_2;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-public final class UpgradeCallback implements w_2 {
+public final class UpgradeCallback implements SingleObserver<Object> {
     public final AccountFragment fragment;
     public UpgradeCallback(AccountFragment fragment) {
         this.fragment = fragment;
@@ -21,13 +22,13 @@ public final class UpgradeCallback implements w_2 {
      * screen.
      */
     @Override
-    public void onSubscribe(h5.b_2 d) {
+    public void onSubscribe(Disposable d) {
         ((ProgressBar) fragment.binding.upgradeProgress).setVisibility(View.GONE);
         ((TextView) fragment.binding.upgradeRemarks).setVisibility(View.GONE);
     }
 
     @Override
-    public void a(Object data) {
+    public void onSuccess(Object data) {
         AppUpgradeResponse upgradeResponse = (AppUpgradeResponse) data;
         // A null response or failed checkOk shows a message, hides the action and leaves
         // upgradeLink unchanged.

@@ -19,9 +19,9 @@ import androidx.viewbinding.ViewBindings;
 import com.cyrenix.yfs.R;
 import com.cyrenix.yfs.YFSApp;
 import app.bluetooth.DeviceConnectionState;
-import holder.DeviceViewHolder;
-import listeners.ColorCompat;
-import scan.ScannerCallback;
+import app.scanner.DeviceViewHolder;
+import androidx.core.content.ContextCompat;
+import app.scanner.callback.ScannerCallback;
 
 /**
  * List of Bluetooth devices diffed by SignalDiffCallback; rows show the name, connection status
@@ -32,7 +32,7 @@ public final class BluetoothDeviceAdapter extends ListAdapter {
      * Handed to each DeviceViewHolder when it is created. Replacing it later affects only holders
      * created afterwards.
      */
-    public DeviceViewHolder.DeviceCallback listener;
+    public DeviceViewHolder.Callback listener;
 
     public BluetoothDeviceAdapter(ScannerCallback listener2) {
         super(new SignalDiffCallback());
@@ -61,15 +61,15 @@ public final class BluetoothDeviceAdapter extends ListAdapter {
             // Only state 2 gets the connected label and color. Every other value shows the connect
             // prompt in the primary color.
             if (2 == item.connectionState) {
-                ((TextView) holder.binding.lightModeCheckBox).setTextColor(ColorCompat.getColor(YFSApp.instance, R.color.black));
+                ((TextView) holder.binding.lightModeCheckBox).setTextColor(ContextCompat.getColor(YFSApp.instance, R.color.black));
                 ((AppCompatTextView) holder.binding.mapTypeGroup).setText("已连接");
-                ((AppCompatTextView) holder.binding.mapTypeGroup).setTextColor(ColorCompat.getColor(YFSApp.instance, R.color.good));
+                ((AppCompatTextView) holder.binding.mapTypeGroup).setTextColor(ContextCompat.getColor(YFSApp.instance, R.color.good));
             } else {
                 ((TextView) holder.binding.lightModeCheckBox).setTextColor(
-                        ColorCompat.getColor(YFSApp.instance, R.color.disable_color));
+                        ContextCompat.getColor(YFSApp.instance, R.color.disable_color));
                 ((AppCompatTextView) holder.binding.mapTypeGroup).setText("连接");
                 ((AppCompatTextView) holder.binding.mapTypeGroup).setTextColor(
-                        ColorCompat.getColor(YFSApp.instance, R.color.primary));
+                        ContextCompat.getColor(YFSApp.instance, R.color.primary));
             }
             ((TextView) holder.binding.callCheckBox).setText(item.device.getAddress());
             ((RelativeLayout) holder.binding.map3dCheckBox).setOnClickListener(
@@ -82,7 +82,7 @@ public final class BluetoothDeviceAdapter extends ListAdapter {
      * exception.
      */
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        DeviceViewHolder.DeviceCallback callback = this.listener;
+        DeviceViewHolder.Callback callback = this.listener;
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_bluetooth, parent, false);
         View rootView = view;
         int missingId = R.id.ll_actions;

@@ -82,7 +82,7 @@ public final class RecordListAdapter extends RecyclerView.Adapter {
         if (!CollectionUtils.isEmpty(groups)) {
             for (RecordGroupEntity group : groups) {
                 this.items.add(group);
-                List<RecordEntity> recordEntities = group.getItems();
+                List<MeasureRecordEntity> recordEntities = group.getItems();
                 for (RecordEntity recordEntity : recordEntities) {
                     this.items.add(recordEntity);
                 }

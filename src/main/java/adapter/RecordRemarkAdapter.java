@@ -29,12 +29,12 @@ public final class RecordRemarkAdapter extends ListAdapter<RecordRemarkAdapter.R
         // Both checks always answer false for any pair of items.
         super(new DiffUtil.ItemCallback<RemarkItem>() {
             @Override
-            public boolean a(RemarkItem oldItem, RemarkItem newItem) {
+            public boolean areItemsTheSame(RemarkItem oldItem, RemarkItem newItem) {
                 return false;
             }
 
             @Override
-            public boolean b(RemarkItem oldItem, RemarkItem newItem) {
+            public boolean areContentsTheSame(RemarkItem oldItem, RemarkItem newItem) {
                 return false;
             }
         });

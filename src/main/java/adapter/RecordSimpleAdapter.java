@@ -44,12 +44,12 @@ public final class RecordSimpleAdapter<T extends RecordEntity> extends ListAdapt
         // The first check always answers false and the second always answers true.
         super(new DiffUtil.ItemCallback<T>() {
             @Override
-            public boolean a(T oldItem, T newItem) {
+            public boolean areItemsTheSame(T oldItem, T newItem) {
                 return false;
             }
 
             @Override
-            public boolean b(T oldItem, T newItem) {
+            public boolean areContentsTheSame(T oldItem, T newItem) {
                 return true;
             }
         });

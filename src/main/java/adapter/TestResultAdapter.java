@@ -29,7 +29,7 @@ public final class TestResultAdapter extends ListAdapter {
      */
     public static final DiffUtil.ItemCallback DIFF_CALLBACK = new DiffUtil.ItemCallback() {
         @Override
-        public final boolean a(Object oldObject, Object newObject) {
+        public final boolean areItemsTheSame(Object oldObject, Object newObject) {
             // The casts run before the constant result, so a list entry that is not a
             // ResultRowItem throws ClassCastException here.
             ResultRowItem old = (ResultRowItem) oldObject;
@@ -37,7 +37,7 @@ public final class TestResultAdapter extends ListAdapter {
             return false;
         }
         @Override
-        public final boolean b(Object oldObject, Object newObject) {
+        public final boolean areContentsTheSame(Object oldObject, Object newObject) {
             ResultRowItem old = (ResultRowItem) oldObject;
             ResultRowItem newItem = (ResultRowItem) newObject;
             return false;
@@ -134,9 +134,9 @@ public final class TestResultAdapter extends ListAdapter {
 
         // 4. 图标加载 (使用静态 Glide)
         if (item.iconRes > 0) {
-            com.bumptech.glide.b_2.e(vh.itemView.getContext())
-                    .b(item.iconRes)
-                    .x(vh.binding.ivIcon);
+            com.bumptech.glide.Glide.with(vh.itemView.getContext())
+                    .load(item.iconRes)
+                    .into(vh.binding.ivIcon);
             vh.binding.ivIcon.setVisibility(View.VISIBLE);
         } else {
             // A zero or negative iconRes hides the icon, so a reused row does not show an earlier

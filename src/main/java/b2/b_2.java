@@ -22,7 +22,7 @@ public final class b_2 implements ValueProvider<String> {
     @Override
     public Object provide(String name, Type requiredType) {
         Object value = this.a.get(name);
-        // A key mapped to null also falls back to the underscore form of name.
+        // A key mapped to null also falls back to h_2.l(name).
         if (value == null) {
             value = this.a.get(StrUtil.toUnderlineCase(name));
         }

@@ -42,8 +42,9 @@ public final class ByteUtils {
         return sb.toString();
     }
 
+    /** 日期为 null 时得 null */
     public static String formatDate(Date date, String pattern) {
-        return new SimpleDateFormat(pattern).format(date);
+        return date == null ? null : new SimpleDateFormat(pattern).format(date);
     }
 
     /** "yyyy-MM-dd HH:mm:ss" 或 ISO 格式 */

@@ -5,30 +5,16 @@ import app.reflect2.BeanUtils;
 import app.startup.StartupException;
 import cn.hutool.core.convert.Converter;
 import cn.hutool.core.convert.impl.ArrayConverter;
-import cn.hutool.core.convert.impl.AtomicBooleanConverter;
-import cn.hutool.core.convert.impl.AtomicReferenceConverter;
+import converters.BasicConverter;
 import cn.hutool.core.convert.impl.BeanConverter;
-import cn.hutool.core.convert.impl.BooleanConverter;
-import cn.hutool.core.convert.impl.CalendarConverter;
-import cn.hutool.core.convert.impl.CharacterConverter;
-import cn.hutool.core.convert.impl.CharsetConverter;
-import cn.hutool.core.convert.impl.ClassConverter;
+import converters.BuiltinConverter;
 import cn.hutool.core.convert.impl.CollectionConverter;
-import cn.hutool.core.convert.impl.CurrencyConverter;
 import cn.hutool.core.convert.impl.DateConverter;
-import cn.hutool.core.convert.impl.EnumConverter;
-import cn.hutool.core.convert.impl.LocaleConverter;
 import cn.hutool.core.convert.impl.MapConverter;
-import cn.hutool.core.convert.impl.NumberConverter;
+import converters.NamedClassConverter;
 import cn.hutool.core.convert.impl.PathConverter;
-import cn.hutool.core.convert.impl.PrimitiveConverter;
-import cn.hutool.core.convert.impl.ReferenceConverter;
-import cn.hutool.core.convert.impl.StackTraceElementConverter;
-import cn.hutool.core.convert.impl.StringConverter;
-import cn.hutool.core.convert.impl.TimeZoneConverter;
-import cn.hutool.core.convert.impl.URIConverter;
-import cn.hutool.core.convert.impl.URLConverter;
-import cn.hutool.core.convert.impl.UUIDConverter;
+import converters.SimpleConverter;
+import converters.TargetTypeConverter;
 import cn.hutool.core.date.DateTime;
 import cn.hutool.core.util.ClassUtil;
 import cn.hutool.core.util.TypeUtil;
@@ -73,62 +59,61 @@ public final class ConverterRegistry implements Serializable {
     public ConverterRegistry() {
         // Primitive types have their own entries, separate from their wrappers; int.class and
         // Integer.class are distinct keys.
-        this.converters.put(Integer.TYPE, new PrimitiveConverter(Integer.TYPE));
-        this.converters.put(Long.TYPE, new PrimitiveConverter(Long.TYPE));
-        this.converters.put(Byte.TYPE, new PrimitiveConverter(Byte.TYPE));
-        this.converters.put(Short.TYPE, new PrimitiveConverter(Short.TYPE));
-        this.converters.put(Float.TYPE, new PrimitiveConverter(Float.TYPE));
-        this.converters.put(Double.TYPE, new PrimitiveConverter(Double.TYPE));
-        this.converters.put(Character.TYPE, new PrimitiveConverter(Character.TYPE));
-        this.converters.put(Boolean.TYPE, new PrimitiveConverter(Boolean.TYPE));
+        this.converters.put(Integer.TYPE, new BasicConverter(Integer.TYPE));
+        this.converters.put(Long.TYPE, new BasicConverter(Long.TYPE));
+        this.converters.put(Byte.TYPE, new BasicConverter(Byte.TYPE));
+        this.converters.put(Short.TYPE, new BasicConverter(Short.TYPE));
+        this.converters.put(Float.TYPE, new BasicConverter(Float.TYPE));
+        this.converters.put(Double.TYPE, new BasicConverter(Double.TYPE));
+        this.converters.put(Character.TYPE, new BasicConverter(Character.TYPE));
+        this.converters.put(Boolean.TYPE, new BasicConverter(Boolean.TYPE));
         // Number is registered without a fixed target class, unlike the wrapper entries that
         // follow.
-        this.converters.put(Number.class, new NumberConverter());
-        this.converters.put(Integer.class, new NumberConverter(Integer.class));
-        this.converters.put(AtomicInteger.class, new NumberConverter(AtomicInteger.class));
-        this.converters.put(Long.class, new NumberConverter(Long.class));
-        this.converters.put(AtomicLong.class, new NumberConverter(AtomicLong.class));
-        this.converters.put(Byte.class, new NumberConverter(Byte.class));
-        this.converters.put(Short.class, new NumberConverter(Short.class));
-        this.converters.put(Float.class, new NumberConverter(Float.class));
-        this.converters.put(Double.class, new NumberConverter(Double.class));
-        this.converters.put(Character.class, new CharacterConverter());
-        this.converters.put(Boolean.class, new BooleanConverter());
-        this.converters.put(AtomicBoolean.class, new AtomicBooleanConverter());
-        this.converters.put(BigDecimal.class, new NumberConverter(BigDecimal.class));
-        this.converters.put(BigInteger.class, new NumberConverter(BigInteger.class));
-        this.converters.put(CharSequence.class, new StringConverter());
-        this.converters.put(String.class, new StringConverter());
-        this.converters.put(URI.class, new URIConverter());
-        this.converters.put(URL.class, new URLConverter());
-        this.converters.put(Calendar.class, new CalendarConverter());
+        this.converters.put(Number.class, new TargetTypeConverter());
+        this.converters.put(Integer.class, new TargetTypeConverter(Integer.class));
+        this.converters.put(AtomicInteger.class, new TargetTypeConverter(AtomicInteger.class));
+        this.converters.put(Long.class, new TargetTypeConverter(Long.class));
+        this.converters.put(AtomicLong.class, new TargetTypeConverter(AtomicLong.class));
+        this.converters.put(Byte.class, new TargetTypeConverter(Byte.class));
+        this.converters.put(Short.class, new TargetTypeConverter(Short.class));
+        this.converters.put(Float.class, new TargetTypeConverter(Float.class));
+        this.converters.put(Double.class, new TargetTypeConverter(Double.class));
+        this.converters.put(Character.class, new SimpleConverter(2));
+        this.converters.put(Boolean.class, new SimpleConverter(1));
+        this.converters.put(AtomicBoolean.class, new BuiltinConverter(0));
+        this.converters.put(BigDecimal.class, new TargetTypeConverter(BigDecimal.class));
+        this.converters.put(BigInteger.class, new TargetTypeConverter(BigInteger.class));
+        this.converters.put(CharSequence.class, new SimpleConverter(5));
+        this.converters.put(String.class, new SimpleConverter(5));
+        this.converters.put(URI.class, new SimpleConverter(6));
+        this.converters.put(URL.class, new BuiltinConverter(5));
+        this.converters.put(Calendar.class, new BasicConverter());
         this.converters.put(Date.class, new DateConverter(Date.class));
         this.converters.put(DateTime.class, new DateConverter(DateTime.class));
         this.converters.put(java.sql.Date.class, new DateConverter(java.sql.Date.class));
         this.converters.put(Time.class, new DateConverter(Time.class));
         this.converters.put(Timestamp.class, new DateConverter(Timestamp.class));
-        this.converters.put(WeakReference.class, new ReferenceConverter(WeakReference.class));
-        this.converters.put(SoftReference.class, new ReferenceConverter(SoftReference.class));
-        this.converters.put(AtomicReference.class, new AtomicReferenceConverter());
-        this.converters.put(Class.class, new ClassConverter());
-        this.converters.put(TimeZone.class, new TimeZoneConverter());
-        this.converters.put(Locale.class, new LocaleConverter());
-        this.converters.put(Charset.class, new CharsetConverter());
+        this.converters.put(WeakReference.class, new TargetTypeConverter(WeakReference.class, 2));
+        this.converters.put(SoftReference.class, new TargetTypeConverter(SoftReference.class, 2));
+        this.converters.put(AtomicReference.class, new SimpleConverter(0));
+        this.converters.put(Class.class, new SimpleConverter(3));
+        this.converters.put(TimeZone.class, new BuiltinConverter(4));
+        this.converters.put(Locale.class, new BuiltinConverter(2));
+        this.converters.put(Charset.class, new BuiltinConverter(1));
         this.converters.put(Path.class, new PathConverter());
-        this.converters.put(Currency.class, new CurrencyConverter());
-        this.converters.put(UUID.class, new UUIDConverter());
-        this.converters.put(StackTraceElement.class, new StackTraceElementConverter());
+        this.converters.put(Currency.class, new SimpleConverter(4));
+        this.converters.put(UUID.class, new SimpleConverter(7));
+        this.converters.put(StackTraceElement.class, new BuiltinConverter(3));
 
         // classes that cannot be loaded are skipped
         try {
             // Only the first eight names are loaded. If a load throws, the loop stops there and
             // later names stay unregistered, while all entries above remain.
-            String[] classNames = {"java.time.LocalDateTime", "java.time.LocalDate", "java.time.LocalTime", "java.time.ZonedDateTime",
-                    "java.time.OffsetDateTime", "java.time.OffsetTime", "java.time.Period", "java.time.Instant"};
+            String[] classNames = NamedClassConverter.CLASS_NAMES;
 
             for(int index = 0; index < 8; ++index) {
                 Class loadedClass = ClassUtil.loadClass(classNames[index]);
-                this.converters.put(loadedClass, cn.hutool.core.convert.ConverterRegistry.getInstance().getDefaultConverter(loadedClass));
+                this.converters.put(loadedClass, new NamedClassConverter(loadedClass));
             }
         } catch (Exception e) {
         }
@@ -218,7 +203,7 @@ public final class ConverterRegistry implements Serializable {
 
                                     if (rawType.isEnum()) {
                                         // Errors from enum conversion propagate to the caller.
-                                        result = new EnumConverter(rawType).convert(value, null);
+                                        result = new TargetTypeConverter(rawType, 0).convert(value);
                                         break resolved;
                                     }
                                 } else {

@@ -18,7 +18,7 @@ public final class d_2 extends DrawableResource<GifDrawable> {
 
     @Override
     public final int getSize() {
-        // The reported size is the frame loader's decoder bytes plus the first frame's size.
+        // The reported size is state.a.g() plus state.o.
         return drawable.getSize();
     }
 

@@ -41,7 +41,7 @@ public final class e_2 implements Transformation<GifDrawable> {
 
         BitmapPool bitmapPool = Glide.get(context).getBitmapPool();
         Bitmap bitmap = sResource.getFirstFrame();
-        // The first frame bitmap is wrapped as a pooled resource so the bitmap transform
+        // The bitmap at sResource.a.a.l is wrapped as a pooled resource so the bitmap transform
         // can run on it.
         Resource<Bitmap> gifFrameResource = new BitmapResource(bitmap, bitmapPool);
         Resource<Bitmap> tResource = b.transform(context, gifFrameResource, width, height);

@@ -27,7 +27,7 @@ public final class ReflectiveValueProvider implements ValueProvider<String> {
     public Object provide(String name, Type requiredType) {
         ClassProperties.Property property = c_3.get(name);
         if (property == null) {
-            // Only for boolean types does a miss retry with the "is"-prefixed name as the key.
+            // Only for boolean types does a miss retry with h_2.n(name) as the key.
             if (Boolean.class == requiredType || boolean.class == requiredType) {
                 property = c_3.get(StrUtil.upperFirstAndAddPre(name, "is"));
             }
@@ -39,7 +39,7 @@ public final class ReflectiveValueProvider implements ValueProvider<String> {
                     return getter.invoke(a);
                 } catch (Exception e) {
                     // With ignoreErrors set, a failing getter is swallowed and null returned;
-                    // otherwise it is wrapped in FormattedException.
+                    // otherwise it is wrapped in h2.a_2.
                     if (!this.b) {
                         throw new FormattedException(e, "Inject [{}] error!", new Object[]{name});
                     }
@@ -52,7 +52,7 @@ public final class ReflectiveValueProvider implements ValueProvider<String> {
 
     @Override
     public boolean has(String name) {
-        // Tries the "is" form for any type, unlike provide(), which uses it only for booleans.
+        // Tries the h_2.n form for any type, unlike a(), which uses it only for booleans.
         return this.c_3.containsKey(name) || this.c_3.containsKey(StrUtil.upperFirstAndAddPre(name, "is"));
     }
 }

@@ -26,9 +26,9 @@ public final class UserLoadTask extends AsyncTask {
     @SuppressLint("StaticFieldLeak")
     public final Object doInBackground(Object[] objects) {
         UserEntity findByUserId = owner.database.getMeasureRecordDao().getUser(userId);
-        // When no row exists, the live data and prefs are left untouched.
+        // When no row exists, the user is posted as null (not logged in) and prefs are left untouched.
+        liveData.postValue(findByUserId);
         if (findByUserId != null) {
-            liveData.postValue(findByUserId);
             UserRepository.saveUserToPrefs(findByUserId);
         }
         return null;

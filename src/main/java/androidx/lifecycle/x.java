@@ -15,7 +15,7 @@ public final class x extends EmptyActivityLifecycleCallbacks {
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         // 为低版本设置监听
         if (Build.VERSION.SDK_INT < 29) {
-            // Below API 29 the tagged ReportFragment gets listener h; from API 29 the callbacks registered in
+            // Below API 29 the tagged y_2 gets listener h; from API 29 the callbacks registered in
             // onActivityPreCreated are used.
             ReportFragment reportFragment = (ReportFragment) activity.getFragmentManager()
                     .findFragmentByTag("androidx.lifecycle.LifecycleDispatcher.report_fragment_tag");

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.cyrenix.yfs.data.dto.AppUpgradeResponse;
+import com.cyrenix.yfs.service.UpgradeService;
 import com.google.android.material.snackbar.Snackbar;
 
 /**
@@ -26,7 +27,7 @@ public final class ActionClickListener implements View.OnClickListener {
     @Override public final void onClick(View v) {
         switch (kind) {
             // Kind 0 needs an UpgradeCheckObserver and an AppUpgradeResponse. It opens the
-            // response link in a browser, then closes the upgrade dialog that the observer stored
+            // response link in UpgradeService, then closes the upgrade dialog that the observer stored
             // on the activity.
             case 0: {
                 UpgradeCheckObserver o = (UpgradeCheckObserver) target;
@@ -35,7 +36,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 action.setAction(Intent.ACTION_VIEW);
                 action.addCategory(Intent.CATEGORY_BROWSABLE);
                 action.setData(Uri.parse(data.link));
-                o.activity.startActivity(action);
+                action.setClass(o.activity, UpgradeService.class);
+                action.putExtra("downUri", data.link);
+                o.activity.startService(action);
                 Dialog dialog = o.activity.bluetoothDialog;
                 if (dialog != null) {
                     dialog.cancel();
@@ -44,7 +47,8 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             // Any other kind hands the Snackbar and listener on as given.
             default: {
-                Snackbar.a((Snackbar) target, (View.OnClickListener) extra, v);
+                ((View.OnClickListener) extra).onClick(v);
+                ((Snackbar) target).dismiss();
                 break;
             }
         }

@@ -136,8 +136,8 @@ public final class AppTaskFunction implements
                         return "文件现下载成功";
                     } catch (Exception e) {
                         Log.w("UpgradeService", "下载文件失败：" + e.getMessage(), e);
+                        throw e;
                     }
-                    return "文件现下载成功";
                 }
             }
         } catch (Throwable thrown) {
@@ -153,14 +153,14 @@ public final class AppTaskFunction implements
                 final List list = (List) _arg;
                 int position = (Integer) list.get((Integer) which);
                 if (position >= 0) {
-                    owner.selectPolygon((Polygon) owner.polygons.get(position));
+                    owner.selectPolygon((Polygon) owner.markers.get(position));
                 }
                 return;
             }
             default: {
                 RecordActivity owner = (RecordActivity) _owner;
                 final List idList = (List) _arg;
-                owner.binding.btnUpload.setEnabled(false);
+                owner.binding.deleteButton.setEnabled(false);
                 MeasureRepository repository = (MeasureRepository) YFSApp.getRepository(MeasureRepository.class);
                 Single<Response<BaseResponse>> request = repository.api.deleteMeasureWithResponse(DatabaseRepository.toJsonBody(idList));
                 Scheduler io = Schedulers.io();
@@ -169,7 +169,7 @@ public final class AppTaskFunction implements
                 SingleMap mapped = new SingleMap<>(subscribed, adapter);
                 ResponseHandler handler = new ResponseHandler(8);
                 Single single = new SingleDoOnError<>(mapped, handler).subscribeOn(io).observeOn(AndroidSchedulers.mainThread());
-                RecordUploadConsumer consumer = new RecordUploadConsumer(owner);
+                RecordListCallbacks consumer = new RecordListCallbacks(owner);
                 Consumer<Throwable> onError = Functions.ON_ERROR_MISSING;
                 single.subscribe(new ConsumerSingleObserver<>(consumer, onError));
                 return;
@@ -180,7 +180,7 @@ public final class AppTaskFunction implements
     @Override
     public final boolean onNavigationItemSelected(final MenuItem item) {
         MainActivity owner = (MainActivity) _owner;
-        d1.i_2 navController = (d1.i_2) _arg;
+        androidx.navigation.NavController navController = (androidx.navigation.NavController) _arg;
         boolean serviceDone = SessionPrefs.isYfsServiceDone();
         boolean handled = false;
         if (!serviceDone) {
@@ -188,23 +188,23 @@ public final class AppTaskFunction implements
             Toast.makeText(owner, "正在初始化服务，请稍后再试", Toast.LENGTH_SHORT)
                     .show();
         } else if (owner.currentNavId != item.getItemId()) {
-            owner.setToolbarTitle(item.getTitle());
+            owner.setTitle(item.getTitle());
             if (item.getItemId() == com.cyrenix.yfs.R.id.navigation_gps_map) {
-                LiveData user = owner.viewModel.user;
-                if (user != null && ((UserEntity) user.getValue()).isExpired()) {
+                LiveData user = owner.viewModel.userLiveData;
+                if (user.getValue() == null || ((UserEntity) user.getValue()).isExpired()) {
                     MeasureFormatter.showExpiredDialog(owner);
                 } else {
                     owner.startActivity(new Intent(owner, MapActivity.class));
                 }
             } else if (item.getItemId() == com.cyrenix.yfs.R.id.navigation_gps_record) {
-                LiveData user = owner.viewModel.user;
-                if (user != null && ((UserEntity) user.getValue()).isExpired()) {
+                LiveData user = owner.viewModel.userLiveData;
+                if (user.getValue() == null || ((UserEntity) user.getValue()).isExpired()) {
                     MeasureFormatter.showExpiredDialog(owner);
                 } else {
                     owner.startActivity(new Intent(owner, RecordActivity.class));
                 }
             } else {
-                navController.i(item.getItemId(), null);
+                navController.navigate(item.getItemId(), null);
                 owner.currentNavId = item.getItemId();
                 handled = true;
             }

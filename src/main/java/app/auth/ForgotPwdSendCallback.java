@@ -7,9 +7,11 @@ import android.widget.Toast;
 import com.cyrenix.yfs.ForgotPwdActivity;
 
 import app.device.MeasureFormatter;
-import n7.d0_2;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
+import okhttp3.ResponseBody;
 
-public final class ForgotPwdSendCallback implements g5.w_2 {
+public final class ForgotPwdSendCallback implements SingleObserver<Object> {
 
     public final ForgotPwdActivity activity;
     public final Button           btnValidCode;
@@ -19,13 +21,13 @@ public final class ForgotPwdSendCallback implements g5.w_2 {
     }
 
     @Override
-    public final void onSubscribe(h5.b_2 d) {
+    public final void onSubscribe(Disposable d) {
         Log.w("ForgotPwdActivity", "开始采用 subscribe 连接");
     }
 
     @Override
-    public final void a(Object o) {
-        d0_2 t = (d0_2) o;
+    public final void onSuccess(Object o) {
+        ResponseBody t = (ResponseBody) o;
         Log.i("ForgotPwdActivity", t + "");
         Toast.makeText(activity, "发送成功", Toast.LENGTH_SHORT).show();
         // 开始倒计时

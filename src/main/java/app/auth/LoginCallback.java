@@ -10,8 +10,10 @@ import com.cyrenix.yfs.MainActivity;
 import com.cyrenix.yfs.data.db.entity.UserEntity;
 
 import app.device.MeasureFormatter;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-public final class LoginCallback implements g5.w_2 {
+public final class LoginCallback implements SingleObserver<Object> {
 
     public final LoginActivity activity;
     public final Button button;
@@ -26,7 +28,7 @@ public final class LoginCallback implements g5.w_2 {
      * @param d the Disposable instance whose upstream source supports disposal
      */
     @Override
-    public final void onSubscribe(final h5.b_2 d) {
+    public final void onSubscribe(final Disposable d) {
 
     }
 
@@ -36,7 +38,7 @@ public final class LoginCallback implements g5.w_2 {
      * @param o : UserEntity
      */
     @Override
-    public final void a(final Object o) {
+    public final void onSuccess(final Object o) {
         UserEntity t = (UserEntity) o;
         try {
             activity.getLoadingDialog().close();
@@ -60,6 +62,7 @@ public final class LoginCallback implements g5.w_2 {
      */
     @Override
     public final void onError(final Throwable e) {
+        activity.getLoadingDialog().close();
         Toast.makeText(activity, "登录失败，请重试!", Toast.LENGTH_SHORT).show();
         Log.w("LoginActivity", "" + e.getMessage(), e);
         System.out.println(e);

@@ -27,11 +27,11 @@ public final class MapLoadedListener implements AMap.OnMapLoadedListener {
                 break;
             default: {
                 TestResultActivity activity = (TestResultActivity) target;
-                MeasureRecordEntity entity = activity.measureRecord;
+                MeasureRecordEntity entity = activity.record;
                 // Nothing is drawn without a record. Otherwise the camera is fitted to the overlay
                 // that drawRecord returns.
                 if (entity != null) {
-                    activity.moveCameraToFit(MeasureOverlays.drawRecord(activity.map, entity, true, true, 8, R.color.polygon_line, R.color.polygon_area, false));
+                    activity.moveCameraToFit(MeasureOverlays.drawRecord(activity.aMap, entity, true, true, 8, R.color.polygon_line, R.color.polygon_area, false));
                 }
                 break;
             }

@@ -19,8 +19,8 @@ public final class MapTouchListener implements AMap.OnMapTouchListener {
      */
     @Override public final void onTouch(MotionEvent motionEvent) {
         activity.onCameraStopped();
-        if (activity.binding.infoPanel.getVisibility() == View.VISIBLE) {
-            activity.binding.infoPanel.setVisibility(View.GONE);
+        if (activity.binding.llMapOverview.getVisibility() == View.VISIBLE) {
+            activity.binding.llMapOverview.setVisibility(View.GONE);
         }
     }
 }

@@ -18,6 +18,9 @@ import com.cyrenix.yfs.YFSApp;
 import com.cyrenix.yfs.ui.account.modify.ModifyAddressActivity;
 import com.cyrenix.yfs.ui.devices.ScannerActivity;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 /**
  * The kind picks the target type: 0 MapActivity, 1 ModifyAddressActivity, 2 ScannerActivity, 3
  * CountdownHelper, 4 ActivationPresenter. Any other kind dismisses the target.
@@ -48,7 +51,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 String address = (addressEditText + "").trim();
                 if (StringUtils.isNotEmpty(address)) {
                     UserRepository repository = YFSApp.getRepository(UserRepository.class);
-                    repository.updateProfile(null, null, address).h(d6.a_2.b).e(f5.c.b()).a(new ModifyAddressObserver(activity, v));
+                    repository.updateProfile(null, null, address).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ModifyAddressObserver(activity, v));
                 }
                 break;
             }
@@ -97,7 +100,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 break;
             }
             default:
-                ((androidx.appcompat.app.e_2) target).dismiss();
+                ((androidx.appcompat.app.AlertDialog) target).dismiss();
                 break;
         }
     }

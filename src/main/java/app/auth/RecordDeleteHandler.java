@@ -10,12 +10,16 @@ import com.cyrenix.yfs.MapActivity;
 import com.cyrenix.yfs.YFSApp;
 import com.cyrenix.yfs.data.db.entity.MeasureRecordEntity;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 /**
  * There are two roles. In the apply path, target is a UserRepository, value a Long user id and key
  * the string passed on. In the confirm path, target is a MapActivity and value a
  * MeasureRecordEntity.
  */
-public final class RecordDeleteHandler implements DialogHelper.DialogConfirmListener, j5.n {
+public final class RecordDeleteHandler implements DialogHelper.DialogConfirmListener, Function {
     public final Object target;
     public final Object value;
     public final String key;
@@ -42,6 +46,6 @@ public final class RecordDeleteHandler implements DialogHelper.DialogConfirmList
         MeasureRepository repository = YFSApp.getRepository(MeasureRepository.class);
         // key goes to the observer as an extra polygon cache key to remove. The dialog is passed
         // so it is closed only after a successful delete.
-        repository.deleteDraftSync(entity.id).h(d6.a_2.b).e(f5.c.b()).a(new RecordDeleteObserver(activity, key, entity, iv));
+        repository.deleteDraftSync(entity.id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new RecordDeleteObserver(activity, key, entity, iv));
     }
 }

@@ -11,13 +11,13 @@ import app.sync.RecordSyncWorker;
 import com.cyrenix.yfs.MapActivity;
 import com.cyrenix.yfs.data.db.entity.MeasureRecordEntity;
 import com.cyrenix.yfs.data.db.entity.RecordEntity;
-import g5.w_2;
-import h5.b_2;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Handles the result of deleteDraftSync for the record chosen on the map.
  */
-public final class RecordDeleteObserver implements w_2 {
+public final class RecordDeleteObserver implements SingleObserver {
     public final MapActivity activity;
     public final MeasureRecordEntity entity;
     public final DialogInterface dialog;
@@ -30,11 +30,11 @@ public final class RecordDeleteObserver implements w_2 {
         dialog = dialogInterface;
     }
 
-    @Override public final void onSubscribe(b_2 d) {
+    @Override public final void onSubscribe(Disposable d) {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onSuccess(Object obj) {
         Boolean success = (Boolean) obj;
         // A false result shows no toast and leaves the dialog open. Only onError reports failure.
         if (success) {

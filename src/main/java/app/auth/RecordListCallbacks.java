@@ -16,7 +16,7 @@ import com.cyrenix.yfs.RecordActivity;
  * Serves RecordActivity in four roles: end-date picker result, delete result consumer,
  * pull-to-refresh, and draft-count observer.
  */
-public final class RecordListCallbacks implements SwipeRefreshLayout.OnRefreshListener, Observer, DatePickerDialog.DatePickerCallback, j5.f_2 {
+public final class RecordListCallbacks implements SwipeRefreshLayout.OnRefreshListener, Observer, DatePickerDialog.DatePickerCallback, io.reactivex.rxjava3.functions.Consumer {
     public final RecordActivity activity;
 
     public RecordListCallbacks(RecordActivity activity) {

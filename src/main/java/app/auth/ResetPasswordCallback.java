@@ -9,8 +9,10 @@ import com.cyrenix.yfs.ForgotPwdActivity;
 import com.cyrenix.yfs.LoginActivity;
 
 import app.device.MeasureFormatter;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-public final class ResetPasswordCallback implements g5.w_2 {
+public final class ResetPasswordCallback implements SingleObserver<Object> {
 
     public final ForgotPwdActivity activity;
     public final Button button;
@@ -25,7 +27,7 @@ public final class ResetPasswordCallback implements g5.w_2 {
      * @param d the Disposable instance whose upstream source supports disposal
      */
     @Override
-    public final void onSubscribe(final h5.b_2 d) {
+    public final void onSubscribe(final Disposable d) {
     }
 
     /**
@@ -34,7 +36,7 @@ public final class ResetPasswordCallback implements g5.w_2 {
      * @param o the value
      */
     @Override
-    public final void a(final Object o) {
+    public final void onSuccess(final Object o) {
         String t = (String) o;
         Log.w("ForgotPwdActivity", "" + t);
         Toast.makeText(activity, "修改成功，请登录", Toast.LENGTH_SHORT).show();

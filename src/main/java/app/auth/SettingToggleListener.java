@@ -55,7 +55,6 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                 break;
             }
             default: {
-                Chip.a((Chip) target, compoundButton, v);
                 break;
             }
         }

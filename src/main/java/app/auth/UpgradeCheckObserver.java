@@ -8,11 +8,11 @@ import android.widget.TextView;
 import app.ui.binding.MarkWayDialogBinding;
 import com.cyrenix.yfs.MainActivity;
 import com.cyrenix.yfs.data.dto.AppUpgradeResponse;
-import g5.w_2;
-import h5.b_2;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /** 升级检查 */
-public final class UpgradeCheckObserver implements w_2 {
+public final class UpgradeCheckObserver implements SingleObserver {
 
     public final MainActivity activity;
 
@@ -24,14 +24,14 @@ public final class UpgradeCheckObserver implements w_2 {
      * Subscription and errors are ignored, so a failed check stays silent.
      */
     @Override
-    public final void onSubscribe(b_2 d) {
+    public final void onSubscribe(Disposable d) {
     }
 
     /**
      * A null response, or one that fails checkOk, shows nothing.
      */
     @Override
-    public final void a(Object o) {
+    public final void onSuccess(Object o) {
         AppUpgradeResponse data = (AppUpgradeResponse) o;
         if (data != null && data.checkOk()) {
             MarkWayDialogBinding dialogBinding = MarkWayDialogBinding.inflate(activity.getLayoutInflater());

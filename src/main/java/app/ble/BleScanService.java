@@ -116,7 +116,7 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
     // 已上传的日期列表，避免重复上传
     public HashSet uploadedDates = new HashSet<>();
 
-    public final MutableLiveData<Position> positionLive = new MutableLiveData<>(null);
+    public final MutableLiveData<Position> position = new MutableLiveData<>(null);
 
     public LatLng lastLatLng = null;
 
@@ -141,9 +141,9 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
     public final MutableLiveData<Integer> sensorTwoLive = new MutableLiveData<>(sensorTwo);
     public final MutableLiveData<Integer> sensorThreeLive = new MutableLiveData<>(sensorThree);
 
-    public final MutableLiveData<Double> headingLive;
+    public final MutableLiveData<Double> heading;
 
-    public final MutableLiveData<Double> distanceLive;
+    public final MutableLiveData<Double> speed;
 
     //endregion
 
@@ -163,17 +163,14 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
 
     public boolean deviceConnected = false;
 
-    /** 服务器是否可达（保活请求的结果） */
-    public final MutableLiveData<Boolean> serverReachable = new MutableLiveData<>();
-
     //endregion
 
 
     public BleScanService() {
         Double zero = 0.0;
-        headingLive = new MutableLiveData<>(zero);
+        heading = new MutableLiveData<>(zero);
 
-        distanceLive = new MutableLiveData<>(zero);
+        speed = new MutableLiveData<>(zero);
     }
 
     @Override
@@ -335,7 +332,7 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
      */
     public final void connectDevice(BluetoothDevice device) {
         if (targetDevice == null) {
-            targetDevice = deviceList.findConnectedDevice();
+            targetDevice = deviceList.getTargetDevice();
         }
         if (targetDevice != null && targetDevice.device != null) {
             BleMeasureService manager = getBleManager();
@@ -346,7 +343,7 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
             // targetDevice, but the local device keeps its value and the connection below still
             // goes ahead with it.
             if (targetDevice == null) {
-                targetDevice = deviceList.findConnectedDevice();
+                targetDevice = deviceList.getTargetDevice();
             }
             if (targetDevice != null) {
                 device = targetDevice.device;
@@ -461,7 +458,7 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
                         stopScan();
                         onDisconnected();
                         Log.w(TAG3, "关闭蓝牙");
-                        deviceList.clearDevices();
+                        deviceList.clear();
                         BoolLiveData bluetoothLive = getScanState();
                         synchronized (bluetoothLive) {
                             bluetoothLive.enabled = false;
@@ -487,7 +484,7 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
                     }
                 }
                 if (found) {
-                    connectedDeviceLive.postValue(deviceList.findConnectedDevice());
+                    connectedDeviceLive.postValue(deviceList.getTargetDevice());
                 }
             } else if (BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED.equals(action)) {
                 final int connectionState = intent.getIntExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, 0);
@@ -514,7 +511,7 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
                         // retryCount is reset on any connection state change of the target,
                         // disconnects included.
                         bms.retryCount = 0;
-                        connectedDeviceLive.postValue(deviceList.findConnectedDevice());
+                        connectedDeviceLive.postValue(deviceList.getTargetDevice());
                     }
                 } catch (Exception e) {
                     Log.e(TAG3, "onReceive: ", e);
@@ -565,7 +562,7 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
                 }
             }
             // 过滤信标等无需列出的设备
-            if (!isBeaconDevice(BleScanService.this, result) && deviceList.addOrUpdate(result)) {
+            if (!isBeaconDevice(BleScanService.this, result) && deviceList.updateScanResult(result)) {
                 deviceList.refreshList();
                 // pending is raised once and not lowered by this callback; only the Bluetooth-off
                 // handler resets it.
@@ -574,7 +571,7 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
                     state.pending = true;
                     state.postValue(state);
                 }
-                updateTarget(BleScanService.this, deviceList.findConnectedDevice());
+                updateTarget(BleScanService.this, deviceList.getTargetDevice());
             }
         }
 
@@ -597,7 +594,7 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
             boolean update = false;
             for (ScanResult result : results) {
                 // 过滤信标等无需列出的设备
-                if (!isBeaconDevice(BleScanService.this, result) && deviceList.addOrUpdate(result)) {
+                if (!isBeaconDevice(BleScanService.this, result) && deviceList.updateScanResult(result)) {
                     update = true;
                 }
             }
@@ -609,7 +606,7 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
                     state.pending = true;
                     state.postValue(state);
                 }
-                updateTarget(BleScanService.this, deviceList.findConnectedDevice());
+                updateTarget(BleScanService.this, deviceList.getTargetDevice());
             }
         }
     };
@@ -719,7 +716,7 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
             deviceList = new BluetoothDeviceLiveData(true, false);
         } else {
             // Each new scan starts from an empty device list.
-            deviceList.clearDevices();
+            deviceList.clear();
         }
 
         try {
@@ -776,6 +773,13 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
     }
 
     //endregion
+
+    /**
+     * 设备消息：开启播报时朗读，否则弹出提示（同 speak）
+     */
+    public final void showMessage(String text) {
+        speak(text);
+    }
 
     public final BleMeasureService getBleManager() {
         if (bleManager == null) {
@@ -871,7 +875,7 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
 
         // Reached only when tracking is off or paused, or when the point was accepted.
         lastPosition = position;
-        positionLive.postValue(position);
+        this.position.postValue(position);
 
         lastLatLng = latLng;
         latLngLive.postValue(latLng);

@@ -132,7 +132,7 @@ public final class BluetoothDeviceLiveData extends LiveData<List<DeviceConnectio
     /**
      * filteredDevices keeps its last list until the next refreshList.
      */
-    public final synchronized void clearDevices() {
+    public final synchronized void clear() {
         this.devices.clear();
         postValue(null);
     }
@@ -142,7 +142,7 @@ public final class BluetoothDeviceLiveData extends LiveData<List<DeviceConnectio
      * filtered list returns true without re-checking the filters. New entries stay in devices even
      * when the filters reject them.
      */
-    public final synchronized boolean addOrUpdate(ScanResult scanResult) {
+    public final synchronized boolean updateScanResult(ScanResult scanResult) {
         if (scanResult == null) {
             return false;
         }
@@ -181,7 +181,7 @@ public final class BluetoothDeviceLiveData extends LiveData<List<DeviceConnectio
      * Looks only in filteredDevices, so the saved device is found only if it passed the filters.
      * An empty saved id gives null.
      */
-    public final synchronized DeviceConnectionState findConnectedDevice() {
+    public final synchronized DeviceConnectionState getTargetDevice() {
         DeviceConnectionState deviceConnectionState;
         String deviceId = SessionPrefs.getDeviceId();
         if (!StringUtils.isNotEmpty(deviceId)) {

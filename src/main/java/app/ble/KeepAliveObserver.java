@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.core.SingleObserver;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
- * 保活请求的结果：服务器是否可达，交给 serverReachable
+ * 保活请求的结果：服务器是否可达，交给 runningState；可达时上传草稿
  */
 public final class KeepAliveObserver implements SingleObserver<Boolean> {
     public final YFSService service;
@@ -23,7 +23,10 @@ public final class KeepAliveObserver implements SingleObserver<Boolean> {
 
     @Override
     public void onSuccess(Boolean reachable) {
-        service.serverReachable.postValue(reachable);
+        service.runningState.postValue(reachable);
+        if (reachable) {
+            service.syncDrafts();
+        }
     }
 
     @Override

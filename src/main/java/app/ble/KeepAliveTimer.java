@@ -6,7 +6,9 @@ import android.os.Looper;
 import com.cyrenix.yfs.YFSApp;
 import com.cyrenix.yfs.service.YFSService;
 
-import g5.v_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import v2.UserRepository;
 import app.callback.PayResultHandler;
@@ -34,11 +36,11 @@ public final class KeepAliveTimer extends CountDownTimer {
     @Override
     public void onTick(final long millisUntilFinished) {
         YFSService target = service;
-        v_2 single = YFSApp.getRepository(UserRepository.class).api.getConnectInfo();
+        Single single = YFSApp.getRepository(UserRepository.class).api.getConnectInfo();
         PayResultHandler mapper = new PayResultHandler(3);
-        u5.i_2 request = new u5.f_2<>(single, mapper).h(d6.a_2.b);
+        Single request = single.map(mapper).subscribeOn(Schedulers.io());
         ResponseHandler fallback = new ResponseHandler(5);
-        new u5.h_2<>(request, fallback, null).e(f5.c.a(Looper.myLooper())).a(new KeepAliveObserver(target));
+        request.onErrorReturn(fallback).observeOn(AndroidSchedulers.from(Looper.myLooper())).subscribe(new KeepAliveObserver(target));
     }
 
 }

@@ -3,18 +3,18 @@ package app.ble;
 import android.os.Binder;
 
 public abstract class MeasureBinder<T extends MeasureViewModel> extends Binder {
-    public T measure;
+    public T service;
 
     public MeasureBinder(T t) {
-        this.measure = t;
+        this.service = t;
     }
 
     /**
      * Resumes without clearing points, and only within 3 m of the last recorded point. Otherwise
      * the user is told to move closer.
      */
-    public final void startMeasuring() {
-        T measure = this.measure;
+    public final void resume() {
+        T measure = this.service;
         // Uses the same monitor as the model's synchronized methods, such as isStationary.
         synchronized (measure) {
             if (measure.isStationary()) {

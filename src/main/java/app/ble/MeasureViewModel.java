@@ -105,11 +105,11 @@ public abstract class MeasureViewModel extends LifecycleService {
                         speak("请联系管理员");
                         return;
                     }
-                    // Math.cos takes radians. Dividing by the cosine enlarges the area; for
-                    // example, a slope of 0.5 gives a factor of about 1.14.
+                    // The slope is in degrees. Dividing by the cosine enlarges the area; for
+                    // example, a slope of 30 gives a factor of about 1.15.
                     float slope = this.record.slope;
                     boundary = TrackFilter.f(arrayList);
-                    pixels = (float) (MeasureOverlays.calculateArea(boundary) / Math.abs(Math.cos(slope)));
+                    pixels = (float) (MeasureOverlays.calculateArea(boundary) / Math.abs(Math.cos(Math.toRadians(slope))));
                     margin = MeasureOverlays.toPixels(0.25d * pathLength);
                 }
                 area = pixels - margin;

@@ -34,7 +34,6 @@ import com.cyrenix.yfs.ui.test.TestFollowActivity;
 import com.cyrenix.yfs.ui.test.TestLengthActivity;
 import com.cyrenix.yfs.ui.test.TestPointActivity;
 import com.cyrenix.yfs.ui.test.TestWidthActivity;
-import com.google.android.material.bottomsheet.BottomSheetDragHandleView;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import java.util.ArrayList;
@@ -52,21 +51,18 @@ import app.geo.GeoUtils;
 import app.measure.BaseMeasureActivity;
 import v2.MeasureRepository;
 import app.util.StringUtils;
-import no.nordicsemi.android.ble.BleManagerHandler;
 
 /**
  * One callback class for several handlers; {@code kind} selects the handler and
  * {@code target} is the object it works on.
  */
 public final class CallbackDispatcher
-        implements m.a_2,
-            androidx.lifecycle.u_2,
+        implements androidx.arch.core.util.Function,
+            androidx.lifecycle.Observer,
             io.reactivex.rxjava3.functions.Function,
             DialogHelper.DialogCallback,
             DialogHelper.DialogConfirmListener,
-            m0.l_2,
-            g7.i_2,
-            BleManagerHandler.e_2 {
+            no.nordicsemi.android.ble.callback.SuccessCallback {
 
     /**
      * Each switching method picks its branch by kind; a kind with no case of its own falls to that
@@ -147,34 +143,17 @@ public final class CallbackDispatcher
     }
 
     @Override
-    public void b(BluetoothDevice device) {
-        ((no.nordicsemi.android.ble.b_2) target).a(4, "Battery Level notifications enabled");
+    public void onRequestCompleted(BluetoothDevice device) {
+        ((no.nordicsemi.android.ble.BleManager) target).log(4, "Battery Level notifications enabled");
     }
 
     @Override
-    public String c() {
-        switch (kind) {
-            case 1: {
-                no.nordicsemi.android.ble.a0_2 self = (no.nordicsemi.android.ble.a0_2) target;
-                // Post-increment, so the first call reads 0 and says "Connecting..."; every later
-                // call on the same object says "Retrying...".
-                int attempt = self.o++;
-                return attempt == 0 ? "Connecting..." : "Retrying...";
-            }
-            default: {
-                String priorityName = (String) target;
-                return "gatt.requestConnectionPriority(" + priorityName + ")";
-            }
-        }
-    }
-
-    @Override
-    public void d(Object value) {
+    public void onChanged(Object value) {
         switch (kind) {
             case 2: {
                 DraftRecordActivity self = (DraftRecordActivity) target;
                 List<MeasureRecordEntity> draftRecords = (List<MeasureRecordEntity>) value;
-                self.adapter.d(draftRecords);
+                self.adapter.submitList(draftRecords);
                 // A null or empty list shows the empty view and hides the list.
                 if (draftRecords == null||draftRecords.size() < 1) {
                     ((LinearLayout)self.binding.emptyView).setVisibility(View.VISIBLE);
@@ -201,8 +180,8 @@ public final class CallbackDispatcher
                 // A missing user or an empty address falls back to the device location; the marker
                 // is shown only if a location is already known.
                 if (userEntity == null ||!StringUtils.isNotEmpty(userEntity.address)) {
-                    if (self.getMyLocation() != null) {
-                        self.showMyLocationMarker(self.getMyLocation());
+                    if (self.getCurrentLatLng() != null) {
+                        self.showMyLocationMarker(self.getCurrentLatLng());
                     }
                     return;
                 }
@@ -237,29 +216,24 @@ public final class CallbackDispatcher
                     String userPortrait = currentUser.getAvatar();
 
                     if (StringUtils.isNotEmpty(userPortrait)) {
-                        i4.l_2 glide = com.bumptech.glide.b_2.c(self.getContext());
                         if (self.getContext() == null) {
                             throw new NullPointerException("You cannot start a load on a fragment before it is attached or after it is destroyed");
                         }
-                        com.bumptech.glide.m_2 requestManager;
+                        com.bumptech.glide.RequestManager requestManager;
                         // Off the main thread, the request is tied to the application context, so
                         // it is not bound to this fragment's lifecycle.
                         if (Looper.myLooper() != Looper.getMainLooper()) {
-                            requestManager = glide.b(self.getContext().getApplicationContext());
+                            requestManager = com.bumptech.glide.Glide.with(self.getContext().getApplicationContext());
                         } else {
                             if (self.getActivity() != null) {
-                                i4.g_2 frameWaiter = glide.f;
                                 self.getActivity();
-                                frameWaiter.c();
                             }
-                            androidx.fragment.app.a0_2 mgr = self.getChildFragmentManager();
                             // On the main thread, the request manager is scoped to this fragment
                             // through its child fragment manager, and follows whether the fragment
                             // is visible.
-                            requestManager = glide.f(self.getContext(), mgr, self, self.isVisible());
+                            requestManager = com.bumptech.glide.Glide.with(self);
                         }
-                        ((com.bumptech.glide.l_2) ((com.bumptech.glide.l_2) new com.bumptech.glide.l_2<>(requestManager.a,
-                                requestManager, Drawable.class, requestManager.b).z(userPortrait).b()).j()).x(self.binding.ivAvatar);
+                        requestManager.load(userPortrait).circleCrop().into(self.binding.ivAvatar);
                     }
                 }
                 return;
@@ -270,31 +244,27 @@ public final class CallbackDispatcher
                 if (userEntity != null) {
                     // Each preference is looked up by key and may be absent; a missing key just
                     // skips that field.
-                    Preference face = self.a("face");
+                    Preference face = self.findPreference("face");
                     if (face != null) {
                         String avatarUrl = userEntity.getAvatar();
                         if (StringUtils.isNotEmpty(avatarUrl)) {
-                            androidx.fragment.app.q_2 activity = self.requireActivity();
-                            com.bumptech.glide.m_2 requestManager = com.bumptech.glide.b_2.c(activity).c(activity);
-                            com.bumptech.glide.l_2 requestBuilder = (com.bumptech.glide.l_2) new com.bumptech.glide.l_2<>(
-                                    requestManager.a, requestManager, Drawable.class, requestManager.b).z(avatarUrl).b();
-                            requestBuilder.y(new PreferenceIconTarget(face), null, requestBuilder, p4.e_2.a);
+                            com.bumptech.glide.Glide.with(self).load(avatarUrl).circleCrop().into(new PreferenceIconTarget(face));
                         }
                     }
                     String nickName = userEntity.getNickName();
-                    Preference name = self.a("name");
+                    Preference name = self.findPreference("name");
                     if (name != null) {
-                        name.v(nickName);
+                        name.setSummary(nickName);
                     }
                     String phone = userEntity.phone;
-                    Preference phonePref = self.a("phone");
+                    Preference phonePref = self.findPreference("phone");
                     if (phonePref != null) {
-                        phonePref.v(phone);
+                        phonePref.setSummary(phone);
                     }
                     String vipLv = String.format("LV%s", userEntity.level);
-                    Preference lv = self.a("level");
+                    Preference lv = self.findPreference("level");
                     if (lv != null) {
-                        lv.v(vipLv);
+                        lv.setSummary(vipLv);
                     }
                     String address = userEntity.address;
                     // Addresses longer than 21 characters are cut to their first 20: a
@@ -302,9 +272,9 @@ public final class CallbackDispatcher
                     if (address != null && address.length() > 21) {
                         address = address.substring(0, 20);
                     }
-                    Preference addressPref = self.a("address");
+                    Preference addressPref = self.findPreference("address");
                     if (addressPref != null) {
-                        addressPref.v(address);
+                        addressPref.setSummary(address);
                     }
                 }
                 return;
@@ -323,10 +293,8 @@ public final class CallbackDispatcher
                 if (currentUser != null) {
                     String userPortrait = currentUser.getAvatar();
                     if (StringUtils.isNotEmpty(userPortrait)) {
-                        com.bumptech.glide.m_2 requestManager = com.bumptech.glide.b_2.c(self).c(self);
-                        ((com.bumptech.glide.l_2) ((com.bumptech.glide.l_2) new com.bumptech.glide.l_2<>(requestManager.a,
-                                requestManager, Drawable.class, requestManager.b).z(userPortrait).b()).j())
-                                .x((ImageView)self.binding.ivAvatar);
+                        com.bumptech.glide.Glide.with(self).load(userPortrait).circleCrop()
+                                .into((ImageView)self.binding.ivAvatar);
                     }
                 }
                 return;
@@ -346,10 +314,10 @@ public final class CallbackDispatcher
                 // enabled only when there is a state.
                 if (connectionState != null) {
                     ((AppCompatButton) self.binding.btnConfirm).setEnabled(true);
-                    self.adapter.d(Collections.singletonList(connectionState));
+                    self.adapter.submitList(Collections.singletonList(connectionState));
                 } else {
                     ((AppCompatButton) self.binding.btnConfirm).setEnabled(false);
-                    self.adapter.d(new ArrayList<>());
+                    self.adapter.submitList(new ArrayList<>());
                 }
                 return;
             }
@@ -409,10 +377,5 @@ public final class CallbackDispatcher
         // The picker must deliver a Float; any other Number subtype fails this cast.
         self.pixelsPerMeter = (Float) value;
         self.widthText.setText(MeasureFormatter.format(value, "%1.2f"));
-    }
-
-    @Override
-    public boolean perform(View changedView, m0.l_2.a_2 initialStates) {
-        return BottomSheetDragHandleView.c((BottomSheetDragHandleView) target, changedView, initialStates);
     }
 }

@@ -27,7 +27,7 @@ import app.util.StringUtils;
 /**
  * kind chooses the branch in apply. The dialog, init and length-counter methods ignore it.
  */
-public final class PayResultHandler implements Function, DialogHelper.DialogCallback, InitListener, TextInputLayout.LengthCounter {
+public final class PayResultHandler implements Function, DialogHelper.DialogCallback, InitListener {
     // selects which callback body runs
     public final int kind;
 
@@ -125,7 +125,6 @@ public final class PayResultHandler implements Function, DialogHelper.DialogCall
         }
     }
 
-    @Override
     public final int countLength(Editable editable) {
         return editable == null ? 0 : editable.length();
     }

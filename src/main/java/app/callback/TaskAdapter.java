@@ -80,7 +80,7 @@ public final class TaskAdapter implements SendFailureListener, Function, TaskCal
         // A null callback only logs; a non-null one must also be a VoiceActivator.ResultCallback,
         // or the cast throws.
         if (callback != null) {
-            ((VoiceActivator.ResultCallback) callback).onResult(false);
+            callback.onResult(false);
         }
     }
 

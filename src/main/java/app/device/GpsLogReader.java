@@ -150,8 +150,8 @@ public final class GpsLogReader {
 
                         // Speed in km/h goes to distanceLive, and the true course goes to
                         // headingLive.
-                        blescan.distanceLive.postValue(van);
-                        blescan.headingLive.postValue(bearing);
+                        blescan.speed.postValue(van);
+                        blescan.heading.postValue(bearing);
                     }
                 } catch (Exception e) {
                     Log.e(BleScanService.TAG3, sentenceId + " => " + sentence);

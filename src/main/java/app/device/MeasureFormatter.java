@@ -3,8 +3,6 @@ package app.device;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
@@ -17,15 +15,13 @@ import android.widget.TextView;
 
 import com.cyrenix.yfs.R;
 
+import app.map.DialogActionHandler;
 import app.ui.binding.GpsStatusBinding;
 
 /**
  * 测量界面的数值格式、按钮样式、颜色与提示
  */
 public final class MeasureFormatter {
-
-    /** 购买会员页面 */
-    private static final String BUY_VIP_ACTIVITY = "com.cyrenix.yfs.ui.account.BuyVipActivity";
 
     /**
      * 登录提示弹窗的回调
@@ -152,12 +148,7 @@ public final class MeasureFormatter {
         new AlertDialog.Builder(activity)
                 .setTitle("会员已过期")
                 .setMessage("您的会员已过期，续费后才能使用地图和测量记录")
-                .setPositiveButton("去续费", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        activity.startActivity(new Intent().setClassName(activity, BUY_VIP_ACTIVITY));
-                    }
-                })
+                .setPositiveButton("去续费", new DialogActionHandler(9, activity))
                 .setNegativeButton("取消", null)
                 .show();
     }

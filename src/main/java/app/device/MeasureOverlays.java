@@ -327,7 +327,7 @@ public final class MeasureOverlays extends AMapUtils
                if (latLngs.size() > 2)
                {
                   // The first and last points are always kept. A middle point is kept only when
-                  // TrackFilter.e, given that point, the last kept point and the next raw point, returns
+                  // j5_2.e, given that point, the last kept point and the next raw point, returns
                   // less than 10.
                   List<LatLng> linePoints = new ArrayList<>();
                   for (int i = 0; i < latLngs.size(); i++)
@@ -628,8 +628,8 @@ public final class MeasureOverlays extends AMapUtils
 
                // 获取设备的像素比（屏幕密度）
                DisplayMetrics displayMetrics = YFSApp.instance.getResources().getDisplayMetrics();
-               float scale = displayMetrics.density / 160.0f;
-               float scale2 = YFSApp.instance.getResources().getDisplayMetrics().density / 160.0f;
+               float scale = displayMetrics.densityDpi / 160.0f;
+               float scale2 = YFSApp.instance.getResources().getDisplayMetrics().densityDpi / 160.0f;
                // 标签显示在中心点上方 24 个单位处
                int offsetY = (int) (scale * 24.0f);
                // 计算显示字符左移的距离
@@ -671,7 +671,7 @@ public final class MeasureOverlays extends AMapUtils
             boolean isShowNumber = MMKV.defaultMMKV().decodeBool("setting_show_record_number", true);
             // Segment labels are drawn when the area is above 0.01 or there are fewer than 5
             // vertices.
-            if (isShowNumber && (record.area > 0.01 || areaPoints.size() < 5))
+            if (isShowNumber && areaPoints.size() > 1 && ((record.area != null && record.area > 0.01) || areaPoints.size() < 5))
             {
                LatLng startPoint = areaPoints.get(0);
                LatLng endPoint = areaPoints.get(areaPoints.size() - 1);

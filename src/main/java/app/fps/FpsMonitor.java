@@ -15,7 +15,7 @@ import bits.MessageDispatcher;
 
 /**
  * Frame callback that keeps a rolling average of the last 30 frame intervals. It dispatches and
- * queues an fps event whenever that average falls below ThresholdConfig.threshold while values[2]
+ * queues an fps event whenever that average falls below ThresholdConfig.threshold while flags[2]
  * is 1.
  */
 public final class FpsMonitor implements Choreographer.FrameCallback {

@@ -37,7 +37,7 @@ import app.model.SettingViewModel;
 /**
  * 公共的activity
  */
-public abstract class BaseActivity extends d.h_2 implements TextToSpeech.OnInitListener {
+public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActivity implements TextToSpeech.OnInitListener {
 
     /**
      * Set by initViews only when the layout has R.id.toolbar; setTitle copies titles to it only
@@ -60,8 +60,8 @@ public abstract class BaseActivity extends d.h_2 implements TextToSpeech.OnInitL
      * service to be a YFSService, or the cast throws.
      */
     public void observeData() {
-        ((YFSService) dataViewModel.getBinder().service).locationData.observe(this, new LocationObserver(this, 0));
-        dataViewModel.getBinder().service.stateData.observe(this, new StateObserver(this, 1));
+        ((YFSService) dataViewModel.getBinder().service).locationLiveData.observe(this, new LocationObserver(this, 0));
+        dataViewModel.getBinder().service.satelliteLive.observe(this, new StateObserver(this, 1));
     }
 
     /**
@@ -81,7 +81,7 @@ public abstract class BaseActivity extends d.h_2 implements TextToSpeech.OnInitL
      */
     public final void stopService() {
         try {
-            getService().service.stop();
+            getService().service.stopTracking();
         } catch (Exception e) {
             // ignore
         }
@@ -216,7 +216,7 @@ public abstract class BaseActivity extends d.h_2 implements TextToSpeech.OnInitL
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.isCheckable()) {
-            item.setCheckable(!item.isCheckable());
+            item.setChecked(!item.isChecked());
         }
         int id = item.getItemId();
         // Home still falls through to super after finish().
@@ -348,7 +348,7 @@ public abstract class BaseActivity extends d.h_2 implements TextToSpeech.OnInitL
         // The toolbar is optional; without it the call below is skipped.
         toolbar = findViewById(R.id.toolbar); // 标题栏
         if (toolbar != null) {
-            t().t(toolbar);
+            setSupportActionBar(toolbar);
         }
     }
 

@@ -6,6 +6,8 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
+import com.cyrenix.yfs.YFSApp;
+
 import app.auth.SessionPrefs;
 import app.device.AppConstants;
 
@@ -34,7 +36,12 @@ public class BaseFragment extends Fragment implements TextToSpeech.OnInitListene
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        // Once the app's service is bound, the screen takes its data from it.
+        YFSApp.serviceHolder.stateData.observe(this, ready -> {
+            if (ready) {
+                onReady();
+            }
+        });
     }
 
     @Override

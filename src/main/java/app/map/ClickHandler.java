@@ -17,19 +17,19 @@ import com.cyrenix.yfs.ui.account.modify.ModifyAddressActivity;
 import com.cyrenix.yfs.ui.devices.DeviceInfoActivity;
 import com.cyrenix.yfs.ui.devices.ScannerActivity;
 
-import f3.ActivationPresenter;
+import app.dialog.ActivationPresenter;
 import app.dialog.CountdownHelper;
 import app.dialog.DialogHelper;
 import f3.UnbindCodeDialog;
 import f3.UnbindObserver;
 
-import g5.RxSingle;
+import io.reactivex.rxjava3.core.Single;
 
 import app.callback.PayResultHandler;
 
-import app.rxutil.RxSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import f5.MainSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import no.nordicsemi.android.ble.n;
 
@@ -37,8 +37,6 @@ import app.util.StringUtils;
 
 import app.device.FileUtils;
 
-import u5.MapSingle;
-import u5.PeekSingle;
 
 import v2.UserRepository;
 import v2.UserSessionMapper;
@@ -89,8 +87,8 @@ public final class ClickHandler implements View.OnClickListener {
                 // The clicked view is disabled before the request, and nothing here enables it
                 // again.
                 v.setEnabled(false);
-                activity.viewModel.getRepository().request();
-                activity.viewModel.getRepository().manager.getState().result.n(activity, new n(9, activity));
+                activity.viewModel.getRepository().startRecording();
+                activity.viewModel.getRepository().service.getBleManager().connectionState.observe(activity, new n(9, activity));
                 break;
             }
             case 3:
@@ -128,17 +126,17 @@ public final class ClickHandler implements View.OnClickListener {
                         // observer that receives the result.
                         button.setEnabled(false);
                     }
-                    RxSingle single = repository.api.unbindDevice(code);
+                    Single single = repository.api.unbindDevice(code);
                     UserSessionMapper firstMapper = new UserSessionMapper(repository, 4);
-                    PeekSingle peeked = new PeekSingle<>(single, firstMapper);
+                    Single peeked = single.flatMap(firstMapper);
                     PayResultHandler function = new PayResultHandler(9);
-                    MapSingle mapped = new MapSingle<>(peeked, function);
+                    Single mapped = peeked.map(function);
                     UserSessionMapper secondMapper = new UserSessionMapper(repository, 5);
                     // The request chain runs on the background scheduler, and the result is
                     // delivered on the main thread.
-                    new MapSingle<>(mapped, secondMapper)
-                            .subscribeOn(RxSchedulers.background)
-                            .observeOn(MainSchedulers.mainThread())
+                    mapped.map(secondMapper)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new UnbindObserver(dialog, button));
                 }
                 break;

@@ -67,7 +67,9 @@ public final class DialogActionHandler implements DialogInterface.OnClickListene
                 } catch (Exception e) {
                     // ignored
                 }
-                MeasureFormatter.setMeasuringStyle(activity, activity.measureData);
+                MeasureFormatter.setMeasuringStyle(activity, activity.actionButton);
+                // Measuring goes on, so the action button stops it next time.
+                activity.measuring = true;
                 break;
             }
             case 5: {
@@ -75,7 +77,7 @@ public final class DialogActionHandler implements DialogInterface.OnClickListene
                 dialog.cancel();
                 activity.setPaused(true);
                 // The measurement is paused first, then updated with the current data and true.
-                activity.updateMeasure(activity.measureData, true);
+                activity.updateMeasure(activity.btnAction, true);
                 break;
             }
             case 6: {

@@ -25,7 +25,7 @@ public final class DialogConfirmHandler implements DialogInterface.OnClickListen
 
     /**
      * kind picks the action, and target must be the type that action casts to. Any kind above 6
-     * finishes a TestResultActivity.
+     * saves the record of a TestResultActivity.
      */
     public final Object target;
     public final int kind;
@@ -86,15 +86,15 @@ public final class DialogConfirmHandler implements DialogInterface.OnClickListen
                 // measureType.
                 activity.measureType = activity.selectedType;
 
-                MeasureFormatter.setMeasuringStyle(activity, activity.measureData);
+                MeasureFormatter.setMeasuringStyle(activity, activity.btnAction);
 
                 activity.measuring = true;
-                activity.controller.setRunning(true);
+                activity.viewModel.setMeasuring(true);
                 activity.speak("开始测量" + activity.labels[activity.measureType]);
                 activity.setPaused(false);
                 // A failure to start location is ignored, so the measurement still starts.
                 try {
-                    activity.getLocationManager().client.startLocation();
+                    activity.getService().service.client.startLocation();
                 } catch (Exception e) {
                     // ignored
                 }
@@ -106,7 +106,7 @@ public final class DialogConfirmHandler implements DialogInterface.OnClickListen
                 break;
             }
             default:
-                ((TestResultActivity) target).finish();
+                ((TestResultActivity) target).saveRecord();
                 break;
         }
     }

@@ -28,12 +28,12 @@ public final class LocationObserver implements Observer<Object> {
                 // so the callbacks see the new fix.
                 AMapLocation location = (AMapLocation) o;
                 if (location != null) {
-                    owner.location = location;
+                    owner.currentLocation = location;
                     owner.lastLocation = location;
-                    owner.onLocationChanged(location);
+                    owner.onLocationUpdate(location);
                     // Accuracy is forwarded only to owners that opt in.
-                    if (owner.observesAccuracy()) {
-                        owner.onAccuracyChanged(location.getAccuracy());
+                    if (owner.isSpeechEnabled()) {
+                        owner.updateAccuracy(location.getAccuracy());
                     } else {
                         location.getAccuracy();
                     }

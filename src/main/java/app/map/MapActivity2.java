@@ -157,6 +157,12 @@ public abstract class MapActivity2 extends BaseActivity implements GeocodeSearch
         }
     }
 
+    /**
+     * 绘制所显示的记录（显示记录的界面实现）
+     */
+    public void drawRecord() {
+    }
+
     public final Polyline drawPolyline(List<LatLng> points) {
         return MeasureOverlays.addPolyline(aMap, points);
     }

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 import com.cyrenix.yfs.YFSApp;
 import com.cyrenix.yfs.service.YFSService;
 
-import n3.ServiceHelper;
+import app.model.DataViewModel;
 
 /**
  * BaseActivity 观察器
@@ -30,15 +30,15 @@ public final class StateObserver implements Observer<Object> {
                 if (connected) {
                     // The connection is filled in from the app holder only when missing, before
                     // onServiceReady runs. The same is done for the helper.
-                    if (owner.connection == null) {
-                        owner.connection = YFSApp.serviceHolder.connection;
+                    if (owner.service == null) {
+                        owner.service = YFSApp.serviceHolder.binder;
                     }
-                    owner.onServiceReady();
-                    ServiceHelper helper = owner.serviceHelper;
-                    if (helper.connection == null) {
-                        helper.connection = YFSApp.serviceHolder.connection;
+                    owner.observeData();
+                    DataViewModel helper = owner.dataViewModel;
+                    if (helper.serviceHolder == null) {
+                        helper.serviceHolder = YFSApp.serviceHolder;
                     }
-                    ((YFSService) helper.connection.service).serverReachable.n(owner, new LocationObserver(owner, 1));
+                    ((YFSService) helper.serviceHolder.service).runningState.observe(owner, new LocationObserver(owner, 1));
                 }
                 break;
             }
@@ -47,8 +47,8 @@ public final class StateObserver implements Observer<Object> {
                 // satellite counts.
                 Integer count = (Integer) o;
                 if (count != null) {
-                    if (owner.observesSatelliteCount()) {
-                        owner.onSatelliteCount(count);
+                    if (owner.isMapRequired()) {
+                        owner.updateSatelliteCount(count);
                     } else {
                         count.intValue();
                     }

@@ -16,6 +16,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MultiPointOverlay;
 import com.amap.api.maps.model.Polyline;
 import com.cyrenix.yfs.R;
+import com.cyrenix.yfs.data.db.entity.MeasureRecordEntity;
 import com.cyrenix.yfs.data.db.entity.RecordEntity;
 import com.cyrenix.yfs.service.YFSService;
 import com.cyrenix.yfs.ui.test.TestResultActivity;
@@ -24,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import app.callback.CallbackDispatcher;
 import app.device.MeasureFormatter;
 import app.device.MeasureOverlays;
 import app.device.RecordSerializer;
@@ -32,7 +34,7 @@ import app.map.MapActivity2;
 import app.util.CollectionUtils;
 import app.dialog.DialogHelper;
 import app.util.StringUtils;
-import tracking.TrackingService;
+import app.ble.MeasureViewModel;
 import viewmodel.MeasureStateViewModel;
 
 /**
@@ -46,6 +48,9 @@ public abstract class BaseMeasureActivity extends MapActivity2 implements View.O
      * and resetButton(btn, true) sets it back to false.
      */
     public MeasureStateViewModel viewModel;
+
+    /** 正在测量的记录（即 record） */
+    public final MeasureRecordEntity measureRecord = record;
 
     public static final String TAG5 = BaseMeasureActivity.class.getSimpleName();
     /** 测量状态 */
@@ -94,18 +99,39 @@ public abstract class BaseMeasureActivity extends MapActivity2 implements View.O
     @Override
     public final void observeData() {
         super.observeData();
-        // Every device request and response on the client stream is shown as a developer toast.
-        dataViewModel.getRepository().client.messages.observe(this, event -> {
-            if (null != event.getRequest()) {
-                showDevToast("设备请求: topic = " + event.getRequest().topic + ", content =" + event.getRequest().content);
-            }
-            if (null != event.getResponse()) {
-                showDevToast("设备响应:  topic = " + event.getResponse().topic + ", content =" + event.getResponse().content.toJSONString());
-            }
-        });
+        // The service's track reaches drawTrack through CallbackDispatcher kind 16.
+        getService().service.pointsLive.observe(this, new CallbackDispatcher(16, this));
     }
 
     public abstract void onMeasureStart();
+
+    /** 播报 */
+    public final void announce(String word) {
+        speak(word);
+    }
+
+    /** 当前卫星定位的坐标，尚无定位时为 null */
+    public final LatLng getGpsLatLng() {
+        return currentLocation == null ? null : new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
+    }
+
+    /** 设置暂停状态：true 暂停测量，false 恢复测量 */
+    public final void setPaused(boolean paused) {
+        if (paused) {
+            pauseMeasure(false);
+        } else {
+            resumeMeasure(false);
+        }
+    }
+
+    /** 恢复测量状态：按钮改为测量中样式 */
+    public final void updateMeasure(Button button, boolean measuring) {
+        if (null != button) {
+            this.measuring = measuring;
+            MeasureFormatter.setMeasuringStyle(this, button);
+            viewModel.setMeasuring(measuring);
+        }
+    }
 
     /**
      * 确认结束测量
@@ -203,7 +229,7 @@ public abstract class BaseMeasureActivity extends MapActivity2 implements View.O
                 // the screen always enters the measuring state.
                 try {
                     this.measuring = true;
-                    getService().startMeasure(measureRecord);
+                    getService().setMeasureRecord(measureRecord);
                 } catch (Exception e) { }
                 // The start time is set only once. Starting again on the same record keeps the
                 // first start time.
@@ -251,13 +277,13 @@ public abstract class BaseMeasureActivity extends MapActivity2 implements View.O
         // stay silent.
         if (toast && !paused) speak("暂停测量");
         paused = true; // 暂停运动测量
-        TrackingService service = getService().trackingService;
+        MeasureViewModel service = getService().service;
         // Running, paused and recording are changed together while holding the tracking service's
         // monitor.
         synchronized (service) {
-            service.running = false;
+            service.tracking = false;
             service.paused = true;
-            service.setRecording(false);
+            service.setTracking(false);
         }
         if (null != pauseButton) {
             MeasureFormatter.setResumeStyle(this, pauseButton);
@@ -279,7 +305,7 @@ public abstract class BaseMeasureActivity extends MapActivity2 implements View.O
     public final synchronized void resumeMeasure(boolean toast) {
         // Resuming is allowed only when the tracking service reports stationary. Otherwise a toast
         // asks the user to return to the pause point and the state is unchanged.
-        if (getService().trackingService.isStationary()) {
+        if (getService().service.isStationary()) {
             paused = false;
             getService().resume();
             if (null != pauseButton) {
@@ -328,7 +354,7 @@ public abstract class BaseMeasureActivity extends MapActivity2 implements View.O
         // the cast fails silently and the flag is not applied.
         boolean ignoreAccuracy = getIntent().getBooleanExtra("IGNORE_ACCURACY", false);
         try {
-            ((YFSService) getService().trackingService).ignoreAccuracy = ignoreAccuracy;
+            ((YFSService) getService().service).active = ignoreAccuracy;
         } catch (Exception e) {
 
         }
@@ -341,15 +367,15 @@ public abstract class BaseMeasureActivity extends MapActivity2 implements View.O
         super.onRestart();
         // completed is a nullable Boolean. It is cleared after launching the result screen, so the
         // screen opens only once per completion.
-        if (getService().trackingService.completed != null && true == getService().trackingService.completed) {
-            RecordEntity record = getService().trackingService.record;
+        if (getService().service.completed != null && true == getService().service.completed) {
+            RecordEntity record = getService().service.record;
             Intent intent = new Intent(this, TestResultActivity.class);
             intent.putExtra("test_type", record.type);
             intent.putExtra("current_location", lastLocation);
             intent.putExtra("measure_record_entity", RecordSerializer.serialize(record));
             intent.putExtra("speak_in_result_ui", true);
             startActivity(intent);
-            getService().trackingService.completed = null;
+            getService().service.completed = null;
         }
     }
 

@@ -5,14 +5,14 @@ import android.widget.Toast;
 
 import com.cyrenix.yfs.ui.test.TestResultActivity;
 
-import observer.ApiObserver;
-import subscription.Disposable;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Handles the delete result. value must be a non-null Boolean. On false nothing is shown and the
  * dialog stays open.
  */
-public final class DeleteRecordCallback implements ApiObserver {
+public final class DeleteRecordCallback implements SingleObserver {
 
     public final TestResultActivity activity;
     public final DialogInterface dialog;

@@ -27,6 +27,7 @@ import java.util.Date;
 import java.util.List;
 
 import app.auth.SessionPrefs;
+import app.ble.LocationTracker;
 import app.device.AppConstants;
 import app.device.MeasureFormatter;
 import app.device.RecordSerializer;
@@ -35,11 +36,10 @@ import app.dialog.DialogHelper;
 import app.map.DialogActionHandler;
 import app.map.DialogConfirmHandler;
 import app.map.MapActivity2;
-import app.service.BaseMeasureService;
 import app.ui.binding.GpsStatusBinding;
 import app.util.StringUtils;
 import app.viewmodel.MeasureViewModel;
-import listeners.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Subclasses supply the signal display, the speed display, measurement setup and track drawing.
@@ -72,7 +72,7 @@ public abstract class MeasureActivity extends MapActivity2 implements View.OnCli
     /**
      * Speed at or below zero hides the icon and text and leaves "- -" as placeholder.
      */
-    public static void updateSpeedView(GpsStatusBinding binding, double speed) {
+    public static void showSpeed(GpsStatusBinding binding, double speed) {
         if (speed > 0.0) {
             ((ImageView) binding.rssiIcon).setVisibility(View.VISIBLE);
             ((TextView) binding.speedText).setVisibility(View.VISIBLE);
@@ -109,14 +109,14 @@ public abstract class MeasureActivity extends MapActivity2 implements View.OnCli
         // Each observer's kind matches the LiveData it is attached to, e.g. 0 connection status
         // and 1 track points for MeasureEventObserver. All of them follow this activity's
         // lifecycle.
-        viewModel.getServiceConnection().service.getDevice().connectionStatus.observe(this, new MeasureEventObserver(this, 0));
+        viewModel.getServiceConnection().service.getBleManager().connectionState.observe(this, new MeasureEventObserver(this, 0));
         ((YFSService) viewModel.getServiceConnection().service).position.observe(this, new SensorObserver(this, 0));
 
-        ((YFSService) viewModel.getServiceConnection().service).trackPoints.observe(this, new MeasureEventObserver(this, 1));
-        ((YFSService) viewModel.getServiceConnection().service).satelliteCount.observe(this, new SensorObserver(this, 1));
+        ((YFSService) viewModel.getServiceConnection().service).trackLive.observe(this, new MeasureEventObserver(this, 1));
+        ((YFSService) viewModel.getServiceConnection().service).sensorOneLive.observe(this, new SensorObserver(this, 1));
 
-        ((YFSService) viewModel.getServiceConnection().service).accuracy.observe(this, new MeasureEventObserver(this, 2));
-        viewModel.getServiceConnection().service.getDevice().rssi.observe(this, new SensorObserver(this, 2));
+        ((YFSService) viewModel.getServiceConnection().service).accuracyLive2.observe(this, new MeasureEventObserver(this, 2));
+        viewModel.getServiceConnection().service.getBleManager().batteryLevel.observe(this, new SensorObserver(this, 2));
 
         ((YFSService) viewModel.getServiceConnection().service).speed.observe(this, new MeasureEventObserver(this, 3));
         ((YFSService) viewModel.getServiceConnection().service).heading.observe(this, new SensorObserver(this, 3));
@@ -126,10 +126,10 @@ public abstract class MeasureActivity extends MapActivity2 implements View.OnCli
         // paused is set before the try, so it stays true even if reaching the service throws.
         this.paused = true;
         try {
-            final BaseMeasureService service = getServiceConnection().service;
+            final YFSService service = getServiceConnection().service;
             // The three service fields change together while holding the service's monitor.
             synchronized (service) {
-                service.recording = false;
+                service.tracking = false;
                 service.paused = true;
                 service.setTracking(false);
             }
@@ -149,7 +149,7 @@ public abstract class MeasureActivity extends MapActivity2 implements View.OnCli
         try {
             // Resuming is allowed only at the pause point. Otherwise a toast is shown and
             // everything stays paused.
-            if (!getServiceConnection().service.isAtPausePoint()) {
+            if (!getServiceConnection().service.isStationary()) {
                 Toast.makeText(this, "请回到暂停点，继续测量", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -166,7 +166,7 @@ public abstract class MeasureActivity extends MapActivity2 implements View.OnCli
         }
     }
 
-    public final void updateSignalView(GpsStatusBinding binding, int dbm)
+    public final void showSignalLevel(GpsStatusBinding binding, int dbm)
     {
         ((ImageView) binding.pointCountIcon).setVisibility(View.VISIBLE);
         ((TextView) binding.rssiText).setVisibility(View.VISIBLE);
@@ -177,11 +177,11 @@ public abstract class MeasureActivity extends MapActivity2 implements View.OnCli
         int colorRes;
         // Above 45% is good, below 28% is bad, and 28–45% is a warning.
         if (signalPercent > 45) {
-            colorRes = ColorCompat.getColor(this, R.color.good);
+            colorRes = ContextCompat.getColor(this, R.color.good);
         } else if (signalPercent < 28) {
-            colorRes = ColorCompat.getColor(this, R.color.bad);
+            colorRes = ContextCompat.getColor(this, R.color.bad);
         } else {
-            colorRes = ColorCompat.getColor(this, R.color.waring);
+            colorRes = ContextCompat.getColor(this, R.color.waring);
         }
         ((ImageView) binding.pointCountIcon).setImageLevel(signalPercent);
         ((ImageView) binding.pointCountIcon).setColorFilter(colorRes);
@@ -213,7 +213,7 @@ public abstract class MeasureActivity extends MapActivity2 implements View.OnCli
         // shows measuring.
         this.record.startTime = new Date();
         try {
-            getServiceConnection().start(this.record);
+            getServiceConnection().setMeasureRecord(this.record);
         } catch (Exception e) {
         }
         if (this.pauseButton != null) {
@@ -316,7 +316,7 @@ public abstract class MeasureActivity extends MapActivity2 implements View.OnCli
         // fails silently.
         boolean ignoreAccuracy = getIntent().getBooleanExtra("IGNORE_ACCURACY", false);
         try {
-            ((YFSService) getServiceConnection().service).ignoreAccuracy = ignoreAccuracy;
+            ((YFSService) getServiceConnection().service).skipPointFilter = ignoreAccuracy;
         } catch (Exception e) {
         }
 
@@ -362,7 +362,7 @@ public abstract class MeasureActivity extends MapActivity2 implements View.OnCli
         super.onRestart();
         // If the service finished while this screen was in the background, the result screen
         // opens. finished is then cleared so this happens only once.
-        if (getServiceConnection().service.finished != null && true == getServiceConnection().service.finished.booleanValue()) {
+        if (getServiceConnection().service.completed != null && true == getServiceConnection().service.completed.booleanValue()) {
             RecordEntity record = getServiceConnection().service.record;
             Intent intent = new Intent(this, TestResultActivity.class);
             intent.putExtra("test_type", record.type);
@@ -371,7 +371,7 @@ public abstract class MeasureActivity extends MapActivity2 implements View.OnCli
             intent.putExtra("speak_in_result_ui", true);
             startActivity(intent);
             finish();
-            getServiceConnection().service.finished = null;
+            getServiceConnection().service.completed = null;
         }
     }
 
@@ -436,6 +436,28 @@ public abstract class MeasureActivity extends MapActivity2 implements View.OnCli
     @Override
     public final boolean isMapRequired() {
         return false;
+    }
+
+    /**
+     * Stops measuring without keeping a result (the small-area dialog's "stop").
+     */
+    public final void stopMeasure() {
+        this.measuring = false;
+        stopService();
+    }
+
+    /**
+     * The bound service's binder (measuring and the device link).
+     */
+    public final YFSService.LocalBinder getServiceConnection() {
+        return getService();
+    }
+
+    /**
+     * The service's phone location side, whose client the small-area dialog restarts.
+     */
+    public final LocationTracker getLocationManager() {
+        return getService().service;
     }
 
     public abstract void setSignalLevel(int level);

@@ -7,8 +7,8 @@ import com.cyrenix.yfs.DraftRecordActivity;
 import com.cyrenix.yfs.RecordActivity;
 import com.cyrenix.yfs.ui.test.TestResultActivity;
 
-import observer.ApiObserver;
-import subscription.Disposable;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import app.device.MeasureFormatter;
 
@@ -16,7 +16,7 @@ import app.device.MeasureFormatter;
  * Handles the save result. Any Boolean result, true or false, shows a toast and leaves for the
  * record list.
  */
-public final class SaveRecordCallback implements ApiObserver {
+public final class SaveRecordCallback implements SingleObserver {
 
     public final TestResultActivity activity;
 
@@ -33,7 +33,7 @@ public final class SaveRecordCallback implements ApiObserver {
         String message = success.booleanValue() ? "操作成功" : "操作失败";
         Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
         TestResultActivity target = this.activity;
-        MeasureFormatter.enableButton(target, target.viewBinding.saveButton);
+        MeasureFormatter.enableButton(target, target.viewBinding.btnSaveEdit);
         Intent intent = new Intent(this.activity, this.activity.draft ? DraftRecordActivity.class : RecordActivity.class);
         // Clearing the task means back cannot return to the result screen.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -47,6 +47,6 @@ public final class SaveRecordCallback implements ApiObserver {
         // On error the save button is restored and the screen stays open for a retry.
         Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
         TestResultActivity target = activity;
-        MeasureFormatter.enableButton(target, target.viewBinding.saveButton);
+        MeasureFormatter.enableButton(target, target.viewBinding.btnSaveEdit);
     }
 }

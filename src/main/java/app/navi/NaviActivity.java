@@ -354,7 +354,7 @@ public class NaviActivity extends Activity implements AMapNaviListener, AMapNavi
             }
         }
         // playback callbacks go back to the shared services
-        services.player.listener = services;
+        services.player.callback = services;
         // If AMapException is thrown here, naviEngine may stay null and the route lists stay
         // empty. onDestroy checks naviEngine before stopping it.
         try {
@@ -393,13 +393,13 @@ public class NaviActivity extends Activity implements AMapNaviListener, AMapNavi
         }
         final VoiceBroadcaster voiceBroadcaster = services.voiceBroadcaster;
         if (voiceBroadcaster != null) {
-            final TextToSpeech textToSpeech = voiceBroadcaster.textToSpeech;
+            final TextToSpeech textToSpeech = voiceBroadcaster.tts;
             if (textToSpeech != null) {
                 // The system TTS is stopped before it is shut down. Clearing
                 // VoiceBroadcaster.instance then forces it to be recreated.
                 textToSpeech.stop();
             }
-            final TextToSpeech textToSpeechToShutdown = voiceBroadcaster.textToSpeech;
+            final TextToSpeech textToSpeechToShutdown = voiceBroadcaster.tts;
             if (textToSpeechToShutdown != null) {
                 textToSpeechToShutdown.shutdown();
             }
@@ -438,7 +438,7 @@ public class NaviActivity extends Activity implements AMapNaviListener, AMapNavi
         // Both speech engines go silent while the activity is paused.
         final VoiceBroadcaster voiceBroadcaster = services.voiceBroadcaster;
         if (voiceBroadcaster != null) {
-            final TextToSpeech textToSpeech = voiceBroadcaster.textToSpeech;
+            final TextToSpeech textToSpeech = voiceBroadcaster.tts;
             if (textToSpeech != null) {
                 textToSpeech.stop();
             }

@@ -17,7 +17,7 @@ import app.util.StringUtils;
  */
 public final class ClassProperties implements Serializable {
     /**
-     * Keyed by field name, in the order ReflectUtil.getFields returns the fields.
+     * Keyed by field name, in the order ReflectUtils.getFields returns the fields.
      */
     public LinkedHashMap properties;
     public Class<?> type;

@@ -18,7 +18,7 @@ public enum SubscriptionHelper implements Subscription {
     }
 
     /**
-     * A non-positive count is reported through RxJavaPlugins rather than thrown. Callers should
+     * A non-positive count is reported through ErrorPlugins rather than thrown. Callers should
      * ignore the request when this returns false.
      */
     public static boolean checkRequestCount(long n) {

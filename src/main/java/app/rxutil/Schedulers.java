@@ -25,7 +25,7 @@ public final class Schedulers {
 
     static {
         // Reading NewThreadHolder.instance initialises that holder and builds its scheduler. Any
-        // failure, including a null result, is rethrown through ExceptionHelper.wrapOrThrow, so it fails
+        // failure, including a null result, is rethrown through ExceptionHelper.wrap, so it fails
         // the initialisation of Schedulers itself.
         try {
             Objects.requireNonNull(NewThreadHolder.instance, "Scheduler Supplier result can't be null");

@@ -2,9 +2,9 @@ package app.startup;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Trace;
 
 import androidx.startup.Initializer;
-import androidx.tracing.Trace;
 
 import com.cyrenix.yfs.R;
 
@@ -68,7 +68,7 @@ public final class AppInitializer {
                 for (String key : metadata.keySet()) {
                     String value = metadata.getString(key, null);
                     // Only keys whose value equals the androidx_startup string are taken; classes
-                    // that are not Initializer are skipped.
+                    // that are not ComponentInitializer are skipped.
                     if (attr.equals(value)) {
                         Class<?> clazz = Class.forName(key);
                         if (Initializer.class.isAssignableFrom(clazz)) {
@@ -91,7 +91,7 @@ public final class AppInitializer {
 
     // 初始化组件及其依赖 , initializing 用于检测循环依赖
     public Object initialize(Class clazz, HashSet initializing) {
-        boolean tracingEnabled = Trace.isEnabled();
+        boolean tracingEnabled = androidx.tracing.Trace.isEnabled();
         try {
             if (tracingEnabled) {
                 Trace.beginSection(clazz.getSimpleName());

@@ -18,7 +18,7 @@ public final class StartupException extends RuntimeException {
         super(message, exception);
     }
 
-    // type 为 2 或 3 时消息由 ExceptionUtil.getMessage 生成 , 否则与 RuntimeException(Throwable) 相同
+    // type 为 2 或 3 时消息由 y0.z 生成 , 否则与 RuntimeException(Throwable) 相同
     public StartupException(Throwable throwable, int type) {
         super(type == 2 || type == 3
                         ? ExceptionUtil.getMessage(throwable)

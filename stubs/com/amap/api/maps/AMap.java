@@ -1,7 +1,8 @@
 // Stand-in for AMap's com.amap.api.maps.AMap (AMap map SDK, not served here). It keeps the overlays and the camera it
 // is given, projects between view pixels and LatLng in Web Mercator (256 px tiles, the world 256 * 2^zoom px wide,
 // the camera target at the view's centre), hands taps and drags of its MapView on to the listeners, and fires the
-// map-loaded callback and, once the map is loaded, the camera callbacks on the main looper. It draws nothing.
+// map-loaded callback once its view is laid out and, after that, the camera callbacks on the main looper. It draws
+// nothing.
 package com.amap.api.maps;
 
 import android.os.Handler;
@@ -83,9 +84,21 @@ public class AMap {
     private boolean dragging;
     private boolean loaded;
 
+    private boolean loadPosted;
+
     AMap(MapView view) {
         this.view = view;
-        // The map is ready once the main looper has run what was queued before it.
+        if (view.getWidth() > 0 && view.getHeight() > 0) {
+            onViewSized();
+        }
+    }
+
+    /** The map is ready once its view has a size and the main looper has run what was queued before. */
+    void onViewSized() {
+        if (loadPosted) {
+            return;
+        }
+        loadPosted = true;
         handler.post(() -> {
             loaded = true;
             if (mapLoadedListener != null) {

@@ -37,6 +37,14 @@ public class MapView extends FrameLayout {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (w > 0 && h > 0) {
+            getMap().onViewSized();
+        }
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         return getMap().onTouchEvent(event);
     }

@@ -10,7 +10,7 @@ import no.nordicsemi.android.ble.ConnectionPriorityRequest;
 import app.ble.BleMeasureService.FileLogCallback;
 import app.callback.DataChangedCallback;
 import app.callback.DataReceivedCallback;
-import app.constants.DeviceConstants;
+import app.file.DeviceConstants;
 import app.device.BluetoothConnector;
 import app.file.FileAppender;
 import app.packet.PacketData;

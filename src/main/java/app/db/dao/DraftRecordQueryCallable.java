@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import com.cyrenix.yfs.data.db.entity.DraftRecordEntity;
 
-import app.db.converter.Converters;
+import converter.Converters;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 

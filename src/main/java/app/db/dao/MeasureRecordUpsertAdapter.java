@@ -4,7 +4,7 @@ import com.cyrenix.yfs.data.db.AppDatabase;
 import com.cyrenix.yfs.data.db.entity.MeasureRecordEntity;
 
 import app.device.RecordSerializer;
-import app.db.converter.Converters;
+import converter.Converters;
 import androidx.room.EntityInsertionAdapter;
 import androidx.sqlite.db.SupportSQLiteStatement;
 

@@ -6,7 +6,7 @@ import com.cyrenix.yfs.data.db.AppDatabase;
 import com.cyrenix.yfs.data.db.entity.DraftRecordEntity;
 import com.cyrenix.yfs.data.db.entity.MeasureRecordEntity;
 
-import app.db.converter.Converters;
+import converter.Converters;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.lifecycle.LiveData;

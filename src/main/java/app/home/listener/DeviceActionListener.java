@@ -13,7 +13,9 @@ import com.cyrenix.yfs.YFSApp;
 import com.cyrenix.yfs.ui.devices.ScannerActivity;
 import com.cyrenix.yfs.ui.home.HomeFragment;
 
-import g5.v_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import app.util.StringUtils;
 
@@ -99,7 +101,7 @@ public final class DeviceActionListener implements View.OnClickListener {
                             // Connect failures are swallowed; the method still logs and returns
                             // without binding.
                             try {
-                                baseActivity.getBleViewModel().manager.connect(device);
+                                baseActivity.getService().service.connectDevice(device);
                             } catch (Exception ignored) {}
                         }
                         Log.w(holder.tag, "连接设备");
@@ -121,15 +123,15 @@ public final class DeviceActionListener implements View.OnClickListener {
                     DatabaseRepository.JsonParams builder = DatabaseRepository.newJsonParams();
                     // deviceAddress is null when device is null and is sent as is.
                     builder.put(deviceAddress, "deviceId");
-                    v_2 request = service.bindDevice(builder.build());
+                    Single request = service.bindDevice(builder.build());
                     UserFlowMapper resultMapper = new UserFlowMapper(repository, 6);
-                    u5.c mappedRequest = new u5.c<>(request, resultMapper);
+                    Single mappedRequest = request.flatMap(resultMapper);
                     ResponseHandler mapFunction = new ResponseHandler(14);
-                    u5.f_2 mappedResult = new u5.f_2<>(mappedRequest, mapFunction);
+                    Single mappedResult = mappedRequest.map(mapFunction);
                     PayResultHandler errorFunction = new PayResultHandler(8);
                     // The bind result is mapped and error-handled, then delivered to
                     // DeviceConnectConsumer with the activity and the device to connect.
-                    new u5.h_2<>(mappedResult, errorFunction, null).h(d6.a_2.b).e(f5.c.b()).a(new DeviceConnectConsumer(activity, device));
+                    mappedResult.onErrorReturn(errorFunction).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DeviceConnectConsumer(activity, device));
                 }
                 // This is logged even when callback is null and no request was sent.
                 Log.w(holder.tag, "绑定设备");

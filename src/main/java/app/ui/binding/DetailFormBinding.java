@@ -1,10 +1,14 @@
 package app.ui.binding;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.viewbinding.ViewBindings;
+import com.cyrenix.yfs.R;
 
 /**
  * 详细表单绑定类
@@ -41,5 +45,24 @@ public final class DetailFormBinding {
         this.valueText = valueText;
         this.unitText = unitText;
         this.hintText = hintText;
+    }
+
+    /**
+     * 绑定登录界面 activity_login
+     */
+    public static DetailFormBinding bind(View view) {
+        Button submit = ViewBindings.findChildViewById(view, R.id.btn_login);
+        CheckBox agreement = ViewBindings.findChildViewById(view, R.id.cb_agreement);
+        EditText password = ViewBindings.findChildViewById(view, R.id.et_password);
+        EditText phone = ViewBindings.findChildViewById(view, R.id.et_phone);
+        TextView register = ViewBindings.findChildViewById(view, R.id.tv_register);
+        TextView forgotPwd = ViewBindings.findChildViewById(view, R.id.tv_forgot_pwd);
+        TextView agreementText = ViewBindings.findChildViewById(view, R.id.tv_agreement);
+        TextView hint = ViewBindings.findChildViewById(view, R.id.tv_hint);
+        if (submit == null || agreement == null || password == null || phone == null || register == null
+                || forgotPwd == null || agreementText == null || hint == null) {
+            throw new NullPointerException("Missing required view in: " + view.getResources().getResourceName(R.layout.activity_login));
+        }
+        return new DetailFormBinding((LinearLayout) view, submit, agreement, password, phone, register, forgotPwd, agreementText, hint);
     }
 }

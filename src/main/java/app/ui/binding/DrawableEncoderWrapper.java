@@ -3,13 +3,20 @@ package app.ui.binding;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
+import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceEncoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+
 import java.io.File;
 
 /**
  * Drawable编码器包装类
  * 用于将BitmapDrawable转换为Bitmap资源并编码到文件
  */
-public final class DrawableEncoderWrapper implements t3.k_2 {
+public final class DrawableEncoderWrapper implements ResourceEncoder<BitmapDrawable> {
 
     /**
      * Kept as Object and cast on each use. It must be a w3.d_2 or b() throws ClassCastException.
@@ -34,8 +41,8 @@ public final class DrawableEncoderWrapper implements t3.k_2 {
      * 委托给内部编码器
      */
     @Override
-    public final t3.c a(t3.h_2 options) {
-        return ((t3.k_2) encoder).a(options);
+    public final EncodeStrategy getEncodeStrategy(Options options) {
+        return ((ResourceEncoder<Bitmap>) encoder).getEncodeStrategy(options);
     }
 
     /**
@@ -46,14 +53,14 @@ public final class DrawableEncoderWrapper implements t3.k_2 {
      * @return 是否编码成功
      */
     @Override
-    public final boolean b(Object data, File file, t3.h_2 options) {
-        v3.v_2 drawableResource = (v3.v_2) data;
+    public final boolean encode(Resource<BitmapDrawable> data, File file, Options options) {
+        Resource<BitmapDrawable> drawableResource = data;
         // data must be a v3.v_2 whose get() returns a BitmapDrawable. Any other type throws
         // ClassCastException.
         Bitmap bitmap = ((BitmapDrawable) drawableResource.get()).getBitmap();
         // The bitmap is wrapped together with the pool, so the inner encoder receives a c4.d_2
         // rather than the drawable resource.
-        c4.d_2 resource = new c4.d_2(bitmap, (w3.d_2) bitmapPool);
-        return ((t3.k_2) encoder).b(resource, file, options);
+        BitmapResource resource = new BitmapResource(bitmap, (BitmapPool) bitmapPool);
+        return ((ResourceEncoder<Bitmap>) encoder).encode(resource, file, options);
     }
 }

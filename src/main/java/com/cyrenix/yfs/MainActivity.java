@@ -11,7 +11,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.navigation.ui.NavigationUI;
 
 import account.AccountViewModel;
 import v2.UserRepository;
@@ -32,26 +37,18 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationBarView;
 import com.tencent.mmkv.MMKV;
 
-import d1.c0_2;
-import d1.d0_2;
-import d1.i_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 import java.util.HashSet;
 import java.util.Set;
 
-import v6.e_2;
-import v6.e_2$a;
-import v6.g_2;
-import v6.h_2;
-import v6.l_2;
-import v6.n;
-
 public class MainActivity extends BaseActivity {
 
     public AccountViewModel viewModel;
     public ModeBinding binding;
-    public int homeNavId = R.id.navigation_home;
+    public int currentNavId = R.id.navigation_home;
     public int locationRequestCode = 10;
     public int scanRequestCode = 20;
 
@@ -90,33 +87,24 @@ public class MainActivity extends BaseActivity {
         // From API 28 the view lookup goes through a0.a_2.d_2. Below that, findViewById is used,
         // and a missing view throws.
         if (Build.VERSION.SDK_INT >= 28) {
-            navHostView = (View) a0.a_2.d_2.a(this, R.id.nav_host_fragment_activity_main);
+            navHostView = (View) ActivityCompat.requireViewById(this, R.id.nav_host_fragment_activity_main);
         } else {
             navHostView = findViewById(R.id.nav_host_fragment_activity_main);
             if (navHostView == null) {
                 throw new IllegalArgumentException("ID does not reference a View inside this Activity");
             }
         }
-        g_2 viewSequence = h_2.J(navHostView, c0_2.a);
-        e_2 controllerSequence = l_2.K(new n<>(viewSequence, d0_2.a));
-        e_2$a controllerIterator = new e_2$a(controllerSequence);
         // Only the first controller found is used. If none is found, this is treated as fatal.
-        i_2 navController = (i_2) (controllerIterator.hasNext() ? controllerIterator.next() : null);
+        NavController navController = Navigation.findNavController(navHostView);
         if (navController == null) {
             throw new IllegalStateException("Activity " + this + " does not have a NavController set on 2131296724");
         }
         NavigationBarView navigationBarView = (BottomNavigationView) binding.indicator;
-        navigationBarView.setOnItemSelectedListener(new no.nordicsemi.android.ble.n(1, navController));
+        NavigationUI.setupWithNavController((BottomNavigationView) navigationBarView, navController);
         // The listener registered on the controller reaches the bar only through a weak reference,
         // so it does not keep the view alive.
-        WeakReference<NavigationBarView> weakReference = new WeakReference<>(navigationBarView);
-        g1.a_2 destinationListener = new g1.a_2(weakReference, navController);
-        navController.p.add(destinationListener);
         // When the controller already holds entries, the listener is called once with the last
         // one, so it does not wait for the next change.
-        if (!navController.g_3.isEmpty()) {
-            destinationListener.a(navController, navController.g_3.last().b);
-        }
 
         // This looks up the same nav_view as binding.indicator. A navigation bar keeps a
         // single item-selected listener, so this one replaces the one set above.
@@ -177,9 +165,32 @@ public class MainActivity extends BaseActivity {
 
         // The result of the upgrade check is delivered to UpgradeCheckObserver, which holds this
         // activity.
-        YFSApp.getRepository(UserRepository.class).fetchUpgradeInfo().h(d6.a_2.b)
-                .e(f5.c.b())
-                .a(new UpgradeCheckObserver(this));
+        YFSApp.getRepository(UserRepository.class).fetchUpgradeInfo().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new UpgradeCheckObserver(this));
+    }
+
+    /**
+     * The service is bound after onCreate: with the permissions granted, scanning and locating
+     * start here once it is ready.
+     */
+    @Override
+    public void observeData() {
+        super.observeData();
+        if (AppConstants.hasBluetoothPermission(this) && AppConstants.isBluetoothEnabled()) {
+            startBleScan();
+        }
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                && AppConstants.isGpsEnabled(this)) {
+            getService().service.startLocating();
+        }
+    }
+
+    /**
+     * Binds YFSService again; the holder reports when it is ready.
+     */
+    public final void initService() {
+        YFSApp.serviceHolder.bind(getApplicationContext());
     }
 
     @Override
@@ -247,7 +258,7 @@ public class MainActivity extends BaseActivity {
         if(requestCode == 200){
             // The flag is true when fine location is NOT granted, so the block below runs only on
             // a grant.
-            boolean permission =  b0.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
+            boolean permission =  ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
             //GPS权限
             if (!permission) {
                 if(AppConstants.isGpsEnabled(this)){
@@ -262,7 +273,7 @@ public class MainActivity extends BaseActivity {
         }
         if(requestCode  == 400){
             // Same inverted flag as for code 200: true means fine location is missing.
-            boolean permission =  b0.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
+            boolean permission =  ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
             //GPS权限
             if (!permission) {
                 if(AppConstants.isGpsEnabled(this)){

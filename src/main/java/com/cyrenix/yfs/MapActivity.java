@@ -1,6 +1,6 @@
 package com.cyrenix.yfs;
 
-import map.BaseMapActivity;
+import app.map.MapActivity2;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,7 +21,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import account.AccountViewModel;
 
-import com.amap.api.col._3nsl.o1_2;
+import viewbinding.InfoWindowBinding;
 import androidx.viewbinding.ViewBindings;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.AMap;
@@ -63,33 +63,29 @@ import app.device.MeasureOverlays;
 import app.device.RecordSerializer;
 import app.rxutil.Schedulers;
 
-import reactive.ApiObserver;
-import reactive.RxSingle;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.core.Single;
 
 import app.dialog.DialogHelper;
 
-import schedulers.MainSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import subscription.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import cluster.RecordSyncWorker;
+import app.sync.RecordSyncWorker;
 
 import clusterpoint.RecordPoint;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import single.CallableSingle;
-import single.MappedSingle;
-
-import observers.ConsumerSubscriber;
 
 import v2.ActionHandler;
 import v2.BoundsQueryEmitter;
 import v2.ClearCacheConsumer;
 import v2.MeasureRepository;
 
-public class MapActivity extends BaseMapActivity implements View.OnClickListener {
+public class MapActivity extends MapActivity2 implements View.OnClickListener {
     public static final int PLACEHOLDER_TAG = 0;
     public MapActivityBinding binding;
     /**
@@ -152,6 +148,11 @@ public class MapActivity extends BaseMapActivity implements View.OnClickListener
             public final void onCameraChangeFinish(CameraPosition cameraPosition) {
                 // 按当前比例尺重新计算聚合距离，并标记需要刷新
                 RecordSyncWorker worker = overlayManager;
+                if (worker == null) {
+                    // Nothing is drawn yet: the first result creates the worker at this scale.
+                    loadNearbyRecords();
+                    return;
+                }
                 // Cluster distance follows the current scale in metres per pixel. At 2 m/px and a
                 // cluster size of 100, records within 200 m are grouped.
                 worker.clusterDistance = worker.aMap.getScalePerPixel() * worker.clusterSize;
@@ -164,7 +165,7 @@ public class MapActivity extends BaseMapActivity implements View.OnClickListener
         aMap.setOnMapClickListener(new MapClickListener(this));
         aMap.setInfoWindowAdapter(new AMap.InfoWindowAdapter() {
 
-            public o1_2 binding;
+            public InfoWindowBinding binding;
 
             @Override
             public final View getInfoWindow(Marker marker) {
@@ -189,7 +190,7 @@ public class MapActivity extends BaseMapActivity implements View.OnClickListener
                             missingId = R.id.img_btn_nav_address;
                             ImageButton navButton = (ImageButton) ViewBindings.findChildViewById(view, R.id.img_btn_nav_address);
                             if (navButton != null) {
-                                binding = new o1_2((LinearLayout) view, deleteButton, editButton, navButton, 6);
+                                binding = new InfoWindowBinding((LinearLayout) view, deleteButton, editButton, navButton);
                             }
                         }
                     }
@@ -201,16 +202,16 @@ public class MapActivity extends BaseMapActivity implements View.OnClickListener
 
                 // Listeners are set again on every call. The activity's onClick handles all three
                 // buttons.
-                ImageButton ibEdit = (ImageButton) binding.d;
+                ImageButton ibEdit = binding.imgBtnEdit;
                 ibEdit.setOnClickListener(MapActivity.this);
 
-                ImageButton ibDel = (ImageButton) binding.c;
+                ImageButton ibDel = binding.imgBtnDelete;
                 ibDel.setOnClickListener(MapActivity.this);
 
-                ImageButton ibNavAddress = (ImageButton) binding.e;
+                ImageButton ibNavAddress = binding.imgBtnNavAddress;
                 ibNavAddress.setOnClickListener(MapActivity.this);
 
-                return binding.a();
+                return binding.getRoot();
 
             }
         });
@@ -291,7 +292,7 @@ public class MapActivity extends BaseMapActivity implements View.OnClickListener
         selectedPolygon.setZIndex(10000);
         if (selectedRecord != null) {
             // 在田块中心添加选中 Marker
-            MeasureRecordEntity recordEntity = currentRecord;
+            MeasureRecordEntity recordEntity = selectedRecord;
             if (selectedMarker != null) {
                 // The old marker's id is dropped from recordsById before the marker goes, so the
                 // map holds no entry for a removed marker.
@@ -333,14 +334,14 @@ public class MapActivity extends BaseMapActivity implements View.OnClickListener
             Log.d("h", "获取全部田块记录");
             // All filters are null and the request is page 1 with Integer.MAX_VALUE as page size,
             // so every record comes back in one page.
-            RxSingle allRecords = measureRepository.api.getMeasures(null, null, null, null, null, 1, Integer.MAX_VALUE);
+            Single allRecords = measureRepository.api.getMeasures(null, null, null, null, null, 1, Integer.MAX_VALUE);
             CallbackDispatcher mapper = new CallbackDispatcher(6, measureRepository);
             // The full fetch is handled on the io scheduler, and the visible-region query below
             // runs whether or not it finishes first.
-            RxSingle mappedRecords = new MappedSingle<>(allRecords, mapper).subscribeOn(Schedulers.io).observeOn(Schedulers.io);
+            Single mappedRecords = allRecords.map(mapper).subscribeOn(Schedulers.io).observeOn(Schedulers.io);
             ClearCacheConsumer timeConsumer = new ClearCacheConsumer(currentTimeMillis);
             ActionHandler actionHandler = new ActionHandler(measureRepository, currentTimeMillis, 1);
-            mappedRecords.subscribe(new ConsumerSubscriber<>(timeConsumer, actionHandler));
+            mappedRecords.subscribe(timeConsumer, actionHandler);
         }
         Log.i("h", "查找此范围内的数据：" + latLngBounds);
         long userId = SessionPrefs.getUserId();
@@ -349,15 +350,15 @@ public class MapActivity extends BaseMapActivity implements View.OnClickListener
         BoundsQueryEmitter boundsQuery = new BoundsQueryEmitter(measureRepository, userId, southwest, northeast);
         // The bounds query runs on io, but results are observed on the main thread because onNext
         // writes to views.
-        new CallableSingle<>(boundsQuery).subscribeOn(Schedulers.io).observeOn(MainSchedulers.mainThread())
-                .subscribe(new ApiObserver() {
+        Single.create(boundsQuery).subscribeOn(Schedulers.io).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver() {
                     @Override
                     public final void onSubscribe(Disposable d) {
                         Log.w("MapActivity", "查询附近的田块信息:" + latLngBounds);
                     }
 
                     @Override
-                    public final void onNext(Object o) {
+                    public final void onSuccess(Object o) {
                         List<MeasureRecordEntity> recordsInBound = (List<MeasureRecordEntity>) o;
                         if (recordsInBound != null) {
                             Log.w("MapActivity", "附近的田块：" + recordsInBound.size());
@@ -662,6 +663,6 @@ public class MapActivity extends BaseMapActivity implements View.OnClickListener
         binding.cbShowRecordRemark.setOnCheckedChangeListener(new SettingToggleListener(this, 0));
         binding.btnUndoSelected.setOnClickListener(new MultiActionClickListener(0, this));
 
-        viewModel.userLiveData.n(this, new CallbackDispatcher(4, this));
+        viewModel.userLiveData.observe(this, new CallbackDispatcher(4, this));
     }
 }

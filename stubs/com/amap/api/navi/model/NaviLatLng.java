@@ -14,6 +14,14 @@ public class NaviLatLng implements Parcelable {
         this.longitude = longitude;
     }
 
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
     @Override
     public int describeContents() {
         return 0;

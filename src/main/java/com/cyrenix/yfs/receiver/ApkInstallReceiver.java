@@ -6,9 +6,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.Toast;
 
 public class ApkInstallReceiver extends BroadcastReceiver {
+    /**
+     * 用系统下载管理器下载新版本，并保存下载文件id，下载完成时只安装这个id的文件
+     */
+    public static void download(Context context, String link) {
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(link));
+        request.setMimeType("application/vnd.android.package-archive");
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        request.setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS, "yfs-last.apk");
+        long id = ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
+        SharedPreferences sp = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
+        sp.edit().putLong(DownloadManager.EXTRA_DOWNLOAD_ID, id).apply();
+    }
+
     @Override
     public final void onReceive(Context context, Intent intent) {
         // 接收DownloadManager下载完成的广播

@@ -24,7 +24,7 @@ public final class DraftSyncTimer extends CountDownTimer {
 
     @Override
     public final void onTick(long millisUntilFinished) {
-        int index = (int) (millisUntilFinished / 3000);
+        int index = (int) ((millisUntilFinished - 1) / 3000);
         if (index >= 0 && index < count)
             try {
                 DraftRecordEntity entity = (DraftRecordEntity) drafts.get(index);

@@ -1,6 +1,7 @@
 package com.cyrenix.yfs.service;
 
-import a0.r_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.FileProvider;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -20,15 +21,11 @@ import com.cyrenix.yfs.MainActivity;
 import com.cyrenix.yfs.R;
 import com.cyrenix.yfs.YFSApp;
 
-import f5.c;
-
-import g5.v_2;
-import g5.w_2;
-
-import h5.b_2;
-
-import u5.e_2;
-import u5.f_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -44,7 +41,7 @@ public class UpgradeService extends Service {
     public Intent mainIntent;
     public PendingIntent pi;
     public String downloadUrl; // APP下载路径
-    public long totalBytes = 0;
+    public long contentLength = 0;
     public long downloadedBytes = 0;
     public Notification notification;
 
@@ -87,28 +84,28 @@ public class UpgradeService extends Service {
             }
 
             // 此处新建通知
-            r_2 builder = new r_2(this, "yfs-upgrade");
-            builder.l.icon = R.drawable.img; // 设置下载过程中 ， 状态栏的图标
-            builder.l.tickerText = r_2.b("开始下载中");
-            builder.f = r_2.b("开始下载中...");
-            builder.e = r_2.b("测亩仪-更新"); // 设置标题
-            builder.g = pi;
-            builder.l.contentView = remoteViews; // 通知视图
-            builder.j = "yfs-upgrade";
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "yfs-upgrade");
+            builder.setSmallIcon(R.drawable.img); // 设置下载过程中 ， 状态栏的图标
+            builder.setTicker("开始下载中");
+            builder.setContentText("开始下载中...");
+            builder.setContentTitle("测亩仪-更新"); // 设置标题
+            builder.setContentIntent(pi);
+            builder.setContent(remoteViews); // 通知视图
+            builder.setChannelId("yfs-upgrade");
 
-            notification = builder.a();
+            notification = builder.build();
             m.notify(10, notification); // 显示通知
 
             /* 下载完毕后变换通知形式 */
-            e_2 source = v_2.c(downloadUrl);
+            Single<String> source = Single.just(downloadUrl);
             AppTaskFunction downloadFunction = new AppTaskFunction(5, this, apkFile);
-            new f_2<>(source, downloadFunction)
-                .h(d6.a_2.b)
-                .e(c.b())
-                .a(new w_2() {
+            source.map(downloadFunction)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Object>() {
                     @Override
-                    public void a(Object path) {
-                        Uri uri = Uri.fromFile(apkFile);
+                    public void onSuccess(Object path) {
+                        Uri uri = FileProvider.getUriForFile(UpgradeService.this, getPackageName() + ".fileprovider", apkFile);
 
                         String type = "*/*";
                         String sub = apkFile.getName().substring(apkFile.getName().lastIndexOf(".") + 1, apkFile.getName().length());
@@ -119,6 +116,7 @@ public class UpgradeService extends Service {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.addCategory(Intent.CATEGORY_DEFAULT);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setDataAndType(uri, type);
 
                         pi = PendingIntent.getActivity(UpgradeService.this, DEFAULT_CODE, intent, PendingIntent.FLAG_IMMUTABLE);
@@ -129,15 +127,19 @@ public class UpgradeService extends Service {
 
                         m.notify(10, notification);
                         stopService(mainIntent);
+                        stopSelf();
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         Log.w("UpgradeService", "下载文件完成");
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        remoteViews.setTextViewText(R.id.tv_status, "下载失败");
+                        m.notify(10, notification);
+                        stopSelf();
                     }
                 });
         }
@@ -154,7 +156,7 @@ public class UpgradeService extends Service {
         downloadedBytes = currentBytes;
 
         DecimalFormat df = new DecimalFormat("0.00");
-        String temp = "" + (int) (Float.parseFloat(df.format(downloadedBytes * 1.0 / (totalBytes * 1.0))) * 100.0F);
+        String temp = "" + (int) (Float.parseFloat(df.format(downloadedBytes * 1.0 / (contentLength * 1.0))) * 100.0F);
 
         if (remoteViews != null) {
             remoteViews.setTextViewText(R.id.tv_status, String.format(YFSApp.instance.getString(R.string.app_name) + " - 更新已下载：%s %%", temp));

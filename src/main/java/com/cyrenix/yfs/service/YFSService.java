@@ -1,7 +1,5 @@
 package com.cyrenix.yfs.service;
 
-import a0.r_2;
-
 import android.annotation.SuppressLint;
 import android.app.Application;
 import android.app.Notification;
@@ -19,7 +17,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import androidx.lifecycle.t_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.MutableLiveData;
 
 import app.auth.SessionPrefs;
 import app.ble.BleScanService;
@@ -37,23 +37,18 @@ import com.cyrenix.yfs.YFSApp;
 import com.cyrenix.yfs.data.db.entity.DraftRecordEntity;
 import com.cyrenix.yfs.data.db.entity.MeasureRecordEntity;
 
-import g5.v_2;
-import g5.w_2;
-
-import h5.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 
-import n7.d0_2;
-
-import u5.e_2;
-import u5.f_2;
-import u5.h_2;
-import u5.i_2;
-
-import w5.d_2;
+import okhttp3.ResponseBody;
 
 /**
  * 程序运行后台服务
@@ -64,11 +59,16 @@ public class YFSService extends BleScanService {
     public UserRepository dataRepository;
 
     public NotificationManager notificationManager = null;
-    public r_2 notificationBuilder = null;
+    public NotificationCompat.Builder notificationBuilder = null;
     public Notification notification = null;
     public RemoteViews remoteViews = null;
 
-    public final t_2<Boolean> runningState = new t_2<>(true);
+    public final MutableLiveData<Boolean> runningState = new MutableLiveData<>(true);
+
+    /**
+     * Set by the measuring screens: true while none of them is running.
+     */
+    public boolean inactive = false;
 
     public CountDownTimer pollTimer = null;
     public CountDownTimer draftSyncTimer = null;
@@ -79,7 +79,7 @@ public class YFSService extends BleScanService {
     public final StatusUpdater statusUpdater = new StatusUpdater();
 
     @Override
-    public final void setRunning(boolean running) {
+    public final void setTracking(boolean running) {
         this.running = running;
     }
 
@@ -97,13 +97,13 @@ public class YFSService extends BleScanService {
             int result = 0;
             for (int index = 0; index < permissions.length; index++) {
                 String permission = permissions[index];
-                result = b0.a_2.a(application, permission);
+                result = ContextCompat.checkSelfPermission(application, permission);
                 if (result != 0) {
                     Log.w("i", permission + " => " + result);
                     break;
                 }
             }
-            if (result != 0) {
+            if (result == 0) {
                 proceed = true;
             }
         } else {
@@ -169,7 +169,7 @@ public class YFSService extends BleScanService {
         public final void setMeasureRecord(MeasureRecordEntity record) {
             synchronized (service) {
                 if (record != null) {
-                    this.service.measureRecord = record;
+                    this.service.record = record;
                     record.startTime = new Date();
                 }
 
@@ -202,24 +202,24 @@ public class YFSService extends BleScanService {
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
-            r_2 builder = new r_2(this, "YFSService");
-            builder.l.icon = R.drawable.img;
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "YFSService");
+            builder.setSmallIcon(R.drawable.img);
             if (remoteViews == null) {
                 remoteViews = new RemoteViews(getPackageName(), R.layout.notification_service);
             }
-            Notification builtNotification = builder.l;
-            builtNotification.contentView = remoteViews;
-            int flags = Notification.FLAG_ONGOING_EVENT | builtNotification.flags;
-            builder.g = pendingIntent;
-            builder.j = "YFSService";
-            builder.h = false;
-            // 通知栏不允许手动清除
-            builtNotification.flags = ~Notification.FLAG_AUTO_CANCEL & flags;
+            builder.setContentIntent(pendingIntent);
+            builder.setChannelId("YFSService");
+            builder.setShowWhen(false);
             notificationBuilder = builder;
         }
 
         if (notification == null) {
-            notification = notificationBuilder.a();
+            notification = notificationBuilder.build();
+            Notification builtNotification = notification;
+            builtNotification.contentView = remoteViews;
+            int flags = Notification.FLAG_ONGOING_EVENT | builtNotification.flags;
+            // 通知栏不允许手动清除
+            builtNotification.flags = ~Notification.FLAG_AUTO_CANCEL & flags;
         }
 
         return notification;
@@ -233,14 +233,14 @@ public class YFSService extends BleScanService {
             dataRepository = YFSApp.getRepository(UserRepository.class);
 
         UserRepository repository = dataRepository;
-        e_2 source = v_2.c(SessionPrefs.getSession());
+        Single<Long> source = Single.just(SessionPrefs.getUserId());
         UserFlowMapper mapper = new UserFlowMapper(repository, 0);
-        new f_2<>(source, mapper)
-            .h(d6.a_2.b)
-            .e(f5.c.a(Looper.myLooper()))
-            .a(new w_2() {
+        source.map(mapper)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.from(Looper.myLooper()))
+            .subscribe(new SingleObserver() {
                 @Override
-                public void a(Object value) {
+                public void onSuccess(Object value) {
                     List drafts = (List) value;
                     if (drafts != null && drafts.size() > 0 && draftSyncTimer == null) {
                         int count = drafts.size();
@@ -255,7 +255,7 @@ public class YFSService extends BleScanService {
                 }
 
                 @Override
-                public void onSubscribe(b_2 d) {
+                public void onSubscribe(Disposable d) {
                 }
             });
     }
@@ -271,17 +271,17 @@ public class YFSService extends BleScanService {
             UserRepository repository = service.dataRepository;
             long draftId = drafts.id;
             drafts.id = null;
-            v_2<d0_2> request = repository.api.addMeasure(DatabaseRepository.toJsonBody(drafts));
-            d_2 io = d6.a_2.b;
-            i_2 subscribed = request.h(io);
+            Single<ResponseBody> request = repository.api.addMeasure(DatabaseRepository.toJsonBody(drafts));
+            Scheduler io = Schedulers.io();
+            Single<ResponseBody> subscribed = request.subscribeOn(io);
             ActionHandler mapper = new ActionHandler(repository, draftId, 0);
-            f_2 mapped = new f_2<>(subscribed, mapper);
+            Single<Boolean> mapped = subscribed.map(mapper);
             Boolean fallback = Boolean.FALSE;
             Objects.requireNonNull(fallback, "item is null");
-            new h_2<>(mapped, null, fallback)
-                .h(io)
-                .e(f5.c.a(Looper.myLooper()))
-                .a(new DraftDeleteObserver(id));
+            mapped.onErrorReturnItem(fallback)
+                .subscribeOn(io)
+                .observeOn(AndroidSchedulers.from(Looper.myLooper()))
+                .subscribe(new DraftDeleteObserver(id));
         }
     }
 
@@ -294,8 +294,8 @@ public class YFSService extends BleScanService {
                 remoteViews.setTextColor(R.id.tv_satellite_count, MeasureFormatter.satelliteColor(YFSService.this, satelliteCount));
                 remoteViews.setTextViewText(R.id.tv_accuracy, MeasureFormatter.format("%1.1f", accuracy, " 米"));
                 remoteViews.setTextColor(R.id.tv_accuracy, MeasureFormatter.accuracyColor(YFSService.this, accuracy));
-                remoteViews.setTextViewText(R.id.tv_point_count, String.format("%d", trackLive.m().size()));
-                remoteViews.setTextColor(R.id.tv_point_count, b0.a_2.b(YFSService.this, (trackLive.m().size() > 0) ? R.color.good : R.color.gray));
+                remoteViews.setTextViewText(R.id.tv_point_count, String.format("%d", trackLive.getValue().size()));
+                remoteViews.setTextColor(R.id.tv_point_count, ContextCompat.getColor(YFSService.this, (trackLive.getValue().size() > 0) ? R.color.good : R.color.gray));
 
                 remoteViews.setViewVisibility(R.id.iv_running, (running && !paused) ? View.VISIBLE : View.GONE);
                 remoteViews.setViewVisibility(R.id.iv_pause, paused ? View.VISIBLE : View.GONE);

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import account.AccountViewModel;
 
-import background.BackgroundSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import app.map.BaseActivity;
 
@@ -32,13 +32,12 @@ import java.util.Objects;
 
 import app.network.ApiClient;
 
-import operators.RxDefault;
-import operators.RxFlatMap;
-import operators.RxMap;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap;
+import io.reactivex.rxjava3.internal.operators.single.SingleMap;
+import io.reactivex.rxjava3.internal.operators.single.SingleOnErrorReturn;
 
 import payresult.PayResultObserver;
-
-import reactive.RxSingle;
 
 import v2.DatabaseRepository;
 import v2.OrderStatusFilter;
@@ -46,7 +45,7 @@ import v2.UserInfoRefresher;
 import v2.UserRepository;
 import v2.UserSessionMapper;
 
-import schedulers.MainSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import app.auth.RecordDeleteHandler;
 import app.auth.SessionPrefs;
@@ -120,22 +119,22 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                     params.put(orderNumber, "recordSn");
                     params.put(payOrderNumber, "paySn");
                     params.put(1, "payResult");
-                    RxSingle status = service.updateMemberRecord(params.build());
+                    Single status = service.updateMemberRecord(params.build());
                     ResponseHandler responseHandler = new ResponseHandler(9);
-                    RxMap mapped = new RxMap<>(status, responseHandler);
+                    SingleMap mapped = new SingleMap<>(status, responseHandler);
                     Boolean fallback = Boolean.TRUE;
                     Objects.requireNonNull(fallback, "item is null");
-                    RxDefault withDefault = new RxDefault<>(mapped, null, fallback);
+                    SingleOnErrorReturn withDefault = new SingleOnErrorReturn<>(mapped, null, fallback);
                     RecordDeleteHandler recordDeleteHandler = new RecordDeleteHandler(userRepository, lastUserId, refreshToken);
-                    RxFlatMap deleted = new RxFlatMap<>(withDefault, recordDeleteHandler);
+                    SingleFlatMap deleted = new SingleFlatMap<>(withDefault, recordDeleteHandler);
                     UserSessionMapper userSessionMapper = new UserSessionMapper(userRepository, 1);
-                    RxFlatMap userRxDefault = new RxFlatMap<>(deleted, userSessionMapper);
+                    SingleFlatMap userRxDefault = new SingleFlatMap<>(deleted, userSessionMapper);
                     OrderStatusFilter orderStatusFilter = new OrderStatusFilter(orderNumber, payOrderNumber);
-                    RxMap filtered = new RxMap<>(userRxDefault, orderStatusFilter);
+                    SingleMap filtered = new SingleMap<>(userRxDefault, orderStatusFilter);
                     UserInfoRefresher userInfoRefresher = new UserInfoRefresher(userRepository, lastUserId, refreshToken);
-                    new RxFlatMap<>(filtered, userInfoRefresher)
-                            .observeOn(MainSchedulers.mainThread())
-                            .subscribeOn(BackgroundSchedulers.IO)
+                    new SingleFlatMap<>(filtered, userInfoRefresher)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribeOn(Schedulers.io())
                             .subscribe(new PayResultObserver(this));
                     break;
             }

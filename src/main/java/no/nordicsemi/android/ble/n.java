@@ -2,21 +2,24 @@ package no.nordicsemi.android.ble;
 
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.lifecycle.Observer;
 
+import com.cyrenix.yfs.ui.devices.DeviceInfoActivity;
 import com.cyrenix.yfs.ui.home.HomeFragment;
 import com.cyrenix.yfs.ui.test.TestCarActivity;
 import com.cyrenix.yfs.ui.test.TestCarAutoActivity;
 import com.cyrenix.yfs.ui.test.TestFollowActivity;
 
 import adapter.StringListAdapter;
+import app.bluetooth.BluetoothStatus;
 import app.device.MeasureFormatter;
 import app.dialog.DialogHelper;
 
 /**
  * The app's merged callbacks: kind picks the body and target is what it acts on. 5 shows the
- * server-offline warning on the home screen; 13 and 14 take the edge offset and the implement
+ * server-offline warning on the home screen; 9 closes the device page once it is disconnected; 13 and 14 take the edge offset and the implement
  * width from the car screens' start dialogs; 15 ends a follow measurement from its finish dialog.
  * It is also the host that a StringListAdapter hands its taps to.
  */
@@ -37,6 +40,16 @@ public final class n implements Observer, DialogHelper.DialogConfirmListener, St
                 boolean online = Boolean.TRUE.equals(value);
                 fragment.binding.warningView.setVisibility(online ? View.GONE : View.VISIBLE);
                 fragment.binding.warningView.setAnimation(online ? null : MeasureFormatter.blinkAnimation());
+                return;
+            }
+            case 9: {
+                // The device page was asked to disconnect: it closes once the link is down.
+                DeviceInfoActivity activity = (DeviceInfoActivity) target;
+                BluetoothStatus status = (BluetoothStatus) value;
+                if (status != null && status.state == 5) {
+                    Toast.makeText(activity, "设备已断开连接", Toast.LENGTH_SHORT).show();
+                    activity.finish();
+                }
                 return;
             }
         }

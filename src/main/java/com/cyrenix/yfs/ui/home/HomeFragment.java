@@ -89,11 +89,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // repeated on each return to this screen.
         if (speechReady && SessionPrefs.isYfsServiceDone()) {
 
-            serviceViewModel.getServiceHolder().service.getBleManager().stateLive.observe(getViewLifecycleOwner(),new HomeValueObserver(this, 0));
-            deviceViewModel.getServiceHolder().service.connectionLive.observe(getViewLifecycleOwner(),new HomeValueObserver(this, 1));
-            deviceViewModel.getServiceHolder().service.statusLive.observe(getViewLifecycleOwner(),new HomeStateObserver(this, 2));
-            ((YFSService) deviceViewModel.getServiceHolder().service).signalLive.observe(getViewLifecycleOwner(),new HomeValueObserver(this, 2));
-            ((YFSService) serviceViewModel.getServiceHolder().service).accuracyLive.observe(getViewLifecycleOwner(),new HomeStateObserver(this, 3));
+            serviceViewModel.getServiceHolder().service.getBleManager().connectionState.observe(getViewLifecycleOwner(),new HomeValueObserver(this, 0));
+            deviceViewModel.getServiceHolder().service.satelliteLive.observe(getViewLifecycleOwner(),new HomeValueObserver(this, 1));
+            deviceViewModel.getServiceHolder().service.accuracyLive.observe(getViewLifecycleOwner(),new HomeStateObserver(this, 2));
+            ((YFSService) deviceViewModel.getServiceHolder().service).locationLiveData.observe(getViewLifecycleOwner(),new HomeValueObserver(this, 2));
+            ((YFSService) serviceViewModel.getServiceHolder().service).accuracyLive2.observe(getViewLifecycleOwner(),new HomeStateObserver(this, 3));
             ((YFSService) serviceViewModel.getServiceHolder().service).sensorOneLive.observe(getViewLifecycleOwner(),new HomeValueObserver(this, 3));
             ((YFSService) serviceViewModel.getServiceHolder().service).sensorTwoLive.observe(getViewLifecycleOwner(),new HomeStateObserver(this, 4));
             ((YFSService) serviceViewModel.getServiceHolder().service).sensorThreeLive.observe(getViewLifecycleOwner(),new HomeValueObserver(this, 4));
@@ -114,9 +114,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // keeps one decimal, so a price of 12.34 would read 12.3.
         if (getActivity() instanceof BaseActivity) {
             TextView priceView, muValueView;
-            priceView = binding.tvMuPrice;
+            priceView = binding.priceText;
             priceView.setText(MeasureFormatter.format("%1.1f", SessionPrefs.getPrice(), " 元/亩"));
-            muValueView = binding.tvMuValue;
+            muValueView = binding.areaText;
             muValueView.setText(MeasureFormatter.format("%1.1f", SessionPrefs.getMuValue(), " 平方米"));
         }
     }
@@ -160,7 +160,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         }
         // Handled before the expiry check, so the device and scanner screens stay reachable for an
         // expired user.
-        if (id == binding.btnBluetoothLink.getId()) {
+        if (id == binding.bluetoothStatus.getId()) {
             // isConnected decides whether this button opens device info or starts a new scan.
             if (isConnected) {
                 intent = new Intent(requireActivity(), DeviceInfoActivity.class);
@@ -201,9 +201,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             }
             boolean standaloneGps = false;
             // When bleService is null, standaloneGps stays false and the check passes.
-            var bleMeasureService = ((YFSService)serviceViewModel.getServiceHolder().service).bleService;
+            var bleMeasureService = ((YFSService)serviceViewModel.getServiceHolder().service).bleManager;
             if (bleMeasureService != null) {
-                standaloneGps = bleMeasureService.standaloneGps;
+                standaloneGps = bleMeasureService.connected;
             }
             if (standaloneGps) {
                 showWarningDialog("当前设备为独立GPS设备，请在设备上进行测量操作");
@@ -365,7 +365,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 tvMuPrice, tvMuValue);
 
         binding.btnTestCar.setOnClickListener(this);
-        binding.btnTestCar.setOnClickListener(this);
+        binding.btnTestXundian.setOnClickListener(this);
         binding.btnTestLength.setOnClickListener(this);
         binding.btnTestLengthWidth.setOnClickListener(this);
         binding.btnTestCaidian.setOnClickListener(this);
@@ -379,8 +379,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // obtained.
         updateStatsText();
 
-        binding.btnBluetoothLink.setOnClickListener(this);
-        binding.btnBluetoothLink.setAnimation(MeasureFormatter.blinkAnimation());
+        binding.bluetoothStatus.setOnClickListener(this);
+        binding.bluetoothStatus.setAnimation(MeasureFormatter.blinkAnimation());
 
         // These ViewModels are scoped to the activity, so other fragments of the same activity get
         // the same instances.

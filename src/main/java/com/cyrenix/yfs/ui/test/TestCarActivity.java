@@ -200,13 +200,13 @@ public class TestCarActivity extends MeasureActivity {
         super.onResume();
         // Cleared in onStop rather than onPause, so the flag stays set while the screen is only
         // partly covered.
-        getGpsHelper().state.foreground = true;
+        getService().service.screenOn = true;
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        getGpsHelper().state.foreground = false;
+        getService().service.screenOn = false;
     }
 
     @Override

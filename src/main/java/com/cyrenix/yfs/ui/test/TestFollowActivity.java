@@ -118,6 +118,11 @@ public class TestFollowActivity extends BaseMeasureActivity {
         }
     }
 
+    /** 结束框选择继续测量：恢复测量 */
+    public final void updateControls(boolean toast) {
+        resumeMeasure(toast);
+    }
+
     @Override
     public final void onMeasureStart() {
         // Copies the latest area and girth from drawTrack into the record before handing it on.
@@ -128,8 +133,8 @@ public class TestFollowActivity extends BaseMeasureActivity {
         recordEntity2.areaUnit = "亩";
         recordEntity2.girth = this.girth;
         // Total is unit price × area. For example, 50 × 2.5 gives 125.
-        this.record.totalPrice = SessionPrefs.getUnitPrice() * this.area;
-        this.record.unitPrice = SessionPrefs.getUnitPrice();
+        this.record.totalPrice = SessionPrefs.getPrice() * this.area;
+        this.record.unitPrice = SessionPrefs.getPrice();
         this.record.unitPriceUnit = "元/亩";
         Intent intent = new Intent(this, TestResultActivity.class);
         // test_type 8 matches the record.type set in onCreate.
@@ -210,13 +215,13 @@ public class TestFollowActivity extends BaseMeasureActivity {
         super.onResume();
         // Cleared in onStop rather than onPause, so the flag stays set while the screen is only
         // partly covered.
-        getGpsHelper().state.foreground = true;
+        getService().service.screenOn = true;
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        getGpsHelper().state.foreground = false;
+        getService().service.screenOn = false;
     }
 
     @Override

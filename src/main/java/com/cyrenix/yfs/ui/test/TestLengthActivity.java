@@ -48,7 +48,7 @@ import java.util.Date;
 import java.util.List;
 
 import app.util.StringUtils;
-import resources.ContextDrawables;
+import androidx.core.content.ContextCompat;
 
 public class TestLengthActivity extends BaseMeasureActivity {
 
@@ -59,10 +59,19 @@ public class TestLengthActivity extends BaseMeasureActivity {
     public ArrayList<LatLng> markedPoints;
     public MultiPointOverlay markerOverlay;
     public boolean mapMode;
+    /** 测量中锁定选点方式 */
+    public boolean modeLocked = false;
+    /** 标记点列表（即 markedPoints） */
+    public ArrayList<LatLng> points;
+    /** 地图选点时，距离太短后继续测量撤销最后一个点 */
+    public boolean undoMode = false;
+    /** 卫星选点模式，总是 mapMode 的反面 */
+    public boolean gpsMode = true;
     public MainScreenBinding binding;
 
     public TestLengthActivity() {
         this.markedPoints = new ArrayList<>();
+        this.points = this.markedPoints;
         this.markerOverlay = null;
         this.mapMode = false;
     }
@@ -134,6 +143,7 @@ public class TestLengthActivity extends BaseMeasureActivity {
         this.mapMode = z;
         // gpsMode is always the inverse of mapMode.
         this.gpsMode = !z;
+        this.undoMode = z;
     }
 
     public final void showTooShortDialog() {
@@ -424,7 +434,7 @@ public class TestLengthActivity extends BaseMeasureActivity {
         this.binding.btnMarkGpsMark.setEnabled(true);
         this.binding.btnMarkGpsMark.setBackgroundColor(getResources().getColor(R.color.btn_bg_start));
         this.binding.btnMarkGpsMark.setText(R.string.btn_mark_point);
-        Drawable a = ContextDrawables.getDrawable(this, R.drawable.ic_white_location_on_24);
+        Drawable a = ContextCompat.getDrawable(this, R.drawable.ic_white_location_on_24);
         a.setBounds(0, 0, a.getMinimumWidth(), a.getMinimumHeight());
         this.binding.btnMarkGpsMark.setCompoundDrawables(null, null, a, null);
         MeasureFormatter.setMeasuringStyle(this, this.binding.btnMarkGpsEnd);
@@ -439,7 +449,7 @@ public class TestLengthActivity extends BaseMeasureActivity {
         this.binding.btnUndoMark.setOnClickListener(this);
         this.binding.btnMarkGpsMark.setOnClickListener(this);
         this.binding.btnMarkGpsEnd.setOnClickListener(this);
-        this.viewModel.state.observe(this, new CallbackDispatcher(20, this));
+        this.viewModel.measureState.observe(this, new CallbackDispatcher(20, this));
     }
 
     public final void refreshPolyline() {
@@ -475,7 +485,7 @@ public class TestLengthActivity extends BaseMeasureActivity {
                 // The second argument is girth divided by point count divided by 50; for example,
                 // 300 over 3 points gives 100 / 50 = 2.0. The count is at least 2 here, so there
                 // is no division by zero. The camera padding is 100 px.
-                aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(MapActivity2.getBounds(this.trackLine.getPoints(), (this.girth / this.markedPoints.size()) / 50.0d), 100));
+                aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(MapActivity2.buildBounds(this.trackLine.getPoints(), (this.girth / this.markedPoints.size()) / 50.0d), 100));
             }
         }
     }

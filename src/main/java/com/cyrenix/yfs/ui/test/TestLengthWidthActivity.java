@@ -77,6 +77,11 @@ public class TestLengthWidthActivity extends BaseMeasureActivity {
     public boolean widthDone = false;
 
 
+    /**
+     * 测量中才显示的控件（暂停按钮），一条边测完后隐藏
+     */
+    public View measurePanel;
+
     public TextView lengthView;
     public TextView widthView;
     public TextView areaView;
@@ -139,7 +144,7 @@ public class TestLengthWidthActivity extends BaseMeasureActivity {
         }
         // Runs after every side, including after the base end once both sides are done.
         announce(labels[measureType] + "测量完成");
-        updateActionButton(btnAction, true);
+        resetButton(btnAction, true);
         finishMeasure();
         if (measurePanel != null) {
             measurePanel.setVisibility(View.GONE);
@@ -202,6 +207,14 @@ public class TestLengthWidthActivity extends BaseMeasureActivity {
         widthView = findViewById(R.id.tv_width);
         lengthView = findViewById(R.id.tv_length);
         areaView = findViewById(R.id.tv_area);
+        measurePanel = pauseButton;
+    }
+
+    /**
+     * 结束当前边的测量：暂停轨迹记录，选择下一条边后由 DialogConfirmHandler(6) 恢复
+     */
+    public final void finishMeasure() {
+        pauseMeasure(false);
     }
 
 
@@ -308,7 +321,7 @@ public class TestLengthWidthActivity extends BaseMeasureActivity {
                     areaPolygon.remove();
                 }
                 areaPolygon = MeasureOverlays.addPolygon(aMap, areaPoints, 8,
-                        R.color.polygon_area, R.color.polygon_line);
+                        R.color.polygon_line, R.color.polygon_area);
                 // areaValue changes only here, so it keeps its last value between redraws.
                 areaValue = MapActivity2.getPolygonArea(areaPoints);
 

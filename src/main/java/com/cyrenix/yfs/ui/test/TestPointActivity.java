@@ -58,6 +58,8 @@ public class TestPointActivity extends BaseMeasureActivity {
      * True takes points from the map centre. False takes them from the GPS position.
      */
     public boolean mapMarking = false;
+    /** 测量中锁定选点方式 */
+    public boolean modeLocked = false;
     public TextView areaView;
     public TextView lengthView;
     public TextView pointCountView;
@@ -142,7 +144,7 @@ public class TestPointActivity extends BaseMeasureActivity {
             if (points.size() > 2) {
                 // 勾绘多边形
                 areaPolygon = MeasureOverlays.addPolygon(aMap, points, 8,
-                        R.color.polygon_area, R.color.polygon_line);
+                        R.color.polygon_line, R.color.polygon_area);
                 totalArea = MapActivity2.getPolygonArea(points);
                 areaView.setText(MeasureFormatter.format(totalArea, "%1.2f"));
             }
@@ -323,7 +325,7 @@ public class TestPointActivity extends BaseMeasureActivity {
         setMarkMode(mapMarking);
         ((RadioGroup) binding.toolPanel.markWayGroup).setOnCheckedChangeListener(new MeasureModeListener(this, 1));
 
-        viewModel.statusData.observe(this, new CallbackDispatcher(21, this));
+        viewModel.measureState.observe(this, new CallbackDispatcher(21, this));
     }
 
     /**
@@ -344,7 +346,7 @@ public class TestPointActivity extends BaseMeasureActivity {
         record.unitPrice = SessionPrefs.getPrice();
         record.unitPriceUnit = "元/亩";
         // Always 0 in this mode.
-        record.averageSpeed = 0;
+        record.averageSpeed = 0f;
 
         Intent intent = new Intent(this, TestResultActivity.class);
         intent.putExtra("test_type", 5);

@@ -17,27 +17,24 @@ import app.device.MeasureFormatter;
 import app.device.MeasureOverlays;
 import app.device.RecordSerializer;
 import app.dialog.DialogHelper;
-import disposable.RxDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 import app.geo.GeoUtils;
 import geo.KmlParser;
-import looper.MainSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.measure.ResultFocusListener;
 import app.measure.ResultRowItem;
 import app.measure.SaveRecordCallback;
-import model.ApiResponse;
+import okhttp3.ResponseBody;
 import app.network.ApiClient;
-import operators.CatchSingle;
-import operators.CombinedSingle;
-import operators.ObservableSingle;
 import v2.MeasureRepository;
 import v2.DatabaseRepository;
 import v2.RecordUpdater;
-import rx.ApiObserver;
-import rx.RxSingle;
-import scheduler.TaskScheduler;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.Scheduler;
 import app.util.StringUtils;
 import tasks.ResultRunnable;
-import threads.RxSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -175,6 +172,16 @@ public class TestResultActivity extends MapActivity2 implements View.OnClickList
 	}
 
 	/**
+	 * 不保存，回到主界面
+	 */
+	public final void return2Map() {
+		Intent intent = new Intent(this, MainActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		startActivity(intent);
+		finish();
+	}
+
+	/**
 	 * Only placemarks named "farmhyb" (case-insensitive) are drawn. Each one moves the camera, so
 	 * the last one wins. Parse errors are logged and dropped.
 	 */
@@ -264,11 +271,11 @@ public class TestResultActivity extends MapActivity2 implements View.OnClickList
 			record.addAllLL(TrackFilter.f(record.getAllLatLng()));
 		}
 		measureRepository.uploadRecord(record)
-				.subscribeOn(RxSchedulers.io)
-				.observeOn(MainSchedulers.mainThread())
-				.subscribe(new ApiObserver<String>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new SingleObserver<String>() {
 					@Override
-					public void onSubscribe(RxDisposable d) {
+					public void onSubscribe(Disposable d) {
 					}
 
 					@Override
@@ -366,18 +373,18 @@ public class TestResultActivity extends MapActivity2 implements View.OnClickList
 			params.put(finalSlope, "slope");
 			params.put(newPrice, "unitPrice");
 			params.put(totalPrice, "totalPrice");
-			RxSingle<ApiResponse> request = apiClient.updateMeasure(params.build());
-			TaskScheduler io = RxSchedulers.io;
-			ObservableSingle subscribed = request.subscribeOn(io);
+			Single<ResponseBody> request = apiClient.updateMeasure(params.build());
+			Scheduler io = Schedulers.io();
+			Single subscribed = request.subscribeOn(io);
 			// The same values go into the request parameters and into RecordUpdater, so they must
 			// stay in step.
 			RecordUpdater updater = new RecordUpdater(measureRepository, id, name,
 					finalSlope, newPrice, totalPrice);
-			CombinedSingle combined = new CombinedSingle<>(subscribed, updater);
+			Single combined = subscribed.map(updater);
 			PayResultHandler fallback = new PayResultHandler(4);
-			new CatchSingle<>(combined, fallback, null)
+			combined.onErrorReturn(fallback)
 					.subscribeOn(io)
-					.observeOn(MainSchedulers.mainThread())
+					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new SaveRecordCallback(this));
 		} else if (v.getId() == R.id.btn_delete) {
 			MeasureRecordEntity entity = this.record;
@@ -391,6 +398,10 @@ public class TestResultActivity extends MapActivity2 implements View.OnClickList
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The measuring screens hand over their last fix as "current_location".
+		if (currentLocation == null) {
+			currentLocation = getIntent().getParcelableExtra("current_location");
+		}
 		View rootView = getLayoutInflater().inflate(R.layout.activity_test_result, null, false);
 		ActivityTestResultBinding binding = null;
 		// Updated before each lookup, so the exception names the first view not found.
@@ -461,7 +472,7 @@ public class TestResultActivity extends MapActivity2 implements View.OnClickList
 			// Only labels that the type's default rows define become keys, so each containsKey
 			// check below fills a row only for types that show it. Price and mu value are always
 			// added, and so are car offset and width for types 1 and 2.
-			List<ResultRowItem> itemResults = (List<ResultRowItem>) ResultRowItem.typeItems.get(type);
+			List<ResultRowItem> itemResults = (List<ResultRowItem>) ResultRowItem.itemsByType.get(type);
 			HashMap<Integer, Object> testResults = new HashMap<>();
 			for (ResultRowItem itemResult : itemResults) {
 				testResults.put(itemResult.labelRes, itemResult.value);
@@ -479,7 +490,7 @@ public class TestResultActivity extends MapActivity2 implements View.OnClickList
 				record.unitPrice = SessionPrefs.getPrice();
 			}
 			if (StringUtils.isEmpty(record.unitPriceUnit)) {
-				record.unitPriceUnit = "亩";
+				record.unitPriceUnit = "元/亩";
 			}
 			testResults.put(R.string.test_result_price,
 					MeasureFormatter.format("%1.1f", record.unitPrice, " 元/亩"));
@@ -657,7 +668,7 @@ public class TestResultActivity extends MapActivity2 implements View.OnClickList
 
 		final TestResultAdapter listAdapter = new TestResultAdapter();
 		if (detailItems != null) {
-			listAdapter.setItems(detailItems);
+			listAdapter.submitList(detailItems);
 		}
 		viewBinding.list.setAdapter(listAdapter);
 		viewBinding.btnSave.setOnClickListener(this);

@@ -259,7 +259,14 @@ public class TestWidthActivity extends BaseMeasureActivity {
       setMapMarkMode(mapMarkMode);
       ((RadioGroup) binding.markWay.markWayGroup).setOnCheckedChangeListener(new CheckedChangeListener(this, 1));
 
-      viewModel.measureState.n(this, new WidthResultObserver(this));
+      viewModel.measureState.observe(this, new WidthResultObserver(this));
+   }
+
+   /**
+    * 当前标记点：地图标记时为地图中心，定位标记时为当前定位
+    */
+   public final LatLng currentMarkPoint() {
+      return mapMarkMode ? getScreenCenter() : getGpsLatLng();
    }
 
    /**
@@ -398,7 +405,7 @@ public class TestWidthActivity extends BaseMeasureActivity {
             // The corridor runs from the first to the last point, with pixelsPerMeter passed as
             // its width.
             List<LatLng> corridor = GeoUtils.equalWidthRectangle(p1, p2, pixelsPerMeter);
-            areaPolygon = MeasureOverlays.addPolygon(aMap, corridor, 8, R.color.polygon_area, R.color.polygon_line);
+            areaPolygon = MeasureOverlays.addPolygon(aMap, corridor, 8, R.color.polygon_line, R.color.polygon_area);
             // Straight-line distance between the end points, not the length along the path.
             lengthValue = AMapUtils.calculateLineDistance(p1, p2);
             setLengthText(lengthValue);

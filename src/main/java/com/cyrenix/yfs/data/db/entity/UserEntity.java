@@ -35,7 +35,8 @@ public class UserEntity {
         // A null or blank portrait gives a null avatar.
         if (portrait != null && portrait.trim().length() > 0) {
             String filePath = portrait;
-            String url = "https://www.measure.example/yfs/";
+            // The system property yfs.base.url points runs and tests at another server.
+            String url = System.getProperty("yfs.base.url", "https://www.measure.example/yfs/");
             Log.d("b", "filePath:" + filePath);
             Log.i("b", url);
             // Base address without the trailing "yfs/" segment.

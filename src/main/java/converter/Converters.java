@@ -1,4 +1,4 @@
-package app.db.converter;
+package converter;
 
 import com.cyrenix.yfs.data.db.entity.RecordEntity;
 import com.google.gson.reflect.TypeToken;

@@ -1,0 +1,238 @@
+package com.cyrenix.yfs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.GnssStatus;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.navigation.Navigation;
+
+import com.cyrenix.yfs.data.db.AppDatabase;
+import com.cyrenix.yfs.service.YFSService;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import app.auth.SessionPrefs;
+import app.network.ApiClient;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import server.YfsServer;
+import v2.UserRepository;
+
+/**
+ * Starts the app as Android does: the server stand-in on localhost, YFSApp, the service it binds and the launcher
+ * activity from the manifest. {@link #start()} is the README's start command: it prints what the screen shows and
+ * saves target/app-start.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class AppStartTest {
+    static final YfsServer server;
+
+    static {
+        try {
+            server = new YfsServer(Integer.getInteger("yfs.port", 0));
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    private static int users;
+    private Application app;
+    private YFSService service;
+
+    @Before
+    public void logInAndBindTheService() {
+        System.setProperty("yfs.base.url", server.baseUrl());
+        ApiClient.service = null;
+        AppDatabase.instance = null;
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.WAKE_LOCK);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        UserRepository repo = YFSApp.getRepository(UserRepository.class);
+        String phone = "1380000" + String.format("%04d", ++users);
+        run(repo.sendSmsCode(phone));
+        run(repo.register(phone, "secret", server.smsCode(phone)));
+        run(repo.login(phone, "secret"));
+        // Android creates the service that YFSApp binds; here the test does, and the app binds again.
+        service = Robolectric.setupService(YFSService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, YFSService.class),
+                service.onBind(new Intent(app, YFSService.class)));
+        YFSApp.serviceHolder.bind(app);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T> T run(Single<T> single) {
+        return single.subscribeOn(Schedulers.io()).blockingGet();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private MainActivity launch() throws Exception {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return (MainActivity) Robolectric.buildActivity(launcher, intent).setup().get();
+    }
+
+    /** The server stand-in sells no time: the test gives the loaded user some. */
+    private static void paidUp(MainActivity activity) throws InterruptedException {
+        waitFor(() -> activity.viewModel.userLiveData.getValue() != null);
+        activity.viewModel.userLiveData.getValue().expiredTime = "2099-01-01 00:00:00";
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void printTexts(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(indent + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i), indent);
+            }
+        }
+    }
+
+    @Test
+    public void start() throws Exception {
+        server.publishUpgrade(89, "2.1.0", server.baseUrl() + "download/yfs-2.1.0.apk", "修复若干问题", false);
+        MainActivity activity = launch();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        View screen = activity.getWindow().getDecorView();
+        System.out.println("server: " + server.baseUrl());
+        System.out.println("== " + activity.getTitle());
+        printTexts(screen, "  ");
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        System.out.println("== dialog");
+        printTexts(update.getWindow().getDecorView(), "  ");
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/app-start.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screenshot: target/app-start.png");
+
+        assertEquals("100.0 元/亩", text(activity, R.id.tv_mu_price));
+        assertEquals("667.0 平方米", text(activity, R.id.tv_mu_value));
+        assertEquals(getString(R.string.title_test_length), text(activity, R.id.btn_test_length));
+        assertEquals("找到新版本", ((TextView) update.findViewById(R.id.tv_hint)).getText().toString());
+        assertEquals("修复若干问题", ((TextView) update.findViewById(R.id.tv_remark)).getText().toString());
+        assertEquals(View.VISIBLE, update.findViewById(R.id.btn_update).getVisibility());
+    }
+
+    private String getString(int id) {
+        return app.getString(id);
+    }
+
+    @Test
+    public void aFixShowsItsAccuracyAndSatellitesOnHomeAndOpensTheMeasuringScreens() throws Exception {
+        MainActivity activity = launch();
+        // Without a fix the signal is too weak to measure.
+        paidUp(activity);
+        activity.findViewById(R.id.btn_test_length).performClick();
+        TextView warning = ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle);
+        assertEquals("当前卫星信号弱，请到开阔地块测量", warning.getText().toString());
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.0);
+        fix.setLongitude(114.0);
+        fix.setAccuracy(3.5f);
+        shadowOf(manager).simulateLocation(fix);
+        GnssStatus.Builder satellites = new GnssStatus.Builder();
+        for (int svid = 1; svid <= 9; svid++) {
+            // Seven GPS satellites in the fix, one outside it, and one BeiDou one that counts anyway.
+            int constellation = svid == 9 ? GnssStatus.CONSTELLATION_BEIDOU : GnssStatus.CONSTELLATION_GPS;
+            satellites.addSatellite(constellation, svid, 30f, 45f, 90f, true, true, svid != 8, false, 0f, false, 0f);
+        }
+        shadowOf(manager).simulateGnssStatus(satellites.build());
+        waitFor(() -> "3.5 米".equals(text(activity, R.id.tv_accuracy)));
+        waitFor(() -> "8 个".equals(text(activity, R.id.tv_constellation_count)));
+
+        paidUp(activity);
+        activity.findViewById(R.id.btn_test_length).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.cyrenix.yfs.ui.test.TestLengthActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(3.5f, ((com.amap.api.location.AMapLocation) started.getParcelableExtra("CURRENT_LOCATION")).getAccuracy(), 0f);
+        activity.findViewById(R.id.btn_test_xundian).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.et_longitude));
+    }
+
+    @Test
+    public void theTabsNavigateOrOpenTheirScreensByTheUsersTime() throws Exception {
+        MainActivity activity = launch();
+        BottomNavigationView tabs = activity.findViewById(R.id.nav_view);
+        waitFor(() -> activity.viewModel.userLiveData.getValue() != null);
+
+        tabs.setSelectedItemId(R.id.navigation_account);
+        assertEquals(R.id.navigation_account,
+                Navigation.findNavController(activity, R.id.nav_host_fragment_activity_main).getCurrentDestination().getId());
+        assertEquals(R.id.navigation_account, activity.currentNavId);
+
+        // A new account has no VIP time left: the map is refused.
+        tabs.setSelectedItemId(R.id.navigation_gps_map);
+        assertEquals("会员已过期", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+        paidUp(activity);
+        tabs.setSelectedItemId(R.id.navigation_gps_map);
+        assertEquals(MapActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        tabs.setSelectedItemId(R.id.navigation_gps_record);
+        assertEquals(RecordActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        tabs.setSelectedItemId(R.id.navigation_home);
+        assertEquals(R.id.navigation_home,
+                Navigation.findNavController(activity, R.id.nav_host_fragment_activity_main).getCurrentDestination().getId());
+    }
+
+    @Test
+    public void withEveryPermissionTheServiceRunsInTheForeground() {
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+        assertNotNull(service.pollTimer);
+        assertTrue(SessionPrefs.isYfsServiceDone());
+    }
+}
