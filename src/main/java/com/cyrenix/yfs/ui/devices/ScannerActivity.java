@@ -13,7 +13,6 @@ import com.cyrenix.yfs.service.YFSService;
 
 import adapter.BluetoothDeviceAdapter;
 import app.auth.MultiActionClickListener;
-import app.ble.BoolLiveData;
 import app.callback.CallbackDispatcher;
 import app.device.AppConstants;
 import app.dialog.LoadingDialog;

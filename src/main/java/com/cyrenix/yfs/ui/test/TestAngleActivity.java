@@ -67,6 +67,19 @@ public class TestAngleActivity extends BaseMeasureActivity {
     }
 
     @Override
+    public final void onResume() {
+        super.onResume();
+        // While the screen is seen, the service leaves closing the loop to the user.
+        getService().service.screenOn = true;
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        getService().service.screenOn = false;
+    }
+
+    @Override
     public final void initViews() {
         super.initViews();
         this.areaText = (TextView) findViewById(R.id.tv_area);

@@ -17,6 +17,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.CoordinateConverter;
 import com.amap.api.maps.model.LatLng;
@@ -50,6 +52,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -153,6 +157,37 @@ public class MeasureJobsTest {
                 .coord(new LatLng(LAT0 + north / 111320.0, LON0 + east / (111320.0 * Math.cos(Math.toRadians(LAT0))))).convert();
     }
 
+    /** The 50 m by 40 m field walked round, ending 10 m short of the start. */
+    static final double[][] FIELD = {{0, 0}, {0, 50}, {40, 50}, {40, 0}, {10, 0}};
+
+    private void walkTheField() {
+        for (int i = 1; i < FIELD.length; i++) {
+            walk(FIELD[i - 1][0], FIELD[i - 1][1], FIELD[i][0], FIELD[i][1]);
+        }
+    }
+
+    private List<LatLng> mapPoints(double[][] points) {
+        List<LatLng> list = new java.util.ArrayList<>();
+        for (double[] point : points) {
+            list.add(mapPoint(point[0], point[1]));
+        }
+        return list;
+    }
+
+    /** Area (m²) and path length (m) of map points, by the map library's own measures. */
+    private double mapArea(double[][] points) {
+        return AMapUtils.calculateArea(mapPoints(points));
+    }
+
+    private double mapPath(double[][] points) {
+        double length = 0;
+        List<LatLng> list = mapPoints(points);
+        for (int i = 1; i < list.size(); i++) {
+            length += AMapUtils.calculateLineDistance(list.get(i - 1), list.get(i));
+        }
+        return length;
+    }
+
     /** Opens a measuring screen with the extras Home gives it. */
     private <T extends Activity> T open(Class<T> type) {
         Intent intent = new Intent(app, type);
@@ -199,19 +234,15 @@ public class MeasureJobsTest {
         TestFollowActivity activity = open(TestFollowActivity.class);
         fix(0, 0);
         click(activity, R.id.btn_action);
-        // A 50 m by 40 m field walked round, ending 10 m short of the start: path 170 m.
-        walk(0, 0, 0, 50);
-        walk(0, 50, 40, 50);
-        walk(40, 50, 40, 0);
-        walk(40, 0, 10, 0);
-        double area = (2000 - 0.25 * 170) / MU;
-        assertEquals(170, number(activity, R.id.tv_length), 0.5);
-        assertEquals(area, number(activity, R.id.tv_area), 0.01);
+        walkTheField();
+        double area = (mapArea(FIELD) - 0.25 * mapPath(FIELD)) / MU;
+        assertEquals(mapPath(FIELD), number(activity, R.id.tv_length), 0.006);
+        assertEquals(area, number(activity, R.id.tv_area), 0.006);
 
         click(activity, R.id.btn_action);
         MeasureRecordEntity record = endAndHandOver(activity, 8);
-        assertEquals(area, record.area, 0.01);
-        assertEquals(170, record.girth, 0.5);
+        assertEquals(area, record.area, 0.001);
+        assertEquals(mapPath(FIELD), record.girth, 0.001);
         assertEquals(100 * record.area, record.totalPrice, 0.001);
         assertEquals("元/亩", record.unitPriceUnit);
     }
@@ -226,17 +257,14 @@ public class MeasureJobsTest {
 
         fix(0, 0);
         click(activity, R.id.btn_action);
-        walk(0, 0, 0, 50);
-        walk(0, 50, 40, 50);
-        walk(40, 50, 40, 0);
-        walk(40, 0, 10, 0);
-        double area = (2000 / Math.cos(Math.toRadians(30)) - 0.25 * 170) / MU;
-        assertEquals(area, number(activity, R.id.tv_area), 0.01);
+        walkTheField();
+        double area = (mapArea(FIELD) / Math.cos(Math.toRadians(30)) - 0.25 * mapPath(FIELD)) / MU;
+        assertEquals(area, number(activity, R.id.tv_area), 0.006);
 
         click(activity, R.id.btn_action);
         MeasureRecordEntity record = endAndHandOver(activity, 3);
         assertEquals(30, record.slope, 0);
-        assertEquals(area, record.area, 0.01);
+        assertEquals(area, record.area, 0.001);
     }
 
     @Test
@@ -322,7 +350,7 @@ public class MeasureJobsTest {
         }
         assertEquals(4, number(activity, R.id.tv_point), 0);
         assertEquals(140, number(activity, R.id.tv_length), 0.5);
-        assertEquals(1200 / MU, number(activity, R.id.tv_area), 0.01);
+        assertEquals(mapArea(new double[][]{{0, 0}, {0, 40}, {30, 40}, {30, 0}}) / MU, number(activity, R.id.tv_area), 0.006);
         click(activity, R.id.btn_end_test);
         MeasureRecordEntity record = endAndHandOver(activity, 5);
         assertEquals(4, (int) record.turningPoint);
@@ -416,8 +444,11 @@ public class MeasureJobsTest {
 
     @Test
     public void aResultIsSavedThenOpenedEditedAndDeleted() throws Exception {
-        TestResultActivity result = Robolectric.buildActivity(TestResultActivity.class, pointResult()).setup().get();
-        assertEquals(String.format("%1.2f 亩", 1200 / MU), row(result, R.string.test_result_area));
+        Intent intent = pointResult();
+        float area = RecordSerializer.gson.fromJson(intent.getStringExtra("measure_record_entity"), MeasureRecordEntity.class).area;
+        TestResultActivity result = Robolectric.buildActivity(TestResultActivity.class, intent).setup().get();
+        assertEquals(String.format("%1.2f 亩", area), row(result, R.string.test_result_area));
+        assertEquals(String.format("%1.2f 元", 100 * area), row(result, R.string.test_result_amount));
         assertEquals("100.0 元/亩", row(result, R.string.test_result_price));
         assertEquals("4", row(result, R.string.test_result_point));
         ((EditText) result.findViewById(R.id.tv_name)).setText("东田");
@@ -431,6 +462,24 @@ public class MeasureJobsTest {
 
         TestResultActivity shown = Robolectric.buildActivity(TestResultActivity.class, detail(saved)).setup().get();
         assertEquals(View.GONE, shown.findViewById(R.id.btn_save).getVisibility());
+        fix(0, 0);
+        shadowOf(shown).clickMenuItem(R.id.navigate_position);
+        Intent navi = shadowOf(shown).getNextStartedActivity();
+        assertEquals(GPSNaviActivity.class.getName(), navi.getComponent().getClassName());
+        assertEquals(saved.latitude, ((NaviLatLng) navi.getParcelableExtra("end")).getLatitude(), 1e-9);
+        assertEquals(service.lastLocation.getLatitude(), ((NaviLatLng) navi.getParcelableExtra("start")).getLatitude(), 1e-9);
+
+        // A KML field named "farmhyb" is drawn and its area told.
+        File kml = File.createTempFile("field", ".kml");
+        Files.write(kml.toPath(), ("<kml><Document><Placemark><name>farmhyb</name><Polygon><outerBoundaryIs><LinearRing>"
+                + "<coordinates>114.0,30.0,0 114.001,30.0,0 114.001,30.001,0 114.0,30.001,0</coordinates>"
+                + "</LinearRing></outerBoundaryIs></Polygon></Placemark></Document></kml>").getBytes("UTF-8"));
+        shadowOf(shown).clickMenuItem(R.id.load_kml);
+        shadowOf(shown).receiveResult(shadowOf(shown).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(kml)));
+        double kmlArea = AMapUtils.calculateArea(java.util.Arrays.asList(new LatLng(30.0, 114.0), new LatLng(30.0, 114.001),
+                new LatLng(30.001, 114.001), new LatLng(30.001, 114.0))) / MU;
+        assertEquals(String.format("事农面积：%1.2f", kmlArea), ShadowToast.getTextOfLatestToast());
+
         shadowOf(shown).clickMenuItem(R.id.edit);
         ((EditText) shown.findViewById(R.id.tv_name)).setText("西田");
         ((EditText) shown.findViewById(R.id.et_mu_price_value)).setText("120");
@@ -458,6 +507,12 @@ public class MeasureJobsTest {
         assertEquals(app.getString(R.string.dialog_non_save_testing), dialogMessage());
         press(DialogInterface.BUTTON_POSITIVE);
         waitFor(result::isFinishing);
+        assertEquals(1, serverRecords().size());
+        TestResultActivity dropped = Robolectric.buildActivity(TestResultActivity.class, pointResult()).setup().get();
+        dropped.onBackPressed();
+        press(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(dropped.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(dropped).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, serverRecords().size());
 
         // With the server out of reach the record is kept as a draft.

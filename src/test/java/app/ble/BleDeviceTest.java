@@ -87,7 +87,7 @@ public class BleDeviceTest {
     UserRepository repo;
     DeviceLink link;
     /** one device per test: the server keeps each binding */
-    String ADDRESS;
+    String address;
 
     @Before
     public void logIn() {
@@ -104,12 +104,12 @@ public class BleDeviceTest {
         run(repo.sendSmsCode(phone));
         run(repo.register(phone, "secret", server.smsCode(phone)));
         run(repo.login(phone, "secret"));
-        ADDRESS = String.format("00:11:22:33:66:%02X", users);
+        address = String.format("00:11:22:33:66:%02X", users);
     }
 
     /** The device in range, advertising: a protocol device, or one that streams NMEA. */
     void device(boolean protocol) {
-        link = new DeviceLink(ADDRESS, protocol);
+        link = new DeviceLink(address, protocol);
         link.advertise(-60);
     }
 
@@ -120,7 +120,7 @@ public class BleDeviceTest {
     /** Binds the device to the user on the server, as the scanner does, and loads the user. */
     void bindOnServer() {
         DatabaseRepository.JsonParams params = DatabaseRepository.newJsonParams();
-        params.put(ADDRESS, "deviceId");
+        params.put(address, "deviceId");
         run(repo.api.bindDevice(params.build()).flatMap(bound -> repo.loadCurrentUser()));
     }
 
@@ -200,7 +200,7 @@ public class BleDeviceTest {
 
     @Test
     public void aWeakSignalAndALostLinkAreTold() throws Exception {
-        SessionPrefs.setDeviceId(ADDRESS);
+        SessionPrefs.setDeviceId(address);
         device(true);
         YFSService service = startService();
         shadowOf(link.gatt).setRssi(-110);
@@ -222,16 +222,16 @@ public class BleDeviceTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         assertEquals(1, list.getAdapter().getItemCount());
-        TextView address = list.getChildAt(0).findViewById(R.id.tv_address);
-        assertEquals(ADDRESS, address.getText().toString());
+        TextView addressText = list.getChildAt(0).findViewById(R.id.tv_address);
+        assertEquals(address, addressText.getText().toString());
         assertEquals("YFS-GNSS", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
 
         // not bound yet: a tap binds it on the server, then connects
         list.getChildAt(0).performClick();
         waitFor(activity::isFinishing);
         waitFor(() -> service.connectedDeviceLive.getValue() != null);
-        assertEquals(ADDRESS, run(repo.loadCurrentUser()).deviceId);
-        assertEquals(ADDRESS, SessionPrefs.getDeviceId());
+        assertEquals(address, run(repo.loadCurrentUser()).deviceId);
+        assertEquals(address, SessionPrefs.getDeviceId());
         assertEquals(2, service.connectedDeviceLive.getValue().connectionState);
         assertTrue(service.getBleManager().isConnected());
     }
@@ -258,11 +258,11 @@ public class BleDeviceTest {
 
         activity.findViewById(R.id.btn_unbind).performClick();
         Dialog unbind = ShadowDialog.getLatestDialog();
-        ((EditText) unbind.findViewById(R.id.et_code)).setText(server.unbindCode(ADDRESS) + "0");
+        ((EditText) unbind.findViewById(R.id.et_code)).setText(server.unbindCode(address) + "0");
         unbind.findViewById(R.id.btn_confirm).performClick();
         waitFor(() -> unbind.findViewById(R.id.btn_confirm).isEnabled());
         assertEquals("设备解绑失败", ShadowToast.getTextOfLatestToast());
-        ((EditText) unbind.findViewById(R.id.et_code)).setText(server.unbindCode(ADDRESS));
+        ((EditText) unbind.findViewById(R.id.et_code)).setText(server.unbindCode(address));
         unbind.findViewById(R.id.btn_confirm).performClick();
         waitFor(activity::isFinishing);
         assertEquals("", run(repo.loadCurrentUser()).deviceId);
@@ -273,7 +273,7 @@ public class BleDeviceTest {
     @Test
     public void theDevicePageDisconnectsTheDevice() throws Exception {
         device(true);
-        SessionPrefs.setDeviceId(ADDRESS);
+        SessionPrefs.setDeviceId(address);
         YFSService service = startService();
         assertTrue(service.getBleManager().isConnected());
         DeviceInfoActivity activity = Robolectric.buildActivity(DeviceInfoActivity.class).setup().get();
@@ -308,7 +308,7 @@ public class BleDeviceTest {
 
     /** A car screen as Home opens it once the bound NMEA device is connected, its start dialog filled in. */
     <T extends MeasureActivity> T openCarScreen(Class<T> type, String value) throws InterruptedException {
-        SessionPrefs.setDeviceId(ADDRESS);
+        SessionPrefs.setDeviceId(address);
         device(false);
         startService();
         fix(0, 0);
