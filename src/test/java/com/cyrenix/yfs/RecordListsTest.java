@@ -257,7 +257,7 @@ public class RecordListsTest {
         ApiClient.ApiService online = repo.api;
         System.setProperty("yfs.base.url", "http://yfs-server.invalid/yfs/");
         ApiClient.service = null;
-        repo.api = ApiClient.getService();
+        repo.api = ApiClient.service = onMainThread(ApiClient.getService());
         save("草稿地", "2024-08-01 08:00:00");
 
         RecordActivity records = Robolectric.buildActivity(RecordActivity.class).setup().get();
