@@ -1,5 +1,6 @@
 package v2;
 
+import static com.cyrenix.yfs.StandIns.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,8 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.cyrenix.yfs.LoginActivity;
+import com.cyrenix.yfs.StandIns;
 import com.cyrenix.yfs.YFSApp;
-import com.cyrenix.yfs.data.db.AppDatabase;
 import com.cyrenix.yfs.data.db.entity.DraftRecordEntity;
 import com.cyrenix.yfs.data.db.entity.MeasureRecordEntity;
 import com.cyrenix.yfs.data.db.entity.UserEntity;
@@ -30,9 +31,7 @@ import java.util.Map;
 
 import app.auth.SessionPrefs;
 import app.network.ApiClient;
-import app.network.PayClient;
 import io.reactivex.rxjava3.core.Single;
-import io.reactivex.rxjava3.schedulers.Schedulers;
 import retrofit2.HttpException;
 import server.YfsServer;
 
@@ -41,30 +40,15 @@ import server.YfsServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RepositoryJobsTest {
-    static final YfsServer server;
-
-    static {
-        try {
-            server = new YfsServer(0);
-        } catch (Exception e) {
-            throw new ExceptionInInitializerError(e);
-        }
-    }
+    static final YfsServer server = StandIns.startServer(0);
 
     private UserRepository repo;
 
     @Before
     public void pointAtStandIn() {
-        System.setProperty("yfs.base.url", server.baseUrl());
-        System.setProperty("yfs.pay.url", "http://127.0.0.1:" + server.port() + "/");
-        ApiClient.service = null;
-        PayClient.service = null;
-        AppDatabase.instance = null;
+        StandIns.pointAt(server);
+        StandIns.payAt(server);
         repo = YFSApp.getRepository(UserRepository.class);
-    }
-
-    private static <T> T run(Single<T> single) {
-        return single.subscribeOn(Schedulers.io()).blockingGet();
     }
 
     private UserEntity newUser(String phone) {

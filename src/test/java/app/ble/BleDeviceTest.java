@@ -1,5 +1,8 @@
 package app.ble;
 
+import static com.cyrenix.yfs.StandIns.number;
+import static com.cyrenix.yfs.StandIns.run;
+import static com.cyrenix.yfs.StandIns.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,13 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,8 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.amap.api.maps.model.LatLng;
 import com.cyrenix.yfs.MainActivity;
 import com.cyrenix.yfs.R;
+import com.cyrenix.yfs.StandIns;
 import com.cyrenix.yfs.YFSApp;
-import com.cyrenix.yfs.data.db.AppDatabase;
 import com.cyrenix.yfs.data.db.entity.MeasureRecordEntity;
 import com.cyrenix.yfs.service.YFSService;
 import com.cyrenix.yfs.ui.devices.DeviceInfoActivity;
@@ -57,9 +57,7 @@ import app.geo.GeoUtils;
 import app.map.MapActivity2;
 import app.measure.MeasureActivity;
 import gnssdevice.MeasuringDevice;
-import app.network.ApiClient;
 import io.reactivex.rxjava3.core.Single;
-import io.reactivex.rxjava3.schedulers.Schedulers;
 import server.YfsServer;
 import v2.DatabaseRepository;
 import v2.UserRepository;
@@ -72,15 +70,7 @@ import v2.UserRepository;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BleDeviceTest {
-    static final YfsServer server;
-
-    static {
-        try {
-            server = new YfsServer(0);
-        } catch (Exception e) {
-            throw new ExceptionInInitializerError(e);
-        }
-    }
+    static final YfsServer server = StandIns.startServer(0);
 
     static int users;
     Application app;
@@ -91,30 +81,19 @@ public class BleDeviceTest {
 
     @Before
     public void logIn() {
-        System.setProperty("yfs.base.url", server.baseUrl());
-        ApiClient.service = null;
-        AppDatabase.instance = null;
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADMIN);
         MMKV.defaultMMKV().encode("setting_call", false);
-        repo = YFSApp.getRepository(UserRepository.class);
-        String phone = "1390000" + String.format("%04d", ++users);
-        run(repo.sendSmsCode(phone));
-        run(repo.register(phone, "secret", server.smsCode(phone)));
-        run(repo.login(phone, "secret"));
-        address = String.format("00:11:22:33:66:%02X", users);
+        repo = StandIns.logIn(server);
+        address = String.format("00:11:22:33:66:%02X", ++users);
     }
 
     /** The device in range, advertising: a protocol device, or one that streams NMEA. */
     void device(boolean protocol) {
         link = new DeviceLink(address, protocol);
         link.advertise(-60);
-    }
-
-    static <T> T run(Single<T> single) {
-        return single.subscribeOn(Schedulers.io()).blockingGet();
     }
 
     /** Binds the device to the user on the server, as the scanner does, and loads the user. */
@@ -126,10 +105,7 @@ public class BleDeviceTest {
 
     /** YFSService as Android creates it for YFSApp's binding; it starts scanning. */
     YFSService startService() throws InterruptedException {
-        YFSService service = Robolectric.setupService(YFSService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, YFSService.class),
-                service.onBind(new Intent(app, YFSService.class)));
-        YFSApp.serviceHolder.bind(app);
+        YFSService service = StandIns.bindService();
         DeviceLink.run(6000);
         return service;
     }
@@ -156,10 +132,6 @@ public class BleDeviceTest {
             r.points.add(new double[]{30.5 + i * 0.0001, 114.3 + i * 0.0002});
         }
         return r;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -321,10 +293,6 @@ public class BleDeviceTest {
         activity.findViewById(R.id.btn_action).performClick();
         DeviceLink.run(300);
         return activity;
-    }
-
-    static double number(MeasureActivity activity, int id) {
-        return Double.parseDouble(((TextView) activity.findViewById(id)).getText().toString());
     }
 
     @Test

@@ -6,14 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
+import com.cyrenix.yfs.StandIns;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
@@ -36,13 +35,10 @@ public class LocationTrackerTest {
         MMKV.defaultMMKV().encode("is_agree_privacy_policy", true);
         LocationTracker tracker = Robolectric.setupService(Tracker.class);
 
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.0);
-        fix.setLongitude(114.0);
-        fix.setAccuracy(3f);
+        Location fix = StandIns.gpsFix(30.0, 114.0, 3f);
         fix.setSpeed(1.5f);
         fix.setTime(1700000000000L);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        StandIns.feed(fix);
         shadowOf(Looper.getMainLooper()).idle();
 
         AMapLocation location = tracker.locationLiveData.getValue();

@@ -1,5 +1,7 @@
 package com.cyrenix.yfs;
 
+import static com.cyrenix.yfs.StandIns.text;
+import static com.cyrenix.yfs.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,13 +11,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.GnssStatus;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import androidx.navigation.Navigation;
 
-import com.cyrenix.yfs.data.db.AppDatabase;
 import com.cyrenix.yfs.service.YFSService;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -40,14 +39,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 import app.auth.SessionPrefs;
-import app.network.ApiClient;
-import io.reactivex.rxjava3.core.Single;
-import io.reactivex.rxjava3.schedulers.Schedulers;
 import server.YfsServer;
-import v2.UserRepository;
 
 /**
  * Starts the app as Android does: the server stand-in on localhost, YFSApp, the service it binds and the launcher
@@ -58,53 +52,22 @@ import v2.UserRepository;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public class AppStartTest {
-    static final YfsServer server;
+    static final YfsServer server = StandIns.startServer(Integer.getInteger("yfs.port", 0));
 
-    static {
-        try {
-            server = new YfsServer(Integer.getInteger("yfs.port", 0));
-        } catch (Exception e) {
-            throw new ExceptionInInitializerError(e);
-        }
-    }
-
-    private static int users;
     private Application app;
     private YFSService service;
 
     @Before
     public void logInAndBindTheService() {
-        System.setProperty("yfs.base.url", server.baseUrl());
-        ApiClient.service = null;
-        AppDatabase.instance = null;
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.WAKE_LOCK);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        UserRepository repo = YFSApp.getRepository(UserRepository.class);
-        String phone = "1380000" + String.format("%04d", ++users);
-        run(repo.sendSmsCode(phone));
-        run(repo.register(phone, "secret", server.smsCode(phone)));
-        run(repo.login(phone, "secret"));
+        StandIns.logIn(server);
         // Android creates the service that YFSApp binds; here the test does, and the app binds again.
-        service = Robolectric.setupService(YFSService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, YFSService.class),
-                service.onBind(new Intent(app, YFSService.class)));
-        YFSApp.serviceHolder.bind(app);
+        service = StandIns.bindService();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T> T run(Single<T> single) {
-        return single.subscribeOn(Schedulers.io()).blockingGet();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private MainActivity launch() throws Exception {
@@ -117,10 +80,6 @@ public class AppStartTest {
     private static void paidUp(MainActivity activity) throws InterruptedException {
         waitFor(() -> activity.viewModel.userLiveData.getValue() != null);
         activity.viewModel.userLiveData.getValue().expiredTime = "2099-01-01 00:00:00";
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void printTexts(View view, String indent) {
@@ -178,11 +137,7 @@ public class AppStartTest {
         TextView warning = ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle);
         assertEquals("当前卫星信号弱，请到开阔地块测量", warning.getText().toString());
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.0);
-        fix.setLongitude(114.0);
-        fix.setAccuracy(3.5f);
-        shadowOf(manager).simulateLocation(fix);
+        StandIns.feed(StandIns.gpsFix(30.0, 114.0, 3.5f));
         GnssStatus.Builder satellites = new GnssStatus.Builder();
         for (int svid = 1; svid <= 9; svid++) {
             // Seven GPS satellites in the fix, one outside it, and one BeiDou one that counts anyway.

@@ -1,5 +1,8 @@
 package com.cyrenix.yfs;
 
+import static com.cyrenix.yfs.StandIns.recordsOnServer;
+import static com.cyrenix.yfs.StandIns.run;
+import static com.cyrenix.yfs.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,7 +24,6 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.enums.NaviType;
 import com.amap.api.navi.model.NaviLatLng;
-import com.cyrenix.yfs.data.db.AppDatabase;
 import com.cyrenix.yfs.data.db.entity.MeasureRecordEntity;
 import com.cyrenix.yfs.data.db.entity.RecordEntity;
 import com.cyrenix.yfs.ui.map.GPSNaviActivity;
@@ -41,17 +43,13 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import app.auth.SessionPrefs;
 import app.device.MeasureOverlays;
 import app.geo.GeoUtils;
-import app.network.ApiClient;
 import io.reactivex.rxjava3.core.Single;
-import io.reactivex.rxjava3.schedulers.Schedulers;
 import server.YfsServer;
 import v2.MeasureRepository;
-import v2.UserRepository;
 
 /**
  * The GPS map screen against the stand-in server: fields near the last known location, selecting, editing,
@@ -59,51 +57,18 @@ import v2.UserRepository;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapScreenTest {
-    static final YfsServer server;
-
-    static {
-        try {
-            server = new YfsServer(0);
-        } catch (Exception e) {
-            throw new ExceptionInInitializerError(e);
-        }
-    }
+    static final YfsServer server = StandIns.startServer(0);
 
     static final LatLng HERE = new LatLng(30.0, 114.0);
     private static final double METRES_PER_DEGREE = 111319.49;
-    private static int users;
     private MeasureRepository records;
 
     @Before
     public void logIn() {
-        System.setProperty("yfs.base.url", server.baseUrl());
-        ApiClient.service = null;
-        AppDatabase.instance = null;
         MeasureOverlays.clearAllCaches();
-        UserRepository repo = YFSApp.getRepository(UserRepository.class);
-        String phone = "1370000" + String.format("%04d", ++users);
-        run(repo.sendSmsCode(phone));
-        run(repo.register(phone, "secret", server.smsCode(phone)));
-        run(repo.login(phone, "secret"));
+        StandIns.logIn(server);
         records = YFSApp.getRepository(MeasureRepository.class);
         MMKV.defaultMMKV().encode("last_lat_lng", HERE);
-    }
-
-    private static <T> T run(Single<T> single) {
-        return single.subscribeOn(Schedulers.io()).blockingGet();
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** A 20 m square field of 0.6 亩 saved as the result screen saves it, its centre this many metres east of here. */
@@ -122,11 +87,6 @@ public class MapScreenTest {
                 new LatLng(HERE.latitude + lat, centre - lng)));
         run(records.uploadRecord(record));
         return record;
-    }
-
-    private int onServer() {
-        return run(records.api.getMeasures(null, null, null, null, null, 1, 1000).map(r -> r.getCount())
-                .onErrorReturnItem(0));
     }
 
     private int inDatabase() {
@@ -228,7 +188,7 @@ public class MapScreenTest {
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals(1, MeasureOverlays.polygonCache.size());
-        assertEquals(1, onServer());
+        assertEquals(1, recordsOnServer(records.api));
         assertEquals(1, inDatabase());
         assertFalse(dialog.isShowing());
     }

@@ -1,5 +1,8 @@
 package com.cyrenix.yfs;
 
+import static com.cyrenix.yfs.StandIns.recordsOnServer;
+import static com.cyrenix.yfs.StandIns.run;
+import static com.cyrenix.yfs.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +20,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cyrenix.yfs.data.db.AppDatabase;
 import com.cyrenix.yfs.data.db.entity.MeasureRecordEntity;
 import com.cyrenix.yfs.data.db.entity.RecordEntity;
 import com.cyrenix.yfs.data.db.entity.RecordGroupEntity;
@@ -40,14 +42,11 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import adapter.RecordRemarkAdapter;
 import app.auth.SessionPrefs;
 import app.ble.KeepAliveTimer;
 import app.network.ApiClient;
-import io.reactivex.rxjava3.core.Single;
-import io.reactivex.rxjava3.schedulers.Schedulers;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -59,30 +58,16 @@ import v2.UserRepository;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordListsTest {
-    static final YfsServer server;
+    static final YfsServer server = StandIns.startServer(0);
 
-    static {
-        try {
-            server = new YfsServer(0);
-        } catch (Exception e) {
-            throw new ExceptionInInitializerError(e);
-        }
-    }
-
-    private static int users;
     private UserRepository repo;
 
     @Before
     public void logIn() {
-        System.setProperty("yfs.base.url", server.baseUrl());
-        ApiClient.service = null;
+        StandIns.pointAt(server);
         ApiClient.service = onMainThread(ApiClient.getService());
-        AppDatabase.instance = null;
         repo = YFSApp.getRepository(UserRepository.class);
-        String phone = "1390000" + String.format("%04d", ++users);
-        run(repo.sendSmsCode(phone));
-        run(repo.register(phone, "secret", server.smsCode(phone)));
-        run(repo.login(phone, "secret"));
+        StandIns.newUser(server, repo, StandIns.newPhone(), "secret");
     }
 
     /**
@@ -119,23 +104,6 @@ public class RecordListsTest {
         });
     }
 
-    private static <T> T run(Single<T> single) {
-        return single.subscribeOn(Schedulers.io()).blockingGet();
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     /** Saves a record as the result screen does. */
     private MeasureRecordEntity save(String name, String startTime) throws Exception {
         MeasureRecordEntity record = new MeasureRecordEntity();
@@ -149,10 +117,6 @@ public class RecordListsTest {
         record.endTime = new Date(record.startTime.getTime() + 600000);
         run(repo.uploadRecord(record));
         return record;
-    }
-
-    private int recordsOnServer() {
-        return run(repo.api.getMeasures(null, null, null, null, null, 1, 1000).map(r -> r.getCount()).onErrorReturnItem(0));
     }
 
     private static List<String> days(RecordActivity activity) {
@@ -247,7 +211,7 @@ public class RecordListsTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && !activity.isRefreshing);
-        assertEquals(1, recordsOnServer());
+        assertEquals(1, recordsOnServer(repo.api));
         assertEquals(List.of("2024-07-01"), days(activity));
         assertEquals(View.GONE, activity.binding.selectBar.getVisibility());
     }
@@ -283,7 +247,7 @@ public class RecordListsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor(() -> drafts.adapter.getItemCount() == 0);
         assertEquals(View.VISIBLE, drafts.binding.emptyView.getVisibility());
-        assertEquals(1, recordsOnServer());
+        assertEquals(1, recordsOnServer(repo.api));
     }
 
     @Test

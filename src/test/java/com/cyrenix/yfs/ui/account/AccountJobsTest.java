@@ -1,5 +1,8 @@
 package com.cyrenix.yfs.ui.account;
 
+import static com.cyrenix.yfs.StandIns.newPhone;
+import static com.cyrenix.yfs.StandIns.run;
+import static com.cyrenix.yfs.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -10,8 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -30,10 +31,9 @@ import com.cyrenix.yfs.LoginActivity;
 import com.cyrenix.yfs.MainActivity;
 import com.cyrenix.yfs.R;
 import com.cyrenix.yfs.RegisterActivity;
+import com.cyrenix.yfs.StandIns;
 import com.cyrenix.yfs.YFSApp;
-import com.cyrenix.yfs.data.db.AppDatabase;
 import com.cyrenix.yfs.data.db.entity.UserEntity;
-import com.cyrenix.yfs.service.YFSService;
 import com.cyrenix.yfs.ui.ClearCacheActivity;
 import com.cyrenix.yfs.ui.account.modify.ModifyAddressActivity;
 import com.cyrenix.yfs.ui.account.modify.ModifyAvatarActivity;
@@ -52,13 +52,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 import account.AccountPreferenceFragment;
 import app.auth.SessionPrefs;
-import app.network.ApiClient;
 import io.reactivex.rxjava3.core.Single;
-import io.reactivex.rxjava3.schedulers.Schedulers;
 import server.YfsServer;
 import v2.UserRepository;
 
@@ -68,52 +65,18 @@ import v2.UserRepository;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
-    static final YfsServer server;
+    static final YfsServer server = StandIns.startServer(0);
 
-    static {
-        try {
-            server = new YfsServer(0);
-        } catch (Exception e) {
-            throw new ExceptionInInitializerError(e);
-        }
-    }
-
-    private static int users;
     private UserRepository repo;
 
     @Before
     public void pointAtStandIn() {
-        System.setProperty("yfs.base.url", server.baseUrl());
-        ApiClient.service = null;
-        AppDatabase.instance = null;
+        StandIns.pointAt(server);
         repo = YFSApp.getRepository(UserRepository.class);
     }
 
-    private static <T> T run(Single<T> single) {
-        return single.subscribeOn(Schedulers.io()).blockingGet();
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    private static String newPhone() {
-        return "1360000" + String.format("%04d", ++users);
-    }
-
     private UserEntity newUser(String phone, String password) {
-        run(repo.sendSmsCode(phone));
-        run(repo.register(phone, password, server.smsCode(phone)));
-        return run(repo.login(phone, password));
+        return StandIns.newUser(server, repo, phone, password);
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -126,11 +89,7 @@ public class AccountJobsTest {
 
     /** The account tab as the bottom navigation opens it, once the app has bound its service. */
     private static AccountFragment accountTab() {
-        Application app = RuntimeEnvironment.getApplication();
-        YFSService service = Robolectric.setupService(YFSService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, YFSService.class),
-                service.onBind(new Intent(app, YFSService.class)));
-        YFSApp.serviceHolder.bind(app);
+        StandIns.bindService();
         shadowOf(Looper.getMainLooper()).idle();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_account);

@@ -1,11 +1,13 @@
 package com.cyrenix.yfs.ui.account;
 
+import static com.cyrenix.yfs.StandIns.run;
+import static com.cyrenix.yfs.StandIns.text;
+import static com.cyrenix.yfs.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.app.Notification;
@@ -24,8 +26,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyrenix.yfs.MainActivity;
 import com.cyrenix.yfs.R;
+import com.cyrenix.yfs.StandIns;
 import com.cyrenix.yfs.YFSApp;
-import com.cyrenix.yfs.data.db.AppDatabase;
 import com.cyrenix.yfs.data.db.entity.BuyVipEntity;
 import com.cyrenix.yfs.receiver.ApkInstallReceiver;
 import com.cyrenix.yfs.service.UpgradeService;
@@ -43,13 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.device.MeasureFormatter;
-import app.network.ApiClient;
-import app.network.PayClient;
-import io.reactivex.rxjava3.core.Single;
-import io.reactivex.rxjava3.schedulers.Schedulers;
 import server.YfsServer;
 import v2.UserRepository;
 
@@ -58,47 +55,14 @@ import v2.UserRepository;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VipJobsTest {
-    static final YfsServer server;
+    static final YfsServer server = StandIns.startServer(0);
 
-    static {
-        try {
-            server = new YfsServer(0);
-        } catch (Exception e) {
-            throw new ExceptionInInitializerError(e);
-        }
-    }
-
-    private static int users;
     private UserRepository repo;
 
     @Before
     public void logIn() {
-        System.setProperty("yfs.base.url", server.baseUrl());
-        System.setProperty("yfs.pay.url", "http://127.0.0.1:" + server.port() + "/");
-        ApiClient.service = null;
-        PayClient.service = null;
-        AppDatabase.instance = null;
-        repo = YFSApp.getRepository(UserRepository.class);
-        String phone = "1370000" + String.format("%04d", ++users);
-        run(repo.sendSmsCode(phone));
-        run(repo.register(phone, "secret", server.smsCode(phone)));
-        run(repo.login(phone, "secret"));
-    }
-
-    private static <T> T run(Single<T> single) {
-        return single.subscribeOn(Schedulers.io()).blockingGet();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        StandIns.payAt(server);
+        repo = StandIns.logIn(server);
     }
 
     @Test

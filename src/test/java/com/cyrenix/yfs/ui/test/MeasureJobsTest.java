@@ -1,7 +1,9 @@
 package com.cyrenix.yfs.ui.test;
 
+import static com.cyrenix.yfs.StandIns.number;
+import static com.cyrenix.yfs.StandIns.run;
+import static com.cyrenix.yfs.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +13,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -34,8 +35,8 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.model.NaviLatLng;
 import com.cyrenix.yfs.MainActivity;
 import com.cyrenix.yfs.R;
+import com.cyrenix.yfs.StandIns;
 import com.cyrenix.yfs.YFSApp;
-import com.cyrenix.yfs.data.db.AppDatabase;
 import com.cyrenix.yfs.data.db.entity.MeasureRecordEntity;
 import com.cyrenix.yfs.service.YFSService;
 import com.cyrenix.yfs.ui.home.HomeFragment;
@@ -56,13 +57,11 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.auth.SessionPrefs;
 import app.device.RecordSerializer;
 import app.network.ApiClient;
 import io.reactivex.rxjava3.core.Single;
-import io.reactivex.rxjava3.schedulers.Schedulers;
 import server.YfsServer;
 import v2.MeasureRepository;
 import v2.UserRepository;
@@ -73,27 +72,15 @@ import v2.UserRepository;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeasureJobsTest {
-    static final YfsServer server;
-
-    static {
-        try {
-            server = new YfsServer(0);
-        } catch (Exception e) {
-            throw new ExceptionInInitializerError(e);
-        }
-    }
+    static final YfsServer server = StandIns.startServer(0);
 
     static final double LAT0 = 30.0, LON0 = 114.0, MU = 667.0;
-    private static int users;
     private Application app;
     private YFSService service;
     private UserRepository users0;
 
     @Before
     public void logInAndBindTheService() {
-        System.setProperty("yfs.base.url", server.baseUrl());
-        ApiClient.service = null;
-        AppDatabase.instance = null;
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
@@ -102,44 +89,22 @@ public class MeasureJobsTest {
         // Spoken messages show as toasts, where the test can read them.
         MMKV.defaultMMKV().encode("setting_call", false);
         MMKV.defaultMMKV().encode("is_agree_privacy_policy", true);
-        users0 = YFSApp.getRepository(UserRepository.class);
-        String phone = "1370000" + String.format("%04d", ++users);
-        run(users0.sendSmsCode(phone));
-        run(users0.register(phone, "secret", server.smsCode(phone)));
-        run(users0.login(phone, "secret"));
-        service = Robolectric.setupService(YFSService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, YFSService.class),
-                service.onBind(new Intent(app, YFSService.class)));
-        YFSApp.serviceHolder.bind(app);
+        users0 = StandIns.logIn(server);
+        service = StandIns.bindService();
         idle();
-    }
-
-    private static <T> T run(Single<T> single) {
-        return single.subscribeOn(Schedulers.io()).blockingGet();
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** A GPS fix {@code north} and {@code east} metres from the origin, one second after the last. */
     private void fix(double north, double east) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(LAT0 + north / 111320.0);
-        location.setLongitude(LON0 + east / (111320.0 * Math.cos(Math.toRadians(LAT0))));
-        location.setAccuracy(3f);
+        Location location = StandIns.gpsFix(LAT0 + north / 111320.0, LON0 + east / (111320.0 * Math.cos(Math.toRadians(LAT0))), 3f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         location.setTime(System.currentTimeMillis());
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        StandIns.feed(location);
         idle();
     }
 
@@ -196,10 +161,6 @@ public class MeasureJobsTest {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;
-    }
-
-    private static double number(Activity activity, int id) {
-        return Double.parseDouble(((TextView) activity.findViewById(id)).getText().toString());
     }
 
     private static void click(Activity activity, int id) {
