@@ -11,6 +11,7 @@ import app.address.ModifyAddressObserver;
 import app.dialog.ActivationCallback;
 import app.dialog.ActivationPresenter;
 import app.dialog.CountdownHelper;
+import app.device.AppConstants;
 import v2.UserRepository;
 import app.util.StringUtils;
 import com.cyrenix.yfs.MapActivity;
@@ -59,7 +60,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 ScannerActivity activity = (ScannerActivity) target;
                 // Scanning starts only with Bluetooth permission. Without it, only a toast is
                 // shown and no permission is requested.
-                if (activity.hasBluetoothPermission()) {
+                if (AppConstants.hasBluetoothPermission(activity)) {
                     activity.startScan();
                 } else {
                     Toast.makeText(activity, "未获取到蓝牙权限", Toast.LENGTH_SHORT).show();

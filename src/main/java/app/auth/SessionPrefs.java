@@ -12,13 +12,6 @@ public final class SessionPrefs {
         return MMKV.defaultMMKV().decodeLong("current_user_id");
     }
 
-    /**
-     * 当前会话用户的 Id（支付结果提交后用它刷新 Token）
-     */
-    public static Long getLastUserId() {
-        return getUserId();
-    }
-
     public static void setUserId(Long userId) {
         MMKV.defaultMMKV().encode("current_user_id", userId);
     }

@@ -25,7 +25,7 @@ public final class BatteryLevelListener implements GpsLogReader.GpsListener, Obs
                 // warning once per weak spell, and any stronger reading rearms it.
                 if (!service.weakSignalWarned) {
                     service.weakSignalWarned = true;
-                    service.showMessage("\u84dd\u7259\u8bbe\u5907\u4fe1\u53f7\u5f31");
+                    service.speak("\u84dd\u7259\u8bbe\u5907\u4fe1\u53f7\u5f31");
                 }
             } else {
                 service.weakSignalWarned = false;

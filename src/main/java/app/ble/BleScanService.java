@@ -774,13 +774,6 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
 
     //endregion
 
-    /**
-     * 设备消息：开启播报时朗读，否则弹出提示（同 speak）
-     */
-    public final void showMessage(String text) {
-        speak(text);
-    }
-
     public final BleMeasureService getBleManager() {
         if (bleManager == null) {
             // Created lazily on first use, with this service set as its measure listener.

@@ -236,7 +236,7 @@ public final class BluetoothDeviceLiveData extends LiveData<List<DeviceConnectio
         int index = indexOf(device.getAddress());
         if (index != -1) {
             ((DeviceConnectionState) this.devices.get(index)).setState(state);
-            notifyChanged();
+            refreshList();
         }
     }
 
@@ -244,10 +244,6 @@ public final class BluetoothDeviceLiveData extends LiveData<List<DeviceConnectio
         for (Object state : this.devices) {
             ((DeviceConnectionState) state).setState(0);
         }
-        notifyChanged();
-    }
-
-    public final void notifyChanged() {
         refreshList();
     }
 

@@ -47,7 +47,7 @@ public final class ConnectionListener implements Observer, SuccessCallback {
             service.deviceConnected = status.isConnected();
             service.onRefresh();
             if (status.isConnected()) {
-                service.showMessage("\u84dd\u7259\u8bbe\u5907\u5df2\u8fde\u63a5");
+                service.speak("\u84dd\u7259\u8bbe\u5907\u5df2\u8fde\u63a5");
                 // The session switch below happens only when the list holds a pending device.
                 DeviceConnectionState device = service.deviceList.getTargetDevice();
                 if (device != null) {
@@ -77,7 +77,7 @@ public final class ConnectionListener implements Observer, SuccessCallback {
                         }
                         if (listed != null) {
                             listed.setState(2);
-                            deviceList.notifyChanged();
+                            deviceList.refreshList();
                         }
                     }
                     service.connectedDeviceLive.postValue(service.targetDevice);
@@ -94,7 +94,7 @@ public final class ConnectionListener implements Observer, SuccessCallback {
                     service.onConnected();
                 }
             } else if (status.state == 5) {
-                service.showMessage("\u84dd\u7259\u8bbe\u5907\u65ad\u5f00\u8fde\u63a5");
+                service.speak("\u84dd\u7259\u8bbe\u5907\u65ad\u5f00\u8fde\u63a5");
                 service.clearSession();
                 service.connectedDeviceLive.postValue(null);
                 service.setStatus(0);

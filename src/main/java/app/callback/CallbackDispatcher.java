@@ -83,7 +83,7 @@ public final class CallbackDispatcher
         TestFollowActivity self = (TestFollowActivity) target;
         self.dialogShown = false;
         self.closeCount = 0;
-        self.updateControls(true);
+        self.resumeMeasure(true);
         dialog.cancel();
     }
 

@@ -60,8 +60,8 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
      * service to be a YFSService, or the cast throws.
      */
     public void observeData() {
-        ((YFSService) dataViewModel.getBinder().service).locationLiveData.observe(this, new LocationObserver(this, 0));
-        dataViewModel.getBinder().service.satelliteLive.observe(this, new StateObserver(this, 1));
+        ((YFSService) dataViewModel.getServiceConnection().service).locationLiveData.observe(this, new LocationObserver(this, 0));
+        dataViewModel.getServiceConnection().service.satelliteLive.observe(this, new StateObserver(this, 1));
     }
 
     /**

@@ -87,8 +87,8 @@ public final class ClickHandler implements View.OnClickListener {
                 // The clicked view is disabled before the request, and nothing here enables it
                 // again.
                 v.setEnabled(false);
-                activity.viewModel.getRepository().startRecording();
-                activity.viewModel.getRepository().service.getBleManager().connectionState.observe(activity, new n(9, activity));
+                activity.dataViewModel.getServiceConnection().startRecording();
+                activity.dataViewModel.getServiceConnection().service.getBleManager().connectionState.observe(activity, new n(9, activity));
                 break;
             }
             case 3:

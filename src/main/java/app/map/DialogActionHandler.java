@@ -63,7 +63,7 @@ public final class DialogActionHandler implements DialogInterface.OnClickListene
                 dialog.cancel();
                 // A failure to start location is ignored, and the button style still changes.
                 try {
-                    activity.getLocationManager().client.startLocation();
+                    activity.getService().service.client.startLocation();
                 } catch (Exception e) {
                     // ignored
                 }
@@ -75,7 +75,7 @@ public final class DialogActionHandler implements DialogInterface.OnClickListene
             case 5: {
                 BaseMeasureActivity activity = (BaseMeasureActivity) target;
                 dialog.cancel();
-                activity.setPaused(true);
+                activity.pauseMeasure(false);
                 // The measurement is paused first, then updated with the current data and true.
                 activity.updateMeasure(activity.btnAction, true);
                 break;
@@ -90,14 +90,14 @@ public final class DialogActionHandler implements DialogInterface.OnClickListene
                 dialog.cancel();
                 // In undo mode, the last point is removed if there is one; with no points, nothing
                 // changes. Outside undo mode the measurement is paused.
-                if (activity.undoMode) {
-                    int last = activity.points.size() - 1;
+                if (activity.mapMode) {
+                    int last = activity.markedPoints.size() - 1;
                     if (last > -1) {
-                        activity.points.remove(last);
+                        activity.markedPoints.remove(last);
                         activity.binding.btnUndoMark.setEnabled(true);
                     }
                 } else {
-                    activity.setPaused(true);
+                    activity.pauseMeasure(false);
                 }
                 break;
             }

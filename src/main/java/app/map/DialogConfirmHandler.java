@@ -71,7 +71,7 @@ public final class DialogConfirmHandler implements DialogInterface.OnClickListen
             case 4: {
                 BaseMeasureActivity activity = (TestFollowActivity) target;
                 dialog.cancel();
-                activity.setPaused(true);
+                activity.pauseMeasure(false);
                 break;
             }
             case 5: {
@@ -91,7 +91,7 @@ public final class DialogConfirmHandler implements DialogInterface.OnClickListen
                 activity.measuring = true;
                 activity.viewModel.setMeasuring(true);
                 activity.speak("开始测量" + activity.labels[activity.measureType]);
-                activity.setPaused(false);
+                activity.resumeMeasure(false);
                 // A failure to start location is ignored, so the measurement still starts.
                 try {
                     activity.getService().service.client.startLocation();

@@ -105,23 +105,9 @@ public abstract class BaseMeasureActivity extends MapActivity2 implements View.O
 
     public abstract void onMeasureStart();
 
-    /** 播报 */
-    public final void announce(String word) {
-        speak(word);
-    }
-
     /** 当前卫星定位的坐标，尚无定位时为 null */
     public final LatLng getGpsLatLng() {
         return currentLocation == null ? null : new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
-    }
-
-    /** 设置暂停状态：true 暂停测量，false 恢复测量 */
-    public final void setPaused(boolean paused) {
-        if (paused) {
-            pauseMeasure(false);
-        } else {
-            resumeMeasure(false);
-        }
     }
 
     /** 恢复测量状态：按钮改为测量中样式 */

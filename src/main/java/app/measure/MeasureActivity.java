@@ -27,7 +27,6 @@ import java.util.Date;
 import java.util.List;
 
 import app.auth.SessionPrefs;
-import app.ble.LocationTracker;
 import app.device.AppConstants;
 import app.device.MeasureFormatter;
 import app.device.RecordSerializer;
@@ -38,7 +37,6 @@ import app.map.DialogConfirmHandler;
 import app.map.MapActivity2;
 import app.ui.binding.GpsStatusBinding;
 import app.util.StringUtils;
-import app.viewmodel.MeasureViewModel;
 import androidx.core.content.ContextCompat;
 
 /**
@@ -51,7 +49,6 @@ public abstract class MeasureActivity extends MapActivity2 implements View.OnCli
     public MultiPointOverlay pointOverlay;
     public MultiPointOverlay lastPointOverlay;
     public boolean autoFollow2;
-    public MeasureViewModel viewModel;
     public boolean measuring = false;
     public ArrayList latLngs = new ArrayList();
     public double area = 0.0D;
@@ -109,24 +106,24 @@ public abstract class MeasureActivity extends MapActivity2 implements View.OnCli
         // Each observer's kind matches the LiveData it is attached to, e.g. 0 connection status
         // and 1 track points for MeasureEventObserver. All of them follow this activity's
         // lifecycle.
-        viewModel.getServiceConnection().service.getBleManager().connectionState.observe(this, new MeasureEventObserver(this, 0));
-        ((YFSService) viewModel.getServiceConnection().service).position.observe(this, new SensorObserver(this, 0));
+        dataViewModel.getServiceConnection().service.getBleManager().connectionState.observe(this, new MeasureEventObserver(this, 0));
+        ((YFSService) dataViewModel.getServiceConnection().service).position.observe(this, new SensorObserver(this, 0));
 
-        ((YFSService) viewModel.getServiceConnection().service).trackLive.observe(this, new MeasureEventObserver(this, 1));
-        ((YFSService) viewModel.getServiceConnection().service).sensorOneLive.observe(this, new SensorObserver(this, 1));
+        ((YFSService) dataViewModel.getServiceConnection().service).trackLive.observe(this, new MeasureEventObserver(this, 1));
+        ((YFSService) dataViewModel.getServiceConnection().service).sensorOneLive.observe(this, new SensorObserver(this, 1));
 
-        ((YFSService) viewModel.getServiceConnection().service).accuracyLive2.observe(this, new MeasureEventObserver(this, 2));
-        viewModel.getServiceConnection().service.getBleManager().batteryLevel.observe(this, new SensorObserver(this, 2));
+        ((YFSService) dataViewModel.getServiceConnection().service).accuracyLive2.observe(this, new MeasureEventObserver(this, 2));
+        dataViewModel.getServiceConnection().service.getBleManager().batteryLevel.observe(this, new SensorObserver(this, 2));
 
-        ((YFSService) viewModel.getServiceConnection().service).speed.observe(this, new MeasureEventObserver(this, 3));
-        ((YFSService) viewModel.getServiceConnection().service).heading.observe(this, new SensorObserver(this, 3));
+        ((YFSService) dataViewModel.getServiceConnection().service).speed.observe(this, new MeasureEventObserver(this, 3));
+        ((YFSService) dataViewModel.getServiceConnection().service).heading.observe(this, new SensorObserver(this, 3));
     }
 
     public final synchronized void pauseMeasure() {
         // paused is set before the try, so it stays true even if reaching the service throws.
         this.paused = true;
         try {
-            final YFSService service = getServiceConnection().service;
+            final YFSService service = getService().service;
             // The three service fields change together while holding the service's monitor.
             synchronized (service) {
                 service.tracking = false;
@@ -149,12 +146,12 @@ public abstract class MeasureActivity extends MapActivity2 implements View.OnCli
         try {
             // Resuming is allowed only at the pause point. Otherwise a toast is shown and
             // everything stays paused.
-            if (!getServiceConnection().service.isStationary()) {
+            if (!getService().service.isStationary()) {
                 Toast.makeText(this, "请回到暂停点，继续测量", Toast.LENGTH_LONG).show();
                 return;
             }
             this.paused = false;
-            getServiceConnection().resume();
+            getService().resume();
             if (this.pauseButton != null) {
                 MeasureFormatter.setPauseStyle(this, this.pauseButton);
                 this.pauseButton.setVisibility(View.VISIBLE);
@@ -213,7 +210,7 @@ public abstract class MeasureActivity extends MapActivity2 implements View.OnCli
         // shows measuring.
         this.record.startTime = new Date();
         try {
-            getServiceConnection().setMeasureRecord(this.record);
+            getService().setMeasureRecord(this.record);
         } catch (Exception e) {
         }
         if (this.pauseButton != null) {
@@ -316,12 +313,9 @@ public abstract class MeasureActivity extends MapActivity2 implements View.OnCli
         // fails silently.
         boolean ignoreAccuracy = getIntent().getBooleanExtra("IGNORE_ACCURACY", false);
         try {
-            ((YFSService) getServiceConnection().service).skipPointFilter = ignoreAccuracy;
+            ((YFSService) getService().service).skipPointFilter = ignoreAccuracy;
         } catch (Exception e) {
         }
-
-
-        viewModel = new ViewModelProvider(this).get(MeasureViewModel.class);
 
         initMeasure();
         setServiceFlag(true);
@@ -362,8 +356,8 @@ public abstract class MeasureActivity extends MapActivity2 implements View.OnCli
         super.onRestart();
         // If the service finished while this screen was in the background, the result screen
         // opens. finished is then cleared so this happens only once.
-        if (getServiceConnection().service.completed != null && true == getServiceConnection().service.completed.booleanValue()) {
-            RecordEntity record = getServiceConnection().service.record;
+        if (getService().service.completed != null && true == getService().service.completed.booleanValue()) {
+            RecordEntity record = getService().service.record;
             Intent intent = new Intent(this, TestResultActivity.class);
             intent.putExtra("test_type", record.type);
             intent.putExtra("current_location", lastLocation);
@@ -371,7 +365,7 @@ public abstract class MeasureActivity extends MapActivity2 implements View.OnCli
             intent.putExtra("speak_in_result_ui", true);
             startActivity(intent);
             finish();
-            getServiceConnection().service.completed = null;
+            getService().service.completed = null;
         }
     }
 
@@ -444,20 +438,6 @@ public abstract class MeasureActivity extends MapActivity2 implements View.OnCli
     public final void stopMeasure() {
         this.measuring = false;
         stopService();
-    }
-
-    /**
-     * The bound service's binder (measuring and the device link).
-     */
-    public final YFSService.LocalBinder getServiceConnection() {
-        return getService();
-    }
-
-    /**
-     * The service's phone location side, whose client the small-area dialog restarts.
-     */
-    public final LocationTracker getLocationManager() {
-        return getService().service;
     }
 
     public abstract void setSignalLevel(int level);

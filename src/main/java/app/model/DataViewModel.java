@@ -19,7 +19,7 @@ public class DataViewModel extends ViewModel {
         return serviceHolder;
     }
 
-    public YFSService.LocalBinder getBinder() {
+    public YFSService.LocalBinder getServiceConnection() {
         return getServiceHolder().binder;
     }
 }

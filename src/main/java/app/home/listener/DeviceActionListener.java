@@ -19,7 +19,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import app.util.StringUtils;
 
-import app.prefs.DevicePrefs;
+import app.auth.SessionPrefs;
 
 import app.network.ApiClient;
 
@@ -91,7 +91,7 @@ public final class DeviceActionListener implements View.OnClickListener {
             if (2 == item.connectionState) {
                 Toast.makeText(holder.itemView.getContext(), "设备已连接", Toast.LENGTH_LONG).show();
             } else {
-                String address = DevicePrefs.getBoundAddress();
+                String address = SessionPrefs.getDeviceId();
                 if (StringUtils.isNotEmpty(address)) {
                     // 已绑定的设备直接连接
                     if (address.equals(device == null ? null : device.getAddress())) {

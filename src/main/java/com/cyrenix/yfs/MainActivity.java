@@ -186,13 +186,6 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    /**
-     * Binds YFSService again; the holder reports when it is ready.
-     */
-    public final void initService() {
-        YFSApp.serviceHolder.bind(getApplicationContext());
-    }
-
     @Override
     public final void onDestroy() {
         super.onDestroy();

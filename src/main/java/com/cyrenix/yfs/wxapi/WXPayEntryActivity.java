@@ -113,7 +113,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                     // Report the successful payment to the server and pass the outcome to the result observer
                     UserRepository userRepository = YFSApp.getRepository(UserRepository.class);
                     String refreshToken = MMKV.defaultMMKV().decodeString("current_refresh_token");
-                    Long lastUserId = SessionPrefs.getLastUserId();
+                    Long lastUserId = SessionPrefs.getUserId();
                     ApiClient.ApiService service = userRepository.api;
                     DatabaseRepository.JsonParams params = DatabaseRepository.newJsonParams();
                     params.put(orderNumber, "recordSn");

@@ -3,7 +3,6 @@ package com.cyrenix.yfs.ui.devices;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,7 +13,6 @@ import app.callback.CallbackDispatcher;
 import app.dialog.ActivationPresenter;
 import app.map.BaseActivity;
 import app.map.ClickHandler;
-import app.measure.DeviceViewModel;
 import f3.UnbindCodeDialog;
 
 /**
@@ -22,7 +20,6 @@ import f3.UnbindCodeDialog;
  */
 public class DeviceInfoActivity extends BaseActivity {
     public Binding binding;
-    public DeviceViewModel viewModel;
     public BluetoothDeviceAdapter adapter;
 
     public static final class Binding {
@@ -46,7 +43,6 @@ public class DeviceInfoActivity extends BaseActivity {
         binding = new Binding(getWindow().getDecorView());
         initViews();
         setTitle("设备信息");
-        viewModel = new ViewModelProvider(this).get(DeviceViewModel.class);
         adapter = new BluetoothDeviceAdapter(null);
         binding.list.setLayoutManager(new LinearLayoutManager(this));
         binding.list.setAdapter(adapter);

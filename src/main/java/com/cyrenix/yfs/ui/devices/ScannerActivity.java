@@ -61,10 +61,6 @@ public class ScannerActivity extends BaseActivity {
         scanOrConnectNew();
     }
 
-    public boolean hasBluetoothPermission() {
-        return AppConstants.hasBluetoothPermission(this);
-    }
-
     public void startScan() {
         waitingForConnection = true;
         getService().service.startScan();
@@ -81,7 +77,7 @@ public class ScannerActivity extends BaseActivity {
                     .setPositiveButton("开启", new DialogActionHandler(1, this))
                     .setNegativeButton("取消", null)
                     .show();
-        } else if (hasBluetoothPermission()) {
+        } else if (AppConstants.hasBluetoothPermission(this)) {
             startScan();
         }
     }

@@ -46,9 +46,7 @@ import app.home.listener.HomeStateObserver;
 import app.home.listener.HomeValueObserver;
 import app.home.listener.NaviClickListener;
 
-import app.measure.BluetoothViewModel;
-import app.measure.DeviceViewModel;
-import app.measure.MeasureViewModel;
+import app.model.DataViewModel;
 
 import no.nordicsemi.android.ble.n;
 
@@ -66,10 +64,8 @@ import app.dialog.DialogHelper;
 
 public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
-    public MeasureViewModel serviceViewModel;
+    public DataViewModel serviceViewModel;
     public AccountViewModel authViewModel;
-    public DeviceViewModel deviceViewModel;
-    public BluetoothViewModel bluetoothViewModel;
     public HomeFragmentBinding binding;
     public AMapLocation currentLocation;
     /**
@@ -90,17 +86,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         if (speechReady && SessionPrefs.isYfsServiceDone()) {
 
             serviceViewModel.getServiceHolder().service.getBleManager().connectionState.observe(getViewLifecycleOwner(),new HomeValueObserver(this, 0));
-            deviceViewModel.getServiceHolder().service.satelliteLive.observe(getViewLifecycleOwner(),new HomeValueObserver(this, 1));
-            deviceViewModel.getServiceHolder().service.accuracyLive.observe(getViewLifecycleOwner(),new HomeStateObserver(this, 2));
-            ((YFSService) deviceViewModel.getServiceHolder().service).locationLiveData.observe(getViewLifecycleOwner(),new HomeValueObserver(this, 2));
+            serviceViewModel.getServiceHolder().service.satelliteLive.observe(getViewLifecycleOwner(),new HomeValueObserver(this, 1));
+            serviceViewModel.getServiceHolder().service.accuracyLive.observe(getViewLifecycleOwner(),new HomeStateObserver(this, 2));
+            ((YFSService) serviceViewModel.getServiceHolder().service).locationLiveData.observe(getViewLifecycleOwner(),new HomeValueObserver(this, 2));
             ((YFSService) serviceViewModel.getServiceHolder().service).accuracyLive2.observe(getViewLifecycleOwner(),new HomeStateObserver(this, 3));
             ((YFSService) serviceViewModel.getServiceHolder().service).sensorOneLive.observe(getViewLifecycleOwner(),new HomeValueObserver(this, 3));
             ((YFSService) serviceViewModel.getServiceHolder().service).sensorTwoLive.observe(getViewLifecycleOwner(),new HomeStateObserver(this, 4));
             ((YFSService) serviceViewModel.getServiceHolder().service).sensorThreeLive.observe(getViewLifecycleOwner(),new HomeValueObserver(this, 4));
-            if (bluetoothViewModel.serviceHolder == null) {
-                bluetoothViewModel.serviceHolder = YFSApp.serviceHolder;
+            if (serviceViewModel.serviceHolder == null) {
+                serviceViewModel.serviceHolder = YFSApp.serviceHolder;
             }
-            ((YFSService) bluetoothViewModel.serviceHolder.service).runningState.observe(requireActivity(),new HomeStateObserver(this, 1));
+            ((YFSService) serviceViewModel.serviceHolder.service).runningState.observe(requireActivity(),new HomeStateObserver(this, 1));
 
         }
     }//同步可用变量值到当前界面
@@ -151,9 +147,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // toast. The holder is filled from the application here so that a later onReady finds it
         // set.
         if (!SessionPrefs.isYfsServiceDone()) {
-            var serviceHolder   = bluetoothViewModel.serviceHolder;
+            var serviceHolder   = serviceViewModel.serviceHolder;
             if (serviceHolder == null) {
-                bluetoothViewModel.serviceHolder = YFSApp.serviceHolder;
+                serviceViewModel.serviceHolder = YFSApp.serviceHolder;
             }
             Toast.makeText(requireActivity(), "服务正在初始化，请稍后再试", Toast.LENGTH_SHORT).show();
             return;
@@ -384,11 +380,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         // These ViewModels are scoped to the activity, so other fragments of the same activity get
         // the same instances.
-        bluetoothViewModel = new ViewModelProvider(requireActivity()).get(BluetoothViewModel.class);
-        deviceViewModel = new ViewModelProvider(requireActivity()).get(DeviceViewModel.class);
         authViewModel = new ViewModelProvider(requireActivity()).get(AccountViewModel.class);
-        serviceViewModel = new ViewModelProvider(requireActivity()).get(MeasureViewModel.class);
-        new ViewModelProvider(requireActivity()).get(BluetoothViewModel.class);
+        serviceViewModel = new ViewModelProvider(requireActivity()).get(DataViewModel.class);
         YFSApp.instance.onlineLive.observe(requireActivity(), new n(5, this));
 
         // Set last, after the binding and ViewModels exist, because onReady dereferences both.

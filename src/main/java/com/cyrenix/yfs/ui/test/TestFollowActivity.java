@@ -118,11 +118,6 @@ public class TestFollowActivity extends BaseMeasureActivity {
         }
     }
 
-    /** 结束框选择继续测量：恢复测量 */
-    public final void updateControls(boolean toast) {
-        resumeMeasure(toast);
-    }
-
     @Override
     public final void onMeasureStart() {
         // Copies the latest area and girth from drawTrack into the record before handing it on.

@@ -61,17 +61,12 @@ public class TestLengthActivity extends BaseMeasureActivity {
     public boolean mapMode;
     /** 测量中锁定选点方式 */
     public boolean modeLocked = false;
-    /** 标记点列表（即 markedPoints） */
-    public ArrayList<LatLng> points;
-    /** 地图选点时，距离太短后继续测量撤销最后一个点 */
-    public boolean undoMode = false;
     /** 卫星选点模式，总是 mapMode 的反面 */
     public boolean gpsMode = true;
     public MainScreenBinding binding;
 
     public TestLengthActivity() {
         this.markedPoints = new ArrayList<>();
-        this.points = this.markedPoints;
         this.markerOverlay = null;
         this.mapMode = false;
     }
@@ -143,7 +138,6 @@ public class TestLengthActivity extends BaseMeasureActivity {
         this.mapMode = z;
         // gpsMode is always the inverse of mapMode.
         this.gpsMode = !z;
-        this.undoMode = z;
     }
 
     public final void showTooShortDialog() {

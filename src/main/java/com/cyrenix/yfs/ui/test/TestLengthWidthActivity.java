@@ -117,7 +117,7 @@ public class TestLengthWidthActivity extends BaseMeasureActivity {
     public final void confirmEndMeasure(ArrayList list) {
         if (measureType == 0) {
             if (lengthValue < 0.00999) {
-                announce("长度距离太短");
+                speak("长度距离太短");
                 Toast.makeText(this, "长度距离太短", Toast.LENGTH_SHORT).show();
             } else {
                 lengthView.setTextColor(getResources().getColor(R.color.black));
@@ -126,7 +126,7 @@ public class TestLengthWidthActivity extends BaseMeasureActivity {
         }
         if (measureType == 1) {
             if (widthValue < 0.00999) {
-                announce("宽度距离太短");
+                speak("宽度距离太短");
                 Toast.makeText(this, "宽度距离太短", Toast.LENGTH_SHORT).show();
             } else {
                 widthView.setTextColor(getResources().getColor(R.color.black));
@@ -143,9 +143,9 @@ public class TestLengthWidthActivity extends BaseMeasureActivity {
             super.confirmEndMeasure(list);
         }
         // Runs after every side, including after the base end once both sides are done.
-        announce(labels[measureType] + "测量完成");
+        speak(labels[measureType] + "测量完成");
         resetButton(btnAction, true);
-        finishMeasure();
+        pauseMeasure(false);
         if (measurePanel != null) {
             measurePanel.setVisibility(View.GONE);
         }
@@ -185,7 +185,7 @@ public class TestLengthWidthActivity extends BaseMeasureActivity {
             // chooser.
             MeasureFormatter.setFinishedStyle(this, btnAction);
             confirmEndMeasure(null);
-            announce("结束测量" + labels[measureType]);
+            speak("结束测量" + labels[measureType]);
         }
     }
 
@@ -208,13 +208,6 @@ public class TestLengthWidthActivity extends BaseMeasureActivity {
         lengthView = findViewById(R.id.tv_length);
         areaView = findViewById(R.id.tv_area);
         measurePanel = pauseButton;
-    }
-
-    /**
-     * 结束当前边的测量：暂停轨迹记录，选择下一条边后由 DialogConfirmHandler(6) 恢复
-     */
-    public final void finishMeasure() {
-        pauseMeasure(false);
     }
 
 

@@ -85,12 +85,12 @@ public class TestPointActivity extends BaseMeasureActivity {
                 // 在地图上取点
                 LatLng ll = getScreenCenter();
                 points.add(ll);
-                announce("地图选点");
+                speak("地图选点");
             } else {
                 // 在GPS处取点
                 if (getGpsLatLng() != null) {
                     points.add(getGpsLatLng());
-                    announce("卫星选点");
+                    speak("卫星选点");
 
                     // 调整地图视野范围，包含所有点
                     if (aMap != null) {
@@ -105,13 +105,13 @@ public class TestPointActivity extends BaseMeasureActivity {
             // Undo on an empty list removes nothing.
             if (idx >= 0) {
                 points.remove(idx);
-                announce("撤销采点");
+                speak("撤销采点");
             }
             resetDisplay();
         } else if (v.getId() == R.id.btn_end_test) {
             // Ending needs at least two points, and then the slope check must not report reached.
             if (points.size() < 2) {
-                announce("采点数不足");
+                speak("采点数不足");
                 return;
             }
             if (checkSlopeReached(totalArea)) {
