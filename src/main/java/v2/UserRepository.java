@@ -119,13 +119,6 @@ public final class UserRepository extends MeasureRepository {
         return this.api.forgotPassword(params.build()).map(new ResponseHandler(11));
     }
 
-    public final Single<String> modifyPassword(String oldPassword, String newPassword) {
-        JsonParams params = DatabaseRepository.newJsonParams();
-        params.put(oldPassword, "oldPassword");
-        params.put(newPassword, "newPassword");
-        return this.api.modifyPassword(params.build()).map(new ResponseHandler(11));
-    }
-
     public final Single<Boolean> logout() {
         return this.api.logout().map(new ResponseHandler(10));
     }
