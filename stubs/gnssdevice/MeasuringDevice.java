@@ -1,6 +1,7 @@
 // Stand-in for the Bluetooth GNSS measuring device (hardware, not available here): keeps measurement records and
 // answers the app's commands with the device's frame protocol (FF <type> <len> 00 ... <checksum> FE 0D 0A,
 // multi-byte fields big-endian), sends status frames, and writes NMEA 0183 sentences for the NMEA variant.
+// Like the real device, it advertises only while no phone is connected (the tests' DeviceLink carries its radio).
 package gnssdevice;
 
 import java.nio.ByteBuffer;

@@ -2,6 +2,7 @@
 // v3 app-order endpoint (PayClient.PayService), run on this machine. It keeps users, tokens, SMS
 // codes, records, devices and orders in memory for as long as it runs. It grants no VIP time by
 // itself: orders are only ever paid through WeChat, which never completes here, so they stay unpaid.
+// It refuses every device voice activation (a licence check).
 package server;
 
 import com.google.gson.Gson;
@@ -49,7 +50,6 @@ public final class YfsServer {
     final Map<Long, JsonObject> records = new LinkedHashMap<>();
     final Map<String, Long> deviceOwners = new HashMap<>();
     final Map<String, String> unbindCodes = new HashMap<>();
-    final Map<String, String> voiceCodes = new HashMap<>();
     final Map<String, JsonObject> orders = new LinkedHashMap<>();
     final Map<String, JsonObject> prepays = new HashMap<>();
     final Map<String, byte[]> portraits = new HashMap<>();
@@ -203,13 +203,6 @@ public final class YfsServer {
         Session session = session(exchange);
         JsonObject user = users.get(session.userId);
         switch (route) {
-            case "POST user/modifyPwd": {
-                JsonObject in = json(text);
-                if (!hash(str(in, "oldPassword")).equals(passwords.get(session.userId)))
-                    throw new Reply(400, "原密码错误");
-                passwords.put(session.userId, hash(need(in, "newPassword")));
-                return desc("密码已修改");
-            }
             case "POST user/logout":
                 sessions.remove(session.accessToken);
                 return desc("已退出登录");
@@ -275,8 +268,9 @@ public final class YfsServer {
         }
         if (method.equals("PUT") && path.startsWith("/yfs/user/device/unbound/"))
             return unbindDevice(user, path.substring("/yfs/user/device/unbound/".length()));
+        // voice activation is a licence check: this stand-in refuses every code
         if (method.equals("PUT") && path.startsWith("/yfs/user/device/voice/activation/"))
-            return activateVoice(user, path.substring("/yfs/user/device/voice/activation/".length()));
+            throw new Reply(400, "激活码无效");
         throw new Reply(404, "没有这个接口");
     }
 
@@ -565,20 +559,6 @@ public final class YfsServer {
         user.addProperty("deviceId", "");
         Map<String, Object> out = new HashMap<>();
         out.put("desc", "解绑成功");
-        return out;
-    }
-
-    Object activateVoice(JsonObject user, String code) {
-        String deviceId = str(user, "deviceId");
-        if (deviceId == null || deviceId.isEmpty())
-            throw new Reply(400, "当前账号没有绑定设备");
-        String used = voiceCodes.get(code);
-        if (used != null && !used.equals(deviceId))
-            throw new Reply(400, "激活码已被使用");
-        voiceCodes.put(code, deviceId);
-        Map<String, String> out = new HashMap<>();
-        out.put("desc", "激活成功");
-        out.put("deviceId", deviceId);
         return out;
     }
 

@@ -40,10 +40,10 @@ public final class Projection {
     }
 
     /**
-     * 米 → 给定缩放级别下的像素（按赤道上的地面分辨率）
+     * 米 → 给定缩放级别下的像素（按给定纬度上的地面分辨率）
      */
-    public static double metersToUnits(double meters, float zoom) {
-        return meters / (2.0 * Math.PI * EARTH_RADIUS / worldSize(zoom));
+    public static double metersToUnits(double meters, float zoom, double latitude) {
+        return meters / (2.0 * Math.PI * EARTH_RADIUS * Math.cos(Math.toRadians(latitude)) / worldSize(zoom));
     }
 
     private static double worldSize(float zoom) {

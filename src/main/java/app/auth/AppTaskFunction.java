@@ -184,7 +184,7 @@ public final class AppTaskFunction implements
         boolean serviceDone = SessionPrefs.isYfsServiceDone();
         boolean handled = false;
         if (!serviceDone) {
-            YFSApp.serviceHolder.bind(owner.getApplicationContext());
+            owner.initService();
             Toast.makeText(owner, "正在初始化服务，请稍后再试", Toast.LENGTH_SHORT)
                     .show();
         } else if (owner.currentNavId != item.getItemId()) {

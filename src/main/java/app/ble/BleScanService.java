@@ -683,8 +683,7 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
         final String id = SessionPrefs.getDeviceId();
         // Auto-connect needs a non-empty saved id equal to the device address, so an empty id
         // never connects.
-        // 已在连接或已连接时不再重复连接
-        if (StringUtils.isNotEmpty(id) && id.equals(address) && ths.connectRequest == null && !ths.getBleManager().isConnected()) {
+        if (StringUtils.isNotEmpty(id) && id.equals(address)) {
             ths.connectDevice(targetDevice);
         }
     }

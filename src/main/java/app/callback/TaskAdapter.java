@@ -77,8 +77,7 @@ public final class TaskAdapter implements SendFailureListener, Function, TaskCal
         WriteCallback callback = (WriteCallback) this.payload;
         UUID uuid = BleMeasureService.serviceUuid;
         Log.e("YFS-BLE", "发送语音激活码帧失败：" + ByteUtils.format(frame));
-        // A null callback only logs; a non-null one must also be a VoiceActivator.ResultCallback,
-        // or the cast throws.
+        // A null callback only logs.
         if (callback != null) {
             callback.onResult(false);
         }

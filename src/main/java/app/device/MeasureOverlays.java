@@ -899,7 +899,7 @@ public final class MeasureOverlays extends AMapUtils
       if (lineDistanceInPixel > 3)
       {
          float zoomLevel = map.getCameraPosition().zoom;
-         double distanceInPixel = Projection.metersToUnits(lineDistanceInPixel, zoomLevel);
+         double distanceInPixel = Projection.metersToUnits(lineDistanceInPixel, zoomLevel, centerPoint.latitude);
          if(distanceInPixel > 110)
          {
             MarkerOptions options = new MarkerOptions()

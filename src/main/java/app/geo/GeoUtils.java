@@ -140,14 +140,14 @@ public final class GeoUtils {
             // uses.
             try {
                 // 投影坐标转为经纬度
-                return Projection.toLatLngList(ConcaveHull.compute(xy, Projection.metersToUnits(alpha, 13.0F)));
+                return Projection.toLatLngList(ConcaveHull.compute(xy, Projection.metersToUnits(alpha, 13.0F, gp.get(0).latitude)));
             } catch (AssertionError ex) {
                 // An AssertionError gets exactly one retry with identical input. If both attempts
                 // fail, or any Exception is thrown, the result is an empty list, never null.
                 Log.w("c", ex);
                 try {
                     // 重新计算一次
-                    return Projection.toLatLngList(ConcaveHull.compute(xy, Projection.metersToUnits(alpha, 13.0F)));
+                    return Projection.toLatLngList(ConcaveHull.compute(xy, Projection.metersToUnits(alpha, 13.0F, gp.get(0).latitude)));
                 } catch (AssertionError | Exception ee) {
                     Log.e("c", "尝试重新计算失败！");
                 }
@@ -459,7 +459,7 @@ public final class GeoUtils {
         for (LatLng p : points) {
             xy.add(Projection.toXY(p));
         }
-        double r = Projection.metersToUnits(step, 13.0F);
+        double r = Projection.metersToUnits(step, 13.0F, points.get(0).latitude);
         ArrayList<XYPoint> roundXY = new ArrayList<>();
         for (XYPoint p : xy) {
             // 以该点为圆心，按等角度步长取圆周点

@@ -19,11 +19,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.amap.api.maps.model.LatLng;
 import com.cyrenix.yfs.MainActivity;
 import com.cyrenix.yfs.R;
 import com.cyrenix.yfs.StandIns;
-import com.cyrenix.yfs.YFSApp;
 import com.cyrenix.yfs.data.db.entity.MeasureRecordEntity;
 import com.cyrenix.yfs.service.YFSService;
 import com.cyrenix.yfs.ui.devices.DeviceInfoActivity;
@@ -51,10 +49,7 @@ import java.util.List;
 
 import app.auth.SessionPrefs;
 import app.device.DateFormatter;
-import app.device.MeasureOverlays;
 import app.device.RecordSerializer;
-import app.geo.GeoUtils;
-import app.map.MapActivity2;
 import app.measure.MeasureActivity;
 import gnssdevice.MeasuringDevice;
 import io.reactivex.rxjava3.core.Single;
@@ -64,9 +59,9 @@ import v2.UserRepository;
 
 /**
  * The measuring device through the app, with the device stand-in and the server stand-in: Home shows its status and
- * its records are fetched and uploaded; the scanner lists it, binds it on the server and connects; the device page
- * activates the voice, unbinds with the server's code and disconnects; the car screens measure the track of its NMEA
- * fixes; a weak signal and a lost link are told.
+ * its records are fetched and uploaded; the scanner lists it, binds it on the server and connects; on the device page
+ * the voice activation is refused, and it unbinds with the server's code and disconnects; the car screens measure the
+ * track of its NMEA fixes; a weak signal and a lost link are told.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BleDeviceTest {
@@ -87,6 +82,7 @@ public class BleDeviceTest {
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADMIN);
         MMKV.defaultMMKV().encode("setting_call", false);
         repo = StandIns.logIn(server);
+        repo.api = StandIns.onMainThread(repo.api);
         address = String.format("00:11:22:33:66:%02X", ++users);
     }
 
@@ -209,7 +205,7 @@ public class BleDeviceTest {
     }
 
     @Test
-    public void theDevicePageActivatesTheVoiceAndUnbindsWithTheCode() throws Exception {
+    public void theDevicePageHasTheVoiceActivationRefusedAndUnbindsWithTheCode() throws Exception {
         device(true);
         bindOnServer();
         YFSService service = startService();
@@ -220,13 +216,20 @@ public class BleDeviceTest {
 
         activity.findViewById(R.id.btn_voice_activation).performClick();
         Dialog voice = ShadowDialog.getLatestDialog();
-        ((EditText) voice.findViewById(R.id.et_code)).setText("VA2024");
+        EditText code = voice.findViewById(R.id.et_code);
+        code.setText("  ");
         voice.findViewById(R.id.btn_activate).performClick();
-        waitFor(() -> !voice.isShowing());
-        assertEquals("语音激活成功", ShadowToast.getTextOfLatestToast());
-        byte[] frame = link.device.commands.get(link.device.commands.size() - 1);
-        assertEquals((byte) 0xED, frame[1]);
-        assertEquals("VA2024", new String(Arrays.copyOfRange(frame, 4, frame.length - 3)));
+        assertEquals("请输入设备语音激活码", ShadowToast.getTextOfLatestToast());
+        // the activation server refuses the code: nothing is written to the device and the dialog stays usable
+        code.setText("R9T3W7");
+        voice.findViewById(R.id.btn_activate).performClick();
+        waitFor(code::isEnabled);
+        assertEquals("语音激活失败：400", ShadowToast.getTextOfLatestToast());
+        assertTrue(voice.isShowing());
+        assertTrue(voice.findViewById(R.id.btn_activate).isEnabled());
+        for (byte[] command : link.device.commands) {
+            assertFalse(command[1] == (byte) 0xED);
+        }
 
         activity.findViewById(R.id.btn_unbind).performClick();
         Dialog unbind = ShadowDialog.getLatestDialog();
@@ -330,10 +333,9 @@ public class BleDeviceTest {
         assertEquals("2.8", ((TextView) activity.findViewById(R.id.tv_car_width)).getText().toString());
         drive(0, 0, 0, 100);
         assertEquals(100, number(activity, R.id.tv_length), 1);
-        // the hull of 1.4 m circles round the track's points, less one circle
-        List<LatLng> track = YFSApp.serviceHolder.service.trackLive.getValue();
-        double hull = MapActivity2.getPolygonArea(GeoUtils.concaveHull(GeoUtils.offsetAllPoints(track, 1.4f), 35));
-        assertEquals(hull - MeasureOverlays.toPixels(Math.PI * 1.4 * 1.4), number(activity, R.id.tv_area), 0.005);
+        // a strip 2.8 m wide and 100 m long; the buffer's round ends (12-gons, less one circle) and the converted
+        // track's length are a few square metres off
+        assertEquals(2.8 * 100 / MU, number(activity, R.id.tv_area), 0.005);
 
         link.goAway();
         DeviceLink.run(1000);

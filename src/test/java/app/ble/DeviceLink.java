@@ -15,7 +15,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Set;
 import java.util.UUID;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import gnssdevice.MeasuringDevice;
 
@@ -35,6 +38,7 @@ final class DeviceLink {
     BluetoothGatt gatt;
     boolean inRange = true;
     BluetoothGattCallback app;
+    ScanResult advertisement;
 
     DeviceLink(String address, boolean protocol) {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -61,12 +65,24 @@ final class DeviceLink {
         });
     }
 
-    /** Advertises, connectable, with the service UUID and a name; a scan started later finds it. */
+    /**
+     * Advertises, connectable, with the service UUID and a name; a scan started later finds it. While a phone is
+     * connected the device does not advertise.
+     */
     void advertise(int rssi) {
         long uuid = serviceUuid.getMostSignificantBits() >>> 32;
         byte[] data = {2, 0x01, 0x06, 3, 0x03, (byte) uuid, (byte) (uuid >> 8), 9, 0x09, 'Y', 'F', 'S', '-', 'G', 'N', 'S', 'S'};
-        shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).addScanResult(new ScanResult(bluetoothDevice,
-                0x13, 1, 0, 255, 127, rssi, 0, ScanRecord.parseFromBytes(data), 0));
+        advertisement = new ScanResult(bluetoothDevice, 0x13, 1, 0, 255, 127, rssi, 0, ScanRecord.parseFromBytes(data), 0);
+        advertising(true);
+    }
+
+    private void advertising(boolean on) {
+        Set<ScanResult> results = ReflectionHelpers.getField(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()), "scanResults");
+        if (on && advertisement != null) {
+            results.add(advertisement);
+        } else {
+            results.remove(advertisement);
+        }
     }
 
     /**
@@ -101,7 +117,10 @@ final class DeviceLink {
 
     /** Hands every callback on to the app's, and the app's writes to the device. */
     final class Forwarding extends BluetoothGattCallback {
-        @Override public void onConnectionStateChange(BluetoothGatt g, int status, int state) { app.onConnectionStateChange(g, status, state); }
+        @Override public void onConnectionStateChange(BluetoothGatt g, int status, int state) {
+            advertising(state == BluetoothGatt.STATE_DISCONNECTED && inRange);
+            app.onConnectionStateChange(g, status, state);
+        }
         @Override public void onServicesDiscovered(BluetoothGatt g, int status) { app.onServicesDiscovered(g, status); }
         @Override public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
             byte[] command = c.getValue();

@@ -26,7 +26,6 @@ public class AMapNavi {
     private int emulatorNaviSpeed = 60;
     /** Length in metres of the planned leg, or -1 with no route. */
     private float routeLength = -1;
-    private int naviType;
 
     private AMapNavi() {
         handler.post(() -> {
@@ -93,7 +92,6 @@ public class AMapNavi {
         if (routeLength < 0) {
             return false;
         }
-        this.naviType = naviType;
         final String prompt = String.format("开始导航，全程约%d米", Math.round(routeLength));
         handler.post(() -> {
             for (AMapNaviListener listener : new ArrayList<>(listeners)) {
@@ -102,11 +100,6 @@ public class AMapNavi {
             }
         });
         return true;
-    }
-
-    /** The NaviType of the guidance last started. */
-    public int getNaviType() {
-        return naviType;
     }
 
     /** Ends guidance: the planned leg is dropped. */

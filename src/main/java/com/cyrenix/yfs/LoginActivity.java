@@ -36,6 +36,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         binding.submitButton.setOnClickListener(this);
         binding.labelText.setOnClickListener(this);
         binding.valueText.setOnClickListener(this);
+        binding.unitText.setOnClickListener(this);
     }
 
     public LoadingDialog getLoadingDialog() {
@@ -53,6 +54,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
         if (v == binding.valueText) {
             startActivity(new Intent(this, ForgotPwdActivity.class));
+            return;
+        }
+        if (v == binding.unitText) {
+            // 接受协议后勾选
+            showProtocolDialog(view -> binding.checkBox.setChecked(true));
             return;
         }
         String phone = binding.phoneInput.getText().toString().trim();

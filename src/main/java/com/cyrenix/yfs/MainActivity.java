@@ -40,7 +40,6 @@ import com.tencent.mmkv.MMKV;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import java.lang.ref.WeakReference;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -101,10 +100,6 @@ public class MainActivity extends BaseActivity {
         }
         NavigationBarView navigationBarView = (BottomNavigationView) binding.indicator;
         NavigationUI.setupWithNavController((BottomNavigationView) navigationBarView, navController);
-        // The listener registered on the controller reaches the bar only through a weak reference,
-        // so it does not keep the view alive.
-        // When the controller already holds entries, the listener is called once with the last
-        // one, so it does not wait for the next change.
 
         // This looks up the same nav_view as binding.indicator. A navigation bar keeps a
         // single item-selected listener, so this one replaces the one set above.
@@ -225,6 +220,19 @@ public class MainActivity extends BaseActivity {
             }
         }
     }
+
+    /**
+     * 未绑定时绑定服务；已绑定时（权限授予后）启动服务的前台通知、保活与状态更新
+     */
+    public final void initService() {
+        YFSService.LocalBinder binder = getService();
+        if (binder == null) {
+            YFSApp.serviceHolder.bind(getApplicationContext());
+        } else {
+            binder.service.startForegroundWork();
+        }
+    }
+
     public final void requestLocationPermissions() {
         PermissionUtil.requestPermissions(this, new String[]{
                 Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -254,6 +262,7 @@ public class MainActivity extends BaseActivity {
             boolean permission =  ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
             //GPS权限
             if (!permission) {
+                initService();
                 if(AppConstants.isGpsEnabled(this)){
                     try {
                         this.getService().service.startLocating();
@@ -269,6 +278,7 @@ public class MainActivity extends BaseActivity {
             boolean permission =  ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
             //GPS权限
             if (!permission) {
+                initService();
                 if(AppConstants.isGpsEnabled(this)){
                     try {
                         this.getService().service.startLocating();

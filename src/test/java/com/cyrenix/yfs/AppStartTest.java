@@ -4,6 +4,7 @@ import static com.cyrenix.yfs.StandIns.text;
 import static com.cyrenix.yfs.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,5 +190,25 @@ public class AppStartTest {
         assertNotNull(shadowOf(service).getLastForegroundNotification());
         assertNotNull(service.pollTimer);
         assertTrue(SessionPrefs.isYfsServiceDone());
+    }
+
+    @Test
+    public void onAFreshInstallTheGrantBringsTheServiceIntoTheForeground() throws Exception {
+        String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADMIN};
+        shadowOf(app).denyPermissions(permissions);
+        YFSService fresh = StandIns.bindService();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(fresh).getLastForegroundNotification());
+        assertNull(fresh.pollTimer);
+
+        MainActivity activity = launch();
+        assertEquals(400, shadowOf(activity).getLastRequestedPermission().requestCode);
+        shadowOf(app).grantPermissions(permissions);
+        int[] granted = new int[permissions.length];
+        activity.onRequestPermissionsResult(400, permissions, granted);
+        assertNotNull(shadowOf(fresh).getLastForegroundNotification());
+        assertNotNull(fresh.pollTimer);
     }
 }

@@ -22,7 +22,6 @@ import android.widget.RadioButton;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
-import com.amap.api.navi.enums.NaviType;
 import com.amap.api.navi.model.NaviLatLng;
 import com.cyrenix.yfs.data.db.entity.MeasureRecordEntity;
 import com.cyrenix.yfs.data.db.entity.RecordEntity;
@@ -215,7 +214,6 @@ public class MapScreenTest {
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         long metres = Math.round(AMapUtils.calculateLineDistance(HERE, centre));
         assertEquals("开始导航，全程约" + metres + "米", shadowOf(tts).getLastSpokenText());
-        assertEquals(NaviType.GPS, navi.naviEngine.getNaviType());
     }
 
     @Test

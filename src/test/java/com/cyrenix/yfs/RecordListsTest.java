@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -35,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -47,9 +45,6 @@ import adapter.RecordRemarkAdapter;
 import app.auth.SessionPrefs;
 import app.ble.KeepAliveTimer;
 import app.network.ApiClient;
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 import server.YfsServer;
 import v2.UserRepository;
 
@@ -65,43 +60,9 @@ public class RecordListsTest {
     @Before
     public void logIn() {
         StandIns.pointAt(server);
-        ApiClient.service = onMainThread(ApiClient.getService());
+        ApiClient.service = StandIns.onMainThread(ApiClient.getService());
         repo = YFSApp.getRepository(UserRepository.class);
         StandIns.newUser(server, repo, StandIns.newPhone(), "secret");
-    }
-
-    /**
-     * On a device Retrofit hands enqueued calls' results to the main thread; off Android it
-     * answers on OkHttp's thread, so here each Call's callback is posted to the main looper.
-     */
-    @SuppressWarnings("unchecked")
-    static ApiClient.ApiService onMainThread(ApiClient.ApiService api) {
-        Handler main = new Handler(Looper.getMainLooper());
-        return (ApiClient.ApiService) Proxy.newProxyInstance(api.getClass().getClassLoader(), new Class[]{ApiClient.ApiService.class}, (p, m, args) -> {
-            Object result = m.invoke(api, args);
-            if (!(result instanceof Call)) {
-                return result;
-            }
-            Call<Object> call = (Call<Object>) result;
-            return Proxy.newProxyInstance(api.getClass().getClassLoader(), new Class[]{Call.class}, (cp, cm, cargs) -> {
-                if (!cm.getName().equals("enqueue")) {
-                    return cm.invoke(call, cargs);
-                }
-                Callback<Object> callback = (Callback<Object>) cargs[0];
-                call.enqueue(new Callback<Object>() {
-                    @Override
-                    public void onResponse(Call<Object> c, Response<Object> response) {
-                        main.post(() -> callback.onResponse(c, response));
-                    }
-
-                    @Override
-                    public void onFailure(Call<Object> c, Throwable t) {
-                        main.post(() -> callback.onFailure(c, t));
-                    }
-                });
-                return null;
-            });
-        });
     }
 
     /** Saves a record as the result screen does. */
@@ -221,7 +182,7 @@ public class RecordListsTest {
         ApiClient.ApiService online = repo.api;
         System.setProperty("yfs.base.url", "http://yfs-server.invalid/yfs/");
         ApiClient.service = null;
-        repo.api = ApiClient.service = onMainThread(ApiClient.getService());
+        repo.api = ApiClient.service = StandIns.onMainThread(ApiClient.getService());
         save("草稿地", "2024-08-01 08:00:00");
 
         RecordActivity records = Robolectric.buildActivity(RecordActivity.class).setup().get();

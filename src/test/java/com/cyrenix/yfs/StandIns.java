@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -20,12 +21,16 @@ import com.cyrenix.yfs.service.YFSService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
 
 import app.network.ApiClient;
 import app.network.PayClient;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.schedulers.Schedulers;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import server.YfsServer;
 import v2.UserRepository;
 
@@ -60,6 +65,40 @@ public final class StandIns {
     public static void payAt(YfsServer server) {
         System.setProperty("yfs.pay.url", "http://127.0.0.1:" + server.port() + "/");
         PayClient.service = null;
+    }
+
+    /**
+     * On a device Retrofit hands enqueued calls' results to the main thread; off Android it
+     * answers on OkHttp's thread, so here each Call's callback is posted to the main looper.
+     */
+    @SuppressWarnings("unchecked")
+    public static ApiClient.ApiService onMainThread(ApiClient.ApiService api) {
+        Handler main = new Handler(Looper.getMainLooper());
+        return (ApiClient.ApiService) Proxy.newProxyInstance(api.getClass().getClassLoader(), new Class[]{ApiClient.ApiService.class}, (p, m, args) -> {
+            Object result = m.invoke(api, args);
+            if (!(result instanceof Call)) {
+                return result;
+            }
+            Call<Object> call = (Call<Object>) result;
+            return Proxy.newProxyInstance(api.getClass().getClassLoader(), new Class[]{Call.class}, (cp, cm, cargs) -> {
+                if (!cm.getName().equals("enqueue")) {
+                    return cm.invoke(call, cargs);
+                }
+                Callback<Object> callback = (Callback<Object>) cargs[0];
+                call.enqueue(new Callback<Object>() {
+                    @Override
+                    public void onResponse(Call<Object> c, Response<Object> response) {
+                        main.post(() -> callback.onResponse(c, response));
+                    }
+
+                    @Override
+                    public void onFailure(Call<Object> c, Throwable t) {
+                        main.post(() -> callback.onFailure(c, t));
+                    }
+                });
+                return null;
+            });
+        });
     }
 
     /** A phone number no user has. */

@@ -112,7 +112,13 @@ public class YFSService extends BleScanService {
         if (!proceed) {
             return;
         }
+        startForegroundWork();
+    }
 
+    /**
+     * 前台通知、保活计时与状态更新；创建时缺少权限的，在权限授予后由 MainActivity.initService 启动
+     */
+    public final void startForegroundWork() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
             startForeground(101010101, buildNotification(), ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
         else
@@ -125,6 +131,7 @@ public class YFSService extends BleScanService {
         }
         pollTimer.start();
 
+        mainHandler.removeCallbacks(statusUpdater);
         mainHandler.post(statusUpdater);
     }
 

@@ -28,15 +28,29 @@ public class ApkInstallReceiverTest {
     }
 
     @Test
-    public void theStoredDownloadWithoutAFileSaysItFailed() {
+    public void onlyTheStoredDownloadIsInstalledAndWithoutAFileItSaysItFailed() {
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE)
-                .edit().putLong(DownloadManager.EXTRA_DOWNLOAD_ID, 7L).commit();
+        ApkInstallReceiver.download(app, "http://127.0.0.1/yfs-2.0.9.apk");
+        ApkInstallReceiver.download(app, "http://127.0.0.1/yfs-2.1.0.apk");
+        long id = app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE)
+                .getLong(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+        DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals("http://127.0.0.1/yfs-2.1.0.apk", shadowOf(shadowOf(manager).getRequest(id)).getUri().toString());
+        shadowOf(shadowOf(manager).getRequest(id - 1)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        shadowOf(app).clearNextStartedActivities();
 
-        completeDownload(app, 3L);
+        completeDownload(app, id - 1);
+        assertNull(shadowOf(app).getNextStartedActivity());
         assertNull(ShadowToast.getLatestToast());
 
-        completeDownload(app, 7L);
+        completeDownload(app, id);
         assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        shadowOf(shadowOf(manager).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        completeDownload(app, id);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(manager.getUriForDownloadedFile(id), install.getData());
     }
 }

@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -117,7 +118,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void loginChecksInputThenOpensHome() {
+    public void loginChecksInputThenOpensHome() throws Exception {
         String phone = newPhone();
         newUser(phone, "secret");
         SessionPrefs.setUserId(0L);
@@ -127,7 +128,16 @@ public class AccountJobsTest {
         activity.binding.valueText.performClick();
         assertEquals(ForgotPwdActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        activity.binding.checkBox.setChecked(true);
+        // the agreement text shows the agreement page; 接受 ticks the box and stores the flag
+        activity.binding.unitText.performClick();
+        AlertDialog agreement = ShadowAlertDialog.getLatestAlertDialog();
+        WebView page = agreement.findViewById(R.id.web_view);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertNotNull(activity.getAssets().open(url.substring(url.indexOf("android_asset/") + 14)));
+        agreement.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.binding.checkBox.isChecked());
+        assertTrue(MMKV.defaultMMKV().decodeBool("is_agree_privacy_policy", false));
         type(activity, R.id.et_password, "secret");
         activity.binding.submitButton.performClick();
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());

@@ -4,12 +4,10 @@ import static com.cyrenix.yfs.StandIns.run;
 import static com.cyrenix.yfs.StandIns.text;
 import static com.cyrenix.yfs.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -29,7 +27,7 @@ import com.cyrenix.yfs.R;
 import com.cyrenix.yfs.StandIns;
 import com.cyrenix.yfs.YFSApp;
 import com.cyrenix.yfs.data.db.entity.BuyVipEntity;
-import com.cyrenix.yfs.receiver.ApkInstallReceiver;
+import com.cyrenix.yfs.data.db.entity.UserEntity;
 import com.cyrenix.yfs.service.UpgradeService;
 import com.cyrenix.yfs.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -40,13 +38,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
 
+import app.auth.SessionPrefs;
 import app.device.MeasureFormatter;
+import io.reactivex.rxjava3.core.Single;
 import server.YfsServer;
 import v2.UserRepository;
 
@@ -68,7 +69,8 @@ public class VipJobsTest {
     @Test
     public void theVipCentreShowsTheUsersStatusAndPurchases() throws Exception {
         run(repo.buyVip(3));
-        VipCenterActivity activity = Robolectric.buildActivity(VipCenterActivity.class).setup().get();
+        ActivityController<VipCenterActivity> centre = Robolectric.buildActivity(VipCenterActivity.class).setup();
+        VipCenterActivity activity = centre.get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 1 && text(activity, R.id.tv_status).length() > 0);
         assertEquals("已过期", text(activity, R.id.tv_status));
@@ -81,6 +83,15 @@ public class VipJobsTest {
 
         activity.findViewById(R.id.btn_buy).performClick();
         assertEquals(BuyVipActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // The stand-in sells no time: the test gives the stored user some, and the centre shows it on return.
+        run(Single.fromCallable(() -> {
+            UserEntity user = repo.database.getMeasureRecordDao().getUser(SessionPrefs.getUserId());
+            user.expiredTime = "2099-01-01 00:00:00";
+            return repo.database.getMeasureRecordDao().updateUser(user);
+        }));
+        centre.pause().resume();
+        waitFor(() -> "有效中".equals(text(activity, R.id.tv_status)));
     }
 
     @Test
@@ -172,30 +183,5 @@ public class VipJobsTest {
     public void aFailedDownloadSaysItFailed() throws Exception {
         Intent intent = new Intent(YFSApp.instance, UpgradeService.class).putExtra("downUri", server.baseUrl() + "download/none.apk");
         assertEquals("下载失败", shown(download(intent), R.id.tv_status));
-    }
-
-    private void downloadCompleted(long id) {
-        YFSApp.instance.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).setPackage(YFSApp.instance.getPackageName())
-                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Test
-    public void onlyTheLastStoredDownloadIsInstalled() {
-        ApkInstallReceiver.download(YFSApp.instance, server.baseUrl() + "download/yfs-2.0.9.apk");
-        ApkInstallReceiver.download(YFSApp.instance, server.baseUrl() + "download/yfs-2.1.0.apk");
-        long id = YFSApp.instance.getSharedPreferences(YFSApp.instance.getPackageName() + "_preferences", Context.MODE_PRIVATE)
-                .getLong(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-        DownloadManager manager = (DownloadManager) YFSApp.instance.getSystemService(Context.DOWNLOAD_SERVICE);
-        assertEquals("http://127.0.0.1:" + server.port() + "/yfs/download/yfs-2.1.0.apk", shadowOf(shadowOf(manager).getRequest(id)).getUri().toString());
-        shadowOf(shadowOf(manager).getRequest(id - 1)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        shadowOf(shadowOf(manager).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        shadowOf(YFSApp.instance).clearNextStartedActivities();
-        downloadCompleted(id - 1);
-        assertNull(shadowOf(YFSApp.instance).getNextStartedActivity());
-        downloadCompleted(id);
-        Intent install = shadowOf(YFSApp.instance).getNextStartedActivity();
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(manager.getUriForDownloadedFile(id), install.getData());
     }
 }
