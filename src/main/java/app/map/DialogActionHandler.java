@@ -75,8 +75,8 @@ public final class DialogActionHandler implements DialogInterface.OnClickListene
             case 5: {
                 BaseMeasureActivity activity = (BaseMeasureActivity) target;
                 dialog.cancel();
-                activity.resumeMeasure(true);
-                // The measurement is resumed first, then updated with the current data and true.
+                activity.pauseMeasure(false);
+                // The measurement is paused first, then updated with the current data and true.
                 activity.updateMeasure(activity.btnAction, true);
                 break;
             }
@@ -89,7 +89,7 @@ public final class DialogActionHandler implements DialogInterface.OnClickListene
                 TestLengthActivity activity = (TestLengthActivity) target;
                 dialog.cancel();
                 // In undo mode, the last point is removed if there is one; with no points, nothing
-                // changes. Outside undo mode the measurement is resumed.
+                // changes. Outside undo mode the measurement is paused.
                 if (activity.mapMode) {
                     int last = activity.markedPoints.size() - 1;
                     if (last > -1) {
@@ -97,7 +97,7 @@ public final class DialogActionHandler implements DialogInterface.OnClickListene
                         activity.binding.btnUndoMark.setEnabled(true);
                     }
                 } else {
-                    activity.resumeMeasure(true);
+                    activity.pauseMeasure(false);
                 }
                 break;
             }

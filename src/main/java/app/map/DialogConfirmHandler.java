@@ -71,7 +71,7 @@ public final class DialogConfirmHandler implements DialogInterface.OnClickListen
             case 4: {
                 BaseMeasureActivity activity = (TestFollowActivity) target;
                 dialog.cancel();
-                activity.resumeMeasure(true);
+                activity.pauseMeasure(false);
                 break;
             }
             case 5: {

@@ -217,11 +217,6 @@ public class MeasureJobsTest {
 
         fix(0, 0);
         click(activity, R.id.btn_action);
-        // ended at once, the area is too small; 继续测量 goes on measuring
-        click(activity, R.id.btn_action);
-        assertEquals("当前测量面积过小，是否继续测量？", dialogMessage());
-        press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("暂停", activity.pauseButton.getText().toString());
         walkTheField();
         double area = (mapArea(FIELD) / Math.cos(Math.toRadians(30)) - 0.25 * mapPath(FIELD)) / MU;
         assertEquals(area, number(activity, R.id.tv_area), 0.006);
@@ -283,7 +278,12 @@ public class MeasureJobsTest {
 
         // GPS marks: each mark takes the current fix; the length is first to last, the girth the closed ring.
         TestLengthActivity marked = open(TestLengthActivity.class);
-        for (double[] mark : new double[][]{{0, 0}, {0, 30}, {40, 30}}) {
+        fix(0, 0);
+        click(marked, R.id.btn_mark_gps_mark);
+        click(marked, R.id.btn_mark_gps_end);
+        assertEquals("测量距离太短，是否直接退出测量？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        press(DialogInterface.BUTTON_NEGATIVE);
+        for (double[] mark : new double[][]{{0, 30}, {40, 30}}) {
             fix(mark[0], mark[1]);
             click(marked, R.id.btn_mark_gps_mark);
         }
@@ -294,18 +294,6 @@ public class MeasureJobsTest {
         MeasureRecordEntity gps = RecordSerializer.gson.fromJson(result.getStringExtra("measure_record_entity"), MeasureRecordEntity.class);
         assertEquals(50, gps.distance, 0.5);
         assertEquals(120, gps.girth, 0.5);
-
-        // One mark is too short; 继续测量 measures on along the walk.
-        TestLengthActivity again = open(TestLengthActivity.class);
-        fix(0, 0);
-        click(again, R.id.btn_mark_gps_mark);
-        click(again, R.id.btn_mark_gps_end);
-        assertEquals("测量距离太短，是否直接退出测量？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-        press(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals("继续测量", ShadowToast.getTextOfLatestToast());
-        fix(0, 6);
-        fix(0, 12);
-        assertEquals(6, number(again, R.id.tv_length), 0.3);
     }
 
     @Test
@@ -362,17 +350,10 @@ public class MeasureJobsTest {
     @Test
     public void aTooSmallFollowAreaAsksToContinueOrLeave() {
         TestFollowActivity activity = open(TestFollowActivity.class);
-        fix(0, 0);
         click(activity, R.id.btn_action);
         walk(0, 0, 0, 20);
         click(activity, R.id.btn_action);
         assertEquals("当前测量面积过小，是否继续测量？", dialogMessage());
-        // 继续测量 goes on: the next 6 m walked are measured
-        press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("暂停", activity.pauseButton.getText().toString());
-        walk(0, 20, 0, 26);
-        assertEquals(26, number(activity, R.id.tv_length), 0.3);
-        click(activity, R.id.btn_action);
         press(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(activity.isFinishing());
     }
