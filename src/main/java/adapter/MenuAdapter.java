@@ -1,5 +1,6 @@
 package adapter;
 
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,8 +35,11 @@ public final class MenuAdapter extends ListAdapter {
         public final boolean areContentsTheSame(Object oldObject, Object newObject) {
             MenuItem2 oldItem = (MenuItem2) oldObject;
             MenuItem2 newItem = (MenuItem2) newObject;
-            // Only the title is compared, so a change to just the subtitle, id or listener does
-            // not rebind a matched row. A null old title throws NullPointerException.
+            // A change to the subtitle, id or listener rebinds a matched row too. A null old title
+            // throws NullPointerException.
+            if (oldItem.id != newItem.id || oldItem.onClickListener != newItem.onClickListener || !TextUtils.equals(oldItem.subtitle, newItem.subtitle)) {
+                return false;
+            }
             return oldItem.title.equals(newItem.title);
         }
     };
@@ -59,18 +63,22 @@ public final class MenuAdapter extends ListAdapter {
 
             ((TextView) holder.binding.mapTypeGroup).setText(item.title);
             String subtitle = item.subtitle;
-            // A null or empty subtitle leaves the recycled row's earlier subtitle text in place.
+            // A null or empty subtitle clears the recycled row's earlier subtitle text.
             if (subtitle != null && subtitle.length() > 0) {
                 ((TextView) holder.binding.lightModeCheckBox).setText(item.subtitle);
+            } else {
+                ((TextView) holder.binding.lightModeCheckBox).setText("");
             }
 
             // The container view takes the item's id, so handlers can tell rows apart by view id.
             holder.binding.getContainer().setId(item.id);
             View.OnClickListener clickListener = item.onClickListener;
-            // Without a listener, the container keeps any listener set when it showed another
+            // Without a listener, the container drops any listener set when it showed another
             // item.
             if (clickListener != null) {
                 holder.binding.getContainer().setOnClickListener(clickListener);
+            } else {
+                holder.binding.getContainer().setOnClickListener(null);
             }
         }
 

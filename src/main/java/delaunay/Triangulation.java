@@ -113,7 +113,7 @@ public final class Triangulation {
 		double cross = ab_x * ac_y - ab_y * ac_x;
 		// Collinear points return false. Example: a=(0,0), b=(1,0), c=(0,1) gives cross 1 against
 		// a threshold of 1e-10, so the result is true.
-		return cross > EPSILON * Math.max(Math.max(ab_x, ab_y), Math.max(ac_x, ac_y));
+		return cross > EPSILON * Math.max(Math.max(Math.abs(ab_x), Math.abs(ab_y)), Math.max(Math.abs(ac_x), Math.abs(ac_y)));
 	}
 
 	/**

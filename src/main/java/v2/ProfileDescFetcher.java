@@ -12,6 +12,7 @@ import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.io.Reader;
+import java.io.StringReader;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -64,8 +65,9 @@ public final class ProfileDescFetcher implements Function {
             // end transaction
             db.endTransaction();
         }
+        String body = success.string();
         try {
-            Reader charStream = success.charStream();
+            Reader charStream = new StringReader(body);
             Map map = RecordSerializer.gson.fromJson(charStream, HashMap.class);
             // A body without desc, or with an unparsable or non-string desc, falls back to the
             // body text.
@@ -75,6 +77,6 @@ public final class ProfileDescFetcher implements Function {
         } catch (Exception e) {
             // falls back to the raw body
         }
-        return success.string();
+        return body;
     }
 }

@@ -5,8 +5,8 @@ import com.cyrenix.yfs.data.db.entity.MeasureRecordEntity;
 import java.util.Comparator;
 
 /**
- * Orders records by the az character, for example 'B' minus 'A' = 1. If either side is null, the
- * result is always Integer.MAX_VALUE, so the first record sorts after.
+ * Orders records by the az character, for example 'B' minus 'A' = 1. A record without one sorts
+ * after those with one.
  */
 public final class RecordCharComparator implements Comparator {
     @Override
@@ -17,7 +17,10 @@ public final class RecordCharComparator implements Comparator {
         if (ch != null && measureRecordEntity2.az != null) {
             return ch.charValue() - measureRecordEntity2.az.charValue();
         }
-        return Integer.MAX_VALUE;
+        if (ch == null) {
+            return measureRecordEntity2.az == null ? 0 : 1;
+        }
+        return -1;
     }
 
 }

@@ -18,7 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.auth.SessionPrefs;
+import app.network.AuthInterceptor;
 import io.reactivex.rxjava3.core.Single;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import retrofit2.HttpException;
 import server.YfsServer;
 
@@ -58,6 +61,20 @@ public class RepositoryJobsTest {
         assertEquals(false, run(repo.refreshToken(user.userId, refresh)));
         assertEquals(0, SessionPrefs.getUserId());
         assertTrue(run(Single.fromCallable(() -> repo.database.getMeasureRecordDao().getAllUsers())).isEmpty());
+    }
+
+    @Test
+    public void theTokensGoInHeadersNotInTheAddress() throws Exception {
+        newUser("13800000006");
+        Request[] sent = new Request[1];
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new AuthInterceptor())
+                .addNetworkInterceptor(chain -> chain.proceed(sent[0] = chain.request())).build();
+        try (okhttp3.Response response = client.newCall(new Request.Builder().url(server.baseUrl() + "user/detail").build()).execute()) {
+            assertEquals(200, response.code());
+        }
+        assertEquals(null, sent[0].url().query());
+        assertEquals(MMKV.defaultMMKV().decodeString("current_token"), sent[0].header("X-Token"));
+        assertEquals(MMKV.defaultMMKV().decodeString("current_refresh_token"), sent[0].header("R-Token"));
     }
 
     @Test

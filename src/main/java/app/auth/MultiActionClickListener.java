@@ -53,6 +53,9 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 if (StringUtils.isNotEmpty(address)) {
                     UserRepository repository = YFSApp.getRepository(UserRepository.class);
                     repository.updateProfile(null, null, address).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ModifyAddressObserver(activity, v));
+                } else {
+                    v.setEnabled(true);
+                    Toast.makeText(activity, "请输入地址", Toast.LENGTH_SHORT).show();
                 }
                 break;
             }

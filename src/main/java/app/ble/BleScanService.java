@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import no.nordicsemi.android.support.v18.scanner.ScanCallback;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -201,6 +202,7 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopScan();
 
         // unregisterReceiver throws if the receiver is not registered, and that exception is
         // swallowed here.
@@ -643,7 +645,7 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
                 // LeBeacon
                 if (!iBeacon) {
                     data = record.getManufacturerSpecificData(0x0006);
-                    iBeacon = data != null &&
+                    iBeacon = data != null && data.length > 0 &&
                             data[0] == 0x01;
                     // Eddystone
                     if (!iBeacon && EDDYSTONE_SERVICE_UUID != null) {
@@ -683,7 +685,8 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
         final String id = SessionPrefs.getDeviceId();
         // Auto-connect needs a non-empty saved id equal to the device address, so an empty id
         // never connects.
-        if (StringUtils.isNotEmpty(id) && id.equals(address)) {
+        if (StringUtils.isNotEmpty(id) && id.equals(address)
+                && ths.getBleManager().getConnectionState() == BluetoothProfile.STATE_DISCONNECTED) {
             ths.connectDevice(targetDevice);
         }
     }

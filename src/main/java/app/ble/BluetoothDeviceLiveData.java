@@ -150,7 +150,7 @@ public final class BluetoothDeviceLiveData extends LiveData<List<DeviceConnectio
         if (scanResult.getDevice() != null) {
             int i = 0;
             for (DeviceConnectionState state : (ArrayList<DeviceConnectionState>) this.devices) {
-                if (state.device.getAddress().equals(scanResult.getDevice().getAddress())) {
+                if (state.device != null && state.device.getAddress().equals(scanResult.getDevice().getAddress())) {
                     indexOf = i;
                     break;
                 }
@@ -184,7 +184,7 @@ public final class BluetoothDeviceLiveData extends LiveData<List<DeviceConnectio
     public final synchronized DeviceConnectionState getTargetDevice() {
         DeviceConnectionState deviceConnectionState;
         String deviceId = SessionPrefs.getDeviceId();
-        if (!StringUtils.isNotEmpty(deviceId)) {
+        if (!StringUtils.isNotEmpty(deviceId) || this.filteredDevices == null) {
             deviceConnectionState = null;
         } else {
             Iterator it = this.filteredDevices.iterator();

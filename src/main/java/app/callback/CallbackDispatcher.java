@@ -159,6 +159,7 @@ public final class CallbackDispatcher
                     ((LinearLayout)self.binding.emptyView).setVisibility(View.VISIBLE);
                     ((RecyclerView)self.binding.recyclerView).setVisibility(View.GONE);
                 } else {
+                    ((LinearLayout)self.binding.emptyView).setVisibility(View.GONE);
                     ((RecyclerView)self.binding.recyclerView).setVisibility(View.VISIBLE);
                 }
                 return;

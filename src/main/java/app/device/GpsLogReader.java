@@ -145,12 +145,12 @@ public final class GpsLogReader {
                         VTGSentence vtg = (VTGSentence) sentence;
 
                         double van = vtg.getSpeedKmh();
+                        blescan.speed.postValue(van);
 
                         double bearing = vtg.getTrueCourse();
 
                         // Speed in km/h goes to distanceLive, and the true course goes to
                         // headingLive.
-                        blescan.speed.postValue(van);
                         blescan.heading.postValue(bearing);
                     }
                 } catch (Exception e) {

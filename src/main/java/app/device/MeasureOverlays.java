@@ -292,7 +292,7 @@ public final class MeasureOverlays extends AMapUtils
             {
                String markerName = String.format("%s_%s_%s", key, "line_length", 0);
                Marker oldMarker = markerCache.get(markerName);
-               if (oldMarker != null) oldMarker.remove();
+               if (oldMarker != null) markerCache.remove(markerName);
                LatLng centroid = GeoUtils.centroid(latLngs);
                // record.distance is the value shown, and addDistanceMarker decides whether it is
                // long enough to show.
@@ -438,6 +438,10 @@ public final class MeasureOverlays extends AMapUtils
                         oldLine = filterPoint;
                      }
                   }
+               }
+               else
+               {
+                  newLatLngs.addAll(latLngs);
                }
                // The record itself is changed here: its points are replaced by the smoothed list.
                record.latLngs = TrackFilter.f(newLatLngs);

@@ -171,14 +171,14 @@ public abstract class MapActivity2 extends BaseActivity implements GeocodeSearch
      * 地图中心点对应的坐标
      */
     public final LatLng getScreenCenter() {
-        // The center is the view position plus half its size; for example, X 0 and width 1080 give
-        // x 540. This requires initMap to have set mapView and aMap.
+        // The center is half the view's size, in the view's own coordinates; for example, width 1080
+        // gives x 540. This requires initMap to have set mapView and aMap.
         int left = mapView.getLeft();
         int right = mapView.getRight();
         int top = mapView.getTop();
         int bottom = mapView.getBottom();
-        int x = (int) (mapView.getX() + (right - left) / 2);
-        int y = (int) (mapView.getY() + (bottom - top) / 2);
+        int x = (right - left) / 2;
+        int y = (bottom - top) / 2;
 
         return aMap.getProjection().fromScreenLocation(new Point(x, y));
     }
@@ -471,7 +471,7 @@ public abstract class MapActivity2 extends BaseActivity implements GeocodeSearch
 
     // 更新定位标记和精度圆圈
     public final void updateLocationMarker(AMapLocation location) {
-        if (aMap == null) {
+        if (aMap == null || location == null) {
             return;
         }
         LatLng latLng = location == null ? null : new LatLng(location.getLatitude(), location.getLongitude());

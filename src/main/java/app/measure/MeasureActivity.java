@@ -206,12 +206,16 @@ public abstract class MeasureActivity extends MapActivity2 implements View.OnCli
         speak("开始测量");
         MeasureFormatter.setMeasuringStyle(this, button);
         this.measuring = true;
-        // startTime is set before the service starts. A failed start is swallowed, so the UI still
-        // shows measuring.
+        // startTime is set before the service starts. A failed start puts the button back and
+        // says so.
         this.record.startTime = new Date();
         try {
             getService().setMeasureRecord(this.record);
         } catch (Exception e) {
+            this.measuring = false;
+            MeasureFormatter.setStartStyle(this, button);
+            Toast.makeText(this, "测量服务未就绪，请稍后再试", Toast.LENGTH_LONG).show();
+            return;
         }
         if (this.pauseButton != null) {
             this.pauseButton.setVisibility(View.VISIBLE);

@@ -11,7 +11,6 @@ import com.tencent.mmkv.MMKV;
 import java.io.IOException;
 
 import app.auth.SessionPrefs;
-import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -30,11 +29,9 @@ public final class AuthInterceptor implements Interceptor {
         builder.addHeader("User-Agent", ApiClient.getUserAgent());
 
         // 附加令牌
-        HttpUrl.Builder headerBuilder = originalRequest.url().newBuilder();
         // Without a token the request still goes out, only without the Authorization and X-Token
         // headers.
         if (currentToken != null) {
-            headerBuilder.addQueryParameter("X-Token", currentToken);
             builder.addHeader("Authorization", "Bearer " + currentToken);
             builder.addHeader("X-Token", currentToken);
         } else {
@@ -42,10 +39,8 @@ public final class AuthInterceptor implements Interceptor {
         }
         // 添加 R-Token
         if (refreshToken != null) {
-            headerBuilder.addQueryParameter("R-Token", refreshToken);
             builder.addHeader("R-Token", refreshToken);
         }
-        builder.url(headerBuilder.build());
 
         Response response = chain.proceed(builder.build());
 

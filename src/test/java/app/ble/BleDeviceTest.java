@@ -12,6 +12,9 @@ import android.Manifest;
 import android.app.Application;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -49,6 +52,7 @@ import java.util.List;
 
 import app.auth.SessionPrefs;
 import app.device.DateFormatter;
+import app.device.GpsLogReader;
 import app.device.RecordSerializer;
 import app.measure.MeasureActivity;
 import gnssdevice.MeasuringDevice;
@@ -178,11 +182,17 @@ public class BleDeviceTest {
         DeviceLink.run(1000);
         assertEquals("蓝牙设备断开连接", ShadowToast.getTextOfLatestToast());
         assertEquals(null, service.connectedDeviceLive.getValue());
+        service.onDestroy();
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
     }
 
     @Test
     public void theScannerListsTheDeviceBindsItAndConnects() throws Exception {
         device(true);
+        // a nearby advertiser with empty manufacturer data under company 0x0006 is passed over
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).addScanResult(new ScanResult(
+                BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:77:01"), 0x13, 1, 0, 255, 127, -60, 0,
+                ScanRecord.parseFromBytes(new byte[]{3, (byte) 0xFF, 0x06, 0x00}), 0));
         YFSService service = startService();
         ScannerActivity activity = Robolectric.buildActivity(ScannerActivity.class).setup().get();
         DeviceLink.run(6000);
@@ -302,6 +312,19 @@ public class BleDeviceTest {
     public void carMeasuresTheDrivenFieldPlusTheEdgeOffsetStripGoingOnAfterATooSmallArea() throws Exception {
         TestCarActivity activity = openCarScreen(TestCarActivity.class, "0.5");
         assertEquals("0.5", ((TextView) activity.findViewById(R.id.tv_offset)).getText().toString());
+        // standing still the device leaves the course empty: the speed still drops to 0
+        assertEquals("7.2 km/h", ((TextView) activity.binding.panel.speedText).getText().toString());
+        link.sendText("$GPVTG,,T,,M,0.0,N,0.0,K,A*23\r\n");
+        DeviceLink.run(1000);
+        assertEquals("- -", ((TextView) activity.binding.panel.speedText).getText().toString());
+        // a device that goes on advertising while connected is not connected again: its log reader stays
+        YFSService service = (YFSService) activity.getService().service;
+        GpsLogReader reader = service.nmeaReaderHolder;
+        service.stopScan();
+        link.advertise(-60);
+        service.startScan();
+        DeviceLink.run(6000);
+        assertTrue(reader != null && reader == service.nmeaReaderHolder);
         // A 50 m by 40 m field driven round, ending 10 m short of the start: path 170 m. Stopped after the first
         // side, the area is too small, and the driver goes on.
         drive(0, 0, 0, 50);

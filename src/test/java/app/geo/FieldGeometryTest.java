@@ -1,9 +1,12 @@
 package app.geo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.AMapUtils;
+import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.cyrenix.yfs.R;
@@ -13,12 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import app.device.MeasureOverlays;
+import delaunay.Triangulation;
 
 @RunWith(RobolectricTestRunner.class)
 public class FieldGeometryTest {
@@ -53,6 +58,30 @@ public class FieldGeometryTest {
     }
 
     @Test
+    public void aWidthRecordOfTwoPointsKeepsItsLineAndARedrawnTrackItsLengthLabel() {
+        AMap aMap = new MapView(RuntimeEnvironment.getApplication(), null).getMap();
+        aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(at(0, 100), 18));
+        MeasureRecordEntity width = new MeasureRecordEntity();
+        width.id = 601L;
+        width.type = 6;
+        width.distance = 10f;
+        width.addAllLL(Arrays.asList(at(0, 0), at(0, 100)));
+        List<LatLng> band = MeasureOverlays.drawRecord(aMap, width, true, false, 2, R.color.good, R.color.bad, true);
+        assertEquals(2, MeasureOverlays.polylineCache.get("601_original_line").getPoints().size());
+        assertEquals(1000.0 / 667, MeasureOverlays.calculateArea(band), 0.01);
+
+        MeasureRecordEntity track = new MeasureRecordEntity();
+        track.id = 602L;
+        track.type = 4;
+        track.distance = 200f;
+        track.addAllLL(Arrays.asList(at(0, 0), at(0, 200)));
+        MeasureOverlays.drawRecord(aMap, track, true, true, 2, R.color.good, R.color.bad, true);
+        MeasureOverlays.drawRecord(aMap, track, true, true, 2, R.color.good, R.color.bad, true);
+        List<Object> overlays = ReflectionHelpers.getField(aMap, "overlays");
+        assertTrue(overlays.contains(MeasureOverlays.markerCache.get("602_line_length_0")));
+    }
+
+    @Test
     public void theConcaveHullFollowsTheNotchOfAnLShapedField() {
         // A 100 m square on a 10 m grid without its north-east 50 m quarter: 7500 m².
         List<LatLng> points = new ArrayList<>();
@@ -65,5 +94,7 @@ public class FieldGeometryTest {
         assertEquals(7500.0, squareMetres(GeoUtils.concaveHull(points, 20.0)), 75.0);
         // Edges up to 1 km are kept, which leaves the convex outline: 7500 + 1250 m².
         assertEquals(8750.0, squareMetres(GeoUtils.concaveHull(points, 1000.0)), 90.0);
+        // three points on one line are not a turn, whichever way the line runs
+        assertFalse(Triangulation.isCounterClockwise(new double[]{0, 0}, new double[]{-1, -1}, new double[]{-2, -2}));
     }
 }

@@ -183,6 +183,18 @@ public class AppStartTest {
         tabs.setSelectedItemId(R.id.navigation_home);
         assertEquals(R.id.navigation_home,
                 Navigation.findNavController(activity, R.id.nav_host_fragment_activity_main).getCurrentDestination().getId());
+
+        // Home shown again: a user gone from the session opens the login screen once
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // the earlier screens
+        }
+        activity.viewModel.userLiveData.setValue(null);
+        int logins = 0;
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            logins += LoginActivity.class.getName().equals(next.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, logins);
     }
 
     @Test

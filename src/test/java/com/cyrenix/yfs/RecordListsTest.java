@@ -217,6 +217,7 @@ public class RecordListsTest {
             save("北" + i, "2024-09-01 08:00:00");
         }
         save("东地", "2024-09-02 08:00:00");
+        save("★", "2024-09-03 08:00:00");
         RecordByNameActivity activity = Robolectric.buildActivity(RecordByNameActivity.class).setup().get();
         waitFor(() -> activity.remarkItems != null);
         assertEquals("b", activity.remarkItems.get(0).text);
@@ -224,6 +225,8 @@ public class RecordListsTest {
         assertTrue(d.isTitle);
         assertEquals("d", d.text);
         assertEquals("东地", activity.remarkItems.get(22).entity.name);
+        assertEquals("*", activity.remarkItems.get(23).text);
+        assertEquals("★", activity.remarkItems.get(24).entity.name);
 
         RecyclerView list = activity.binding.recyclerView;
         RecyclerView index = activity.binding.indexView;

@@ -96,7 +96,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             if (serviceViewModel.serviceHolder == null) {
                 serviceViewModel.serviceHolder = YFSApp.serviceHolder;
             }
-            ((YFSService) serviceViewModel.serviceHolder.service).runningState.observe(requireActivity(),new HomeStateObserver(this, 1));
+            ((YFSService) serviceViewModel.serviceHolder.service).runningState.removeObservers(getViewLifecycleOwner());
+            ((YFSService) serviceViewModel.serviceHolder.service).runningState.observe(getViewLifecycleOwner(),new HomeStateObserver(this, 1));
 
         }
     }//同步可用变量值到当前界面
@@ -213,6 +214,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         else if (v.getId() == binding.btnTestCaidian.getId()) {
             if (!checkLocationPermission()) {
                 ((MainActivity) requireActivity()).requestLocationPermissions();
+                return;
+            }
+            if (currentLocation == null) {
+                Toast.makeText(requireActivity(), "暂无定位信息", Toast.LENGTH_SHORT).show();
                 return;
             }
             var builder = new AlertDialog.Builder(requireActivity());
@@ -382,7 +387,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // the same instances.
         authViewModel = new ViewModelProvider(requireActivity()).get(AccountViewModel.class);
         serviceViewModel = new ViewModelProvider(requireActivity()).get(DataViewModel.class);
-        YFSApp.instance.onlineLive.observe(requireActivity(), new n(5, this));
+        YFSApp.instance.onlineLive.observe(getViewLifecycleOwner(), new n(5, this));
 
         // Set last, after the binding and ViewModels exist, because onReady dereferences both.
         speechReady = true;
@@ -399,10 +404,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
          */
         updateStatsText();
 
-        // The user is reloaded on each resume, and the observer is tied to the activity's
-        // lifecycle.
+        // The user is reloaded on each resume, and the observer is tied to the view's lifecycle.
         authViewModel.loadUser();
-        authViewModel.userLiveData.observe(requireActivity(),new HomeStateObserver(this, 0));
+        authViewModel.userLiveData.removeObservers(getViewLifecycleOwner());
+        authViewModel.userLiveData.observe(getViewLifecycleOwner(),new HomeStateObserver(this, 0));
 
         onReady();
     }

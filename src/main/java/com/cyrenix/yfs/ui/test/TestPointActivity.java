@@ -121,6 +121,8 @@ public class TestPointActivity extends BaseMeasureActivity {
 
             confirmEndMeasure(null);
             return;
+        } else {
+            resetDisplay();
         }
 
         // Every pass with exactly one point restarts the start time. This includes undoing from
@@ -195,6 +197,7 @@ public class TestPointActivity extends BaseMeasureActivity {
         if (pointsOverlay != null) {
             pointsOverlay.remove();
         }
+        totalArea = 0;
         String naString = getString(R.string.value_placeholder);
         areaView.setText(naString);
         lengthView.setText(naString);

@@ -347,6 +347,7 @@ public class TestWidthActivity extends BaseMeasureActivity {
             startOverlay2 = MeasureOverlays.addStartPoint(aMap, markedPoints.get(0));
          } else if (i == 0) {
             startButton.setEnabled(true);
+            endButton.setEnabled(false);
             if (startOverlay2 != null) {
                startOverlay2.remove();
             }

@@ -179,6 +179,10 @@ public class AccountJobsTest {
         // 地址
         ModifyAddressActivity address = Robolectric.buildActivity(ModifyAddressActivity.class,
                 info.findPreference("address").getIntent()).setup().get();
+        ((EditText) address.binding.addressInput).setText("  ");
+        address.binding.btnConfirm.performClick();
+        assertEquals("请输入地址", ShadowToast.getTextOfLatestToast());
+        assertTrue(address.binding.btnConfirm.isEnabled());
         ((EditText) address.binding.addressInput).setText("湖北省武汉市江夏区");
         address.binding.btnConfirm.performClick();
         waitFor(address::isFinishing);

@@ -315,6 +315,17 @@ public class MeasureJobsTest {
         MeasureRecordEntity record = endAndHandOver(activity, 5);
         assertEquals(4, (int) record.turningPoint);
         assertEquals(100 * record.area, record.totalPrice, 0.001);
+
+        // a third point undone: the line that is left has no area
+        TestPointActivity undone = open(TestPointActivity.class);
+        ((RadioButton) undone.findViewById(R.id.rb_map)).setChecked(true);
+        for (double[] corner : new double[][]{{0, 0}, {0, 40}, {30, 40}}) {
+            undone.aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mapPoint(corner[0], corner[1]), 18));
+            click(undone, R.id.btn_mark_point);
+        }
+        click(undone, R.id.btn_undo_mark);
+        click(undone, R.id.btn_end_test);
+        assertEquals("当前测量面积过小，是否继续测量？", dialogMessage());
     }
 
     @Test
@@ -482,9 +493,12 @@ public class MeasureJobsTest {
         MainActivity main = (MainActivity) Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager()
                 .findFragmentById(R.id.nav_host_fragment_activity_main).getChildFragmentManager().getFragments().get(0);
-        fix(0, 0);
-        waitFor(() -> home.currentLocation != null && main.viewModel.userLiveData.getValue() != null);
+        waitFor(() -> main.viewModel.userLiveData.getValue() != null);
         main.viewModel.userLiveData.getValue().expiredTime = "2099-01-01 00:00:00";
+        click(main, R.id.btn_test_caidian);
+        assertEquals("暂无定位信息", ShadowToast.getTextOfLatestToast());
+        fix(0, 0);
+        waitFor(() -> home.currentLocation != null);
 
         click(main, R.id.btn_test_caidian);
         press(DialogInterface.BUTTON_POSITIVE);
