@@ -119,6 +119,8 @@ public final class TestResultAdapter extends ListAdapter {
 
         if (bgColorRes != null) {
             ((RelativeLayout) vh.binding.rootView).setBackgroundResource(bgColorRes);
+        } else {
+            ((RelativeLayout) vh.binding.rootView).setBackgroundResource(0);
         }
 
         // 3. 基础文字绑定

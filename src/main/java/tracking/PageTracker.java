@@ -11,7 +11,7 @@ public final class PageTracker {
     /**
      * Shared by ActivityLifecycleTracker through getInstance().
      */
-    public static PageTracker instance = null;
+    public static volatile PageTracker instance = null;
 
     public SessionInfo sessionInfo = new SessionInfo();                       //session 信息
     /**

@@ -338,7 +338,7 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
         }
         if (targetDevice != null && targetDevice.device != null) {
             BleMeasureService manager = getBleManager();
-            manager.disconnect();
+            manager.disconnect().enqueue();
         }
         if (device == null) {
             // With no device given, the target's device is used. disconnectDevice then clears

@@ -49,6 +49,9 @@ public abstract class LocationTracker extends MeasureViewModel {
         }
     };
     public final LocationUpdateListener locationListener = new LocationUpdateListener(this);
+
+    /** GnssStatus 回调，重复定位时注销的是同一个实例 */
+    public GnssCallback gnssCallback;
     public final MutableLiveData<AMapLocation> locationLiveData = new MutableLiveData<>(null);
     public LocationManager locationManager;
     public AMapLocation lastLocation = null;
@@ -146,7 +149,9 @@ public abstract class LocationTracker extends MeasureViewModel {
             try {
                 // GpsStatus 监听不可用时改用 GnssStatus 回调
                 if (Build.VERSION.SDK_INT >= 24) {
-                    GnssCallback gnssCallback = new GnssCallback(this);
+                    if (gnssCallback == null) {
+                        gnssCallback = new GnssCallback(this);
+                    }
                     if (this.locationManager == null) {
                         this.locationManager = (LocationManager) getSystemService("location");
                     }

@@ -270,13 +270,14 @@ public final class MeasureOverlays extends AMapUtils
 
                //添加起点
                MultiPointOverlay startOverlay = pointOverlayCache.get(startKey);
-               // Cached start and end icons are reused as they are and are not moved.
+               // A cached start icon is reused as it is; the end icon moves to the track's end.
                if (startOverlay == null)
                {
                   startOverlay = MeasureOverlays.addStartPoint($this$drawRecord, startPoint);
                   pointOverlayCache.put(startKey, startOverlay);
                }
                //添加终点
+               pointOverlayCache.remove(endKey);
                MultiPointOverlay endOverlay = pointOverlayCache.get(endKey);
                if (endOverlay == null)
                {

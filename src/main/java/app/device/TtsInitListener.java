@@ -14,7 +14,7 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
 
     @Override
     public void onInit(int code) {
-        // On a failed init, ready stays true.
+        // On a failed init, ready is cleared.
         if (code == TextToSpeech.SUCCESS) {
             // 检查是否支持所设定的 TTS 语言
             int result = owner.tts.setLanguage(Locale.CHINA);
@@ -31,6 +31,8 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
                 owner.ready = false;
                 Log.w(VoiceBroadcaster.TAG, "系统不支持中文播报");
             }
+        } else {
+            owner.ready = false;
         }
     }
 }

@@ -316,7 +316,7 @@ public abstract class BaseMeasureActivity extends MapActivity2 implements View.O
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.isCheckable()) {
-            item.setCheckable(!item.isCheckable());
+            item.setChecked(!item.isChecked());
         }
         // Home behaves like back: confirm while measuring, finish otherwise.
         if (item.getItemId() == android.R.id.home) {

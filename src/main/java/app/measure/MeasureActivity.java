@@ -117,11 +117,11 @@ public abstract class MeasureActivity extends MapActivity2 implements View.OnCli
 
         ((YFSService) dataViewModel.getServiceConnection().service).speed.observe(this, new MeasureEventObserver(this, 3));
         ((YFSService) dataViewModel.getServiceConnection().service).heading.observe(this, new SensorObserver(this, 3));
+        ((YFSService) dataViewModel.getServiceConnection().service).skipPointFilter = getIntent().getBooleanExtra("IGNORE_ACCURACY", false);
     }
 
     public final synchronized void pauseMeasure() {
-        // paused is set before the try, so it stays true even if reaching the service throws.
-        this.paused = true;
+        // paused is set once the service is paused, so a failure to reach it changes nothing.
         try {
             final YFSService service = getService().service;
             // The three service fields change together while holding the service's monitor.
@@ -130,6 +130,7 @@ public abstract class MeasureActivity extends MapActivity2 implements View.OnCli
                 service.paused = true;
                 service.setTracking(false);
             }
+            this.paused = true;
             if (this.pauseButton != null) {
                 MeasureFormatter.setResumeStyle(this, this.pauseButton);
                 this.pauseButton.setVisibility(View.VISIBLE);
@@ -150,8 +151,8 @@ public abstract class MeasureActivity extends MapActivity2 implements View.OnCli
                 Toast.makeText(this, "请回到暂停点，继续测量", Toast.LENGTH_LONG).show();
                 return;
             }
-            this.paused = false;
             getService().resume();
+            this.paused = false;
             if (this.pauseButton != null) {
                 MeasureFormatter.setPauseStyle(this, this.pauseButton);
                 this.pauseButton.setVisibility(View.VISIBLE);
@@ -313,8 +314,8 @@ public abstract class MeasureActivity extends MapActivity2 implements View.OnCli
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // A missing extra counts as false. If the service is not reachable yet, setting the flag
-        // fails silently.
+        // A missing extra counts as false. If the service is not reachable yet, observeData sets
+        // the flag once it is bound.
         boolean ignoreAccuracy = getIntent().getBooleanExtra("IGNORE_ACCURACY", false);
         try {
             ((YFSService) getService().service).skipPointFilter = ignoreAccuracy;
@@ -337,7 +338,7 @@ public abstract class MeasureActivity extends MapActivity2 implements View.OnCli
     public final boolean onOptionsItemSelected(final MenuItem item)
     {
         if (item.isCheckable()) {
-            item.setCheckable(!item.isCheckable());
+            item.setChecked(!item.isChecked());
         }
 
         switch (item.getItemId()) {

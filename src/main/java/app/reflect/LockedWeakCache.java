@@ -6,7 +6,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
  * Keys are held weakly, so an entry can disappear once nothing else strongly references its key.
- * Reads share the read lock; writes take the exclusive write lock.
+ * Reads and writes both take the exclusive write lock: a WeakHashMap lookup drops collected keys.
  */
 public final class LockedWeakCache<K, V> implements Serializable
 {
@@ -43,13 +43,13 @@ public final class LockedWeakCache<K, V> implements Serializable
      */
     public final V get(final K key)
     {
-        readLock.lock();
+        writeLock.lock();
         try {
             // put accepts any Serializable, so this unchecked cast is not checked here; a value of
             // the wrong type fails only where the caller uses it.
             return (V) cache.get(key);
         } finally {
-            readLock.unlock();
+            writeLock.unlock();
         }
     }
 

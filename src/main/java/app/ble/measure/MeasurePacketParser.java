@@ -215,6 +215,7 @@ public abstract class MeasurePacketParser implements DataReceivedCallback, DataC
                 Calendar startCalendar = Calendar.getInstance();
                 // Calendar months are zero-based, hence month - 1.
                 startCalendar.set(year, month - 1, day, hour, minute, second);
+                startCalendar.set(Calendar.MILLISECOND, 0);
                 this.currentRecord.startTime = startCalendar.getTime();
                 Log.w("c", "开始时间：" + DateFormatter.formatDate(this.currentRecord.startTime));
 

@@ -98,11 +98,13 @@ public final class DeviceActionListener implements View.OnClickListener {
                         DeviceViewHolder.Callback callback = holder.callback;
                         if (callback != null) {
                             BaseActivity baseActivity = ((ScannerCallback) callback).activity;
-                            // Connect failures are swallowed; the method still logs and returns
-                            // without binding.
+                            // A connect failure is told; the method still logs and returns without
+                            // binding.
                             try {
                                 baseActivity.getService().service.connectDevice(device);
-                            } catch (Exception ignored) {}
+                            } catch (Exception e) {
+                                Toast.makeText(baseActivity, "连接设备失败", Toast.LENGTH_SHORT).show();
+                            }
                         }
                         Log.w(holder.tag, "连接设备");
                         return;

@@ -53,13 +53,15 @@ public final class NaviClickListener implements View.OnClickListener {
             // 判断输入经纬度是否在合理的范围
             if (longitude < 0.0f || longitude > 180D || latitude < 0D || latitude > 90D)
                 Toast.makeText(myThis.requireActivity(), "经纬度输入有误", Toast.LENGTH_SHORT).show();
+            else if (myThis.currentLocation == null)
+                Toast.makeText(myThis.requireActivity(), "暂无定位信息", Toast.LENGTH_SHORT).show();
             else {
 
                 // 启动高德导航画面
                 Intent intent = new Intent(myThis.requireActivity(), GPSNaviActivity.class);
                 intent.putExtra("gps", true);
-                // currentLocation is set only by HomeValueObserver case 2; until then this throws
-                // NullPointerException. NaviLatLng takes latitude first, while the fields are
+                // currentLocation is set only by HomeValueObserver case 2; until then the toast
+                // above says so. NaviLatLng takes latitude first, while the fields are
                 // entered longitude first.
                 intent.putExtra("start", new NaviLatLng(myThis.currentLocation.getLatitude(), myThis.currentLocation.getLongitude()));
                 intent.putExtra("end", new NaviLatLng(latitude, longitude));

@@ -149,11 +149,12 @@ public class MainActivity extends BaseActivity {
         }
         if(location_permission == PackageManager.PERMISSION_GRANTED){
             if(AppConstants.isGpsEnabled(this)){
-                // Any exception from getService or startLocating is swallowed, so locating
-                // silently does not start.
+                // An exception from getService or startLocating is logged; observeData starts
+                // locating once the service is bound.
                 try {
                     this.getService().service.startLocating();
                 } catch (Exception e) {
+                    Log.w("MainActivity", "定位未启动", e);
                 }
             }
         }
@@ -217,6 +218,7 @@ public class MainActivity extends BaseActivity {
                 Log.w(BleScanService.TAG, "开启蓝牙扫描服务...");
                 scanService.startScan();
             } catch (Exception e) {
+                Log.w("MainActivity", "蓝牙扫描未启动", e);
             }
         }
     }
@@ -267,6 +269,7 @@ public class MainActivity extends BaseActivity {
                     try {
                         this.getService().service.startLocating();
                     } catch (Exception e) {
+                        Log.w("MainActivity", "定位未启动", e);
                     }
                 }else{
                     showGpsDisabledDialog();
@@ -283,6 +286,7 @@ public class MainActivity extends BaseActivity {
                     try {
                         this.getService().service.startLocating();
                     } catch (Exception e) {
+                        Log.w("MainActivity", "定位未启动", e);
                     }
                 }else{
                     showGpsDisabledDialog();

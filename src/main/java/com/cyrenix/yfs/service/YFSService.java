@@ -146,6 +146,10 @@ public class YFSService extends BleScanService {
             pollTimer.cancel();
             pollTimer = null;
         }
+        if (draftSyncTimer != null) {
+            draftSyncTimer.cancel();
+            draftSyncTimer = null;
+        }
 
         mainHandler.removeCallbacks(statusUpdater);
     }

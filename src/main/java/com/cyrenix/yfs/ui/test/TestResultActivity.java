@@ -318,6 +318,7 @@ public class TestResultActivity extends MapActivity2 implements View.OnClickList
 				Uri uri = data.getData();
 				InputStream inputStream = getContentResolver().openInputStream(uri);
 				loadKml(inputStream);
+				inputStream.close();
 			} catch (Exception e) {
 				Log.w(TAG, e.getMessage());
 			}

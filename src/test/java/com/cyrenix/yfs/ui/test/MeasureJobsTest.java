@@ -497,6 +497,15 @@ public class MeasureJobsTest {
         main.viewModel.userLiveData.getValue().expiredTime = "2099-01-01 00:00:00";
         click(main, R.id.btn_test_caidian);
         assertEquals("暂无定位信息", ShadowToast.getTextOfLatestToast());
+        click(main, R.id.btn_test_xundian);
+        Dialog early = ShadowDialog.getLatestDialog();
+        ((EditText) early.findViewById(R.id.et_longitude)).setText("114");
+        ((EditText) early.findViewById(R.id.et_latitude)).setText("30");
+        int toasts = ShadowToast.shownToastCount();
+        early.findViewById(R.id.btn_navi).performClick();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("暂无定位信息", ShadowToast.getTextOfLatestToast());
+        early.dismiss();
         fix(0, 0);
         waitFor(() -> home.currentLocation != null);
 
