@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity {
         LayoutInflater layoutInflater = getLayoutInflater();
         View root = layoutInflater.inflate(R.layout.activity_main, null, false);
         LinearLayout rootLayout = (LinearLayout) root;
-        BottomNavigationView bottomNavigation = (BottomNavigationView) ViewBindings.findChildViewById(root, R.id.nav_view);
+        BottomNavigationView bottomNavigation = ViewBindings.findChildViewById(root, R.id.nav_view);
         if (bottomNavigation == null) {
             String resourceName = root.getResources().getResourceName(R.id.nav_view);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
@@ -86,7 +86,7 @@ public class MainActivity extends BaseActivity {
         // From API 28 the view lookup goes through a0.a_2.d_2. Below that, findViewById is used,
         // and a missing view throws.
         if (Build.VERSION.SDK_INT >= 28) {
-            navHostView = (View) ActivityCompat.requireViewById(this, R.id.nav_host_fragment_activity_main);
+            navHostView = ActivityCompat.requireViewById(this, R.id.nav_host_fragment_activity_main);
         } else {
             navHostView = findViewById(R.id.nav_host_fragment_activity_main);
             if (navHostView == null) {

@@ -182,13 +182,13 @@ public class MapActivity extends MapActivity2 implements View.OnClickListener {
                 if (binding == null) {
                     View view = getLayoutInflater().inflate(R.layout.map_polygon_selected_mark_info_window, null, false);
                     int missingId = R.id.img_btn_delete;
-                    ImageButton deleteButton = (ImageButton) ViewBindings.findChildViewById(view, R.id.img_btn_delete);
+                    ImageButton deleteButton = ViewBindings.findChildViewById(view, R.id.img_btn_delete);
                     if (deleteButton != null) {
                         missingId = R.id.img_btn_edit;
-                        ImageButton editButton = (ImageButton) ViewBindings.findChildViewById(view, R.id.img_btn_edit);
+                        ImageButton editButton = ViewBindings.findChildViewById(view, R.id.img_btn_edit);
                         if (editButton != null) {
                             missingId = R.id.img_btn_nav_address;
-                            ImageButton navButton = (ImageButton) ViewBindings.findChildViewById(view, R.id.img_btn_nav_address);
+                            ImageButton navButton = ViewBindings.findChildViewById(view, R.id.img_btn_nav_address);
                             if (navButton != null) {
                                 binding = new InfoWindowBinding((LinearLayout) view, deleteButton, editButton, navButton);
                             }
@@ -505,57 +505,57 @@ public class MapActivity extends MapActivity2 implements View.OnClickListener {
         int missingId = R.id.btn_data_record;
         findViews:
         {
-            AppCompatButton btnDataRecord = (AppCompatButton) ViewBindings.findChildViewById(rootView, R.id.btn_data_record);
+            AppCompatButton btnDataRecord = ViewBindings.findChildViewById(rootView, R.id.btn_data_record);
             if (btnDataRecord == null) {
                 break findViews;
             }
             missingId = R.id.btn_map_overview;
-            AppCompatButton btnMapOverview = (AppCompatButton) ViewBindings.findChildViewById(rootView, R.id.btn_map_overview);
+            AppCompatButton btnMapOverview = ViewBindings.findChildViewById(rootView, R.id.btn_map_overview);
             if (btnMapOverview == null) {
                 break findViews;
             }
             missingId = R.id.btn_undo_selected;
-            AppCompatButton btnUndoSelected = (AppCompatButton) ViewBindings.findChildViewById(rootView, R.id.btn_undo_selected);
+            AppCompatButton btnUndoSelected = ViewBindings.findChildViewById(rootView, R.id.btn_undo_selected);
             if (btnUndoSelected == null) {
                 break findViews;
             }
             missingId = R.id.cb_show_record_number;
-            CheckBox cbShowRecordNumber = (CheckBox) ViewBindings.findChildViewById(rootView, R.id.cb_show_record_number);
+            CheckBox cbShowRecordNumber = ViewBindings.findChildViewById(rootView, R.id.cb_show_record_number);
             if (cbShowRecordNumber == null) {
                 break findViews;
             }
             missingId = R.id.cb_show_record_remark;
-            CheckBox cbShowRecordRemark = (CheckBox) ViewBindings.findChildViewById(rootView, R.id.cb_show_record_remark);
+            CheckBox cbShowRecordRemark = ViewBindings.findChildViewById(rootView, R.id.cb_show_record_remark);
             if (cbShowRecordRemark == null) {
                 break findViews;
             }
             missingId = R.id.img_btn_my_location;
-            ImageButton imgBtnMyLocation = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.img_btn_my_location);
+            ImageButton imgBtnMyLocation = ViewBindings.findChildViewById(rootView, R.id.img_btn_my_location);
             if (imgBtnMyLocation == null) {
                 break findViews;
             }
             missingId = R.id.img_btn_preview;
-            ImageButton imgBtnPreview = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.img_btn_preview);
+            ImageButton imgBtnPreview = ViewBindings.findChildViewById(rootView, R.id.img_btn_preview);
             if (imgBtnPreview == null) {
                 break findViews;
             }
             missingId = R.id.img_btn_zoom_add;
-            ImageButton imgBtnZoomAdd = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.img_btn_zoom_add);
+            ImageButton imgBtnZoomAdd = ViewBindings.findChildViewById(rootView, R.id.img_btn_zoom_add);
             if (imgBtnZoomAdd == null) {
                 break findViews;
             }
             missingId = R.id.img_btn_zoom_minus;
-            ImageButton imgBtnZoomMinus = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.img_btn_zoom_minus);
+            ImageButton imgBtnZoomMinus = ViewBindings.findChildViewById(rootView, R.id.img_btn_zoom_minus);
             if (imgBtnZoomMinus == null) {
                 break findViews;
             }
             missingId = R.id.ll_data_record;
-            RelativeLayout llDataRecord = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.ll_data_record);
+            RelativeLayout llDataRecord = ViewBindings.findChildViewById(rootView, R.id.ll_data_record);
             if (llDataRecord == null) {
                 break findViews;
             }
             missingId = R.id.ll_map_overview;
-            RelativeLayout llMapOverview = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.ll_map_overview);
+            RelativeLayout llMapOverview = ViewBindings.findChildViewById(rootView, R.id.ll_map_overview);
             if (llMapOverview == null) {
                 break findViews;
             }
@@ -578,12 +578,12 @@ public class MapActivity extends MapActivity2 implements View.OnClickListener {
                 break findViews;
             }
             missingId = R.id.tv_record_total;
-            TextView tvRecordTotal = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_record_total);
+            TextView tvRecordTotal = ViewBindings.findChildViewById(rootView, R.id.tv_record_total);
             if (tvRecordTotal == null) {
                 break findViews;
             }
             missingId = R.id.tv_record_total_mu;
-            TextView tvRecordTotalMu = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_record_total_mu);
+            TextView tvRecordTotalMu = ViewBindings.findChildViewById(rootView, R.id.tv_record_total_mu);
             if (tvRecordTotalMu == null) {
                 break findViews;
             }

@@ -340,22 +340,22 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // Each lookup assigns viewId before its null test, and the || chain stops at the first
         // null. So when this block is entered, viewId holds the id of the first missing view, and
         // the exception names it.
-        if ((btnBluetoothLink = (AppCompatButton) ViewBindings.findChildViewById(root, viewId = R.id.btn_bluetooth_link)) == null
-                || (btnTestAngle = (AppCompatButton) ViewBindings.findChildViewById(root, viewId = R.id.btn_test_angle)) == null
-                || (btnTestCaidian = (AppCompatButton) ViewBindings.findChildViewById(root, viewId = R.id.btn_test_caidian)) == null
-                || (btnTestCar = (AppCompatButton) ViewBindings.findChildViewById(root, viewId = R.id.btn_test_car)) == null
-                || (btnTestCarAuto = (AppCompatButton) ViewBindings.findChildViewById(root, viewId = R.id.btn_test_car_auto)) == null
-                || (btnTestFollow = (AppCompatButton) ViewBindings.findChildViewById(root, viewId = R.id.btn_test_follow)) == null
-                || (btnTestLength = (AppCompatButton) ViewBindings.findChildViewById(root, viewId = R.id.btn_test_length)) == null
-                || (btnTestLengthWidth = (AppCompatButton) ViewBindings.findChildViewById(root, viewId = R.id.btn_test_length_width)) == null
-                || (btnTestPoint = (AppCompatButton) ViewBindings.findChildViewById(root, viewId = R.id.btn_test_point)) == null
-                || (btnTestWidth = (AppCompatButton) ViewBindings.findChildViewById(root, viewId = R.id.btn_test_width)) == null
-                || (btnTestXundian = (AppCompatButton) ViewBindings.findChildViewById(root, viewId = R.id.btn_test_xundian)) == null
-                || (ivRemoveServeDisconnected = (ImageView) ViewBindings.findChildViewById(root, viewId = R.id.iv_remove_serve_disconnected)) == null
-                || (tvAccuracy = (TextView) ViewBindings.findChildViewById(root, viewId = R.id.tv_accuracy)) == null
-                || (tvConstellationCount = (TextView) ViewBindings.findChildViewById(root, viewId = R.id.tv_constellation_count)) == null
-                || (tvMuPrice = (TextView) ViewBindings.findChildViewById(root, viewId = R.id.tv_mu_price)) == null
-                || (tvMuValue = (TextView) ViewBindings.findChildViewById(root, viewId = R.id.tv_mu_value)) == null) {
+        if ((btnBluetoothLink = ViewBindings.findChildViewById(root, viewId = R.id.btn_bluetooth_link)) == null
+                || (btnTestAngle = ViewBindings.findChildViewById(root, viewId = R.id.btn_test_angle)) == null
+                || (btnTestCaidian = ViewBindings.findChildViewById(root, viewId = R.id.btn_test_caidian)) == null
+                || (btnTestCar = ViewBindings.findChildViewById(root, viewId = R.id.btn_test_car)) == null
+                || (btnTestCarAuto = ViewBindings.findChildViewById(root, viewId = R.id.btn_test_car_auto)) == null
+                || (btnTestFollow = ViewBindings.findChildViewById(root, viewId = R.id.btn_test_follow)) == null
+                || (btnTestLength = ViewBindings.findChildViewById(root, viewId = R.id.btn_test_length)) == null
+                || (btnTestLengthWidth = ViewBindings.findChildViewById(root, viewId = R.id.btn_test_length_width)) == null
+                || (btnTestPoint = ViewBindings.findChildViewById(root, viewId = R.id.btn_test_point)) == null
+                || (btnTestWidth = ViewBindings.findChildViewById(root, viewId = R.id.btn_test_width)) == null
+                || (btnTestXundian = ViewBindings.findChildViewById(root, viewId = R.id.btn_test_xundian)) == null
+                || (ivRemoveServeDisconnected = ViewBindings.findChildViewById(root, viewId = R.id.iv_remove_serve_disconnected)) == null
+                || (tvAccuracy = ViewBindings.findChildViewById(root, viewId = R.id.tv_accuracy)) == null
+                || (tvConstellationCount = ViewBindings.findChildViewById(root, viewId = R.id.tv_constellation_count)) == null
+                || (tvMuPrice = ViewBindings.findChildViewById(root, viewId = R.id.tv_mu_price)) == null
+                || (tvMuValue = ViewBindings.findChildViewById(root, viewId = R.id.tv_mu_value)) == null) {
             String resourceName = root.getResources().getResourceName(viewId);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }

@@ -57,7 +57,7 @@ public class TestAngleActivity extends BaseMeasureActivity {
         builder.setCancelable(false);
         builder.setTitle("请输入坡度（度）：");
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_slope, null);
-        EditText slopeInput = (EditText) dialogView.findViewById(R.id.et_slope);
+        EditText slopeInput = dialogView.findViewById(R.id.et_slope);
         builder.setView(dialogView);
         builder.setPositiveButton(R.string.dialog_ok, null);
         builder.setNegativeButton(R.string.dialog_cancel, new DialogConfirmHandler(2, new AngleDialogCancelListener(this, 0)));
@@ -82,9 +82,9 @@ public class TestAngleActivity extends BaseMeasureActivity {
     @Override
     public final void initViews() {
         super.initViews();
-        this.areaText = (TextView) findViewById(R.id.tv_area);
-        this.lengthText = (TextView) findViewById(R.id.tv_length);
-        this.slopeText = (TextView) findViewById(R.id.tv_slope);
+        this.areaText = findViewById(R.id.tv_area);
+        this.lengthText = findViewById(R.id.tv_length);
+        this.slopeText = findViewById(R.id.tv_slope);
     }
 
     @Override

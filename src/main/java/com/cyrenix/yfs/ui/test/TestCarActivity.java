@@ -160,13 +160,13 @@ public class TestCarActivity extends MeasureActivity {
                                         id = com.cyrenix.yfs.R.id.toolbar;
                                         if (ViewBindings.findChildViewById(view, com.cyrenix.yfs.R.id.toolbar) != null) {
                                             id = com.cyrenix.yfs.R.id.tv_area;
-                                            TextView areaView = (TextView) ViewBindings.findChildViewById(view, com.cyrenix.yfs.R.id.tv_area);
+                                            TextView areaView = ViewBindings.findChildViewById(view, com.cyrenix.yfs.R.id.tv_area);
                                             if (areaView != null) {
                                                 id = com.cyrenix.yfs.R.id.tv_length;
-                                                TextView lengthView = (TextView) ViewBindings.findChildViewById(view, com.cyrenix.yfs.R.id.tv_length);
+                                                TextView lengthView = ViewBindings.findChildViewById(view, com.cyrenix.yfs.R.id.tv_length);
                                                 if (lengthView != null) {
                                                     id = com.cyrenix.yfs.R.id.tv_offset;
-                                                    TextView offsetView = (TextView) ViewBindings.findChildViewById(view, com.cyrenix.yfs.R.id.tv_offset);
+                                                    TextView offsetView = ViewBindings.findChildViewById(view, com.cyrenix.yfs.R.id.tv_offset);
                                                     if (offsetView != null) {
                                                         // Every lookup passed. binding must be assigned
                                                         // before setContentView and initViews, because

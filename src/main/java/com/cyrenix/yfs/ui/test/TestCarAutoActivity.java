@@ -157,13 +157,13 @@ public class TestCarAutoActivity extends MeasureActivity {
                                         id = com.cyrenix.yfs.R.id.toolbar;
                                         if (ViewBindings.findChildViewById(view, com.cyrenix.yfs.R.id.toolbar) != null) {
                                             id = com.cyrenix.yfs.R.id.tv_area;
-                                            TextView areaView = (TextView) ViewBindings.findChildViewById(view, com.cyrenix.yfs.R.id.tv_area);
+                                            TextView areaView = ViewBindings.findChildViewById(view, com.cyrenix.yfs.R.id.tv_area);
                                             if (areaView != null) {
                                                 id = com.cyrenix.yfs.R.id.tv_car_width;
-                                                TextView carWidthView = (TextView) ViewBindings.findChildViewById(view, com.cyrenix.yfs.R.id.tv_car_width);
+                                                TextView carWidthView = ViewBindings.findChildViewById(view, com.cyrenix.yfs.R.id.tv_car_width);
                                                 if (carWidthView != null) {
                                                     id = com.cyrenix.yfs.R.id.tv_length;
-                                                    TextView lengthView = (TextView) ViewBindings.findChildViewById(view, com.cyrenix.yfs.R.id.tv_length);
+                                                    TextView lengthView = ViewBindings.findChildViewById(view, com.cyrenix.yfs.R.id.tv_length);
                                                     if (lengthView != null) {
                                                         // Every lookup passed. binding must be assigned
                                                         // before setContentView and initViews, because

@@ -224,17 +224,17 @@ public class TestPointActivity extends BaseMeasureActivity {
         lookup:
         {
             missingId = R.id.btn_end_test;
-            Button endTestButton = (Button) ViewBindings.findChildViewById(root, missingId);
+            Button endTestButton = ViewBindings.findChildViewById(root, missingId);
             if (endTestButton == null) {
                 break lookup;
             }
             missingId = R.id.btn_mark_point;
-            Button markPointButton = (Button) ViewBindings.findChildViewById(root, missingId);
+            Button markPointButton = ViewBindings.findChildViewById(root, missingId);
             if (markPointButton == null) {
                 break lookup;
             }
             missingId = R.id.btn_undo_mark;
-            Button undoMarkButton = (Button) ViewBindings.findChildViewById(root, missingId);
+            Button undoMarkButton = ViewBindings.findChildViewById(root, missingId);
             if (undoMarkButton == null) {
                 break lookup;
             }
@@ -275,7 +275,7 @@ public class TestPointActivity extends BaseMeasureActivity {
                 break lookup;
             }
             missingId = R.id.rl_map_mark_cross;
-            RelativeLayout markCrossLayout = (RelativeLayout) ViewBindings.findChildViewById(root, missingId);
+            RelativeLayout markCrossLayout = ViewBindings.findChildViewById(root, missingId);
             if (markCrossLayout == null) {
                 break lookup;
             }
@@ -284,17 +284,17 @@ public class TestPointActivity extends BaseMeasureActivity {
                 break lookup;
             }
             missingId = R.id.tv_area;
-            TextView areaText = (TextView) ViewBindings.findChildViewById(root, missingId);
+            TextView areaText = ViewBindings.findChildViewById(root, missingId);
             if (areaText == null) {
                 break lookup;
             }
             missingId = R.id.tv_length;
-            TextView lengthText = (TextView) ViewBindings.findChildViewById(root, missingId);
+            TextView lengthText = ViewBindings.findChildViewById(root, missingId);
             if (lengthText == null) {
                 break lookup;
             }
             missingId = R.id.tv_point;
-            TextView pointText = (TextView) ViewBindings.findChildViewById(root, missingId);
+            TextView pointText = ViewBindings.findChildViewById(root, missingId);
             if (pointText == null) {
                 break lookup;
             }

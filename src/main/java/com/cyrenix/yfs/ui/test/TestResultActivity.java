@@ -410,30 +410,30 @@ public class TestResultActivity extends MapActivity2 implements View.OnClickList
 		// look up every view of the layout, stopping at the first one that is missing
 		lookup:
 		{
-			AppCompatButton btnDelete = (AppCompatButton) ViewBindings.findChildViewById(rootView, missingId);
+			AppCompatButton btnDelete = ViewBindings.findChildViewById(rootView, missingId);
 			if (btnDelete == null) break lookup;
 			missingId = R.id.btn_save;
-			Button btnSave = (Button) ViewBindings.findChildViewById(rootView, missingId);
+			Button btnSave = ViewBindings.findChildViewById(rootView, missingId);
 			if (btnSave == null) break lookup;
 			missingId = R.id.btn_save_edit;
-			Button btnSaveEdit = (Button) ViewBindings.findChildViewById(rootView, missingId);
+			Button btnSaveEdit = ViewBindings.findChildViewById(rootView, missingId);
 			if (btnSaveEdit == null) break lookup;
 			missingId = R.id.et_mu_price_value;
-			EditText etMuPriceValue = (EditText) ViewBindings.findChildViewById(rootView, missingId);
+			EditText etMuPriceValue = ViewBindings.findChildViewById(rootView, missingId);
 			if (etMuPriceValue == null) break lookup;
 			missingId = R.id.et_slope;
-			EditText etSlope = (EditText) ViewBindings.findChildViewById(rootView, missingId);
+			EditText etSlope = ViewBindings.findChildViewById(rootView, missingId);
 			if (etSlope == null) break lookup;
 			missingId = R.id.fl_map;
 			if (ViewBindings.findChildViewById(rootView, missingId) == null) break lookup;
 			missingId = R.id.list;
-			RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, missingId);
+			RecyclerView list = ViewBindings.findChildViewById(rootView, missingId);
 			if (list == null) break lookup;
 			missingId = R.id.ll_content;
-			LinearLayout llContent = (LinearLayout) ViewBindings.findChildViewById(rootView, missingId);
+			LinearLayout llContent = ViewBindings.findChildViewById(rootView, missingId);
 			if (llContent == null) break lookup;
 			missingId = R.id.ll_edit;
-			LinearLayout llEdit = (LinearLayout) ViewBindings.findChildViewById(rootView, missingId);
+			LinearLayout llEdit = ViewBindings.findChildViewById(rootView, missingId);
 			if (llEdit == null) break lookup;
 			missingId = R.id.ll_map_controls;
 			View mapControls = ViewBindings.findChildViewById(rootView, missingId);
@@ -450,7 +450,7 @@ public class TestResultActivity extends MapActivity2 implements View.OnClickList
 			missingId = R.id.tv_label_slope;
 			if (ViewBindings.findChildViewById(rootView, missingId) == null) break lookup;
 			missingId = R.id.tv_name;
-			EditText tvName = (EditText) ViewBindings.findChildViewById(rootView, missingId);
+			EditText tvName = ViewBindings.findChildViewById(rootView, missingId);
 			if (tvName == null) break lookup;
 			missingId = R.id.tv_price_unit;
 			if (ViewBindings.findChildViewById(rootView, missingId) == null) break lookup;

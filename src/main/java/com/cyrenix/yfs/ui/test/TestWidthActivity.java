@@ -120,12 +120,12 @@ public class TestWidthActivity extends BaseMeasureActivity {
          }
          MapButtonsBinding.bind(mapControlsView);
          id = R.id.ll_mark_gps_action;
-         LinearLayout markGpsAction = (LinearLayout) ViewBindings.findChildViewById(view, id);
+         LinearLayout markGpsAction = ViewBindings.findChildViewById(view, id);
          if (markGpsAction == null) {
             break bind;
          }
          id = R.id.ll_mark_map_action;
-         LinearLayout markMapAction = (LinearLayout) ViewBindings.findChildViewById(view, id);
+         LinearLayout markMapAction = ViewBindings.findChildViewById(view, id);
          if (markMapAction == null) {
             break bind;
          }
@@ -150,7 +150,7 @@ public class TestWidthActivity extends BaseMeasureActivity {
             break bind;
          }
          id = R.id.rl_map_mark_cross;
-         RelativeLayout mapMarkCross = (RelativeLayout) ViewBindings.findChildViewById(view, id);
+         RelativeLayout mapMarkCross = ViewBindings.findChildViewById(view, id);
          if (mapMarkCross == null) {
             break bind;
          }
@@ -159,12 +159,12 @@ public class TestWidthActivity extends BaseMeasureActivity {
             break bind;
          }
          id = R.id.tv_area;
-         TextView areaView = (TextView) ViewBindings.findChildViewById(view, id);
+         TextView areaView = ViewBindings.findChildViewById(view, id);
          if (areaView == null) {
             break bind;
          }
          id = R.id.tv_length;
-         TextView lengthView = (TextView) ViewBindings.findChildViewById(view, id);
+         TextView lengthView = ViewBindings.findChildViewById(view, id);
          if (lengthView == null) {
             break bind;
          }
