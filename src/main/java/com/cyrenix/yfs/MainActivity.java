@@ -98,8 +98,7 @@ public class MainActivity extends BaseActivity {
         if (navController == null) {
             throw new IllegalStateException("Activity " + this + " does not have a NavController set on 2131296724");
         }
-        NavigationBarView navigationBarView = (BottomNavigationView) binding.indicator;
-        NavigationUI.setupWithNavController((BottomNavigationView) navigationBarView, navController);
+        NavigationUI.setupWithNavController((BottomNavigationView) binding.indicator, navController);
 
         // This looks up the same nav_view as binding.indicator. A navigation bar keeps a
         // single item-selected listener, so this one replaces the one set above.

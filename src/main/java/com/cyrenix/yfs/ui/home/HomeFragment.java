@@ -88,16 +88,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             serviceViewModel.getServiceHolder().service.getBleManager().connectionState.observe(getViewLifecycleOwner(),new HomeValueObserver(this, 0));
             serviceViewModel.getServiceHolder().service.satelliteLive.observe(getViewLifecycleOwner(),new HomeValueObserver(this, 1));
             serviceViewModel.getServiceHolder().service.accuracyLive.observe(getViewLifecycleOwner(),new HomeStateObserver(this, 2));
-            ((YFSService) serviceViewModel.getServiceHolder().service).locationLiveData.observe(getViewLifecycleOwner(),new HomeValueObserver(this, 2));
-            ((YFSService) serviceViewModel.getServiceHolder().service).accuracyLive2.observe(getViewLifecycleOwner(),new HomeStateObserver(this, 3));
+            serviceViewModel.getServiceHolder().service.locationLiveData.observe(getViewLifecycleOwner(),new HomeValueObserver(this, 2));
+            serviceViewModel.getServiceHolder().service.accuracyLive2.observe(getViewLifecycleOwner(),new HomeStateObserver(this, 3));
             ((YFSService) serviceViewModel.getServiceHolder().service).sensorOneLive.observe(getViewLifecycleOwner(),new HomeValueObserver(this, 3));
             ((YFSService) serviceViewModel.getServiceHolder().service).sensorTwoLive.observe(getViewLifecycleOwner(),new HomeStateObserver(this, 4));
             ((YFSService) serviceViewModel.getServiceHolder().service).sensorThreeLive.observe(getViewLifecycleOwner(),new HomeValueObserver(this, 4));
             if (serviceViewModel.serviceHolder == null) {
                 serviceViewModel.serviceHolder = YFSApp.serviceHolder;
             }
-            ((YFSService) serviceViewModel.serviceHolder.service).runningState.removeObservers(getViewLifecycleOwner());
-            ((YFSService) serviceViewModel.serviceHolder.service).runningState.observe(getViewLifecycleOwner(),new HomeStateObserver(this, 1));
+            serviceViewModel.serviceHolder.service.runningState.removeObservers(getViewLifecycleOwner());
+            serviceViewModel.serviceHolder.service.runningState.observe(getViewLifecycleOwner(),new HomeStateObserver(this, 1));
 
         }
     }//同步可用变量值到当前界面
@@ -198,7 +198,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             }
             boolean standaloneGps = false;
             // When bleService is null, standaloneGps stays false and the check passes.
-            var bleMeasureService = ((YFSService)serviceViewModel.getServiceHolder().service).bleManager;
+            var bleMeasureService = serviceViewModel.getServiceHolder().service.bleManager;
             if (bleMeasureService != null) {
                 standaloneGps = bleMeasureService.connected;
             }
