@@ -244,9 +244,7 @@ public class YFSService extends BleScanService {
             dataRepository = YFSApp.getRepository(UserRepository.class);
 
         UserRepository repository = dataRepository;
-        Single<Long> source = Single.just(SessionPrefs.getUserId());
-        UserFlowMapper mapper = new UserFlowMapper(repository, 0);
-        source.map(mapper)
+        Single.just(SessionPrefs.getUserId()).map(new UserFlowMapper(repository, 0))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.from(Looper.myLooper()))
             .subscribe(new SingleObserver() {
@@ -284,9 +282,7 @@ public class YFSService extends BleScanService {
             drafts.id = null;
             Single<ResponseBody> request = repository.api.addMeasure(DatabaseRepository.toJsonBody(drafts));
             Scheduler io = Schedulers.io();
-            Single<ResponseBody> subscribed = request.subscribeOn(io);
-            ActionHandler mapper = new ActionHandler(repository, draftId, 0);
-            Single<Boolean> mapped = subscribed.map(mapper);
+            Single<Boolean> mapped = request.subscribeOn(io).map(new ActionHandler(repository, draftId, 0));
             Boolean fallback = Boolean.FALSE;
             Objects.requireNonNull(fallback, "item is null");
             mapped.onErrorReturnItem(fallback)

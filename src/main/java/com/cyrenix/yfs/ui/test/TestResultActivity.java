@@ -25,7 +25,6 @@ import app.measure.ResultFocusListener;
 import app.measure.ResultRowItem;
 import app.measure.SaveRecordCallback;
 import okhttp3.ResponseBody;
-import app.network.ApiClient;
 import v2.MeasureRepository;
 import v2.DatabaseRepository;
 import v2.RecordUpdater;
@@ -366,7 +365,6 @@ public class TestResultActivity extends MapActivity2 implements View.OnClickList
 
 			MeasureFormatter.disableButton(this, viewBinding.btnSaveEdit);
 
-			ApiClient.ApiService apiClient = measureRepository.api;
 			DatabaseRepository.JsonParams params = DatabaseRepository.newJsonParams();
 			// put takes the value first and the key second.
 			params.put(id, "id");
@@ -374,16 +372,14 @@ public class TestResultActivity extends MapActivity2 implements View.OnClickList
 			params.put(finalSlope, "slope");
 			params.put(newPrice, "unitPrice");
 			params.put(totalPrice, "totalPrice");
-			Single<ResponseBody> request = apiClient.updateMeasure(params.build());
+			Single<ResponseBody> request = measureRepository.api.updateMeasure(params.build());
 			Scheduler io = Schedulers.io();
 			Single subscribed = request.subscribeOn(io);
 			// The same values go into the request parameters and into RecordUpdater, so they must
 			// stay in step.
 			RecordUpdater updater = new RecordUpdater(measureRepository, id, name,
 					finalSlope, newPrice, totalPrice);
-			Single combined = subscribed.map(updater);
-			PayResultHandler fallback = new PayResultHandler(4);
-			combined.onErrorReturn(fallback)
+			subscribed.map(updater).onErrorReturn(new PayResultHandler(4))
 					.subscribeOn(io)
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new SaveRecordCallback(this));
