@@ -30,7 +30,7 @@ public class ClearCacheActivity extends BaseActivity {
         initViews();
         setTitle("清除缓存");
         long size = sizeOf(getCacheDir());
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             size += sizeOf(getExternalCacheDir());
         }
         ((TextView) binding.cacheSizeText).setText(Formatter.formatFileSize(this, size));
