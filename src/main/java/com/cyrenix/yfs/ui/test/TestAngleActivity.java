@@ -97,8 +97,8 @@ public class TestAngleActivity extends BaseMeasureActivity {
             this.trackLine.remove();
         }
         this.trackLine = drawPolyline(latLngs);
-        this.girth = (float) GeoUtils.pathLength(latLngs);
-        this.lengthText.setText(MeasureFormatter.format(Float.valueOf(this.girth), "%1.2f"));
+        this.girth = GeoUtils.pathLength(latLngs);
+        this.lengthText.setText(MeasureFormatter.format(this.girth, "%1.2f"));
         aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(MapActivity2.buildBounds(latLngs, 10.0d), 100));
         List<LatLng> boundary = TrackFilter.f(latLngs);
         if (boundary.size() > 2) {
@@ -107,7 +107,7 @@ public class TestAngleActivity extends BaseMeasureActivity {
             if (this.area < 0.0f) {
                 this.area = 0.0f;
             }
-            this.areaText.setText(MeasureFormatter.format(Float.valueOf(this.area), "%1.2f"));
+            this.areaText.setText(MeasureFormatter.format(this.area, "%1.2f"));
             if (MeasureOverlays.isTooClose(latLngs.get(0), latLngs.get(latLngs.size() - 1), this.area)) {
                 this.warningCount++;
                 if (!this.warningShown && this.warningCount > 1) {
