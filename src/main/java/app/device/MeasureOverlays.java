@@ -346,7 +346,7 @@ public final class MeasureOverlays extends AMapUtils
                      if (lastPoint != null && i != latLngs.size() - 1)
                      {
                         LatLng point2 = latLngs.get(i + 1);
-                        double distance = TrackFilter.e(point1, lastPoint, point2);
+                        double distance = TrackFilter.distanceToLine(point1, lastPoint, point2);
                         if (distance < 10)
                         {
                            linePoints.add(point1);
@@ -368,22 +368,22 @@ public final class MeasureOverlays extends AMapUtils
                   // 0.755, and the two error fields come back unchanged. Every step therefore
                   // moves a point about 75.5% of the way from the last filtered point toward the
                   // raw one.
-                  TrackFilter.J = 0.001;
-                  TrackFilter.K = 0.001;
-                  TrackFilter.L = 0.0005698402909980532;
-                  TrackFilter.M = 0.0005698402909980532;
+                  TrackFilter.longitudeNoise = 0.001;
+                  TrackFilter.latitudeNoise = 0.001;
+                  TrackFilter.longitudeError = 0.0005698402909980532;
+                  TrackFilter.latitudeError = 0.0005698402909980532;
                   LatLng oldLine = latLngs.get(0);
                   newLatLngs.add(oldLine);
                   for (int i = 1; i < latLngs.size(); i++)
                   {
                      LatLng newLine = latLngs.get(i);
                      // The fields are shared, so zeroed values are refilled before they are used.
-                     if (TrackFilter.J == 0 || TrackFilter.K == 0)
+                     if (TrackFilter.longitudeNoise == 0 || TrackFilter.latitudeNoise == 0)
                      {
-                        TrackFilter.J = 0.001;
-                        TrackFilter.K = 0.001;
-                        TrackFilter.L = 0.0005698402909980532;
-                        TrackFilter.M = 0.0005698402909980532;
+                        TrackFilter.longitudeNoise = 0.001;
+                        TrackFilter.latitudeNoise = 0.001;
+                        TrackFilter.longitudeError = 0.0005698402909980532;
+                        TrackFilter.latitudeError = 0.0005698402909980532;
                      }
 
                      LatLng lastPoint = oldLine;
@@ -405,27 +405,27 @@ public final class MeasureOverlays extends AMapUtils
                         double lastPoint_Latitude = lastPoint.latitude;
                         double point_Latitude = point.latitude;
                         // 经度方向
-                        TrackFilter.D = lastPoint_Longitude;
-                        TrackFilter.E = point_Longitude;
-                        double lonError = Math.sqrt(TrackFilter.L * TrackFilter.L + TrackFilter.J * TrackFilter.J) + 0.0;
-                        TrackFilter.N = lonError;
+                        TrackFilter.lastLongitude = lastPoint_Longitude;
+                        TrackFilter.longitude = point_Longitude;
+                        double lonError = Math.sqrt(TrackFilter.longitudeError * TrackFilter.longitudeError + TrackFilter.longitudeNoise * TrackFilter.longitudeNoise) + 0.0;
+                        TrackFilter.longitudePredictedError = lonError;
                         double lonErrorSq = lonError * lonError;
-                        double lonGain = Math.sqrt(lonErrorSq / (TrackFilter.J * TrackFilter.J + lonErrorSq)) + 0.0;
-                        TrackFilter.H = (TrackFilter.E - TrackFilter.D) * lonGain + TrackFilter.D;
-                        TrackFilter.L = Math.sqrt((1.0 - lonGain) * TrackFilter.N * TrackFilter.N);
+                        double lonGain = Math.sqrt(lonErrorSq / (TrackFilter.longitudeNoise * TrackFilter.longitudeNoise + lonErrorSq)) + 0.0;
+                        TrackFilter.estimatedLongitude = (TrackFilter.longitude - TrackFilter.lastLongitude) * lonGain + TrackFilter.lastLongitude;
+                        TrackFilter.longitudeError = Math.sqrt((1.0 - lonGain) * TrackFilter.longitudePredictedError * TrackFilter.longitudePredictedError);
                         // 纬度方向
-                        TrackFilter.F = lastPoint_Latitude;
-                        TrackFilter.G = point_Latitude;
-                        double latError = Math.sqrt(TrackFilter.M * TrackFilter.M + TrackFilter.K * TrackFilter.K) + 0.0;
-                        TrackFilter.O = latError;
+                        TrackFilter.lastLatitude = lastPoint_Latitude;
+                        TrackFilter.latitude = point_Latitude;
+                        double latError = Math.sqrt(TrackFilter.latitudeError * TrackFilter.latitudeError + TrackFilter.latitudeNoise * TrackFilter.latitudeNoise) + 0.0;
+                        TrackFilter.latitudePredictedError = latError;
                         double latErrorSq = latError * latError;
-                        double latGain = Math.sqrt(latErrorSq / (TrackFilter.K * TrackFilter.K + latErrorSq)) + 0.0;
-                        TrackFilter.I = (TrackFilter.G - TrackFilter.F) * latGain + TrackFilter.F;
-                        TrackFilter.M = Math.sqrt((1.0 - latGain) * TrackFilter.O * TrackFilter.O);
+                        double latGain = Math.sqrt(latErrorSq / (TrackFilter.latitudeNoise * TrackFilter.latitudeNoise + latErrorSq)) + 0.0;
+                        TrackFilter.estimatedLatitude = (TrackFilter.latitude - TrackFilter.lastLatitude) * latGain + TrackFilter.lastLatitude;
+                        TrackFilter.latitudeError = Math.sqrt((1.0 - latGain) * TrackFilter.latitudePredictedError * TrackFilter.latitudePredictedError);
 
                         // LatLng takes latitude first, so the latitude result comes before the
                         // longitude result.
-                        filterPoint = new LatLng(TrackFilter.I, TrackFilter.H);
+                        filterPoint = new LatLng(TrackFilter.estimatedLatitude, TrackFilter.estimatedLongitude);
 
                         step++;
                         point = filterPoint;

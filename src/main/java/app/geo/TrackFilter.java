@@ -8,19 +8,21 @@ import java.util.List;
 
 /**
  * 轨迹滤波：点到直线的距离、垂距抽稀，以及 MeasureOverlays 平滑轨迹时共用的卡尔曼滤波状态
- * （D/E 上一点与当前点经度，F/G 上一点与当前点纬度，H/I 经纬度估计值，J/K 噪声，L/M 估计误差，N/O 预测误差）。
+ * （上一点与当前点的经纬度、经纬度估计值、噪声、估计误差、预测误差）。
  */
 public final class TrackFilter {
 
     /** 抽稀阈值：离前后两点连线不足此距离（米）的中间点被去掉 */
     public static final double VERTICAL_THRESHOLD = 0.1;
 
-    public static double D, E, F, G, H, I, J, K, L, M, N, O;
+    public static double lastLongitude, longitude, lastLatitude, latitude,
+            estimatedLongitude, estimatedLatitude, longitudeNoise, latitudeNoise,
+            longitudeError, latitudeError, longitudePredictedError, latitudePredictedError;
 
     /**
      * 点 p 到直线 lineBegin–lineEnd 的距离（米）
      */
-    public static double e(LatLng p, LatLng lineBegin, LatLng lineEnd) {
+    public static double distanceToLine(LatLng p, LatLng lineBegin, LatLng lineEnd) {
         double a = AMapUtils.calculateLineDistance(p, lineBegin);
         double b = AMapUtils.calculateLineDistance(p, lineEnd);
         double c = AMapUtils.calculateLineDistance(lineBegin, lineEnd);
@@ -40,7 +42,7 @@ public final class TrackFilter {
         for (int i = 0; i < points.size(); i++) {
             LatLng point = points.get(i);
             if (i == 0 || i == points.size() - 1
-                    || e(point, result.get(result.size() - 1), points.get(i + 1)) >= VERTICAL_THRESHOLD) {
+                    || distanceToLine(point, result.get(result.size() - 1), points.get(i + 1)) >= VERTICAL_THRESHOLD) {
                 result.add(point);
             }
         }
