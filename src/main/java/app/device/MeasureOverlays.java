@@ -407,19 +407,19 @@ public final class MeasureOverlays extends AMapUtils
                         // 经度方向
                         TrackFilter.lastLongitude = lastPoint_Longitude;
                         TrackFilter.longitude = point_Longitude;
-                        double lonError = Math.sqrt(TrackFilter.longitudeError * TrackFilter.longitudeError + TrackFilter.longitudeNoise * TrackFilter.longitudeNoise) + 0.0;
+                        double lonError = Math.sqrt(TrackFilter.longitudeError * TrackFilter.longitudeError + TrackFilter.longitudeNoise * TrackFilter.longitudeNoise);
                         TrackFilter.longitudePredictedError = lonError;
                         double lonErrorSq = lonError * lonError;
-                        double lonGain = Math.sqrt(lonErrorSq / (TrackFilter.longitudeNoise * TrackFilter.longitudeNoise + lonErrorSq)) + 0.0;
+                        double lonGain = Math.sqrt(lonErrorSq / (TrackFilter.longitudeNoise * TrackFilter.longitudeNoise + lonErrorSq));
                         TrackFilter.estimatedLongitude = (TrackFilter.longitude - TrackFilter.lastLongitude) * lonGain + TrackFilter.lastLongitude;
                         TrackFilter.longitudeError = Math.sqrt((1.0 - lonGain) * TrackFilter.longitudePredictedError * TrackFilter.longitudePredictedError);
                         // 纬度方向
                         TrackFilter.lastLatitude = lastPoint_Latitude;
                         TrackFilter.latitude = point_Latitude;
-                        double latError = Math.sqrt(TrackFilter.latitudeError * TrackFilter.latitudeError + TrackFilter.latitudeNoise * TrackFilter.latitudeNoise) + 0.0;
+                        double latError = Math.sqrt(TrackFilter.latitudeError * TrackFilter.latitudeError + TrackFilter.latitudeNoise * TrackFilter.latitudeNoise);
                         TrackFilter.latitudePredictedError = latError;
                         double latErrorSq = latError * latError;
-                        double latGain = Math.sqrt(latErrorSq / (TrackFilter.latitudeNoise * TrackFilter.latitudeNoise + latErrorSq)) + 0.0;
+                        double latGain = Math.sqrt(latErrorSq / (TrackFilter.latitudeNoise * TrackFilter.latitudeNoise + latErrorSq));
                         TrackFilter.estimatedLatitude = (TrackFilter.latitude - TrackFilter.lastLatitude) * latGain + TrackFilter.lastLatitude;
                         TrackFilter.latitudeError = Math.sqrt((1.0 - latGain) * TrackFilter.latitudePredictedError * TrackFilter.latitudePredictedError);
 
