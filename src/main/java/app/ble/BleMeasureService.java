@@ -55,7 +55,7 @@ public final class BleMeasureService extends BleManager implements ConnectionObs
     public final MutableLiveData<BluetoothStatus> connectionState = new MutableLiveData<>();
 
     /** 信号强度 RSSI（dBm），连接期间定时读取 */
-    public final MutableLiveData<Integer> batteryLevel = new MutableLiveData<>();
+    public final MutableLiveData<Integer> rssiLive = new MutableLiveData<>();
 
     public MeasureListener measureListener;
 
@@ -82,7 +82,7 @@ public final class BleMeasureService extends BleManager implements ConnectionObs
         @Override
         public void run() {
             if (isConnected()) {
-                readRssi().with((device, rssi) -> batteryLevel.postValue(rssi)).enqueue();
+                readRssi().with((device, rssi) -> rssiLive.postValue(rssi)).enqueue();
                 handler.postDelayed(this, 3000L);
             }
         }

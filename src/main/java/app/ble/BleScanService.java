@@ -184,7 +184,7 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
         startScan();
 
         getBleManager().connectionState.observe(this, new ConnectionListener(this));
-        getBleManager().batteryLevel.observe(this, new BatteryLevelListener(this));
+        getBleManager().rssiLive.observe(this, new BatteryLevelListener(this));
 
         // One receiver is registered three times; the single unregisterReceiver in onDestroy
         // removes all of these registrations.

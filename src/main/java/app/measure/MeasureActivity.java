@@ -113,7 +113,7 @@ public abstract class MeasureActivity extends MapActivity2 implements View.OnCli
         ((YFSService) dataViewModel.getServiceConnection().service).sensorOneLive.observe(this, new SensorObserver(this, 1));
 
         ((YFSService) dataViewModel.getServiceConnection().service).accuracyLive2.observe(this, new MeasureEventObserver(this, 2));
-        dataViewModel.getServiceConnection().service.getBleManager().batteryLevel.observe(this, new SensorObserver(this, 2));
+        dataViewModel.getServiceConnection().service.getBleManager().rssiLive.observe(this, new SensorObserver(this, 2));
 
         ((YFSService) dataViewModel.getServiceConnection().service).speed.observe(this, new MeasureEventObserver(this, 3));
         ((YFSService) dataViewModel.getServiceConnection().service).heading.observe(this, new SensorObserver(this, 3));
