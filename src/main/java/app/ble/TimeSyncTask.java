@@ -5,7 +5,6 @@ import java.util.Date;
 
 import no.nordicsemi.android.ble.WriteRequest;
 
-import app.device.DateFormatter;
 import app.bluetooth.BluetoothStatus;
 import bits.ByteUtils;
 
@@ -26,7 +25,6 @@ public final class TimeSyncTask implements Runnable {
         }
         Date today = new Date();
         BleMeasureService bleManager = viewModel.bleManager;
-        int defaultFormat = DateFormatter.DEFAULT_VALUE;
         // start of the interval: twelve months back
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(today);

@@ -5,8 +5,6 @@ import java.util.Date;
 
 public final class DateFormatter {
 
-    public static final int DEFAULT_VALUE = 0;
-
     private static final SimpleDateFormat DEFAULT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     public static String formatDate(Date date) {
