@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Build;
 import android.os.Handler;
@@ -700,7 +701,7 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
         // On Android 12 and later, without BLUETOOTH_SCAN granted, the scan is not started and
         // scanState is left as it was.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
-                && ContextCompat.checkSelfPermission(application, "android.permission.BLUETOOTH_SCAN") != 0) {
+                && ContextCompat.checkSelfPermission(application, "android.permission.BLUETOOTH_SCAN") != PackageManager.PERMISSION_GRANTED) {
             return;
         }
 
@@ -725,7 +726,7 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
             final ScanSettings.Builder builder =
                     new ScanSettings.Builder();
             builder.setLegacy(true);
-            builder.setScanMode(2);
+            builder.setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY);
             builder.setReportDelay(5000L);
             builder.setUseHardwareBatchingIfSupported(true);
             final ScanSettings settings = builder.build();
@@ -884,8 +885,7 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
             }
 
             @Override
-            public void onSuccess(final String objects) {
-                String result = objects;
+            public void onSuccess(final String result) {
                 Log.i(TAG3, "onSuccess: " + result);
                 // A day is marked only on success, so after a failed upload the next record of
                 // that day is tried again.
