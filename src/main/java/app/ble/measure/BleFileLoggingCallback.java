@@ -5,8 +5,6 @@ import android.bluetooth.BluetoothDevice;
 import java.io.File;
 import java.nio.charset.Charset;
 
-import no.nordicsemi.android.ble.ConnectionPriorityRequest;
-
 import app.ble.BleMeasureService.FileLogCallback;
 import app.callback.DataChangedCallback;
 import app.callback.DataReceivedCallback;
@@ -90,9 +88,7 @@ public abstract class BleFileLoggingCallback implements DataReceivedCallback, Da
                 if (Math.abs(callback.service.lastTimestamp - System.currentTimeMillis()) >= 3000L) {
                     // Runs whenever lastTimestamp and now differ by at least 3000 ms in either
                     // direction. lastTimestamp is not updated in this method.
-                    ConnectionPriorityRequest newRequest = callback.service.newRequest(callback.service.mode); // 按 mode 创建连接优先级请求
-
-                    newRequest.enqueue(); // 执行请求
+                    callback.service.newRequest(callback.service.mode).enqueue(); // 按 mode 创建连接优先级请求并执行
                 }
             }
         } else {

@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 
@@ -28,7 +27,6 @@ import app.ble.WriteSuccessCallback;
 import app.callback.DataChangedCallback;
 import app.callback.DataReceivedCallback;
 import app.device.DateFormatter;
-import app.device.MeasureOverlays;
 import app.packet.PacketData;
 import app.util.CollectionUtils;
 import bits.ByteUtils;
@@ -374,7 +372,6 @@ public abstract class MeasurePacketParser implements DataReceivedCallback, DataC
                     try {
 
                         LatLng sourceLatLng = new LatLng(first, second);
-                        HashMap overlays = MeasureOverlays.recordsById;
                         CoordinateConverter converter = new CoordinateConverter(YFSApp.instance);
                         // CoordType.MAPBAR 是高德、图吧地图 经纬度; CoordType.GPS是Gps经纬度; CoordType.BAIDU 百度经纬度
                         converter.from(CoordinateConverter.CoordType.GPS);
