@@ -371,7 +371,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
 
         LatLng currentLatLng = null;
         try {
-            currentLatLng = (LatLng) MMKV.defaultMMKV().decodeParcelable("last_lat_lng", LatLng.class);
+            currentLatLng = MMKV.defaultMMKV().decodeParcelable("last_lat_lng", LatLng.class);
         } catch (Exception e) {
             // ignore
         }

@@ -3,7 +3,6 @@ package app.map;
 import androidx.lifecycle.Observer;
 
 import com.cyrenix.yfs.YFSApp;
-import com.cyrenix.yfs.service.YFSService;
 
 import app.model.DataViewModel;
 
@@ -38,7 +37,7 @@ public final class StateObserver implements Observer<Object> {
                     if (helper.serviceHolder == null) {
                         helper.serviceHolder = YFSApp.serviceHolder;
                     }
-                    ((YFSService) helper.serviceHolder.service).runningState.observe(owner, new LocationObserver(owner, 1));
+                    helper.serviceHolder.service.runningState.observe(owner, new LocationObserver(owner, 1));
                 }
                 break;
             }

@@ -107,17 +107,17 @@ public abstract class MeasureActivity extends MapActivity2 implements View.OnCli
         // and 1 track points for MeasureEventObserver. All of them follow this activity's
         // lifecycle.
         dataViewModel.getServiceConnection().service.getBleManager().connectionState.observe(this, new MeasureEventObserver(this, 0));
-        ((YFSService) dataViewModel.getServiceConnection().service).position.observe(this, new SensorObserver(this, 0));
+        dataViewModel.getServiceConnection().service.position.observe(this, new SensorObserver(this, 0));
 
-        ((YFSService) dataViewModel.getServiceConnection().service).trackLive.observe(this, new MeasureEventObserver(this, 1));
-        ((YFSService) dataViewModel.getServiceConnection().service).sensorOneLive.observe(this, new SensorObserver(this, 1));
+        dataViewModel.getServiceConnection().service.trackLive.observe(this, new MeasureEventObserver(this, 1));
+        dataViewModel.getServiceConnection().service.sensorOneLive.observe(this, new SensorObserver(this, 1));
 
-        ((YFSService) dataViewModel.getServiceConnection().service).accuracyLive2.observe(this, new MeasureEventObserver(this, 2));
+        dataViewModel.getServiceConnection().service.accuracyLive2.observe(this, new MeasureEventObserver(this, 2));
         dataViewModel.getServiceConnection().service.getBleManager().rssiLive.observe(this, new SensorObserver(this, 2));
 
-        ((YFSService) dataViewModel.getServiceConnection().service).speed.observe(this, new MeasureEventObserver(this, 3));
-        ((YFSService) dataViewModel.getServiceConnection().service).heading.observe(this, new SensorObserver(this, 3));
-        ((YFSService) dataViewModel.getServiceConnection().service).skipPointFilter = getIntent().getBooleanExtra("IGNORE_ACCURACY", false);
+        dataViewModel.getServiceConnection().service.speed.observe(this, new MeasureEventObserver(this, 3));
+        dataViewModel.getServiceConnection().service.heading.observe(this, new SensorObserver(this, 3));
+        dataViewModel.getServiceConnection().service.skipPointFilter = getIntent().getBooleanExtra("IGNORE_ACCURACY", false);
     }
 
     public final synchronized void pauseMeasure() {
@@ -318,7 +318,7 @@ public abstract class MeasureActivity extends MapActivity2 implements View.OnCli
         // the flag once it is bound.
         boolean ignoreAccuracy = getIntent().getBooleanExtra("IGNORE_ACCURACY", false);
         try {
-            ((YFSService) getService().service).skipPointFilter = ignoreAccuracy;
+            getService().service.skipPointFilter = ignoreAccuracy;
         } catch (Exception e) {
         }
 

@@ -3,7 +3,6 @@ package app.measure;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
-import android.widget.Button;
 import android.widget.Toast;
 
 import androidx.lifecycle.Observer;
@@ -138,7 +137,7 @@ public final class MeasureEventObserver implements Observer
                 // stopMeasure sets endTime again only when it does not return early for a small
                 // area. Setting it here keeps endTime set in that early-return case too.
                 activity.record.endTime = new Date();
-                MeasureFormatter.setFinishedStyle(activity, (Button) activity.findViewById(R.id.btn_action));
+                MeasureFormatter.setFinishedStyle(activity, activity.findViewById(R.id.btn_action));
                 activity.stopMeasure(activity.actionButton);
                 dialogInterface.cancel();
                 return;

@@ -1,7 +1,6 @@
 package app.measure;
 
 import android.content.DialogInterface;
-import android.widget.RadioButton;
 
 import androidx.lifecycle.Observer;
 
@@ -28,8 +27,8 @@ public final class WidthResultObserver implements Observer, DialogHelper.DialogC
         Boolean start = (Boolean)o;
 
         activity.measuring = start;
-        ((RadioButton) activity.binding.markWay.rbMap).setEnabled(!activity.measuring);
-        ((RadioButton) activity.binding.markWay.rbGps).setEnabled(!activity.measuring);
+        activity.binding.markWay.rbMap.setEnabled(!activity.measuring);
+        activity.binding.markWay.rbGps.setEnabled(!activity.measuring);
     }
 
     @Override
