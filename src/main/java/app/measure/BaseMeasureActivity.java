@@ -353,7 +353,7 @@ public abstract class BaseMeasureActivity extends MapActivity2 implements View.O
         super.onRestart();
         // completed is a nullable Boolean. It is cleared after launching the result screen, so the
         // screen opens only once per completion.
-        if (getService().service.completed != null && true == getService().service.completed) {
+        if (Boolean.TRUE.equals(getService().service.completed)) {
             RecordEntity record = getService().service.record;
             Intent intent = new Intent(this, TestResultActivity.class);
             intent.putExtra("test_type", record.type);

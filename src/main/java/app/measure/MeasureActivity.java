@@ -361,7 +361,7 @@ public abstract class MeasureActivity extends MapActivity2 implements View.OnCli
         super.onRestart();
         // If the service finished while this screen was in the background, the result screen
         // opens. finished is then cleared so this happens only once.
-        if (getService().service.completed != null && true == getService().service.completed.booleanValue()) {
+        if (Boolean.TRUE.equals(getService().service.completed)) {
             RecordEntity record = getService().service.record;
             Intent intent = new Intent(this, TestResultActivity.class);
             intent.putExtra("test_type", record.type);
