@@ -37,10 +37,8 @@ public final class KeepAliveTimer extends CountDownTimer {
     public void onTick(final long millisUntilFinished) {
         YFSService target = service;
         Single single = YFSApp.getRepository(UserRepository.class).api.getConnectInfo();
-        PayResultHandler mapper = new PayResultHandler(3);
-        Single request = single.map(mapper).subscribeOn(Schedulers.io());
-        ResponseHandler fallback = new ResponseHandler(5);
-        request.onErrorReturn(fallback).observeOn(AndroidSchedulers.from(Looper.myLooper())).subscribe(new KeepAliveObserver(target));
+        single.map(new PayResultHandler(3)).subscribeOn(Schedulers.io())
+                .onErrorReturn(new ResponseHandler(5)).observeOn(AndroidSchedulers.from(Looper.myLooper())).subscribe(new KeepAliveObserver(target));
     }
 
 }

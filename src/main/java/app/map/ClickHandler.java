@@ -128,9 +128,7 @@ public final class ClickHandler implements View.OnClickListener {
                     }
                     Single single = repository.api.unbindDevice(code);
                     UserSessionMapper firstMapper = new UserSessionMapper(repository, 4);
-                    Single peeked = single.flatMap(firstMapper);
-                    PayResultHandler function = new PayResultHandler(9);
-                    Single mapped = peeked.map(function);
+                    Single mapped = single.flatMap(firstMapper).map(new PayResultHandler(9));
                     UserSessionMapper secondMapper = new UserSessionMapper(repository, 5);
                     // The request chain runs on the background scheduler, and the result is
                     // delivered on the main thread.

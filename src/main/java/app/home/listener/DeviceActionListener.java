@@ -21,8 +21,6 @@ import app.util.StringUtils;
 
 import app.auth.SessionPrefs;
 
-import app.network.ApiClient;
-
 import v2.DatabaseRepository;
 import v2.UserFlowMapper;
 import v2.UserRepository;
@@ -121,19 +119,14 @@ public final class DeviceActionListener implements View.OnClickListener {
                     ScannerActivity activity = scannerCallback.activity;
                     UserRepository repository = YFSApp.getRepository(UserRepository.class);
                     String deviceAddress = device == null ? null : device.getAddress();
-                    ApiClient.ApiService service = repository.api;
                     DatabaseRepository.JsonParams builder = DatabaseRepository.newJsonParams();
                     // deviceAddress is null when device is null and is sent as is.
                     builder.put(deviceAddress, "deviceId");
-                    Single request = service.bindDevice(builder.build());
-                    UserFlowMapper resultMapper = new UserFlowMapper(repository, 6);
-                    Single mappedRequest = request.flatMap(resultMapper);
-                    ResponseHandler mapFunction = new ResponseHandler(14);
-                    Single mappedResult = mappedRequest.map(mapFunction);
-                    PayResultHandler errorFunction = new PayResultHandler(8);
+                    Single request = repository.api.bindDevice(builder.build());
                     // The bind result is mapped and error-handled, then delivered to
                     // DeviceConnectConsumer with the activity and the device to connect.
-                    mappedResult.onErrorReturn(errorFunction).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DeviceConnectConsumer(activity, device));
+                    request.flatMap(new UserFlowMapper(repository, 6)).map(new ResponseHandler(14)).onErrorReturn(new PayResultHandler(8))
+                            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DeviceConnectConsumer(activity, device));
                 }
                 // This is logged even when callback is null and no request was sent.
                 Log.w(holder.tag, "绑定设备");
