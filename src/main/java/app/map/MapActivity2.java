@@ -209,8 +209,6 @@ public abstract class MapActivity2 extends BaseActivity implements GeocodeSearch
             // Restores the stored map type only when the map is first obtained.
             int mapType = MMKV.defaultMMKV().decodeInt("map_type", AMap.MAP_TYPE_NORMAL);
             MeasureOverlays.switchMapType(aMap, mapType);
-
-            MMKV.defaultMMKV().decodeBool("setting_3d_map", true);
         }
 
         if (aMap != null) {
