@@ -650,7 +650,7 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
                             data[0] == 0x01;
                     // Eddystone
                     if (!iBeacon && EDDYSTONE_SERVICE_UUID != null) {
-                        data = record.getServiceData() != null ? (byte[]) record.getServiceData().get(EDDYSTONE_SERVICE_UUID) : null;
+                        data = record.getServiceData() != null ? record.getServiceData().get(EDDYSTONE_SERVICE_UUID) : null;
                         iBeacon = data != null;
                     }
 

@@ -184,7 +184,7 @@ public final class BluetoothDeviceLiveData extends LiveData<List<DeviceConnectio
     public final synchronized DeviceConnectionState getTargetDevice() {
         DeviceConnectionState deviceConnectionState;
         String deviceId = SessionPrefs.getDeviceId();
-        if (!StringUtils.isNotEmpty(deviceId) || this.filteredDevices == null) {
+        if (StringUtils.isEmpty(deviceId) || this.filteredDevices == null) {
             deviceConnectionState = null;
         } else {
             Iterator it = this.filteredDevices.iterator();
