@@ -143,9 +143,9 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
     public final MutableLiveData<Integer> sensorTwoLive = new MutableLiveData<>(sensorTwo);
     public final MutableLiveData<Integer> sensorThreeLive = new MutableLiveData<>(sensorThree);
 
-    public final MutableLiveData<Double> heading;
+    public final MutableLiveData<Double> headingLive;
 
-    public final MutableLiveData<Double> speed;
+    public final MutableLiveData<Double> speedLive;
 
     //endregion
 
@@ -170,9 +170,9 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
 
     public BleScanService() {
         Double zero = 0.0;
-        heading = new MutableLiveData<>(zero);
+        headingLive = new MutableLiveData<>(zero);
 
-        speed = new MutableLiveData<>(zero);
+        speedLive = new MutableLiveData<>(zero);
     }
 
     @Override

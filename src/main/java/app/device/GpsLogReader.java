@@ -145,13 +145,13 @@ public final class GpsLogReader {
                         VTGSentence vtg = (VTGSentence) sentence;
 
                         double van = vtg.getSpeedKmh();
-                        blescan.speed.postValue(van);
+                        blescan.speedLive.postValue(van);
 
                         double bearing = vtg.getTrueCourse();
 
                         // Speed in km/h goes to distanceLive, and the true course goes to
                         // headingLive.
-                        blescan.heading.postValue(bearing);
+                        blescan.headingLive.postValue(bearing);
                     }
                 } catch (Exception e) {
                     Log.e(BleScanService.TAG3, sentenceId + " => " + sentence);

@@ -115,8 +115,8 @@ public abstract class MeasureActivity extends MapActivity2 implements View.OnCli
         dataViewModel.getServiceConnection().service.accuracyLive2.observe(this, new MeasureEventObserver(this, 2));
         dataViewModel.getServiceConnection().service.getBleManager().rssiLive.observe(this, new SensorObserver(this, 2));
 
-        dataViewModel.getServiceConnection().service.speed.observe(this, new MeasureEventObserver(this, 3));
-        dataViewModel.getServiceConnection().service.heading.observe(this, new SensorObserver(this, 3));
+        dataViewModel.getServiceConnection().service.speedLive.observe(this, new MeasureEventObserver(this, 3));
+        dataViewModel.getServiceConnection().service.headingLive.observe(this, new SensorObserver(this, 3));
         dataViewModel.getServiceConnection().service.skipPointFilter = getIntent().getBooleanExtra("IGNORE_ACCURACY", false);
     }
 
