@@ -74,7 +74,7 @@ public final class BleMeasureService extends BleManager implements ConnectionObs
     /** 上次请求连接优先级的时间 */
     public long lastTimestamp = 0;
 
-    public int mode = BluetoothGatt.CONNECTION_PRIORITY_HIGH;
+    public int priority = BluetoothGatt.CONNECTION_PRIORITY_HIGH;
 
     public final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -128,9 +128,9 @@ public final class BleMeasureService extends BleManager implements ConnectionObs
         return writeCharacteristic(characteristic, data, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
     }
 
-    public ConnectionPriorityRequest newRequest(int mode) {
+    public ConnectionPriorityRequest newPriorityRequest(int priority) {
         lastTimestamp = System.currentTimeMillis();
-        return requestConnectionPriority(mode);
+        return requestConnectionPriority(priority);
     }
 
     /**

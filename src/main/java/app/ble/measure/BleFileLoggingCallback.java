@@ -88,7 +88,7 @@ public abstract class BleFileLoggingCallback implements DataReceivedCallback, Da
                 if (Math.abs(callback.service.lastTimestamp - System.currentTimeMillis()) >= 3000L) {
                     // Runs whenever lastTimestamp and now differ by at least 3000 ms in either
                     // direction. lastTimestamp is not updated in this method.
-                    callback.service.newRequest(callback.service.mode).enqueue(); // 按 mode 创建连接优先级请求并执行
+                    callback.service.newPriorityRequest(callback.service.priority).enqueue(); // 重新请求连接优先级
                 }
             }
         } else {
