@@ -55,7 +55,7 @@ public final class BleMeasureService extends BleManager implements ConnectionObs
     public final MutableLiveData<BluetoothStatus> connectionState = new MutableLiveData<>();
 
     /** 信号强度 RSSI（dBm），连接期间定时读取 */
-    public final MutableLiveData<Integer> batteryLevel = new MutableLiveData<>();
+    public final MutableLiveData<Integer> rssiLive = new MutableLiveData<>();
 
     public MeasureListener measureListener;
 
@@ -74,7 +74,7 @@ public final class BleMeasureService extends BleManager implements ConnectionObs
     /** 上次请求连接优先级的时间 */
     public long lastTimestamp = 0;
 
-    public int mode = BluetoothGatt.CONNECTION_PRIORITY_HIGH;
+    public int priority = BluetoothGatt.CONNECTION_PRIORITY_HIGH;
 
     public final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -82,7 +82,7 @@ public final class BleMeasureService extends BleManager implements ConnectionObs
         @Override
         public void run() {
             if (isConnected()) {
-                readRssi().with((device, rssi) -> batteryLevel.postValue(rssi)).enqueue();
+                readRssi().with((device, rssi) -> rssiLive.postValue(rssi)).enqueue();
                 handler.postDelayed(this, 3000L);
             }
         }
@@ -128,9 +128,9 @@ public final class BleMeasureService extends BleManager implements ConnectionObs
         return writeCharacteristic(characteristic, data, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
     }
 
-    public ConnectionPriorityRequest newRequest(int mode) {
+    public ConnectionPriorityRequest newPriorityRequest(int priority) {
         lastTimestamp = System.currentTimeMillis();
-        return requestConnectionPriority(mode);
+        return requestConnectionPriority(priority);
     }
 
     /**

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Build;
 import android.os.Handler;
@@ -142,9 +143,9 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
     public final MutableLiveData<Integer> sensorTwoLive = new MutableLiveData<>(sensorTwo);
     public final MutableLiveData<Integer> sensorThreeLive = new MutableLiveData<>(sensorThree);
 
-    public final MutableLiveData<Double> heading;
+    public final MutableLiveData<Double> headingLive;
 
-    public final MutableLiveData<Double> speed;
+    public final MutableLiveData<Double> speedLive;
 
     //endregion
 
@@ -169,9 +170,9 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
 
     public BleScanService() {
         Double zero = 0.0;
-        heading = new MutableLiveData<>(zero);
+        headingLive = new MutableLiveData<>(zero);
 
-        speed = new MutableLiveData<>(zero);
+        speedLive = new MutableLiveData<>(zero);
     }
 
     @Override
@@ -184,7 +185,7 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
         startScan();
 
         getBleManager().connectionState.observe(this, new ConnectionListener(this));
-        getBleManager().batteryLevel.observe(this, new BatteryLevelListener(this));
+        getBleManager().rssiLive.observe(this, new BatteryLevelListener(this));
 
         // One receiver is registered three times; the single unregisterReceiver in onDestroy
         // removes all of these registrations.
@@ -649,7 +650,7 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
                             data[0] == 0x01;
                     // Eddystone
                     if (!iBeacon && EDDYSTONE_SERVICE_UUID != null) {
-                        data = record.getServiceData() != null ? (byte[]) record.getServiceData().get(EDDYSTONE_SERVICE_UUID) : null;
+                        data = record.getServiceData() != null ? record.getServiceData().get(EDDYSTONE_SERVICE_UUID) : null;
                         iBeacon = data != null;
                     }
 
@@ -700,7 +701,7 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
         // On Android 12 and later, without BLUETOOTH_SCAN granted, the scan is not started and
         // scanState is left as it was.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
-                && ContextCompat.checkSelfPermission(application, "android.permission.BLUETOOTH_SCAN") != 0) {
+                && ContextCompat.checkSelfPermission(application, "android.permission.BLUETOOTH_SCAN") != PackageManager.PERMISSION_GRANTED) {
             return;
         }
 
@@ -725,7 +726,7 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
             final ScanSettings.Builder builder =
                     new ScanSettings.Builder();
             builder.setLegacy(true);
-            builder.setScanMode(2);
+            builder.setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY);
             builder.setReportDelay(5000L);
             builder.setUseHardwareBatchingIfSupported(true);
             final ScanSettings settings = builder.build();
@@ -884,8 +885,7 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
             }
 
             @Override
-            public void onSuccess(final String objects) {
-                String result = objects;
+            public void onSuccess(final String result) {
                 Log.i(TAG3, "onSuccess: " + result);
                 // A day is marked only on success, so after a failed upload the next record of
                 // that day is tried again.
