@@ -80,35 +80,35 @@ public final class GpsStatusBinding {
         // 仅校验存在，不保存
         if ((ImageView) ViewBindings.findChildViewById(view, resId) != null) {
             resId = R.id.iv_pause;
-            ImageView pause = (ImageView) ViewBindings.findChildViewById(view, resId);
+            ImageView pause = ViewBindings.findChildViewById(view, resId);
             if (pause != null) {
                 resId = R.id.iv_point_count;
-                ImageView pointCount = (ImageView) ViewBindings.findChildViewById(view, resId);
+                ImageView pointCount = ViewBindings.findChildViewById(view, resId);
                 if (pointCount != null) {
                     resId = R.id.iv_rssi;
-                    ImageView rssi = (ImageView) ViewBindings.findChildViewById(view, resId);
+                    ImageView rssi = ViewBindings.findChildViewById(view, resId);
                     if (rssi != null) {
                         // iv_satellite_count is likewise required but dropped.
                         resId = R.id.iv_satellite_count;
                         // 仅校验存在，不保存
                         if ((ImageView) ViewBindings.findChildViewById(view, resId) != null) {
                             resId = R.id.iv_speed;
-                            ImageView speed = (ImageView) ViewBindings.findChildViewById(view, resId);
+                            ImageView speed = ViewBindings.findChildViewById(view, resId);
                             if (speed != null) {
                                 resId = R.id.tv_accuracy;
-                                TextView accuracy = (TextView) ViewBindings.findChildViewById(view, resId);
+                                TextView accuracy = ViewBindings.findChildViewById(view, resId);
                                 if (accuracy != null) {
                                     resId = R.id.tv_point_count;
-                                    TextView pointCountValue = (TextView) ViewBindings.findChildViewById(view, resId);
+                                    TextView pointCountValue = ViewBindings.findChildViewById(view, resId);
                                     if (pointCountValue != null) {
                                         resId = R.id.tv_rssi;
-                                        TextView rssiValue = (TextView) ViewBindings.findChildViewById(view, resId);
+                                        TextView rssiValue = ViewBindings.findChildViewById(view, resId);
                                         if (rssiValue != null) {
                                             resId = R.id.tv_satellite_count;
-                                            TextView satelliteCount = (TextView) ViewBindings.findChildViewById(view, resId);
+                                            TextView satelliteCount = ViewBindings.findChildViewById(view, resId);
                                             if (satelliteCount != null) {
                                                 resId = R.id.tv_speed;
-                                                TextView speedValue = (TextView) ViewBindings.findChildViewById(view, resId);
+                                                TextView speedValue = ViewBindings.findChildViewById(view, resId);
                                                 if (speedValue != null) {
                                                     // Argument order follows this constructor: root,
                                                     // four icons, then five texts. The root must be a

@@ -61,10 +61,10 @@ public final class MapButtonsBinding {
         // resId always holds the ID of the latest lookup. When a lookup returns null, the
         // exception below names that ID.
         int resId = R.id.img_btn_fullscreen;
-        ImageButton fullscreen = (ImageButton) ViewBindings.findChildViewById(view, resId);
+        ImageButton fullscreen = ViewBindings.findChildViewById(view, resId);
         if (fullscreen != null) {
             resId = R.id.img_btn_my_device;
-            ImageButton myDevice = (ImageButton) ViewBindings.findChildViewById(view, resId);
+            ImageButton myDevice = ViewBindings.findChildViewById(view, resId);
             if (myDevice != null) {
                 // img_btn_my_location must exist for bind() to succeed, yet the view found is
                 // dropped and vDivider stays null.
@@ -72,13 +72,13 @@ public final class MapButtonsBinding {
                 // 仅校验存在，不保存
                 if ((ImageButton) ViewBindings.findChildViewById(view, resId) != null) {
                     resId = R.id.img_btn_preview;
-                    ImageButton preview = (ImageButton) ViewBindings.findChildViewById(view, resId);
+                    ImageButton preview = ViewBindings.findChildViewById(view, resId);
                     if (preview != null) {
                         resId = R.id.img_btn_zoom_add;
-                        ImageButton zoomAdd = (ImageButton) ViewBindings.findChildViewById(view, resId);
+                        ImageButton zoomAdd = ViewBindings.findChildViewById(view, resId);
                         if (zoomAdd != null) {
                             resId = R.id.img_btn_zoom_minus;
-                            ImageButton zoomMinus = (ImageButton) ViewBindings.findChildViewById(view, resId);
+                            ImageButton zoomMinus = ViewBindings.findChildViewById(view, resId);
                             if (zoomMinus != null) {
                                 // The root passed in must be a LinearLayout, or this cast throws
                                 // ClassCastException.

@@ -60,13 +60,13 @@ public final class MapTypeBinding {
         // which works because RadioGroup extends LinearLayout.
         RadioGroup groupView = (RadioGroup) view;
         int resId = R.id.rb_map_type_42;
-        RadioButton radio42 = (RadioButton) ViewBindings.findChildViewById(view, resId);
+        RadioButton radio42 = ViewBindings.findChildViewById(view, resId);
         if (radio42 != null) {
             resId = R.id.rb_map_type_normal;
-            RadioButton normalRadio = (RadioButton) ViewBindings.findChildViewById(view, resId);
+            RadioButton normalRadio = ViewBindings.findChildViewById(view, resId);
             if (normalRadio != null) {
                 resId = R.id.rb_map_type_satellite;
-                RadioButton satelliteRadio = (RadioButton) ViewBindings.findChildViewById(view, resId);
+                RadioButton satelliteRadio = ViewBindings.findChildViewById(view, resId);
                 if (satelliteRadio != null) {
                     // kind 3 marks instances built here. The group is passed twice, as groupView
                     // and as the root.

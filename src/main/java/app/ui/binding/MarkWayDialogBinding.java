@@ -60,16 +60,16 @@ public final class MarkWayDialogBinding {
      */
     public static MarkWayDialogBinding bind(View view) {
         int resId = R.id.rb_gps;
-        RadioButton gpsRadio = (RadioButton) ViewBindings.findChildViewById(view, resId);
+        RadioButton gpsRadio = ViewBindings.findChildViewById(view, resId);
         if (gpsRadio != null) {
             resId = R.id.rb_map;
-            RadioButton mapRadio = (RadioButton) ViewBindings.findChildViewById(view, resId);
+            RadioButton mapRadio = ViewBindings.findChildViewById(view, resId);
             if (mapRadio != null) {
                 resId = R.id.rg_mark_way;
-                RadioGroup group = (RadioGroup) ViewBindings.findChildViewById(view, resId);
+                RadioGroup group = ViewBindings.findChildViewById(view, resId);
                 if (group != null) {
                     resId = R.id.tv_mark_hint;
-                    TextView hint = (TextView) ViewBindings.findChildViewById(view, resId);
+                    TextView hint = ViewBindings.findChildViewById(view, resId);
                     if (hint != null) {
                         // kind comes first and the root last. The root must be a LinearLayout.
                         return new MarkWayDialogBinding(3, mapRadio, group, hint, gpsRadio, (LinearLayout) view);
@@ -89,16 +89,16 @@ public final class MarkWayDialogBinding {
         // view is added to a parent. The layout root must be a LinearLayout.
         View view = layoutInflater.inflate(R.layout.dialog_update, null, false);
         int resId = R.id.btn_update;
-        Button button1 = (Button) ViewBindings.findChildViewById(view, resId);
+        Button button1 = ViewBindings.findChildViewById(view, resId);
         if (button1 != null) {
             resId = R.id.pg_loading;
-            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, resId);
+            ProgressBar progressBar = ViewBindings.findChildViewById(view, resId);
             if (progressBar != null) {
                 resId = R.id.tv_hint;
-                TextView textView1 = (TextView) ViewBindings.findChildViewById(view, resId);
+                TextView textView1 = ViewBindings.findChildViewById(view, resId);
                 if (textView1 != null) {
                     resId = R.id.tv_remark;
-                    TextView textView2 = (TextView) ViewBindings.findChildViewById(view, resId);
+                    TextView textView2 = ViewBindings.findChildViewById(view, resId);
                     if (textView2 != null) {
                         // kind 2. rbMap gets the ProgressBar, markWayGroup gets tv_hint and
                         // markHintText gets tv_remark.

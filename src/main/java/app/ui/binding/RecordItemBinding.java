@@ -91,32 +91,32 @@ public final class RecordItemBinding {
         int id = R.id.btn_visible;
         // Lookups run in field order and stop at the first missing ID. id keeps that ID for the
         // exception below.
-        ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(view, id);
+        ImageButton imageButton = ViewBindings.findChildViewById(view, id);
         if (imageButton != null) {
             id = R.id.cb_record_del;
-            CheckBox checkBox = (CheckBox) ViewBindings.findChildViewById(view, id);
+            CheckBox checkBox = ViewBindings.findChildViewById(view, id);
             if (checkBox != null) {
                 // The content area uses R.id.content and is stored as layoutRecordContent.
                 id = R.id.content;
-                RelativeLayout layout = (RelativeLayout) ViewBindings.findChildViewById(view, id);
+                RelativeLayout layout = ViewBindings.findChildViewById(view, id);
                 if (layout != null) {
                     id = R.id.iv_icon;
-                    ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
+                    ImageView imageView = ViewBindings.findChildViewById(view, id);
                     if (imageView != null) {
                         id = R.id.tv_category;
-                        TextView categoryText = (TextView) ViewBindings.findChildViewById(view, id);
+                        TextView categoryText = ViewBindings.findChildViewById(view, id);
                         if (categoryText != null) {
                             id = R.id.tv_mu_unit;
-                            TextView unitText = (TextView) ViewBindings.findChildViewById(view, id);
+                            TextView unitText = ViewBindings.findChildViewById(view, id);
                             if (unitText != null) {
                                 id = R.id.tv_mu_value;
-                                TextView valueText = (TextView) ViewBindings.findChildViewById(view, id);
+                                TextView valueText = ViewBindings.findChildViewById(view, id);
                                 if (valueText != null) {
                                     id = R.id.tv_remark;
-                                    TextView remarkText = (TextView) ViewBindings.findChildViewById(view, id);
+                                    TextView remarkText = ViewBindings.findChildViewById(view, id);
                                     if (remarkText != null) {
                                         id = R.id.tv_time;
-                                        TextView timeText = (TextView) ViewBindings.findChildViewById(view, id);
+                                        TextView timeText = ViewBindings.findChildViewById(view, id);
                                         if (timeText != null) {
                                             // The inflated root must be a LinearLayout, or this
                                             // cast throws ClassCastException. With attachToRoot

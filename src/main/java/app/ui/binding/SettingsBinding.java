@@ -66,16 +66,16 @@ public final class SettingsBinding {
     public static SettingsBinding bind(View view) {
         // Lookups stop at the first missing ID, and resId then names it in the exception.
         int resId = R.id.btn_close_setting;
-        Button button1 = (Button) ViewBindings.findChildViewById(view, resId);
+        Button button1 = ViewBindings.findChildViewById(view, resId);
         if (button1 != null) {
             resId = R.id.cb_setting_3d_map;
-            CheckBox checkBox1 = (CheckBox) ViewBindings.findChildViewById(view, resId);
+            CheckBox checkBox1 = ViewBindings.findChildViewById(view, resId);
             if (checkBox1 != null) {
                 resId = R.id.cb_setting_call;
-                CheckBox checkBox2 = (CheckBox) ViewBindings.findChildViewById(view, resId);
+                CheckBox checkBox2 = ViewBindings.findChildViewById(view, resId);
                 if (checkBox2 != null) {
                     resId = R.id.cb_setting_light_mode;
-                    CheckBox checkBox3 = (CheckBox) ViewBindings.findChildViewById(view, resId);
+                    CheckBox checkBox3 = ViewBindings.findChildViewById(view, resId);
                     if (checkBox3 != null) {
                         resId = R.id.rg_map_type;
                         // rg_map_type becomes a nested MapTypeBinding, which does its own lookups
