@@ -7,9 +7,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RadioButton;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.preference.Preference;
@@ -144,7 +142,7 @@ public final class CallbackDispatcher
 
     @Override
     public void onRequestCompleted(BluetoothDevice device) {
-        ((no.nordicsemi.android.ble.BleManager) target).log(4, "Battery Level notifications enabled");
+        ((no.nordicsemi.android.ble.BleManager) target).log(Log.INFO, "Battery Level notifications enabled");
     }
 
     @Override
@@ -295,7 +293,7 @@ public final class CallbackDispatcher
                     String userPortrait = currentUser.getAvatar();
                     if (StringUtils.isNotEmpty(userPortrait)) {
                         com.bumptech.glide.Glide.with(self).load(userPortrait).circleCrop()
-                                .into((ImageView)self.binding.ivAvatar);
+                                .into(self.binding.ivAvatar);
                     }
                 }
                 return;
@@ -357,16 +355,16 @@ public final class CallbackDispatcher
                 // The value must be non-null; unboxing a null Boolean throws. When it is true,
                 // both mode choices are locked.
                 self.modeLocked = powerSave;
-                ((RadioButton) self.binding.rgMarkWay.rbMap).setEnabled(!powerSave);
-                ((RadioButton) self.binding.rgMarkWay.rbGps).setEnabled(!powerSave);
+                self.binding.rgMarkWay.rbMap.setEnabled(!powerSave);
+                self.binding.rgMarkWay.rbGps.setEnabled(!powerSave);
                 return;
             }
             default: {
                 TestPointActivity self = (TestPointActivity) target;
                 Boolean powerSave = (Boolean) value;
                 self.modeLocked = powerSave;
-                ((RadioButton) self.binding.toolPanel.rbMap).setEnabled(!powerSave);
-                ((RadioButton) self.binding.toolPanel.rbGps).setEnabled(!powerSave);
+                self.binding.toolPanel.rbMap.setEnabled(!powerSave);
+                self.binding.toolPanel.rbGps.setEnabled(!powerSave);
                 return;
             }
         }
