@@ -15,21 +15,21 @@ public final class ReflectiveValueProvider implements ValueProvider<String> {
 
     public Object a;
     public boolean b;
-    public final Map<String, ClassProperties.Property> c_3;
+    public final Map<String, ClassProperties.Property> properties;
 
     public ReflectiveValueProvider(Object target, boolean ignoreErrors) {
         this.a = target;
         this.b = ignoreErrors;
-        this.c_3 = BeanUtils.getProperties(target.getClass()).properties;
+        this.properties = BeanUtils.getProperties(target.getClass()).properties;
     }
 
     @Override
     public Object provide(String name, Type requiredType) {
-        ClassProperties.Property property = c_3.get(name);
+        ClassProperties.Property property = properties.get(name);
         if (property == null) {
             // Only for boolean types does a miss retry with h_2.n(name) as the key.
             if (Boolean.class == requiredType || boolean.class == requiredType) {
-                property = c_3.get(StrUtil.upperFirstAndAddPre(name, "is"));
+                property = properties.get(StrUtil.upperFirstAndAddPre(name, "is"));
             }
         }
         if (property != null) {
@@ -53,6 +53,6 @@ public final class ReflectiveValueProvider implements ValueProvider<String> {
     @Override
     public boolean has(String name) {
         // Tries the h_2.n form for any type, unlike a(), which uses it only for booleans.
-        return this.c_3.containsKey(name) || this.c_3.containsKey(StrUtil.upperFirstAndAddPre(name, "is"));
+        return this.properties.containsKey(name) || this.properties.containsKey(StrUtil.upperFirstAndAddPre(name, "is"));
     }
 }
