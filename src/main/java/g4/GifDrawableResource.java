@@ -6,8 +6,8 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 /**
  * gif图片资源包装引用
  */
-public final class d_2 extends DrawableResource<GifDrawable> {
-    public d_2(GifDrawable drawable) {
+public final class GifDrawableResource extends DrawableResource<GifDrawable> {
+    public GifDrawableResource(GifDrawable drawable) {
         super(drawable);
     }
 
