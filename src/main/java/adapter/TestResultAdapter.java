@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.viewbinding.ViewBindings;
 import com.cyrenix.yfs.R;
+import com.bumptech.glide.Glide;
 
 import app.measure.ResultRowItem;
 
@@ -60,16 +61,16 @@ public final class TestResultAdapter extends ListAdapter {
         View divider = ViewBindings.findChildViewById(view, R.id.divider);
         if (divider != null) {
             missingId = R.id.iv_icon;
-            ImageView ivIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.iv_icon);
+            ImageView ivIcon = ViewBindings.findChildViewById(view, R.id.iv_icon);
             if (ivIcon != null) {
                 missingId = R.id.rl_content;
-                RelativeLayout rlContent = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.rl_content);
+                RelativeLayout rlContent = ViewBindings.findChildViewById(view, R.id.rl_content);
                 if (rlContent != null) {
                     missingId = R.id.tv_name;
-                    TextView tvName = (TextView) ViewBindings.findChildViewById(view, R.id.tv_name);
+                    TextView tvName = ViewBindings.findChildViewById(view, R.id.tv_name);
                     if (tvName != null) {
                         missingId = R.id.tv_value;
-                        TextView tvValue = (TextView) ViewBindings.findChildViewById(view, R.id.tv_value);
+                        TextView tvValue = ViewBindings.findChildViewById(view, R.id.tv_value);
                         if (tvValue != null) {
                             missingId = R.id.v_divider;
                             View vDivider = ViewBindings.findChildViewById(view, R.id.v_divider);
@@ -136,7 +137,7 @@ public final class TestResultAdapter extends ListAdapter {
 
         // 4. 图标加载 (使用静态 Glide)
         if (item.iconRes > 0) {
-            com.bumptech.glide.Glide.with(vh.itemView.getContext())
+            Glide.with(vh.itemView.getContext())
                     .load(item.iconRes)
                     .into(vh.binding.ivIcon);
             vh.binding.ivIcon.setVisibility(View.VISIBLE);
