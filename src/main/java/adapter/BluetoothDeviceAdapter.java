@@ -86,20 +86,20 @@ public final class BluetoothDeviceAdapter extends ListAdapter {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_bluetooth, parent, false);
         View rootView = view;
         int missingId = R.id.ll_actions;
-        LinearLayout llActions = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.ll_actions);
+        LinearLayout llActions = ViewBindings.findChildViewById(rootView, R.id.ll_actions);
         if (llActions != null) {
             // The layout root must be a RelativeLayout or this cast throws ClassCastException. It
             // is passed to the binding twice, as first and third argument.
             RelativeLayout rootLayout = (RelativeLayout) view;
             missingId = R.id.tv_address;
-            TextView tvAddress = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_address);
+            TextView tvAddress = ViewBindings.findChildViewById(rootView, R.id.tv_address);
             if (tvAddress != null) {
                 missingId = R.id.tv_name;
-                TextView tvName = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_name);
+                TextView tvName = ViewBindings.findChildViewById(rootView, R.id.tv_name);
                 if (tvName != null) {
                     missingId = R.id.tv_status;
                     // The tv_status view must be an AppCompatTextView or this cast throws.
-                    AppCompatTextView tvStatus = (AppCompatTextView) ViewBindings.findChildViewById(rootView, R.id.tv_status);
+                    AppCompatTextView tvStatus = ViewBindings.findChildViewById(rootView, R.id.tv_status);
                     if (tvStatus != null) {
                         SettingsBinding binding = new SettingsBinding(rootLayout, llActions, rootLayout, tvAddress, tvName, tvStatus);
                         return new DeviceViewHolder(binding, callback);

@@ -60,25 +60,25 @@ public final class BuyVipAdapter extends ListAdapter {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_vip_log, parent, false);
         View rootView = view;
         int missingId = R.id.tv_amount;
-        TextView tvAmount = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_amount);
+        TextView tvAmount = ViewBindings.findChildViewById(rootView, R.id.tv_amount);
         if (tvAmount != null) {
             missingId = R.id.tv_expire_time;
-            TextView tvExpireTime = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_expire_time);
+            TextView tvExpireTime = ViewBindings.findChildViewById(rootView, R.id.tv_expire_time);
             if (tvExpireTime != null) {
                 missingId = R.id.tv_expire_time_label;
-                TextView tvExpireTimeLabel = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_expire_time_label);
+                TextView tvExpireTimeLabel = ViewBindings.findChildViewById(rootView, R.id.tv_expire_time_label);
                 if (tvExpireTimeLabel != null) {
                     missingId = R.id.tv_open_time;
-                    TextView tvOpenTime = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_open_time);
+                    TextView tvOpenTime = ViewBindings.findChildViewById(rootView, R.id.tv_open_time);
                     if (tvOpenTime != null) {
                         missingId = R.id.tv_open_time_label;
-                        TextView tvOpenTimeLabel = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_open_time_label);
+                        TextView tvOpenTimeLabel = ViewBindings.findChildViewById(rootView, R.id.tv_open_time_label);
                         if (tvOpenTimeLabel != null) {
                             missingId = R.id.tv_status;
-                            TextView tvStatus = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_status);
+                            TextView tvStatus = ViewBindings.findChildViewById(rootView, R.id.tv_status);
                             if (tvStatus != null) {
                                 missingId = R.id.tv_vip_type;
-                                TextView tvVipType = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_vip_type);
+                                TextView tvVipType = ViewBindings.findChildViewById(rootView, R.id.tv_vip_type);
                                 if (tvVipType != null) {
                                     // The layout root must be a RelativeLayout or this cast throws
                                     // ClassCastException. The label views are kept in the binding,

@@ -92,19 +92,19 @@ public final class MenuAdapter extends ListAdapter {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_menu, parent, false);
         View rootView = view;
         int missingId = R.id.action;
-        LinearLayout action = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.action);
+        LinearLayout action = ViewBindings.findChildViewById(rootView, R.id.action);
         if (action != null) {
             missingId = R.id.iv_icon;
-            ImageView ivIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.iv_icon);
+            ImageView ivIcon = ViewBindings.findChildViewById(rootView, R.id.iv_icon);
             if (ivIcon != null) {
                 missingId = R.id.iv_right;
-                ImageView ivRight = (ImageView) ViewBindings.findChildViewById(rootView, R.id.iv_right);
+                ImageView ivRight = ViewBindings.findChildViewById(rootView, R.id.iv_right);
                 if (ivRight != null) {
                     missingId = R.id.tv_more;
-                    TextView tvMore = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_more);
+                    TextView tvMore = ViewBindings.findChildViewById(rootView, R.id.tv_more);
                     if (tvMore != null) {
                         missingId = R.id.tv_title;
-                        TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_title);
+                        TextView tvTitle = ViewBindings.findChildViewById(rootView, R.id.tv_title);
                         if (tvTitle != null) {
                             // The layout root must be a RelativeLayout or this cast throws
                             // ClassCastException.

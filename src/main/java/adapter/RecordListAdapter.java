@@ -101,7 +101,7 @@ public final class RecordListAdapter extends RecyclerView.Adapter {
             LinearLayout layout = (LinearLayout) view;
             // Null means the loading layout lacks the progress view, so creation fails with that
             // resource name in the message.
-            ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(view, R.id.progress);
+            ProgressBar progress = ViewBindings.findChildViewById(view, R.id.progress);
             if (progress == null) {
                 String message = "Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.progress));
                 throw new NullPointerException(message);
@@ -118,42 +118,42 @@ public final class RecordListAdapter extends RecyclerView.Adapter {
                 // that was absent. The amount, count and mu containers and the two ln text views
                 // are only checked, not kept in the binding.
                 missingId = R.id.ll_amount;
-                if ((LinearLayout) ViewBindings.findChildViewById(view, R.id.ll_amount) == null) {
+                if (ViewBindings.findChildViewById(view, R.id.ll_amount) == null) {
                     break lookup;
                 }
                 missingId = R.id.ll_count;
-                if ((LinearLayout) ViewBindings.findChildViewById(view, R.id.ll_count) == null) {
+                if (ViewBindings.findChildViewById(view, R.id.ll_count) == null) {
                     break lookup;
                 }
                 missingId = R.id.ll_mu;
-                if ((LinearLayout) ViewBindings.findChildViewById(view, R.id.ll_mu) == null) {
+                if (ViewBindings.findChildViewById(view, R.id.ll_mu) == null) {
                     break lookup;
                 }
                 missingId = R.id.tv_date;
-                TextView date = (TextView) ViewBindings.findChildViewById(view, R.id.tv_date);
+                TextView date = ViewBindings.findChildViewById(view, R.id.tv_date);
                 if (date == null) {
                     break lookup;
                 }
                 missingId = R.id.tv_ln_amount;
-                if ((TextView) ViewBindings.findChildViewById(view, R.id.tv_ln_amount) == null) {
+                if (ViewBindings.findChildViewById(view, R.id.tv_ln_amount) == null) {
                     break lookup;
                 }
                 missingId = R.id.tv_ln_count;
-                if ((TextView) ViewBindings.findChildViewById(view, R.id.tv_ln_count) == null) {
+                if (ViewBindings.findChildViewById(view, R.id.tv_ln_count) == null) {
                     break lookup;
                 }
                 missingId = R.id.tv_total_amount;
-                TextView totalAmount = (TextView) ViewBindings.findChildViewById(view, R.id.tv_total_amount);
+                TextView totalAmount = ViewBindings.findChildViewById(view, R.id.tv_total_amount);
                 if (totalAmount == null) {
                     break lookup;
                 }
                 missingId = R.id.tv_total_count;
-                TextView totalCount = (TextView) ViewBindings.findChildViewById(view, R.id.tv_total_count);
+                TextView totalCount = ViewBindings.findChildViewById(view, R.id.tv_total_count);
                 if (totalCount == null) {
                     break lookup;
                 }
                 missingId = R.id.tv_total_mu;
-                TextView totalMu = (TextView) ViewBindings.findChildViewById(view, R.id.tv_total_mu);
+                TextView totalMu = ViewBindings.findChildViewById(view, R.id.tv_total_mu);
                 if (totalMu == null) {
                     break lookup;
                 }

@@ -53,7 +53,7 @@ public final class RecordRemarkAdapter extends ListAdapter<RecordRemarkAdapter.R
         if (viewType == 1) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.list_item_record_remark_title, parent, false);
-            TextView name = (TextView) ViewBindings.findChildViewById(view, R.id.tv_name);
+            TextView name = ViewBindings.findChildViewById(view, R.id.tv_name);
             if (name == null) {
                 String message = "Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.tv_name));
                 throw new NullPointerException(message);
@@ -66,7 +66,7 @@ public final class RecordRemarkAdapter extends ListAdapter<RecordRemarkAdapter.R
         RemarkHost remarkHost = host;
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_record_remark, parent, false);
         LinearLayout layout = (LinearLayout) view;
-        TextView remark = (TextView) ViewBindings.findChildViewById(view, R.id.tv_remark);
+        TextView remark = ViewBindings.findChildViewById(view, R.id.tv_remark);
         if (remark == null) {
             String message = "Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.tv_remark));
             throw new NullPointerException(message);

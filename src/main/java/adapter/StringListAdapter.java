@@ -37,7 +37,7 @@ public final class StringListAdapter extends ListAdapter<String, RecyclerView.Vi
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_string_item, parent, false);
         // The row cannot work without the value view, so its absence fails creation with the
         // resource name in the message.
-        TextView value = (TextView) ViewBindings.findChildViewById(view, R.id.tv_value);
+        TextView value = ViewBindings.findChildViewById(view, R.id.tv_value);
         if (value == null) {
             String message = "Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.tv_value));
             throw new NullPointerException(message);
