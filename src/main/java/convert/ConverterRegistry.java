@@ -152,7 +152,7 @@ public final class ConverterRegistry implements Serializable {
                 if (converter != null) {
                     return converter.convert(value, null);
                 } else {
-                    Class<?> rawType = TypeUtil.getClass((Type)type);
+                    Class<?> rawType = TypeUtil.getClass(type);
                     // Types with no raw class pass the value through unchanged.
                     if (rawType == null) {
                         return value;
@@ -207,7 +207,7 @@ public final class ConverterRegistry implements Serializable {
                                         break resolved;
                                     }
                                 } else {
-                                    result = (new MapConverter((Type)type)).convert(value, null);
+                                    result = new MapConverter(type).convert(value, null);
                                     break resolved;
                                 }
                             }
@@ -222,7 +222,7 @@ public final class ConverterRegistry implements Serializable {
                                 throw new StartupException("No Converter for type [{}]", new Object[]{rawType.getName()}, 1);
                             }
 
-                            result = new BeanConverter<>((Type)type).convert(value, null);
+                            result = new BeanConverter<>(type).convert(value, null);
                             return result;
                         } else {
                             return result;
