@@ -65,9 +65,9 @@ public final class UserFlowMapper implements Function {
                 userRepository.getClass();
                 String name = file.getName();
                 Log.w("p", "\u4e0a\u4f20\u6587\u4ef6\uff1a" + name);
-                RequestBody create = RequestBody.create(file, MediaType.get("image/png"));
+                RequestBody fileBody = RequestBody.create(file, MediaType.get("image/png"));
                 // multipart part "attachments" with the file name
-                MultipartBody.Part part = MultipartBody.Part.createFormData("attachments", name, create);
+                MultipartBody.Part part = MultipartBody.Part.createFormData("attachments", name, fileBody);
                 Single uploadFile = userRepository.api.uploadFile("portrait", part);
                 // Mode 5 receives the upload response and saves the new portrait.
                 UserFlowMapper b = new UserFlowMapper(userRepository, 5);
