@@ -5,7 +5,7 @@ import java.util.Comparator;
 import app.measure.ResultRowItem;
 
 /**
- * The app's merged comparators: kind 1 orders result rows by type, smallest first.
+ * Comparators chosen by kind: kind 1 orders result rows by type, smallest first.
  */
 public final class TypeComparator implements Comparator<ResultRowItem> {
     public final int kind;

@@ -5,8 +5,8 @@ import cn.hutool.core.convert.Converter;
 import java.io.Serializable;
 
 /**
- * Base of the converters that R8 merged into one class each, the kind chosen at construction:
- * every conversion is handed on to the Hutool converter of that kind.
+ * Base of the converters whose kind is chosen at construction: every conversion is handed on
+ * to the Hutool converter of that kind.
  */
 public abstract class KindConverter implements Converter<Object>, Serializable {
     public final Converter converter;

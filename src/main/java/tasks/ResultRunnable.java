@@ -3,7 +3,7 @@ package tasks;
 import com.cyrenix.yfs.ui.test.TestResultActivity;
 
 /**
- * The app's merged delayed tasks: kind 3 speaks text on the result screen.
+ * Delayed tasks chosen by kind: kind 3 speaks text on the result screen.
  */
 public final class ResultRunnable implements Runnable {
     public final int kind;

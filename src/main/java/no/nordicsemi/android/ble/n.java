@@ -18,7 +18,7 @@ import app.device.MeasureFormatter;
 import app.dialog.DialogHelper;
 
 /**
- * The app's merged callbacks: kind picks the body and target is what it acts on. 5 shows the
+ * Callbacks chosen by kind, with target what they act on. 5 shows the
  * server-offline warning on the home screen; 9 closes the device page once it is disconnected; 13 and 14 take the edge offset and the implement
  * width from the car screens' start dialogs; 15 ends a follow measurement from its finish dialog.
  * It is also the host that a StringListAdapter hands its taps to.
