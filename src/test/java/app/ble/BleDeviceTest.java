@@ -71,7 +71,7 @@ import v2.UserRepository;
 public class BleDeviceTest {
     static final YfsServer server = StandIns.startServer(0);
 
-    static int users;
+    static int devices;
     Application app;
     UserRepository repo;
     DeviceLink link;
@@ -87,7 +87,7 @@ public class BleDeviceTest {
         MMKV.defaultMMKV().encode("setting_call", false);
         repo = StandIns.logIn(server);
         repo.api = StandIns.onMainThread(repo.api);
-        address = String.format("00:11:22:33:66:%02X", ++users);
+        address = String.format("00:11:22:33:66:%02X", ++devices);
     }
 
     /** The device in range, advertising: a protocol device, or one that streams NMEA. */

@@ -76,7 +76,7 @@ public class MeasureJobsTest {
     static final double LAT0 = 30.0, LON0 = 114.0, MU = 667.0;
     private Application app;
     private YFSService service;
-    private UserRepository users0;
+    private UserRepository repo;
 
     @Before
     public void logInAndBindTheService() {
@@ -88,7 +88,7 @@ public class MeasureJobsTest {
         // Spoken messages show as toasts, where the test can read them.
         MMKV.defaultMMKV().encode("setting_call", false);
         MMKV.defaultMMKV().encode("is_agree_privacy_policy", true);
-        users0 = StandIns.logIn(server);
+        repo = StandIns.logIn(server);
         service = StandIns.bindService();
         idle();
     }
@@ -396,7 +396,7 @@ public class MeasureJobsTest {
     }
 
     private List<MeasureRecordEntity> serverRecords() {
-        return run(users0.api.getMeasures(null, null, null, null, null, 1, 1000).map(r -> r.getData())
+        return run(repo.api.getMeasures(null, null, null, null, null, 1, 1000).map(r -> r.getData())
                 .onErrorReturnItem(new java.util.ArrayList<>()));
     }
 
@@ -490,7 +490,7 @@ public class MeasureJobsTest {
     @Test
     public void homeCopiesTheFixAndNavigatesToTypedOrPastedCoordinates() throws Exception {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainActivity main = (MainActivity) Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager()
                 .findFragmentById(R.id.nav_host_fragment_activity_main).getChildFragmentManager().getFragments().get(0);
         waitFor(() -> main.viewModel.userLiveData.getValue() != null);
