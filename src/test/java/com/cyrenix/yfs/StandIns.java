@@ -74,17 +74,17 @@ public final class StandIns {
     @SuppressWarnings("unchecked")
     public static ApiClient.ApiService onMainThread(ApiClient.ApiService api) {
         Handler main = new Handler(Looper.getMainLooper());
-        return (ApiClient.ApiService) Proxy.newProxyInstance(api.getClass().getClassLoader(), new Class[]{ApiClient.ApiService.class}, (p, m, args) -> {
-            Object result = m.invoke(api, args);
+        return (ApiClient.ApiService) Proxy.newProxyInstance(api.getClass().getClassLoader(), new Class[]{ApiClient.ApiService.class}, (proxy, method, args) -> {
+            Object result = method.invoke(api, args);
             if (!(result instanceof Call)) {
                 return result;
             }
             Call<Object> call = (Call<Object>) result;
-            return Proxy.newProxyInstance(api.getClass().getClassLoader(), new Class[]{Call.class}, (cp, cm, cargs) -> {
-                if (!cm.getName().equals("enqueue")) {
-                    return cm.invoke(call, cargs);
+            return Proxy.newProxyInstance(api.getClass().getClassLoader(), new Class[]{Call.class}, (callProxy, callMethod, callArgs) -> {
+                if (!callMethod.getName().equals("enqueue")) {
+                    return callMethod.invoke(call, callArgs);
                 }
-                Callback<Object> callback = (Callback<Object>) cargs[0];
+                Callback<Object> callback = (Callback<Object>) callArgs[0];
                 call.enqueue(new Callback<Object>() {
                     @Override
                     public void onResponse(Call<Object> c, Response<Object> response) {
