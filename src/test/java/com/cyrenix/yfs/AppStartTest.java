@@ -78,7 +78,7 @@ public class AppStartTest {
     }
 
     /** The server stand-in sells no time: the test gives the loaded user some. */
-    private static void paidUp(MainActivity activity) throws InterruptedException {
+    private static void paidUp(MainActivity activity) {
         waitFor(() -> activity.viewModel.userLiveData.getValue() != null);
         activity.viewModel.userLiveData.getValue().expiredTime = "2099-01-01 00:00:00";
     }
@@ -119,14 +119,10 @@ public class AppStartTest {
 
         assertEquals("100.0 元/亩", text(activity, R.id.tv_mu_price));
         assertEquals("667.0 平方米", text(activity, R.id.tv_mu_value));
-        assertEquals(getString(R.string.title_test_length), text(activity, R.id.btn_test_length));
+        assertEquals(app.getString(R.string.title_test_length), text(activity, R.id.btn_test_length));
         assertEquals("找到新版本", ((TextView) update.findViewById(R.id.tv_hint)).getText().toString());
         assertEquals("修复若干问题", ((TextView) update.findViewById(R.id.tv_remark)).getText().toString());
         assertEquals(View.VISIBLE, update.findViewById(R.id.btn_update).getVisibility());
-    }
-
-    private String getString(int id) {
-        return app.getString(id);
     }
 
     @Test
