@@ -113,10 +113,10 @@ public final class MeasuringDevice {
         return frames;
     }
 
-    /** End of a record: its number a of b records sent. */
-    public byte[] endFrame(int a, int b) {
+    /** End of a record: its number among the count of records sent. */
+    public byte[] endFrame(int number, int count) {
         ByteBuffer frame = frame(0xFC, 17);
-        frame.put((byte) a).put((byte) b);
+        frame.put((byte) number).put((byte) count);
         frame.put(bcd(format("yyyyMMddHHmmss", new Date())));
         return close(frame);
     }
