@@ -134,7 +134,7 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
      * GNSS 接收器精度，值越大精度越低
      */
     public double accuracy = 255.0;
-    public final MutableLiveData<Double> accuracyLive2 = new MutableLiveData<>(accuracy);
+    public final MutableLiveData<Double> deviceAccuracyLive = new MutableLiveData<>(accuracy);
 
     public int sensorOne = 0;
     public int sensorTwo = 0;
@@ -795,7 +795,7 @@ public abstract class BleScanService extends LocationTracker implements MeasureL
         // Exact comparison, so an equal value posts nothing.
         if (this.accuracy != accuracy) {
             this.accuracy = accuracy;
-            accuracyLive2.postValue(this.accuracy);
+            deviceAccuracyLive.postValue(this.accuracy);
         }
     }
 

@@ -101,7 +101,7 @@ public final class ConnectionListener implements Observer, SuccessCallback {
                 // valueData is posted only when the value actually changes.
                 if (service.accuracy != 255.0) {
                     service.accuracy = 255.0;
-                    service.accuracyLive2.postValue(255.0);
+                    service.deviceAccuracyLive.postValue(255.0);
                 }
                 service.deviceList.resetStates();
                 GpsLogReader reader = service.nmeaReaderHolder;

@@ -88,7 +88,7 @@ public abstract class MeasureViewModel extends LifecycleService {
                 }
             } else if (this.record.type.intValue() == 1) {
                 float areaOffset = this.record.areaOffset;
-                boundary = TrackFilter.f(arrayList);
+                boundary = TrackFilter.simplify(arrayList);
                 float abs = Math.abs(MeasureOverlays.calculateArea(boundary));
                 area = MeasureOverlays.toPixels(areaOffset * pathLength) + abs;
             } else {
@@ -97,7 +97,7 @@ public abstract class MeasureViewModel extends LifecycleService {
                 // Both remaining types subtract a margin of a quarter of the path length. For
                 // example, a 400 m path gives toPixels(100).
                 if (this.record.type.intValue() == 8) {
-                    boundary = TrackFilter.f(arrayList);
+                    boundary = TrackFilter.simplify(arrayList);
                     pixels = MeasureOverlays.calculateArea(boundary);
                     margin = MeasureOverlays.toPixels(0.25d * pathLength);
                 } else {
@@ -108,7 +108,7 @@ public abstract class MeasureViewModel extends LifecycleService {
                     // The slope is in degrees. Dividing by the cosine enlarges the area; for
                     // example, a slope of 30 gives a factor of about 1.15.
                     float slope = this.record.slope;
-                    boundary = TrackFilter.f(arrayList);
+                    boundary = TrackFilter.simplify(arrayList);
                     pixels = (float) (MeasureOverlays.calculateArea(boundary) / Math.abs(Math.cos(Math.toRadians(slope))));
                     margin = MeasureOverlays.toPixels(0.25d * pathLength);
                 }

@@ -445,7 +445,7 @@ public final class MeasureOverlays extends AMapUtils
                   newLatLngs.addAll(latLngs);
                }
                // The record itself is changed here: its points are replaced by the smoothed list.
-               record.latLngs = TrackFilter.f(newLatLngs);
+               record.latLngs = TrackFilter.simplify(newLatLngs);
                // 绘制平滑后的线段
                String lineKey = String.format("%s_original_line", key);
                Polyline polyline = polylineCache.get(lineKey);

@@ -37,7 +37,7 @@ public final class TrackFilter {
     /**
      * 垂距抽稀：保留首尾点，中间点离上一个保留点与下一点连线不小于阈值时保留。返回新的列表。
      */
-    public static List<LatLng> f(List<LatLng> points) {
+    public static List<LatLng> simplify(List<LatLng> points) {
         List<LatLng> result = new ArrayList<>();
         for (int i = 0; i < points.size(); i++) {
             LatLng point = points.get(i);

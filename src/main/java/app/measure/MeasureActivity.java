@@ -112,7 +112,7 @@ public abstract class MeasureActivity extends MapActivity2 implements View.OnCli
         dataViewModel.getServiceConnection().service.trackLive.observe(this, new MeasureEventObserver(this, 1));
         dataViewModel.getServiceConnection().service.sensorOneLive.observe(this, new SensorObserver(this, 1));
 
-        dataViewModel.getServiceConnection().service.accuracyLive2.observe(this, new MeasureEventObserver(this, 2));
+        dataViewModel.getServiceConnection().service.deviceAccuracyLive.observe(this, new MeasureEventObserver(this, 2));
         dataViewModel.getServiceConnection().service.getBleManager().rssiLive.observe(this, new SensorObserver(this, 2));
 
         dataViewModel.getServiceConnection().service.speedLive.observe(this, new MeasureEventObserver(this, 3));

@@ -89,7 +89,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             serviceViewModel.getServiceHolder().service.satelliteLive.observe(getViewLifecycleOwner(),new HomeValueObserver(this, 1));
             serviceViewModel.getServiceHolder().service.accuracyLive.observe(getViewLifecycleOwner(),new HomeStateObserver(this, 2));
             serviceViewModel.getServiceHolder().service.locationLiveData.observe(getViewLifecycleOwner(),new HomeValueObserver(this, 2));
-            serviceViewModel.getServiceHolder().service.accuracyLive2.observe(getViewLifecycleOwner(),new HomeStateObserver(this, 3));
+            serviceViewModel.getServiceHolder().service.deviceAccuracyLive.observe(getViewLifecycleOwner(),new HomeStateObserver(this, 3));
             ((YFSService) serviceViewModel.getServiceHolder().service).sensorOneLive.observe(getViewLifecycleOwner(),new HomeValueObserver(this, 3));
             ((YFSService) serviceViewModel.getServiceHolder().service).sensorTwoLive.observe(getViewLifecycleOwner(),new HomeStateObserver(this, 4));
             ((YFSService) serviceViewModel.getServiceHolder().service).sensorThreeLive.observe(getViewLifecycleOwner(),new HomeValueObserver(this, 4));

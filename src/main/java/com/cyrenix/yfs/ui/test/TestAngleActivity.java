@@ -100,7 +100,7 @@ public class TestAngleActivity extends BaseMeasureActivity {
         this.girth = GeoUtils.pathLength(latLngs);
         this.lengthText.setText(MeasureFormatter.format(this.girth, "%1.2f"));
         aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(MapActivity2.buildBounds(latLngs, 10.0d), 100));
-        List<LatLng> boundary = TrackFilter.f(latLngs);
+        List<LatLng> boundary = TrackFilter.simplify(latLngs);
         if (boundary.size() > 2) {
             this.area = (float) (MapActivity2.getPolygonArea(boundary) / Math.abs(Math.cos(Math.toRadians(this.slope)))
                     - MeasureOverlays.toPixels(this.girth * 0.25d));

@@ -98,7 +98,7 @@ public class TestCarActivity extends MeasureActivity {
         }
         // this.latLngs is cleared and refilled on every call, so it never mixes points from an
         // earlier call.
-        List<LatLng> filteredPoints = TrackFilter.f(latLngs);
+        List<LatLng> filteredPoints = TrackFilter.simplify(latLngs);
         this.latLngs.clear();
         this.latLngs.addAll(filteredPoints);
         // With two or fewer filtered points, area and the title keep the values from the previous

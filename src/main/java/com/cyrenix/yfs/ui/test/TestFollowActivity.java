@@ -89,7 +89,7 @@ public class TestFollowActivity extends BaseMeasureActivity {
             // aMap is used without a null check here, so the map must exist before the first track
             // arrives.
             aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(MapActivity2.buildBounds(latLngs, 10.0d), 100));
-            List<LatLng> filteredPoints = TrackFilter.f(latLngs);
+            List<LatLng> filteredPoints = TrackFilter.simplify(latLngs);
             if (filteredPoints.size() > 2) {
                 // A strip of girth × 0.25 is taken off before clamping. For example, girth 100
                 // removes toPixels(25).

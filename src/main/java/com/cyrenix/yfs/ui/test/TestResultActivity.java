@@ -267,7 +267,7 @@ public class TestResultActivity extends MapActivity2 implements View.OnClickList
 		if (record.type == 2) {
 			record.addAllLL(GeoUtils.removeNearbyPoints(record.getAllLatLng()));
 		} else {
-			record.addAllLL(TrackFilter.f(record.getAllLatLng()));
+			record.addAllLL(TrackFilter.simplify(record.getAllLatLng()));
 		}
 		measureRepository.uploadRecord(record)
 				.subscribeOn(Schedulers.io())
