@@ -16,12 +16,12 @@ import com.cyrenix.yfs.ui.ClearCacheActivity;
 import com.cyrenix.yfs.ui.account.modify.ModifyAddressActivity;
 import com.cyrenix.yfs.ui.devices.DeviceInfoActivity;
 import com.cyrenix.yfs.ui.devices.ScannerActivity;
+import com.cyrenix.yfs.ui.devices.UnbindCodeDialog;
+import com.cyrenix.yfs.ui.devices.UnbindObserver;
 
 import app.dialog.ActivationPresenter;
 import app.dialog.CountdownHelper;
 import app.dialog.DialogHelper;
-import f3.UnbindCodeDialog;
-import f3.UnbindObserver;
 
 import io.reactivex.rxjava3.core.Single;
 

@@ -13,7 +13,6 @@ import app.callback.CallbackDispatcher;
 import app.dialog.ActivationPresenter;
 import app.map.BaseActivity;
 import app.map.ClickHandler;
-import f3.UnbindCodeDialog;
 
 /**
  * 已连接的测量设备：状态、断开连接、输入授权码解绑、语音激活

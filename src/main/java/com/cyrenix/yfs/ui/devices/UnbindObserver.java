@@ -1,4 +1,4 @@
-package f3;
+package com.cyrenix.yfs.ui.devices;
 
 import android.view.View;
 import android.widget.Toast;

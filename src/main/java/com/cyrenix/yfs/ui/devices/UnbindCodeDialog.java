@@ -1,10 +1,9 @@
-package f3;
+package com.cyrenix.yfs.ui.devices;
 
 import android.app.Dialog;
 import android.view.View;
 
 import com.cyrenix.yfs.R;
-import com.cyrenix.yfs.ui.devices.DeviceInfoActivity;
 
 import app.map.ClickHandler;
 
