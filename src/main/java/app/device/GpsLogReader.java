@@ -149,7 +149,7 @@ public final class GpsLogReader {
 
                         double bearing = vtg.getTrueCourse();
 
-                        // Speed in km/h goes to distanceLive, and the true course goes to
+                        // Speed in km/h goes to speedLive, and the true course goes to
                         // headingLive.
                         blescan.headingLive.postValue(bearing);
                     }

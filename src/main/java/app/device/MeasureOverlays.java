@@ -328,7 +328,7 @@ public final class MeasureOverlays extends AMapUtils
                if (latLngs.size() > 2)
                {
                   // The first and last points are always kept. A middle point is kept only when
-                  // j5_2.e, given that point, the last kept point and the next raw point, returns
+                  // TrackFilter.distanceToLine, given that point, the last kept point and the next raw point, returns
                   // less than 10.
                   List<LatLng> linePoints = new ArrayList<>();
                   for (int i = 0; i < latLngs.size(); i++)

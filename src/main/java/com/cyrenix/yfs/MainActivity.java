@@ -83,7 +83,7 @@ public class MainActivity extends BaseActivity {
 
         // 从 nav_host 视图查找 NavController
         View navHostView;
-        // From API 28 the view lookup goes through a0.a_2.d_2. Below that, findViewById is used,
+        // From API 28 the view lookup goes through ActivityCompat.requireViewById. Below that, findViewById is used,
         // and a missing view throws.
         if (Build.VERSION.SDK_INT >= 28) {
             navHostView = ActivityCompat.requireViewById(this, R.id.nav_host_fragment_activity_main);
